@@ -1,0 +1,8 @@
+package com.raltalor.purple.android;
+
+/**
+ * Source of the activity component.
+ */
+public interface ConfigSource {
+    ActivityComponent getConfig();
+}

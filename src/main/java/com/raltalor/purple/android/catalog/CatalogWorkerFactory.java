@@ -1,0 +1,39 @@
+package com.raltalor.purple.android.catalog;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+/**
+ * A factory for creating {@link CatalogSynchronizationWorker}'s
+ */
+public final class CatalogWorkerFactory
+{
+    private final k.a.a<SyncListener> provider;
+
+    public CatalogWorkerFactory(k.a.a<SyncListener> provider)
+    {
+        this.provider = provider;
+    }
+
+    public static CatalogWorkerFactory create(k.a.a<SyncListener> provider)
+    {
+        return new CatalogWorkerFactory(provider);
+    }
+
+    /**
+     * Builds a worker with an explicit listener, bypassing the provider.
+     */
+    public static CatalogSynchronizationWorker newWorker(Context context, WorkerParameters workerParams, SyncListener listener)
+    {
+        return new CatalogSynchronizationWorker(context, workerParams, listener);
+    }
+
+    /**
+     * Asks the provider for a fresh listener each time a worker is created.
+     */
+    public CatalogSynchronizationWorker createWorker(Context context, WorkerParameters workerParams)
+    {
+        return newWorker(context, workerParams, provider.get());
+    }
+}

@@ -1,0 +1,16 @@
+package com.raltalor.purple.android.catalog
+
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
+
+/**
+ * Maps the root [ResponseReader] to the query's data model.
+ */
+class DataMapper : ResponseFieldMapper<CatalogSearchQuery.CatalogSearchQueryData> {
+  /**
+   * Entry point for the whole response: the root reader goes straight to DataParser, which builds
+   * the complete query data model.
+   */
+  override fun map(responseReader: ResponseReader): CatalogSearchQuery.CatalogSearchQueryData =
+      com.raltalor.purple.android.catalog.CatalogSearchQuery.CatalogSearchQueryData.DataParser.invoke(responseReader)
+}

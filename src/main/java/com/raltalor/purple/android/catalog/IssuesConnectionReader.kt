@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.catalog
+
+import com.apollographql.apollo.api.internal.ResponseReader
+
+/**
+ * Adapter that lets readObject parse the issuesConnection field through IssuesConnection.invoke.
+ */
+internal object IssuesConnectionReader : (ResponseReader) -> CatalogIssuesQuery.IssuesConnection {
+    override operator fun invoke(reader: ResponseReader): CatalogIssuesQuery.IssuesConnection {
+        return CatalogIssuesQuery.IssuesConnection.invoke(reader)
+    }
+}

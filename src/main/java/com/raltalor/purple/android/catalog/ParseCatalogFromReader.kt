@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.catalog
+
+import com.apollographql.apollo.api.internal.ResponseReader
+
+internal class ParseCatalogFromReader : Function1<ResponseReader, Catalog> {
+    override fun invoke(p1: ResponseReader): Catalog {
+        return Catalog.fromReader(p1)
+    }
+}

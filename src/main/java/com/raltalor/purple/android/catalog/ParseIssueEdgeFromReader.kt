@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.catalog
+
+import com.apollographql.apollo.api.internal.ResponseReader
+
+internal class ParseIssueEdgeFromReader : Function1<ResponseReader, IssueEdge> {
+    override fun invoke(p1: ResponseReader): IssueEdge {
+        return IssueEdge.fromReader(p1)
+    }
+}

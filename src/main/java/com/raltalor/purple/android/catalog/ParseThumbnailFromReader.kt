@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.catalog
+
+import com.apollographql.apollo.api.internal.ResponseReader
+
+internal class ParseThumbnailFromReader : Function1<ResponseReader, Thumbnail> {
+    override fun invoke(p1: ResponseReader): Thumbnail {
+        return Thumbnail.fromReader(p1)
+    }
+}

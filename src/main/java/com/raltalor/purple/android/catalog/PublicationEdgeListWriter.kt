@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.catalog
+
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.raltalor.purple.android.catalog.CatalogPublicationsQuery.PublicationEdge
+
+internal object PublicationEdgeListWriter : Function2<List<PublicationEdge>?, ResponseWriter.ListItemWriter, Unit> {
+    override fun invoke(items: List<PublicationEdge>?, listItemWriter: ResponseWriter.ListItemWriter) {
+        // A null list writes nothing, so it never throws; each edge serializes through its own
+        // marshaller.
+        items?.forEach { listItemWriter.writeObject(it.marshaller()) }
+    }
+}

@@ -1,0 +1,24 @@
+package com.raltalor.purple.android.catalog.db.catalog;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Builds the same file shape as AssetSummaryMapper; only the filter applied before it differs.
+ */
+final class ContentBundleMapper extends Lambda<CatalogIssueContentFile> implements Function1<DatabaseCatalogIssueContent, CatalogIssueContentFile> {
+    public static final ContentBundleMapper INSTANCE;
+
+    static {
+        INSTANCE = new ContentBundleMapper();
+    }
+
+    ContentBundleMapper() {
+        super(1);
+    }
+
+    @Override
+    public final CatalogIssueContentFile invoke(final DatabaseCatalogIssueContent it) {
+        return new CatalogIssueContentFile(it.getContentId(), it.getUrl(), it.getContentLength());
+    }
+}

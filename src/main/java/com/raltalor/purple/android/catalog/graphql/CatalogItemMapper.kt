@@ -1,0 +1,16 @@
+package com.raltalor.purple.android.catalog.graphql
+
+import com.raltalor.purple.android.catalog.issuesync.IssueSyncQueryData
+import com.raltalor.purple.android.catalog.IssuesConnection
+import io.reactivex.functions.Function
+
+/**
+ * Adapter that pulls the issues connection out of an issue sync query result for use in a reactive
+ * chain.
+ */
+internal object CatalogItemMapper : Function<IssueSyncQueryData, IssuesConnection> {
+
+    override fun apply(it: IssueSyncQueryData): IssuesConnection {
+        return it.catalog().issues()
+    }
+}

@@ -1,0 +1,28 @@
+package com.raltalor.purple.android.catalog.graphql
+
+import com.apollographql.apollo.api.o
+import com.raltalor.purple.android.entitlement.EntitlementManager
+
+/**
+ * Lazy log message tagging an invalid entitlement token for list queries that carry an issue
+ * filter and categories.
+ */
+internal class InvalidEntitlementTokenWithListMessage(
+    private val operation: o<*, *, *>,
+    private val entitlementManager: EntitlementManager,
+    private val continuation: kotlin.y.d<*>,
+    apollo: com.apollographql.apollo.a,
+    repository: GraphQLCatalogRepository,
+    issueFilter: IssueFilter,
+    private val categories: List<CatalogCategory>,
+    limit: Int?,
+    cursor: String?
+) : () -> String {
+
+    /**
+     * Prints only the operation's class name and the tag, with no further detail.
+     */
+    override fun invoke(): String {
+        return "[" + operation.javaClass.simpleName + "][INVALID_ENTITLEMENT_TOKEN]"
+    }
+}

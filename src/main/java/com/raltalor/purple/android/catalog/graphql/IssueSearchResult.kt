@@ -1,0 +1,13 @@
+package com.raltalor.purple.android.catalog.graphql
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One search hit, pairing the matching issue with the pages where it matched.
+ */
+data class IssueSearchResult(
+    @SerializedName("issue")
+    val issue: CatalogIssue,
+    @SerializedName("pageHits")
+    val pageHits: List<PageHit>
+)

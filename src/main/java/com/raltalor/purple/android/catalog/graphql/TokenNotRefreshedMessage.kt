@@ -1,0 +1,27 @@
+package com.raltalor.purple.android.catalog.graphql
+
+import com.apollographql.apollo.api.o
+import com.raltalor.purple.android.entitlement.EntitlementManager
+
+/**
+ * Lazy log message for subscription-filtered queries whose token refresh failed, so the original
+ * response is passed on.
+ */
+internal class TokenNotRefreshedMessage(
+    private val operation: o<*, *, *>,
+    private val entitlementManager: EntitlementManager,
+    private val continuation: kotlin.y.d<*>,
+    apollo: com.apollographql.apollo.a,
+    repository: GraphQLCatalogRepository,
+    subscriptionFilter: SubscriptionFilter,
+    limit: Int?,
+    cursor: String?
+) : () -> String {
+
+    /**
+     * Only the operation's class name is inserted into the fixed text.
+     */
+    override fun invoke(): String {
+        return "[" + operation.javaClass.simpleName + "][INVALID_ENTITLEMENT_TOKEN] token NOT refreshed, returning original data"
+    }
+}

@@ -1,0 +1,28 @@
+package com.raltalor.purple.android.catalog.graphql
+
+import com.apollographql.apollo.api.o
+import com.raltalor.purple.android.entitlement.EntitlementManager
+
+/**
+ * Lazy log message reporting a successful token refresh before the list query with issue filter is
+ * retried.
+ */
+internal class TokenRefreshedRetryWithListMessage(
+    private val operation: o<*, *, *>,
+    private val entitlementManager: EntitlementManager,
+    private val continuation: kotlin.y.d<*>,
+    apollo: com.apollographql.apollo.a,
+    repository: GraphQLCatalogRepository,
+    issueFilter: IssueFilter,
+    private val categories: List<CatalogCategory>,
+    limit: Int?,
+    cursor: String?
+) : () -> String {
+
+    /**
+     * Built from the operation's class name alone; filters, limit and cursor never appear.
+     */
+    override fun invoke(): String {
+        return "[" + operation.javaClass.simpleName + "][INVALID_ENTITLEMENT_TOKEN] token refreshed, retrying query"
+    }
+}

@@ -1,0 +1,35 @@
+package com.raltalor.purple.android.config;
+
+import android.app.Application;
+
+import com.raltalor.purple.android.resources.DefaultResourceStore;
+
+/**
+ * This creates a new PurpleDynamicConfigManager on each get call. It caches nothing and applies no
+ * scoping.
+ */
+public final class PurpleDynamicConfigManagerFactory implements h.b.d<PurpleDynamicConfigManager> {
+    private final k.a.a<Application> applicationProvider;
+    private final k.a.a<DefaultResourceStore> sourceProvider;
+
+    public PurpleDynamicConfigManagerFactory(final k.a.a<Application> applicationProvider, final k.a.a<DefaultResourceStore> sourceProvider) {
+        this.applicationProvider = applicationProvider;
+        this.sourceProvider = sourceProvider;
+    }
+
+    public PurpleDynamicConfigManager get() {
+        return newInstance(applicationProvider.get(), sourceProvider.get());
+    }
+
+    public static PurpleDynamicConfigManagerFactory create(final k.a.a<Application> applicationProvider, final k.a.a<DefaultResourceStore> sourceProvider) {
+        return new PurpleDynamicConfigManagerFactory(applicationProvider, sourceProvider);
+    }
+
+    /**
+     * This builds the manager directly from the given application and resource store, without any
+     * provider lookup.
+     */
+    public static PurpleDynamicConfigManager newInstance(final Application application, final DefaultResourceStore source) {
+        return new PurpleDynamicConfigManager(application, source);
+    }
+}

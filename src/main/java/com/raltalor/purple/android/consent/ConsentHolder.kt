@@ -1,0 +1,6 @@
+package com.raltalor.purple.android.consent
+
+/**
+ * Emitted by [ConsentManagementPlatform.consentChanges] when consent changed.
+ */
+object ConsentHolder

@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.content;
+
+import com.raltalor.purple.android.content.manager.database.PackageBundle;
+
+import okhttp3.v;
+
+public interface RequestFactory {
+    /**
+     * This builds the HTTP request for downloading the given package bundle.
+     */
+    v createRequest(PackageBundle bundle);
+}

@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.content.manager;
+
+/**
+ * Generated resource id; must match the app's resource table.
+ */
+public final class LayoutIds {
+
+    public static final int contentLayout = 2131230984;
+
+    private LayoutIds() {
+    }
+}

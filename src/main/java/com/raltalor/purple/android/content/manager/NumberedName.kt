@@ -1,0 +1,14 @@
+package com.raltalor.purple.android.content.manager
+
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
+
+class NumberedName(name: String) : ThreadNameFactory(name) {
+    private val counter = AtomicInteger()
+
+    /**
+     * Each call takes the next counter value, giving names like "worker #1", "worker #2";
+     * numbering starts at 1.
+     */
+    override fun getThreadName(): String = String.format(Locale.ENGLISH, "%s #%d", super.getThreadName(), counter.incrementAndGet())
+}

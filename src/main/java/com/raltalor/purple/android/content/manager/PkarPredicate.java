@@ -1,0 +1,30 @@
+package com.raltalor.purple.android.content.manager;
+
+import com.raltalor.purple.android.content.manager.database.PackageFile;
+import com.raltalor.purple.android.content.manager.database.PackageFilesKt;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Function1 predicate passed to the sequence filter in pkars; mirrors NonPkarPredicate with the
+ * result not negated.
+ */
+final class PkarPredicate extends Lambda implements Function1 {
+
+    public static final PkarPredicate INSTANCE = new PkarPredicate();
+
+    PkarPredicate() {
+        super(1);
+    }
+
+    public final boolean isPkar(PackageFile it) {
+        return PackageFilesKt.isPkar(it);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // The cast throws ClassCastException if the sequence holds anything but PackageFile.
+        return Boolean.valueOf(isPkar((PackageFile) obj));
+    }
+}

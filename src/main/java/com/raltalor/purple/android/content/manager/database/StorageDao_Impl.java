@@ -1,0 +1,364 @@
+package com.raltalor.purple.android.content.manager.database;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.RoomDatabase;
+import androidx.room.f0;
+import androidx.room.g1.c;
+import androidx.room.j0;
+import androidx.room.k0;
+import androidx.room.y0;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * DAO for the storages table. The type column is always written and read through
+ * StorageTypeConverter, so the stored text is whatever toDatabaseValue produces.
+ */
+public final class StorageDao_Impl extends StorageDao {
+    private final RoomDatabase database;
+
+    private final StorageTypeConverter typeConverter = new StorageTypeConverter();
+
+    private final k0<Storage> insertIgnoreAdapter;
+
+    private final j0<Storage> updateAdapter;
+
+    /**
+     * Only the IGNORE insert adapter and the UPDATE adapter are kept in fields. The ABORT and
+     * REPLACE insert adapters and the DELETE adapter are built and then dropped.
+     */
+    public StorageDao_Impl(final RoomDatabase database) {
+        this.database = database;
+        // Adapters for the other conflict strategies are created but not kept.
+        new k0<Storage>(database) {
+            @Override
+            public String d() {
+                return "INSERT OR ABORT INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void g(final f.r.a.f_2 stmt, final Storage value) {
+                if (value.getId() == null) {
+                    // Binding a null to a NOT NULL column makes the statement fail when it runs,
+                    // not here.
+                    stmt.p0(1);
+                } else {
+                    stmt.g(1, value.getId());
+                }
+                if (value.getPath() == null) {
+                    stmt.p0(2);
+                } else {
+                    stmt.g(2, value.getPath());
+                }
+                final String _tmp = StorageDao_Impl.this.typeConverter.toDatabaseValue(value.getType());
+                if (_tmp == null) {
+                    stmt.p0(3);
+                } else {
+                    stmt.g(3, _tmp);
+                }
+            }
+        };
+        new k0<Storage>(database) {
+            @Override
+            public String d() {
+                return "INSERT OR REPLACE INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void g(final f.r.a.f_2 stmt, final Storage value) {
+                if (value.getId() == null) {
+                    stmt.p0(1);
+                } else {
+                    stmt.g(1, value.getId());
+                }
+                if (value.getPath() == null) {
+                    stmt.p0(2);
+                } else {
+                    stmt.g(2, value.getPath());
+                }
+                final String _tmp = StorageDao_Impl.this.typeConverter.toDatabaseValue(value.getType());
+                if (_tmp == null) {
+                    stmt.p0(3);
+                } else {
+                    stmt.g(3, _tmp);
+                }
+            }
+        };
+        insertIgnoreAdapter = new k0<Storage>(database) {
+            @Override
+            public String d() {
+                return "INSERT OR IGNORE INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void g(final f.r.a.f_2 stmt, final Storage value) {
+                if (value.getId() == null) {
+                    stmt.p0(1);
+                } else {
+                    stmt.g(1, value.getId());
+                }
+                if (value.getPath() == null) {
+                    stmt.p0(2);
+                } else {
+                    stmt.g(2, value.getPath());
+                }
+                final String _tmp = StorageDao_Impl.this.typeConverter.toDatabaseValue(value.getType());
+                if (_tmp == null) {
+                    stmt.p0(3);
+                } else {
+                    stmt.g(3, _tmp);
+                }
+            }
+        };
+        new j0<Storage>(database) {
+            @Override
+            public String d() {
+                return "DELETE FROM `storages` WHERE `id` = ?";
+            }
+
+            @Override
+            public void g(final f.r.a.f_2 stmt, final Storage value) {
+                if (value.getId() == null) {
+                    stmt.p0(1);
+                } else {
+                    stmt.g(1, value.getId());
+                }
+            }
+        };
+        updateAdapter = new j0<Storage>(database) {
+            @Override
+            public String d() {
+                // The statement sets id as well, so the primary key is rewritten from the entity.
+                // The WHERE clause also matches on that same new id, so a row can only be updated
+                // in place, never renamed.
+                return "UPDATE OR ABORT `storages` SET `id` = ?,`path` = ?,`type` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void g(final f.r.a.f_2 stmt, final Storage value) {
+                if (value.getId() == null) {
+                    stmt.p0(1);
+                } else {
+                    stmt.g(1, value.getId());
+                }
+                if (value.getPath() == null) {
+                    stmt.p0(2);
+                } else {
+                    stmt.g(2, value.getPath());
+                }
+                final String _tmp = StorageDao_Impl.this.typeConverter.toDatabaseValue(value.getType());
+                if (_tmp == null) {
+                    stmt.p0(3);
+                } else {
+                    stmt.g(3, _tmp);
+                }
+                // Parameter 4 is the WHERE id. It is bound from the same getter as parameter 1.
+                if (value.getId() == null) {
+                    stmt.p0(4);
+                } else {
+                    stmt.g(4, value.getId());
+                }
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<Storage> getAll() {
+        final String _sql = "SELECT `storages`.`id` AS `id`, `storages`.`path` AS `path`, `storages`.`type` AS `type` FROM storages";
+        // The 0 is the number of bind arguments. Here it is 0, and 1 in the queries below that
+        // bind id.
+        final y0 _statement = y0.a(_sql, 0);
+        // Checks that the database may be queried on this thread before the query starts.
+        database.b();
+        final Cursor _cursor = c.c(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
+            final int _cursorIndexOfPath = androidx.room.g1.b.e(_cursor, "path");
+            final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
+            // Sizes the list to the row count. An empty table returns an empty list, never null.
+            final List<Storage> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final String _tmpId;
+                if (_cursor.isNull(_cursorIndexOfId)) {
+                    _tmpId = null;
+                } else {
+                    _tmpId = _cursor.getString(_cursorIndexOfId);
+                }
+                final String _tmpPath;
+                if (_cursor.isNull(_cursorIndexOfPath)) {
+                    _tmpPath = null;
+                } else {
+                    _tmpPath = _cursor.getString(_cursorIndexOfPath);
+                }
+                final String _tmpType;
+                if (_cursor.isNull(_cursorIndexOfType)) {
+                    _tmpType = null;
+                } else {
+                    _tmpType = _cursor.getString(_cursorIndexOfType);
+                }
+                final StorageType _tmpType_1 = typeConverter.fromDatabaseValue(_tmpType);
+                final Storage _item = new Storage(_tmpId, _tmpPath, _tmpType_1);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            // Releases the pooled query object. It must not be used after this call.
+            _statement.A();
+        }
+    }
+
+    @Override
+    public Storage findById(final String id) {
+        final String _sql = "SELECT * FROM storages WHERE id = ?";
+        final y0 _statement = y0.a(_sql, 1);
+        if (id == null) {
+            _statement.p0(1);
+        } else {
+            _statement.g(1, id);
+        }
+        database.b();
+        final Cursor _cursor = c.c(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
+            final int _cursorIndexOfPath = androidx.room.g1.b.e(_cursor, "path");
+            final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
+            final Storage _result;
+            // Only the first row is read, because id is the primary key. When nothing matches, the
+            // method returns null.
+            if (_cursor.moveToFirst()) {
+                final String _tmpId;
+                if (_cursor.isNull(_cursorIndexOfId)) {
+                    _tmpId = null;
+                } else {
+                    _tmpId = _cursor.getString(_cursorIndexOfId);
+                }
+                final String _tmpPath;
+                if (_cursor.isNull(_cursorIndexOfPath)) {
+                    _tmpPath = null;
+                } else {
+                    _tmpPath = _cursor.getString(_cursorIndexOfPath);
+                }
+                final String _tmpType;
+                if (_cursor.isNull(_cursorIndexOfType)) {
+                    _tmpType = null;
+                } else {
+                    _tmpType = _cursor.getString(_cursorIndexOfType);
+                }
+                final StorageType _tmpType_1 = typeConverter.fromDatabaseValue(_tmpType);
+                _result = new Storage(_tmpId, _tmpPath, _tmpType_1);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.A();
+        }
+    }
+
+    @Override
+    public Object loadById(final String id, final kotlin.y.d<? super Storage> continuation) {
+        final String _sql = "SELECT * FROM storages WHERE id = ?";
+        final y0 _statement = y0.a(_sql, 1);
+        if (id == null) {
+            _statement.p0(1);
+        } else {
+            _statement.g(1, id);
+        }
+        // The cancellation signal lets coroutine cancellation stop the query while it is running.
+        final CancellationSignal _cancellationSignal = c.a();
+        return f0.b(database, false, _cancellationSignal, new Callable<Storage>() {
+            @Override
+            public Storage call() {
+                final Cursor _cursor = c.c(database, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
+                    final int _cursorIndexOfPath = androidx.room.g1.b.e(_cursor, "path");
+                    final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
+                    final Storage _result;
+                    if (_cursor.moveToFirst()) {
+                        final String _tmpId;
+                        if (_cursor.isNull(_cursorIndexOfId)) {
+                            _tmpId = null;
+                        } else {
+                            _tmpId = _cursor.getString(_cursorIndexOfId);
+                        }
+                        final String _tmpPath;
+                        if (_cursor.isNull(_cursorIndexOfPath)) {
+                            _tmpPath = null;
+                        } else {
+                            _tmpPath = _cursor.getString(_cursorIndexOfPath);
+                        }
+                        final String _tmpType;
+                        if (_cursor.isNull(_cursorIndexOfType)) {
+                            _tmpType = null;
+                        } else {
+                            _tmpType = _cursor.getString(_cursorIndexOfType);
+                        }
+                        final StorageType _tmpType_1 = typeConverter.fromDatabaseValue(_tmpType);
+                        _result = new Storage(_tmpId, _tmpPath, _tmpType_1);
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    // Releases the statement inside the callable, after the query has run, not
+                    // when loadById returns.
+                    _statement.A();
+                }
+            }
+        }, continuation);
+    }
+
+    // Runs the inherited implementation inside a single transaction.
+    @Override
+    public void insert(final Storage storage) {
+        // The inherited insert may make several calls. It commits only if it returns normally;
+        // otherwise the transaction ends without commit and all of its writes are rolled back.
+        database.c();
+        try {
+            super.insert(storage);
+            database.C();
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public long insertOrIgnore(final Storage storage) {
+        database.b();
+        database.c();
+        try {
+            // The returned row id is -1 when an existing id makes the insert be ignored.
+            final long _result = insertIgnoreAdapter.i(storage);
+            database.C();
+            return _result;
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public void update(final Storage storage) {
+        database.b();
+        database.c();
+        try {
+            // When no row has that id, nothing is changed and no error is raised.
+            updateAdapter.h(storage);
+            database.C();
+        } finally {
+            database.g();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.raltalor.purple.android.core.startup.tasks
+
+import com.raltalor.purple.android.startup.InitializationTask
+import com.raltalor.purple.android.status.AppGuardResponse
+import com.raltalor.purple.android.status.AppGuardResponseCode
+import com.raltalor.purple.android.status.AppStatusManager
+import javax.inject.Provider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Initializes the app status.
+ */
+internal class InitializeAppStatus(private val appStatusManagerProvider: Provider<AppStatusManager>) :
+    InitializationTask("InitializeAppStatus") {
+
+    override suspend fun performInitialization() {
+        // The status lookup runs off the calling dispatcher.
+        val appGuardResponse = withContext(Dispatchers.b()) {
+            appStatusManagerProvider.get().appStatus()
+        }
+        Companion.a().debug("onAppGuardResponse[response={}]", appGuardResponse)
+        // Any code other than OK fails startup; a refresh is requested before throwing so a later
+        // attempt can see newer status.
+        if (appGuardResponse.code != AppGuardResponseCode.OK) {
+            appStatusManagerProvider.get().refresh()
+            throw AppStatusInitializationFailedException(appGuardResponse)
+        }
+    }
+
+    /**
+     * Carries the failing response so callers can inspect why startup stopped.
+     */
+    class AppStatusInitializationFailedException(val response: AppGuardResponse) :
+        Exception("Response $response") {
+
+        companion object {
+            private const val serialVersionUID = -3963230552087059565L
+        }
+    }
+
+    companion object : l.c()
+}

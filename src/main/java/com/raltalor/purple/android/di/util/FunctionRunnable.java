@@ -1,0 +1,18 @@
+package com.raltalor.purple.android.di.util;
+
+/**
+ * Adapts a Kotlin function so it can be passed wherever a Runnable is expected.
+ */
+final class FunctionRunnable implements Runnable {
+
+    private final kotlin.z.c.a action;
+
+    FunctionRunnable(kotlin.z.c.a action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        action.j();
+    }
+}

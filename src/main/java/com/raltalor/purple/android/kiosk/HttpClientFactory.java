@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.kiosk;
+
+import com.raltalor.purple.android.commons.network.UrlQueryBuilder;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for the OkHttp client type, built through the module from the URL query builder.
+ */
+public final class HttpClientFactory implements Factory<okhttp3.w> {
+  private final Provider<UrlQueryBuilder> networkProvider;
+
+  public HttpClientFactory(Provider<UrlQueryBuilder> networkProvider) {
+    this.networkProvider = networkProvider;
+  }
+
+  @Override
+  public okhttp3.w get() {
+    return provideHttpClient(networkProvider.get());
+  }
+
+  public static HttpClientFactory create(Provider<UrlQueryBuilder> networkProvider) {
+    return new HttpClientFactory(networkProvider);
+  }
+
+  public static okhttp3.w provideHttpClient(UrlQueryBuilder network) {
+    // The module method's result is null-checked, so a missing client fails at injection time.
+    return Preconditions.checkNotNullFromProvides(KioskModule.provideRequestInterceptor(network));
+  }
+}

@@ -1,0 +1,41 @@
+package com.raltalor.purple.android.kiosk;
+
+import com.raltalor.purple.android.kiosk.purple.model.Issue;
+
+/**
+ * Host contract that kiosk fragments use to create and navigate fragments, and to show messages.
+ */
+public interface KioskFragmentHost {
+
+    androidx.fragment.app.d createFragment(String fragmentId);
+
+    boolean isReady();
+
+    void refresh();
+
+    void navigateTo(String issueSlug);
+
+    int getCurrentIndex();
+
+    androidx.fragment.app.d getCurrentFragment();
+
+    void showMessage(final String message);
+
+    void hideMessage();
+
+    io.reactivex.v<Boolean> checkCondition();
+
+    long getIssueTimestamp(Issue issue);
+
+    public static final class Defaults {
+
+        /**
+         * Default-argument helper: it calls createFragment with a null id, so implementations must
+         * accept null.
+         */
+        public static androidx.fragment.app.d createFragment(KioskFragmentHost _this) {
+            return _this.createFragment(null);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.raltalor.purple.android.kiosk;
+
+/**
+ * Exposes the kiosk UI component to whoever holds a reference to this interface.
+ */
+public interface KioskUiProvider {
+   KioskComponent getKioskUi();
+}

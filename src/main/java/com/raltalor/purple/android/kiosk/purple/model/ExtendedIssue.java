@@ -1,0 +1,13 @@
+package com.raltalor.purple.android.kiosk.purple.model;
+
+/**
+ * An issue that also carries a status and its lock and download state.
+ */
+public interface ExtendedIssue extends Issue {
+
+    String getStatus();
+
+    boolean isLocked();
+
+    boolean isDownloaded();
+}

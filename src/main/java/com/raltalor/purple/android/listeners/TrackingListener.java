@@ -1,0 +1,14 @@
+package com.raltalor.purple.android.listeners;
+
+import com.raltalor.purple.android.tracking.events.TrackingEvent;
+import com.raltalor.purple.android.tracking.events2.ViewTrackingEvent;
+
+/**
+ * Receives tracking events and view tracking status updates.
+ */
+public interface TrackingListener
+{
+    void onTrackingEvent(final TrackingEvent trackingEvent);
+
+    void onTrackingStatus(ViewTrackingEvent event);
+}

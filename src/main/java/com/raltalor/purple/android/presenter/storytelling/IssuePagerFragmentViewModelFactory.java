@@ -1,0 +1,96 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import com.raltalor.purple.android.bookmarks.BookmarkRepository;
+import com.raltalor.purple.android.content.KioskContentSource;
+import com.raltalor.purple.android.kiosk.ContentOpenHandler;
+import com.raltalor.purple.android.listeners.AppComponent;
+
+import h.b.d;
+
+import k.a.a;
+
+/**
+ * Provider factory for IssuePagerFragmentViewModel. Every get() resolves all six providers again
+ * and builds a new view model.
+ */
+public final class IssuePagerFragmentViewModelFactory
+        implements d<IssuePagerFragmentViewModel> {
+    /**
+     * Each field holds one provider, matched to the constructor argument of the same position.
+     */
+    private final a<StorytellingParams> dataSourceProvider;
+
+    private final a<AppComponent> sessionProvider;
+
+    private final a<KioskContentSource> issueStoreProvider;
+
+    private final a<PresenterMode> presenterModeProvider;
+
+    private final a<BookmarkRepository> bookmarkManagerProvider;
+
+    private final a<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider;
+
+    public IssuePagerFragmentViewModelFactory(
+            a<StorytellingParams> dataSourceProvider, a<AppComponent> sessionProvider,
+            a<KioskContentSource> issueStoreProvider,
+            a<PresenterMode> presenterModeProvider,
+            a<BookmarkRepository> bookmarkManagerProvider,
+            a<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider) {
+        this.dataSourceProvider = dataSourceProvider;
+        this.sessionProvider = sessionProvider;
+        this.issueStoreProvider = issueStoreProvider;
+        this.presenterModeProvider = presenterModeProvider;
+        this.bookmarkManagerProvider = bookmarkManagerProvider;
+        this.contentOpenHandlerProvider = contentOpenHandlerProvider;
+    }
+
+    @Override
+    public IssuePagerFragmentViewModel get() {
+        // The providers are resolved in constructor-parameter order; keep this order in step with
+        // the IssuePagerFragmentViewModel constructor.
+        return newInstance(
+                dataSourceProvider.get(),
+                sessionProvider.get(),
+                issueStoreProvider.get(),
+                presenterModeProvider.get(),
+                bookmarkManagerProvider.get(),
+                contentOpenHandlerProvider.get());
+    }
+
+    /**
+     * Only wraps the providers; nothing is resolved until get() is called.
+     */
+    public static IssuePagerFragmentViewModelFactory create(
+            a<StorytellingParams> dataSourceProvider, a<AppComponent> sessionProvider,
+            a<KioskContentSource> issueStoreProvider,
+            a<PresenterMode> presenterModeProvider,
+            a<BookmarkRepository> bookmarkManagerProvider,
+            a<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider) {
+        return new IssuePagerFragmentViewModelFactory(
+                dataSourceProvider,
+                sessionProvider,
+                issueStoreProvider,
+                presenterModeProvider,
+                bookmarkManagerProvider,
+                contentOpenHandlerProvider);
+    }
+
+    /**
+     * Builds the view model directly from resolved instances, bypassing the providers.
+     */
+    public static IssuePagerFragmentViewModel newInstance(
+            StorytellingParams dataSource,
+            AppComponent session,
+            KioskContentSource issueStore,
+            PresenterMode presenterMode,
+            BookmarkRepository bookmarkManager,
+            ContentOpenHandler.OpenContentParams openContentParams) {
+        return new IssuePagerFragmentViewModel(
+                dataSource,
+                session,
+                issueStore,
+                presenterMode,
+                bookmarkManager,
+                openContentParams);
+    }
+}

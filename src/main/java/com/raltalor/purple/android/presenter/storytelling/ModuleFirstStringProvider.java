@@ -1,0 +1,33 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import h.b.d;
+import h.b.g_2;
+
+/**
+ * Supplies the content id of the request.
+ */
+public final class ModuleFirstStringProvider implements d<String> {
+
+    private final ContentRequest request;
+
+    public ModuleFirstStringProvider(ContentRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public String get() {
+        return provideFirstString(request);
+    }
+
+    public static ModuleFirstStringProvider create(final ContentRequest request) {
+        return new ModuleFirstStringProvider(request);
+    }
+
+    /**
+     * The value is passed through g_2.e before it is returned.
+     */
+    public static String provideFirstString(ContentRequest request) {
+        return g_2.e(request.getContentId());
+    }
+
+}

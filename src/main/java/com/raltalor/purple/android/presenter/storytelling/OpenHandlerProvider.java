@@ -1,0 +1,41 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import com.raltalor.purple.android.content.KioskContentSource;
+import com.raltalor.purple.android.kiosk.ContentOpenHandler;
+
+import h.b.d;
+
+import k.a.a;
+
+/**
+ * Builds a new IssueOpenViewModel from the current content source and open params each time get is
+ * called.
+ */
+public final class OpenHandlerProvider implements d<IssueOpenViewModel> {
+
+    private final a<KioskContentSource> contentSourceProvider;
+
+    private final a<ContentOpenHandler.OpenContentParams> openParamsProvider;
+
+    public OpenHandlerProvider(a<KioskContentSource> contentSourceProvider, a<ContentOpenHandler.OpenContentParams> openParamsProvider) {
+        this.contentSourceProvider = contentSourceProvider;
+        this.openParamsProvider = openParamsProvider;
+    }
+
+    @Override
+    public IssueOpenViewModel get() {
+        return newOpenHandler(contentSourceProvider.get(), openParamsProvider.get());
+    }
+
+    public static OpenHandlerProvider create(a<KioskContentSource> contentSourceProvider, a<ContentOpenHandler.OpenContentParams> openParamsProvider) {
+        return new OpenHandlerProvider(contentSourceProvider, openParamsProvider);
+    }
+
+    /**
+     * This creates a new view model on every call; it does no caching of its own.
+     */
+    public static IssueOpenViewModel newOpenHandler(KioskContentSource contentSource, ContentOpenHandler.OpenContentParams openParams) {
+        return new IssueOpenViewModel(contentSource, openParams);
+    }
+
+}

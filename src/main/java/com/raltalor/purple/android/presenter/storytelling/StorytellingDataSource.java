@@ -1,0 +1,24 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import android.graphics.Bitmap;
+
+import com.raltalor.purple.android.commons.bundle.Content;
+import com.raltalor.purple.android.kiosk.purple.model.Issue;
+import com.raltalor.purple.android.listeners.KioskModule;
+
+import kotlin.y.d;
+
+/**
+ * Suspend-style accessors: each takes a continuation and returns an Object, as Kotlin suspend
+ * functions do when seen from Java.
+ */
+public interface StorytellingDataSource {
+
+    Object getIssue(final d<? super Issue> continuation);
+
+    Object getContent(final d<? super Content> continuation);
+
+    Object getThumbnail(d<? super Bitmap> continuation);
+
+    KioskModule getModule();
+}

@@ -1,0 +1,31 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import com.raltalor.purple.android.kiosk.purple.model.Issue;
+import com.raltalor.purple.android.ui.web.DisplayMode;
+
+import java.util.List;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * The view state across several issues: the issue list, the current position and a flow of change
+ * events.
+ */
+public interface StorytellingViewState {
+
+    Flow<OnIssueChangedEvent> getPositionFlow();
+
+    List<Issue> getIssues();
+
+    int getCurrentPosition();
+
+    /**
+     * Position is an index into getIssues.
+     */
+    void selectIssue(final int position);
+
+    boolean isBackEnabled();
+
+    DisplayMode getDisplayMode();
+
+}

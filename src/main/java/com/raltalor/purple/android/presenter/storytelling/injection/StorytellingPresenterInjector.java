@@ -1,0 +1,29 @@
+package com.raltalor.purple.android.presenter.storytelling.injection;
+
+import com.raltalor.purple.android.presenter.storytelling.StorytellingParams;
+
+/**
+ * Holds two providers and offers static setters that write dependencies straight into fields of
+ * the share dialog fragment.
+ */
+public final class StorytellingPresenterInjector {
+
+    private final k.a.a<StorytellingParams> presenterProvider;
+    private final k.a.a<ShareUrlProvider> adapterProvider;
+
+    public StorytellingPresenterInjector(k.a.a<StorytellingParams> presenterProvider, k.a.a<ShareUrlProvider> adapterProvider) {
+        this.presenterProvider = presenterProvider;
+        this.adapterProvider = adapterProvider;
+    }
+
+    /**
+     * Assigns without a null check, so a null argument leaves the fragment field null.
+     */
+    public static void injectPresenter(MultiPageShareDialogFragment fragment, StorytellingParams presenter) {
+        fragment.issuePagerConfiguration = presenter;
+    }
+
+    public static void injectAdapter(MultiPageShareDialogFragment fragment, ShareUrlProvider adapter) {
+        fragment.sharingManager = adapter;
+    }
+}

@@ -1,0 +1,20 @@
+package com.raltalor.purple.android.push;
+
+/**
+ * Static injector for the push manager field of FcmIntentService; the stored provider is never
+ * read by the shown code.
+ */
+public final class FcmIntentServiceInjector {
+    private final k.a.a<PurplePushManager> provider;
+
+    public FcmIntentServiceInjector(k.a.a<PurplePushManager> provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * Assigns the field directly, so the push manager must be set before the service uses it.
+     */
+    public static void injectHandler(FcmIntentService fcmIntentService, PurplePushManager pushManager) {
+        fcmIntentService.pushManager = pushManager;
+    }
+}

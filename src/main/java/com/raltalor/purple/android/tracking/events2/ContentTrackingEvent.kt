@@ -1,0 +1,19 @@
+package com.raltalor.purple.android.tracking.events2
+
+import com.raltalor.purple.android.kiosk.purple.model.Issue
+import com.raltalor.purple.android.tracking.addIssueParameters
+
+/**
+ * The event name is the type with "_CONTENT" appended; issue parameters come before any extras.
+ */
+class ContentTrackingEvent @JvmOverloads constructor(
+    type: String,
+    issue: Issue,
+    additionalParameters: Map<String, String> = emptyMap(),
+) : ViewEvent("${type}_CONTENT") {
+
+    init {
+        addIssueParameters(issue)
+        additionalParameters.forEach { putOptionalParameter(it.key, it.value) }
+    }
+}

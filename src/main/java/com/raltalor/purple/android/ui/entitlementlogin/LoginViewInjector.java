@@ -1,0 +1,48 @@
+package com.raltalor.purple.android.ui.entitlementlogin;
+
+import androidx.lifecycle.d0;
+
+import com.raltalor.purple.android.actionurls.ActionUrlManager;
+import com.raltalor.purple.android.kiosk.PurpleKioskContext;
+import com.raltalor.purple.android.menu.AppMenuPresenter;
+
+@SuppressWarnings("unused")
+public final class LoginViewInjector {
+
+    /**
+     * The four providers are stored but never read in this class; only the static inject methods
+     * below assign fragment fields.
+     */
+    private final k.a.a<d0.b> viewModelFactory;
+    private final k.a.a<ActionUrlManager> actionUrlManager;
+    private final k.a.a<AppMenuPresenter> menuManager;
+    private final k.a.a<PurpleKioskContext> kioskContext;
+
+    public LoginViewInjector(final k.a.a<d0.b> viewModelFactory, final k.a.a<ActionUrlManager> actionUrlManager, final k.a.a<AppMenuPresenter> menuManager, final k.a.a<PurpleKioskContext> kioskContext) {
+        this.viewModelFactory = viewModelFactory;
+        this.actionUrlManager = actionUrlManager;
+        this.menuManager = menuManager;
+        this.kioskContext = kioskContext;
+    }
+
+    /**
+     * Writes straight into a fragment field, so that field must stay non-private and keep this
+     * name and type.
+     */
+    public static void injectActionUrlManager(final EntitlementLoginFragment entitlementLoginFragment, final ActionUrlManager actionUrlManager) {
+        entitlementLoginFragment.actionUrlManager = actionUrlManager;
+    }
+
+    public static void injectMenuManager(final EntitlementLoginFragment entitlementLoginFragment, final AppMenuPresenter appMenuManager) {
+        entitlementLoginFragment.appMenuManager = appMenuManager;
+    }
+
+    /**
+     * Assigns the kiosk context field on the fragment; must run before the fragment first reads
+     * it.
+     */
+    public static void injectKioskContext(final EntitlementLoginFragment entitlementLoginFragment, final PurpleKioskContext kioskContext) {
+        entitlementLoginFragment.kioskContext = kioskContext;
+    }
+
+}

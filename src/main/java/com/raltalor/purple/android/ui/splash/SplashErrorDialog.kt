@@ -1,0 +1,33 @@
+package com.raltalor.purple.android.ui.splash
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import com.raltalor.purple.android.ActivityComponent
+import com.raltalor.purple.android.res.R
+import com.raltalor.purple.android.ui2.InjectableFragment
+
+class SplashErrorDialog : InjectableFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(requireContext(), R.style.DialogTheme).run {
+            e(R.string.splash_error_message)
+            // A null listener makes OK only dismiss the dialog.
+            setPositiveButton(R.string.ok, null)
+            create()
+        }
+    }
+
+    override fun injectComponent(component: ActivityComponent) {
+        // nothing to inject
+    }
+
+    companion object {
+        /**
+         * Tag for adding and finding this dialog in the fragment manager.
+         */
+        val TAG: String = SplashErrorDialog::class.java.simpleName
+
+        fun newInstance() = SplashErrorDialog()
+    }
+}

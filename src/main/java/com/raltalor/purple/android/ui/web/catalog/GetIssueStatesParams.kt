@@ -1,0 +1,10 @@
+package com.raltalor.purple.android.ui.web.catalog
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Issues whose states are requested; null when the "issues" key is absent.
+ */
+data class GetIssueStatesParams(
+    @SerializedName("issues") val issues: List<Issue>? = null
+)

@@ -1,0 +1,5 @@
+package com.raltalor.purple.android.ui.web.catalog
+
+val MissingIssueIdsMessageAlt: () -> String = {
+    "No valid issueIds provided"
+}

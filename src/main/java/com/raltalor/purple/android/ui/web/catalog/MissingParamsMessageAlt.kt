@@ -1,0 +1,5 @@
+package com.raltalor.purple.android.ui.web.catalog
+
+val MissingParamsMessageAlt: () -> String = {
+    "No valid params provided"
+}

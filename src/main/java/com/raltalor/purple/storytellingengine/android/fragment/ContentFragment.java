@@ -1,0 +1,22 @@
+package com.raltalor.purple.storytellingengine.android.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class ContentFragment extends CallbackFragment {
+
+    /**
+     * Reads the "contentUri" extra only when the activity's intent has extras, so an intent
+     * without extras is not queried.
+     */
+    @Override
+    public void l1(Bundle savedInstanceState) {
+        super.l1(savedInstanceState);
+
+        Activity activity = d0();
+        if (activity.getIntent().getExtras() != null) {
+            // the content URI is read but not used here
+            activity.getIntent().getStringExtra("contentUri");
+        }
+    }
+}
