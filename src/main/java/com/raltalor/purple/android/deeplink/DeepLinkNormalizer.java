@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.deeplink;
 
-import com.google.common.base.v;
+import com.google.common.base.Strings;
 
 /**
  * Class for deep link normalization.
@@ -30,9 +30,9 @@ public final class DeepLinkNormalizer {
 
   public static String normalize(String providedDeepLink) {
     String normalized = providedDeepLink;
-    if (v.e(providedDeepLink).startsWith("pkapp://action")) {
+    if (Strings.nullToEmpty(providedDeepLink).startsWith("pkapp://action")) {
       normalized = normalized.replace("pkapp://action", "pkapp:action");
-    } else if (v.e(providedDeepLink).startsWith("pkapp://navigate")) {
+    } else if (Strings.nullToEmpty(providedDeepLink).startsWith("pkapp://navigate")) {
       normalized = normalized.replace("pkapp://navigate", "pkapp:navigate");
     }
 

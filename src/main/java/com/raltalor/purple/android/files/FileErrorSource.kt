@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.files
 
-import io.reactivex.p
+import io.reactivex.Observable
 
 interface FileErrorSource {
 
@@ -10,5 +10,5 @@ interface FileErrorSource {
     data class Error(val file: String, val throwable: Throwable?)
 
     fun reportError(error: Error)
-    fun errors(): p<Error>
+    fun errors(): Observable<Error>
 }

@@ -4,35 +4,37 @@ import com.raltalor.purple.android.commons.network.UrlQueryBuilder;
 
 import java.util.Map;
 
-import okhttp3.a0;
-import okhttp3.c0;
-import okhttp3.v;
-import okhttp3.w;
+import java.io.IOException;
 
-public class DefaultParamsInterceptor implements w {
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class DefaultParamsInterceptor implements Interceptor {
     protected final UrlQueryBuilder networkConfig;
 
     public DefaultParamsInterceptor(UrlQueryBuilder networkConfig) {
         this.networkConfig = networkConfig;
     }
 
-    @Override // okhttp3.w
-    public c0 a(w.a chain) {
-        a0 request = chain.e();
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Requests carrying this header pass through unchanged; only its presence matters, not its
         // value.
-        if (request.d("X-SKIP-INTERCEPT-DEFAULT-PARAMS") != null) {
-            return chain.a(request);
+        if (request.header("X-SKIP-INTERCEPT-DEFAULT-PARAMS") != null) {
+            return chain.proceed(request);
         }
         // Rebuilds the URL from the existing one so the original path and query are kept and the
         // defaults are added on top.
-        v.a urlBuilder = request.k().k();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
         for (Map.Entry<String, String> paramEntry : this.networkConfig.getParameters().entrySet()) {
-            urlBuilder.e(paramEntry.getKey(), paramEntry.getValue());
+            urlBuilder.addQueryParameter(paramEntry.getKey(), paramEntry.getValue());
         }
-        a0.a requestBuilder = request.i();
+        Request.Builder requestBuilder = request.newBuilder();
         // Only the URL is replaced; method, headers and body come from the original request.
-        requestBuilder.n(urlBuilder.f());
-        return chain.a(requestBuilder.b());
+        requestBuilder.url(urlBuilder.build());
+        return chain.proceed(requestBuilder.build());
     }
 }

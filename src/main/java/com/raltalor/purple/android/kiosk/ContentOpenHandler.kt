@@ -43,7 +43,7 @@ interface ContentOpenHandler {
 
                     // Read order mirrors writeToParcel: id list, flag and optional initial issue,
                     // then tracking.
-                    val issueIds = parcel.createStringArrayList()
+                    val issueIds = parcel.createStringArrayList()!!
 
                     val initialIssue = if (parcel.readInt() != 0) {
                         InitialIssueInfo.CREATOR.createFromParcel(parcel)
@@ -86,7 +86,7 @@ interface ContentOpenHandler {
             val CREATOR = object : Parcelable.Creator<InitialIssueInfo> {
                 override fun createFromParcel(parcel: Parcel): InitialIssueInfo {
 
-                    val issueId = parcel.readString()
+                    val issueId = parcel.readString()!!
 
                     val initialPage = if (parcel.readInt() != 0) {
                         InitialPageInfo.CREATOR.createFromParcel(parcel)
@@ -202,11 +202,11 @@ interface ContentOpenHandler {
             val CREATOR = object : Parcelable.Creator<InitialElementInfo> {
                 override fun createFromParcel(parcel: Parcel): InitialElementInfo {
 
-                    val aliasOrId = parcel.readString()
+                    val aliasOrId = parcel.readString()!!
 
                     // valueOf throws IllegalArgumentException if the stored name matches no
                     // constant.
-                    val alignment = ContentElementAlignment.valueOf(parcel.readString())
+                    val alignment = ContentElementAlignment.valueOf(parcel.readString()!!)
 
                     return InitialElementInfo(aliasOrId, alignment)
                 }
@@ -256,7 +256,7 @@ interface ContentOpenHandler {
             val CREATOR = object : Parcelable.Creator<TrackingConfig> {
                 override fun createFromParcel(parcel: Parcel): TrackingConfig {
 
-                    val type = parcel.readString()
+                    val type = parcel.readString()!!
 
                     var numParams = parcel.readInt()
                     // The count is used as the initial capacity; LinkedHashMap keeps entries in
@@ -265,8 +265,8 @@ interface ContentOpenHandler {
                     // Reads one key and value per pass until the count reaches zero; a count of 0
                     // gives an empty map.
                     while (numParams != 0) {
-                        val key = parcel.readString()
-                        val value = parcel.readString()
+                        val key = parcel.readString()!!
+                        val value = parcel.readString()!!
                         optionalParams[key] = value
                         numParams -= 1
                     }

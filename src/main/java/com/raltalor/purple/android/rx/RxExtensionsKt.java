@@ -1,19 +1,19 @@
 package com.raltalor.purple.android.rx;
 
-import g.d.a.c;
+import com.jakewharton.rxrelay2.Relay;
 
-import io.reactivex.j0.e_2;
+import io.reactivex.subjects.Subject;
 
 /**
  * Helpers that push an event into a relay or subject.
  */
 public final class RxExtensionsKt {
 
-   public static final <T> void plusAssignConsumer(c<T> receiver, T event) {
+   public static final <T> void plusAssignConsumer(Relay<T> receiver, T event) {
       receiver.accept(event);
    }
 
-   public static final <T> void plusAssignSubject(e_2<T> receiver, T event) {
+   public static final <T> void plusAssignSubject(Subject<T> receiver, T event) {
       receiver.onNext(event);
    }
 }

@@ -12,9 +12,9 @@ public final class ResultExtensionsKt {
     public static final <V, E extends Throwable> V getOrThrow(Result<? extends V, ? extends E> result) {
         V v;
         if (result instanceof Ok) {
-            v = (V) ((Ok) result).a();
+            v = (V) ((Ok) result).getValue();
         } else if (result instanceof Err) {
-            throw ResultExtensionsKt.<RuntimeException>sneakyThrow((Throwable) ((Err) result).a());
+            throw ResultExtensionsKt.<RuntimeException>sneakyThrow((Throwable) ((Err) result).getError());
         } else {
             // Result only has the Ok and Err subtypes, so reaching this branch means an unexpected
             // subtype.
