@@ -1,0 +1,1 @@
+// page script of the storytelling engine
