@@ -1,11 +1,12 @@
 package com.raltalor.purple.android.resourceids;
 
 /**
- * Color resource id constant; not instantiable.
+ * Alert dialog theme (a style, res/values/public.xml: colorIdPrimary); not instantiable.
  */
 public final class ColorIds2 {
 
     public static final int primaryId = 2131951618;
+    public static final int primary = primaryId;
 
     private ColorIds2() {
     }

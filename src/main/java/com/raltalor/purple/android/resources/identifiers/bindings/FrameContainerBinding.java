@@ -15,13 +15,13 @@ public final class FrameContainerBinding {
 
     private final FrameLayout rootView;
 
-    public final FrameLayout progressContainer;
+    public final FrameLayout containerStorytellingError;
     public final ProgressContainerBinding progressBinding;
 
     private FrameContainerBinding(FrameLayout rootView, FrameLayout progressWrapperRoot, FrameLayout containerView,
                                   ProgressContainerBinding progressBinding) {
         this.rootView = rootView;
-        this.progressContainer = containerView;
+        this.containerStorytellingError = containerView;
         this.progressBinding = progressBinding;
     }
 

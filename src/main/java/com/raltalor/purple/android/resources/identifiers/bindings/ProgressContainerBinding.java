@@ -11,11 +11,11 @@ import com.raltalor.purple.android.resourceids.ViewIds;
  */
 public final class ProgressContainerBinding {
 
-    public final LinearLayout progressContainer;
+    public final LinearLayout containerProgress;
     public final ProgressBar progressBar;
 
     private ProgressContainerBinding(LinearLayout rootView, LinearLayout containerView, ProgressBar progressBar) {
-        this.progressContainer = containerView;
+        this.containerProgress = containerView;
         this.progressBar = progressBar;
     }
 
