@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.LoggingCompanion
+import mu.KLogging
 import org.apache.commons.io.FileUtils
 import java.io.File
 import java.security.SecureRandom
@@ -26,7 +26,7 @@ class PurpleBookmarkManager(
     private val trackingManager: TrackingService
 ) : BookmarkRepository {
 
-    companion object : LoggingCompanion()
+    companion object : KLogging()
 
     private val secureRandom = SecureRandom()
     private val bookmarkDao: BookmarkDao by lazy { bookmarkDatabase.bookmarkDao() }

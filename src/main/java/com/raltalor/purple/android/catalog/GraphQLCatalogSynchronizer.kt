@@ -63,10 +63,10 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
             }
 
             // set up prefs to avoid running migration again
-            persistentDataService.putBoolean2(userDefaultKey, true)
-            persistentDataService.putLong2(catalogMigrationTimestampKey, System.currentTimeMillis())
+            persistentDataService.putBoolean(userDefaultKey, true)
+            persistentDataService.putLong(catalogMigrationTimestampKey, System.currentTimeMillis())
             // remember the PurpleKit version that ran the migration
-            persistentDataService.putString2(catalogMigrationDatabaseVersionKey, application.getString(R.string.purplekit_version) + "_" + application.getString(R.string.purplekit_scm_version))
+            persistentDataService.putString(catalogMigrationDatabaseVersionKey, application.getString(R.string.purplekit_version) + "_" + application.getString(R.string.purplekit_scm_version))
         }
 
     }
@@ -193,7 +193,7 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
         // The cache is cleared and the sync time recorded only after all deletes and saves have
         // finished.
         graphQLCatalogRepository.clearCache()
-        persistentDataService.putLong2("catalog_last_sync", System.currentTimeMillis())
+        persistentDataService.putLong("catalog_last_sync", System.currentTimeMillis())
     }
 
 

@@ -242,7 +242,7 @@ public class AppConfig2 implements MetadataSource.MetadataListener, AppInfo {
     }
 
     @Override
-    public Map<String, String> getMetadata2() {
+    public Map<String, String> getMetadata() {
         // A new map is built on every call; preview_app is "true" only in TEST release mode.
         final Map<String, String> metadata = new HashMap<>();
         metadata.put("app_id", getAppId());

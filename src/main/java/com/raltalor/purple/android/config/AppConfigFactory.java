@@ -5,15 +5,19 @@ import android.app.Application;
 import com.raltalor.purple.android.metadata.MetadataSource;
 import com.raltalor.purple.android.settings.PersistentSettings;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
  * This creates a new AppConfig2 on each get call, using the current values of the three providers.
  */
-public final class AppConfigFactory implements h.b.d<AppConfig2> {
-    private final k.a.a<Application> applicationProvider;
-    private final k.a.a<PersistentSettings> storageProvider;
-    private final k.a.a<MetadataSource> listenerProvider;
+public final class AppConfigFactory implements Factory<AppConfig2> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<PersistentSettings> storageProvider;
+    private final Provider<MetadataSource> listenerProvider;
 
-    public AppConfigFactory(final k.a.a<Application> applicationProvider, final k.a.a<PersistentSettings> storageProvider, final k.a.a<MetadataSource> listenerProvider) {
+    public AppConfigFactory(final Provider<Application> applicationProvider, final Provider<PersistentSettings> storageProvider, final Provider<MetadataSource> listenerProvider) {
         this.applicationProvider = applicationProvider;
         this.storageProvider = storageProvider;
         this.listenerProvider = listenerProvider;
@@ -23,7 +27,7 @@ public final class AppConfigFactory implements h.b.d<AppConfig2> {
         return newInstance(applicationProvider.get(), storageProvider.get(), listenerProvider.get());
     }
 
-    public static AppConfigFactory create(final k.a.a<Application> applicationProvider, final k.a.a<PersistentSettings> storageProvider, final k.a.a<MetadataSource> listenerProvider) {
+    public static AppConfigFactory create(final Provider<Application> applicationProvider, final Provider<PersistentSettings> storageProvider, final Provider<MetadataSource> listenerProvider) {
         return new AppConfigFactory(applicationProvider, storageProvider, listenerProvider);
     }
 

@@ -4,15 +4,19 @@ import android.app.Application;
 
 import com.raltalor.purple.android.resources.DefaultResourceStore;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
  * This creates a new PurpleDynamicConfigManager on each get call. It caches nothing and applies no
  * scoping.
  */
-public final class PurpleDynamicConfigManagerFactory implements h.b.d<PurpleDynamicConfigManager> {
-    private final k.a.a<Application> applicationProvider;
-    private final k.a.a<DefaultResourceStore> sourceProvider;
+public final class PurpleDynamicConfigManagerFactory implements Factory<PurpleDynamicConfigManager> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<DefaultResourceStore> sourceProvider;
 
-    public PurpleDynamicConfigManagerFactory(final k.a.a<Application> applicationProvider, final k.a.a<DefaultResourceStore> sourceProvider) {
+    public PurpleDynamicConfigManagerFactory(final Provider<Application> applicationProvider, final Provider<DefaultResourceStore> sourceProvider) {
         this.applicationProvider = applicationProvider;
         this.sourceProvider = sourceProvider;
     }
@@ -21,7 +25,7 @@ public final class PurpleDynamicConfigManagerFactory implements h.b.d<PurpleDyna
         return newInstance(applicationProvider.get(), sourceProvider.get());
     }
 
-    public static PurpleDynamicConfigManagerFactory create(final k.a.a<Application> applicationProvider, final k.a.a<DefaultResourceStore> sourceProvider) {
+    public static PurpleDynamicConfigManagerFactory create(final Provider<Application> applicationProvider, final Provider<DefaultResourceStore> sourceProvider) {
         return new PurpleDynamicConfigManagerFactory(applicationProvider, sourceProvider);
     }
 

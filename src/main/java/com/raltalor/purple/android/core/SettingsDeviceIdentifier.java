@@ -84,7 +84,7 @@ public class SettingsDeviceIdentifier implements DeviceIdentifier, MetadataSourc
     }
 
     @Override
-    public Map<String, String> getMetadata2() {
+    public Map<String, String> getMetadata() {
         return Collections.singletonMap("device_id", getDeviceId());
     }
 

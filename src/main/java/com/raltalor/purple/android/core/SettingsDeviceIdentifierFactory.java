@@ -5,26 +5,28 @@ import android.app.Application;
 import com.raltalor.purple.android.metadata.MetadataSource;
 import com.raltalor.purple.android.preferences.PreferenceStore;
 
-import k.a.a;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Builds a new identifier on every get call, so any sharing of one instance must come from how
  * this factory is used.
  */
-public final class SettingsDeviceIdentifierFactory implements h.b.d<SettingsDeviceIdentifier> {
-  private final a<Application> applicationProvider;
+public final class SettingsDeviceIdentifierFactory implements Factory<SettingsDeviceIdentifier> {
+  private final Provider<Application> applicationProvider;
   
-  private final a<PreferenceStore> settingsStoreProvider;
+  private final Provider<PreferenceStore> settingsStoreProvider;
   
-  private final a<MetadataSource> lifecycleListenerProvider;
+  private final Provider<MetadataSource> lifecycleListenerProvider;
   
-  public SettingsDeviceIdentifierFactory(a<Application> paramAProvider, a<PreferenceStore> paramAProvider1, a<MetadataSource> paramAProvider2) {
+  public SettingsDeviceIdentifierFactory(Provider<Application> paramAProvider, Provider<PreferenceStore> paramAProvider1, Provider<MetadataSource> paramAProvider2) {
     this.applicationProvider = paramAProvider;
     this.settingsStoreProvider = paramAProvider1;
     this.lifecycleListenerProvider = paramAProvider2;
   }
   
-  public static SettingsDeviceIdentifierFactory create(a<Application> paramAProvider, a<PreferenceStore> paramAProvider1, a<MetadataSource> paramAProvider2) {
+  public static SettingsDeviceIdentifierFactory create(Provider<Application> paramAProvider, Provider<PreferenceStore> paramAProvider1, Provider<MetadataSource> paramAProvider2) {
     return new SettingsDeviceIdentifierFactory(paramAProvider, paramAProvider1, paramAProvider2);
   }
   

@@ -54,8 +54,8 @@ class RatingManager(
         if (localVersion != appVersion) {
             persistentDataService.remove("RATING_PREF_SESSIONS")
             persistentDataService.remove("RATING_PREF_LAST_SHOWN")
-            persistentDataService.putString2("RATING_PREF_VERSION", appVersion)
-            persistentDataService.putLong2("RATING_PREF_FIRST_START", System.currentTimeMillis())
+            persistentDataService.putString("RATING_PREF_VERSION", appVersion)
+            persistentDataService.putLong("RATING_PREF_FIRST_START", System.currentTimeMillis())
         }
     }
 
@@ -80,7 +80,7 @@ class RatingManager(
 
     private fun incrementSessions() {
         val sessions = persistentDataService.getInt("RATING_PREF_SESSIONS", 0)
-        persistentDataService.putInt2("RATING_PREF_SESSIONS", sessions + 1)
+        persistentDataService.putInt("RATING_PREF_SESSIONS", sessions + 1)
     }
 
     private fun isSessionThresholdMet(): Boolean {
@@ -129,8 +129,8 @@ class RatingManager(
 
             if (isSessionsThresholdMet && isDaysThresholdMet) {
                 a().c { "shouldShowDialog -> both critera met" }
-                persistentDataService.putLong2("RATING_PREF_LAST_SHOWN", System.currentTimeMillis())
-                persistentDataService.putInt2("RATING_PREF_SESSIONS", 0)
+                persistentDataService.putLong("RATING_PREF_LAST_SHOWN", System.currentTimeMillis())
+                persistentDataService.putInt("RATING_PREF_SESSIONS", 0)
                 return true
             }
         }

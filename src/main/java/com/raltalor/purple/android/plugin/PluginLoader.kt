@@ -8,7 +8,7 @@ import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.di.tracking.ChangeStream
 import com.raltalor.purple.android.logging.CrashLogger
 import javax.inject.Provider
-import logging.LoggerCompanion
+import mu.KLogging
 
 class PluginLoader constructor(
     private val application: Application,
@@ -83,5 +83,5 @@ class PluginLoader constructor(
             "Created plugin '${plugin.javaClass.simpleName}' with version: '${plugin.getVersion()}'"
     }
 
-    companion object : LoggerCompanion()
+    companion object : KLogging()
 }

@@ -30,7 +30,7 @@ open class EncryptedPreferenceStore(
         val random = SecureRandom()
         val bytes = ByteArray(saltLength)
         random.nextBytes(bytes)
-        val salt = BaseEncoding.b().encode(bytes)
+        val salt = BaseEncoding.base64().encode(bytes)
         // Persisted under "salt" before returning, so later reads reuse the same encoded 32 random
         // bytes.
         persistentDataService.putString("salt", salt)
@@ -121,7 +121,7 @@ open class EncryptedPreferenceStore(
     /**
      * Returns all the keys of the preference store
      */
-    override fun getAllKeys(): List<String> {
+    override fun getKeys(): List<String> {
         // Any failure while reading the field yields an empty list rather than an exception.
         return try {
             // SecurePreferences keeps its backing SharedPreferences in the private field "e"
@@ -138,15 +138,15 @@ open class EncryptedPreferenceStore(
      * A resource ID resolves to its string, so these calls share entries with the string-keyed
      * ones.
      */
-    override fun getBooleanResource(key: Int, defaultValue: Boolean): Boolean {
+    override fun getBooleanByIndex(key: Int, defaultValue: Boolean): Boolean {
         return getBoolean(getStringResource(key), defaultValue)
     }
 
-    override fun getStringResourceValue(key: Int, defaultValue: String?): String? {
+    override fun getStringByIndex(key: Int, defaultValue: String?): String? {
         return getString(getStringResource(key), defaultValue)
     }
 
-    override fun putStringResource(key: Int, value: String?) {
+    override fun putStringByIndex(key: Int, value: String?) {
         putString(getStringResource(key), value)
     }
 

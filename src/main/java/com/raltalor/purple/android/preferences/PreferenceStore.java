@@ -7,13 +7,13 @@ import java.util.List;
  */
 public interface PreferenceStore {
 
-   void putString2(String key, String value);
+   void putString(String key, String value);
 
-   void putBoolean2(String key, boolean value);
+   void putBoolean(String key, boolean value);
 
-   void putInt2(String key, int value);
+   void putInt(String key, int value);
 
-   void putLong2(String key, long value);
+   void putLong(String key, long value);
 
    void remove(String key);
 

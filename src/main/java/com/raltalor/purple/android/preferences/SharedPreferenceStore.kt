@@ -87,7 +87,7 @@ class SharedPreferenceStore constructor(
         }
     }
 
-    override fun getBoolean(@StringRes key: Int, defaultValue: Boolean): Boolean {
+    override fun getBooleanByIndex(@StringRes key: Int, defaultValue: Boolean): Boolean {
         synchronized(this) {
             // Re-entering the lock in the String overload is allowed because Kotlin's synchronized
             // is reentrant.
@@ -95,19 +95,19 @@ class SharedPreferenceStore constructor(
         }
     }
 
-    override fun getString(@StringRes key: Int, defaultValue: String?): String? {
+    override fun getStringByIndex(@StringRes key: Int, defaultValue: String?): String? {
         synchronized(this) {
             return getString(getResourceString(key), defaultValue)
         }
     }
 
-    override fun putString(@StringRes key: Int, value: String?) {
+    override fun putStringByIndex(@StringRes key: Int, value: String?) {
         synchronized(this) {
             putString(getResourceString(key), value)
         }
     }
 
-    fun getInt(@StringRes key: Int, defaultValue: Int): Int {
+    fun getIntByResId(@StringRes key: Int, defaultValue: Int): Int {
         synchronized(this) {
             return getInt(getResourceString(key), defaultValue)
         }

@@ -42,9 +42,9 @@ class TableSchema(private val tableName: String) {
     fun addColumn(
         columnName: String,
         datatype: String,
-        isNotNull: Boolean,
-        primaryKeyPosition: Int,
-        defaultValueExpr: String?
+        isNotNull: Boolean = false,
+        primaryKeyPosition: Int = 0,
+        defaultValueExpr: String? = null
     ): TableSchema {
         // Added columns are appended after all kept existing columns. A null expression leaves
         // them out of the copy, so old rows get NULL.
@@ -274,7 +274,7 @@ class TableSchema(private val tableName: String) {
     /**
      * Rebuilds the table with the configured column changes and recreates its indices.
      */
-    fun migrate(database: SupportSQLiteDatabase) {
+    fun rebuild(database: SupportSQLiteDatabase) {
         // Order matters: schema and index SQL are read from the old table and rows are copied
         // before it is dropped. Indices are recreated only after the rename, so their ON clause
         // finds the table.
@@ -307,7 +307,7 @@ class TableSchema(private val tableName: String) {
      * @param columnName The column to be dropped
      * @return This instance
      */
-    fun dropColumn(columnName: String): TableSchema {
+    fun excludeColumn(columnName: String): TableSchema {
         removedColumns.add(columnName.lowercase(Locale.US))
         return this
     }
@@ -358,7 +358,7 @@ class TableSchema(private val tableName: String) {
          * @param tablename The table name to migrate
          * @return A new instance of [TableSchema]
          */
-        fun create(tablename: String): TableSchema {
+        fun forTable(tablename: String): TableSchema {
             return TableSchema(tablename)
         }
     }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.settings
 import android.app.Application
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
-import l.c
+import mu.KLogging
 
 /**
  * Settings implementation that is backed by persistent storage.
@@ -118,5 +118,5 @@ open class PersistentSettings(
         setBooleanSetting(key, value)
     }
 
-    companion object : c()
+    companion object : KLogging()
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import logging.LoggingCompanion
+import mu.KLogging
 import retrofit2.Response
 
 class AppStatusManager(
@@ -324,7 +324,7 @@ class AppStatusManager(
         }
     }
 
-    companion object : LoggingCompanion() {
+    companion object : KLogging() {
         /**
          * The key prefix used for persisting the [AppConfig]
          */

@@ -10,8 +10,8 @@ import com.raltalor.purple.android.preferences.TableSchema
 object BookmarksTableInfoMigration : Migration(25, 26) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        val schema = TableSchema.read("bookmarks")
+        val schema = TableSchema.forTable("bookmarks")
         schema.addColumn("id", "TEXT", true, 1)
-        schema.create(database)
+        schema.rebuild(database)
     }
 }

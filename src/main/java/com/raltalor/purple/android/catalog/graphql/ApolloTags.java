@@ -1,15 +1,15 @@
 package com.raltalor.purple.android.catalog.graphql;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import mu.KLogger;
+import mu.KotlinLogging;
 
 public final class ApolloTags {
     /**
      * One shared logger tagged "Apollo", created when the class loads.
      */
-    private static final Logger tag = LoggerFactory.Companion.getLogger("Apollo");
+    private static final KLogger tag = KotlinLogging.INSTANCE.logger("Apollo");
 
-    public static Logger getTag() {
+    public static KLogger getTag() {
         return tag;
     }
 }

@@ -11,7 +11,7 @@ import com.raltalor.purple.android.tracking.events.AppStopEvent
 import com.raltalor.purple.android.ui.splash.SplashActivity
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import log.AndroidLog
+import mu.KLogging
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -128,5 +128,5 @@ class AppLifecycleTracker(
      */
     override fun observeChanges(): Observable<AppState> = eventSubject.hide()
 
-    companion object : AndroidLog()
+    companion object : KLogging()
 }

@@ -42,10 +42,11 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
+import mu.KLogging
 
 class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
 
-    companion object : Log.Tag() {
+    companion object : KLogging() {
         private const val NOTIFICATION_ID = 45881
 
         fun createIntent(context: Context): Intent {

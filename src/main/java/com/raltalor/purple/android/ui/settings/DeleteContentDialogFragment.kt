@@ -8,10 +8,11 @@ import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.di.util.FragmentTransactions
 import com.raltalor.purple.android.resourceids.R
 import com.raltalor.purple.android.ui2.InjectableFragment
+import mu.KLogging
 
 class DeleteContentDialogFragment : InjectableFragment() {
 
-    companion object FACTORY : Loggable() {
+    companion object FACTORY : KLogging() {
         val TAG: String = DeleteContentDialogFragment::class.java.simpleName
 
         /**

@@ -18,10 +18,11 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
+import mu.KLogging
 
 class DeleteContentProgressDialogFragment : InjectableFragment() {
 
-    companion object FACTORY : Loggable() {
+    companion object FACTORY : KLogging() {
         val TAG: String = DeleteContentProgressDialogFragment::class.java.simpleName
 
         /**

@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
-import logging.LoggingCompanion
+import mu.KLogging
 
 /**
  * Preference row that moves stored content from a source storage to a destination storage. It also
@@ -251,5 +251,5 @@ constructor(
         // Do nothing
     }
 
-    companion object : LoggingCompanion()
+    companion object : KLogging()
 }

@@ -10,7 +10,7 @@ import com.raltalor.purple.android.ActivityComponent
 import com.raltalor.purple.android.resources.R
 import com.raltalor.purple.android.ui2.PurpleBaseActivity
 import com.raltalor.purple.android.colors.ColorUtils
-import logging.LoggingCompanion
+import mu.KLogging
 
 /**
  * Hosts the storage settings and opens nested preference screens as new fragments on the back
@@ -73,7 +73,7 @@ class SettingsActivity : PurpleBaseActivity(), PreferenceFragmentCompat.OnPrefer
         setContentView(R.layout.activity_settings)
     }
 
-    companion object : LoggingCompanion() {
+    companion object : KLogging() {
 
         @JvmStatic
         fun createIntent(context: Context) = Intent(context, SettingsActivity::class.java)

@@ -16,6 +16,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
+import mu.KLogging
 
 /**
  * Preference implementation for setting the storage paths for storing content and files.
@@ -27,7 +28,7 @@ class StoragePreference @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : DropDownPreference(context, attrs, defStyleAttr, defStyleRes) {
 
-    companion object FACTORY : Loggable()
+    companion object FACTORY : KLogging()
 
     @Inject
     lateinit var settingsManager: SettingsStore

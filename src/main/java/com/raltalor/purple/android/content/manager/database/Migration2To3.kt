@@ -13,8 +13,8 @@ internal object Migration2To3 : Migration(2, 3) {
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .from("package_downloads")
+            .forTable("package_downloads")
             .addColumn("failureCause", "TEXT")
-            .create(database)
+            .rebuild(database)
     }
 }

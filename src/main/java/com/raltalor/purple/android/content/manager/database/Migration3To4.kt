@@ -13,8 +13,8 @@ internal object Migration3To4 : Migration(3, 4){
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .from("package_bundles")
+            .forTable("package_bundles")
             .addColumn("url", "TEXT")
-            .create(database)
+            .rebuild(database)
     }
 }

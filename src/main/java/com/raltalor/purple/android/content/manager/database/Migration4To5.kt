@@ -13,8 +13,8 @@ internal object Migration4To5 : Migration(4, 5) {
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .from("packages")
+            .forTable("packages")
             .addColumn("failureCause", "TEXT")
-            .create(database)
+            .rebuild(database)
     }
 }

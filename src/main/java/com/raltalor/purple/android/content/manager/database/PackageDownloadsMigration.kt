@@ -21,7 +21,7 @@ object PackageDownloadsMigration: Migration(1, 2) {
             )
 
             // Nothing is written to the database until apply runs.
-            apply(database)
+            rebuild(database)
         }
     }
 }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.plus
+import mu.KLogging
 
 @Keep
 public class FirebaseInAppMessagingPlugin(
@@ -99,5 +100,5 @@ public class FirebaseInAppMessagingPlugin(
         FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(hasConsent)
     }
 
-    public companion object : Logging.LoggerHolder()
+    public companion object : KLogging()
 }

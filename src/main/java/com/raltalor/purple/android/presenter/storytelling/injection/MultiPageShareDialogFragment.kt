@@ -23,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import logging.KLogable
+import mu.KLogging
 
 /**
  * DialogFragment that allows the user to select Storytelling pages that should be shared.
@@ -209,7 +209,7 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
         }
     }
 
-    companion object Factory : KLogable() {
+    companion object Factory : KLogging() {
         @JvmField
         val TAG: String = MultiPageShareDialogFragment::class.java.simpleName
         private const val ARG_PAGE_ID = "ARG_PAGE_ID"

@@ -20,7 +20,7 @@ import com.raltalor.purple.android.kiosk.purple.billing.ProrationMode
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseReceipt
 import com.raltalor.purple.android.preferences.PreferenceStore
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
-import logging.LoggingCompanion
+import mu.KLogging
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -317,5 +317,5 @@ internal class GoogleBillingService(
         }
     }
 
-    companion object : LoggingCompanion()
+    companion object : KLogging()
 }
