@@ -36,7 +36,7 @@ object WebActionOptions {
         // their leading slash.
         val path = (uri.path ?: "").removePrefix("/resource/dynamic/")
         val title = actionUrl.parameters["label"]
-        // Missing display_mode falls back to the EMBEDDED name before DisplayMode.from resolves
+        // Missing display_mode falls back to the EMBEDDED name before DisplayMode.parse resolves
         // it.
         val displayMode = uri.getQueryParameter("display_mode")
             ?: DisplayMode.EMBEDDED.toString()
@@ -52,7 +52,7 @@ object WebActionOptions {
         return Options(
             path = path,
             title = title,
-            displayMode = DisplayMode.from(displayMode),
+            displayMode = DisplayMode.parse(displayMode),
             titleBar = titleBar,
             appLogo = appLogo,
             controls = controls,

@@ -18,11 +18,15 @@ public interface ActionUrlHandler extends DeepLinkPatterns {
     /**
      * A null result means this handler has no badge for the URL.
      */
-    Flow<Integer> getBadgeCountForTargetUrl(String targetUrl);
+    default Flow<Integer> getBadgeCountForTargetUrl(String targetUrl) {
+        return ActionUrlHandlerDefaults.getBadgeCountForTargetUrl(this, targetUrl);
+    }
 
     List<Pattern> getSupportedActionUrls();
 
     boolean handleActionUrl(ActionUrl actionUrl);
 
-    boolean handleActionUrl(Uri actionUri);
+    default boolean handleActionUrl(Uri actionUri) {
+        return ActionUrlHandlerDefaults.handleActionUrl(this, actionUri);
+    }
 }

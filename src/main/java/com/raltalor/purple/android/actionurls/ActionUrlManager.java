@@ -2,7 +2,7 @@ package com.raltalor.purple.android.actionurls;
 
 import androidx.annotation.Keep;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
@@ -22,14 +22,18 @@ public interface ActionUrlManager {
     /**
      * Emits the combined pattern list again every time a handler is added or removed.
      */
-    g_2<List<Pattern>> getSupportedActionUrlsFlowable();
+    Flowable<List<Pattern>> getSupportedActionUrlsFlowable();
 
     /**
      * Same as passing an empty parameter map.
      */
-    boolean handleActionUrl(String urlString);
+    default boolean handleActionUrl(String urlString) {
+        return ActionUrlManagerDefaults.handleActionUrl(this, urlString);
+    }
 
-    boolean handleActionUrl(String urlString, Map<String, String> parameters);
+    default boolean handleActionUrl(String urlString, Map<String, String> parameters) {
+        return ActionUrlManagerDefaults.handleActionUrl(this, urlString, parameters);
+    }
 
     boolean handleActionUrl(ActionUrl actionUrl);
 

@@ -13,8 +13,9 @@ import com.raltalor.purple.android.deeplink.DeepLinkNormalizer;
 import com.raltalor.purple.android.di.util.UriUtils;
 import com.raltalor.purple.android.ui.splash.SplashActivity;
 
-import io.reactivex.g0.a;
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.processors.BehaviorProcessor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+
+import kotlin.collections.CollectionsKt;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -45,13 +48,13 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
      * wins, and a duplicate add keeps its original position.
      */
     private final Set<ActionUrlHandler> handlers;
-    private final a<List<Pattern>> supportedUrlsSubject;
+    private final BehaviorProcessor<List<Pattern>> supportedUrlsSubject;
     private String pendingDeepLink;
 
     public ActionUrlManagerImpl(Context context, ActionUrlMapper actionUrlResolver) {
         // Starts with an empty list, so subscribers get a value right away before any handler is
         // registered.
-        this.supportedUrlsSubject = a.C0(Collections.<List<Pattern>>emptyList());
+        this.supportedUrlsSubject = BehaviorProcessor.createDefault(Collections.<List<Pattern>>emptyList());
         this.context = context;
         this.actionUrlResolver = actionUrlResolver;
         this.handlers = new LinkedHashSet<>();
@@ -62,7 +65,7 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
      */
     private boolean isSplashActivityOnTop() {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        com.google.common.base.p.q(manager);
+        com.google.common.base.Preconditions.checkNotNull(manager);
         ActivityManager activityManager = manager;
         String topActivityClassName;
         // From API 23 the task list of this app is read through getAppTasks; older versions use
@@ -88,7 +91,7 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
         handlerPatterns.put(handler, handler.getSupportedActionUrls());
         // Flattens all cached pattern lists into one list and publishes it; this runs before the
         // handler joins the dispatch set.
-        supportedUrlsSubject.onNext(kotlin.w.q.W(handlerPatterns.values(), AddedHandlersMapper.INSTANCE));
+        supportedUrlsSubject.onNext(CollectionsKt.flatMap(handlerPatterns.values(), AddedHandlersMapper.INSTANCE));
         handlers.add(handler);
     }
 
@@ -111,8 +114,8 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
     }
 
     @Override
-    public g_2<List<Pattern>> getSupportedActionUrlsFlowable() {
-        return supportedUrlsSubject.O();
+    public Flowable<List<Pattern>> getSupportedActionUrlsFlowable() {
+        return supportedUrlsSubject.hide();
     }
 
     @Override
@@ -125,12 +128,12 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
         String packageName = context.getPackageName();
         // The pipeline runs in this order: the package scheme suffix is removed first, so
         // normalize and resolve see the plain scheme before the string is parsed.
-        Uri actionUri = io.reactivex.p.Z(actionUrlString)
-            .a0(url -> UriUtils.removeSchemeSuffix(url, packageName))
-            .a0(DeepLinkNormalizer::normalize)
-            .a0(DeepLinkMapper::resolve)
-            .a0(Uri::parse)
-            .d();
+        Uri actionUri = Observable.just(actionUrlString)
+            .map(url -> UriUtils.removeSchemeSuffix(url, packageName))
+            .map(DeepLinkNormalizer::normalize)
+            .map(DeepLinkMapper::resolve)
+            .map(Uri::parse)
+            .blockingFirst();
 
         String actionSchemeSuffix = UriUtils.getSchemeSuffix(actionUri);
         // A remaining scheme suffix marks a URL meant for another app, so it is sent as an
@@ -172,7 +175,7 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
         handlerPatterns.remove(handler);
         // Republishes the flattened patterns without the removed handler; removing an unknown
         // handler still emits.
-        supportedUrlsSubject.onNext(kotlin.w.q.W(handlerPatterns.values(), RemovedHandlersMapper.INSTANCE));
+        supportedUrlsSubject.onNext(CollectionsKt.flatMap(handlerPatterns.values(), RemovedHandlersMapper.INSTANCE));
         handlers.remove(handler);
     }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import l.c
+import mu.KLogging
 
 /**
  * A simple API to process an incoming action url and optionally convert it to a different action url.
@@ -37,6 +37,7 @@ class ActionUrlMapper @JvmOverloads constructor(
             .add(KotlinJsonAdapterFactory())
             .build()
 
+    @OptIn(ExperimentalStdlibApi::class)
     private val mappingsAdapter: JsonAdapter<List<ActionUrlMapping>> = jsonParser.adapter<List<ActionUrlMapping>>().nonNull()
 
     private val scope = CoroutineScope(SupervisorJob() + dispatcher)
@@ -53,11 +54,11 @@ class ActionUrlMapper @JvmOverloads constructor(
                 val fileFromStore = appResourcesManager.getFile("deeplink_mappings.json")
                 if (fileFromStore != null) {
                     val mappingList = checkNotNull(mappingsAdapter.fromJson(fileFromStore.readText()))
-                    a().b { "Loaded mappings: $mappingList" }
+                    logger.info { "Loaded mappings: $mappingList" }
                     mappings.addAll(mappingList)
                 }
             } catch (e: Exception) {
-                a().a { "Error loading mapping: ${e.message}" }
+                logger.warn { "Error loading mapping: ${e.message}" }
                 errorReporter.reportError(FileError("deeplink_mappings.json", e))
             }
         }
@@ -71,11 +72,11 @@ class ActionUrlMapper @JvmOverloads constructor(
                 val result = regex.matchEntire(actionUri)
                 if (result != null) {
                     val replaceWith = regex.replace(actionUri, mapping.replacement)
-                    a().b { "Mapped '$actionUri' to '$replaceWith'" }
+                    logger.info { "Mapped '$actionUri' to '$replaceWith'" }
                     return acc.copy(actionUri = Uri.parse(replaceWith))
                 }
             } catch (e: Exception) {
-                a().a { "Could not map '$actionUrl' using mapping '$mapping': ${e.message}" }
+                logger.warn { "Could not map '$actionUrl' using mapping '$mapping': ${e.message}" }
             }
             acc
         }
@@ -85,5 +86,5 @@ class ActionUrlMapper @JvmOverloads constructor(
         loadConfiguration()
     }
 
-    companion object: c()
+    companion object: KLogging()
 }

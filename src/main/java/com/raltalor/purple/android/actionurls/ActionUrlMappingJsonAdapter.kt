@@ -3,6 +3,7 @@ package com.raltalor.purple.android.actionurls
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -40,6 +41,18 @@ class ActionUrlMappingJsonAdapter(moshi: Moshi) : JsonAdapter<ActionUrlMapping>(
         // first absent property.
         return ActionUrlMapping(match ?: throw Util.missingProperty("match", "match", reader),
                 replacement ?: throw Util.missingProperty("replacement", "replacement", reader))
+    }
+
+    override fun toJson(writer: JsonWriter, value: ActionUrlMapping?) {
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("match")
+        stringAdapter.toJson(writer, value.match)
+        writer.name("replacement")
+        stringAdapter.toJson(writer, value.replacement)
+        writer.endObject()
     }
 
     override fun toString(): String {

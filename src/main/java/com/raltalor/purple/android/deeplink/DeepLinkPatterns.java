@@ -54,7 +54,7 @@ public interface DeepLinkPatterns {
    */
   Pattern kioskFeedOpen = Pattern.compile("purple://kiosk/feed/open.*");
 
-  Pattern tocOpen = Pattern.compile("purple://content/toc/open.*");
+  Pattern PATTERN_ACTION_OPEN_TOC = Pattern.compile("purple://content/toc/open.*");
 
   /**
    * The static {@link Pattern} instance that matches the url scheme for
@@ -96,7 +96,7 @@ public interface DeepLinkPatterns {
    * controller/screen.</li>
    * </ul>
    */
-  Pattern settingsOpen = Pattern.compile("purple://app/settings/open.*");
+  Pattern SETTINGS_OPEN = Pattern.compile("purple://app/settings/open.*");
 
   /**
    * The static {@link Pattern} instance that matches the url scheme for opening
@@ -129,7 +129,7 @@ public interface DeepLinkPatterns {
    * <code>purple://kiosk/issue/(.*)/open.*</code> with the group retrieved in
    * position <code>1</code> when matching some deeplink against this pattern.
    */
-  Pattern issueOpen = Pattern.compile("purple://kiosk/issue/(.*)/open.*");
+  Pattern PATTERN_OPEN_ISSUE = Pattern.compile("purple://kiosk/issue/(.*)/open.*");
 
   /**
    * The static {@link Pattern} instance that matches the url scheme for opening
@@ -151,7 +151,7 @@ public interface DeepLinkPatterns {
    * retrieved in position <code>1</code> (issue id) and <code>2</code> (page
    * id) when matching some deeplink against this pattern.
    */
-  Pattern issuePageOpen = Pattern.compile("purple://kiosk/issue/(.*)/page/(.*)/open.*");
+  Pattern PATTERN_OPEN_ISSUE_AND_PAGE = Pattern.compile("purple://kiosk/issue/(.*)/page/(.*)/open.*");
 
   /**
    * The static {@link Pattern} instance that matches the url scheme for opening
@@ -171,7 +171,7 @@ public interface DeepLinkPatterns {
    * group retrieved in position <code>1</code> (external issue id) when matching
    * some deeplink against this pattern.
    */
-  Pattern issueByExternalIdOpen = Pattern.compile("purple://kiosk/issue/by_external_id/(.*)/open.*");
+  Pattern PATTERN_OPEN_ISSUE_BY_EXTERNAL_ID = Pattern.compile("purple://kiosk/issue/by_external_id/(.*)/open.*");
 
   /**
    * The static {@link Pattern} instance that matches the url scheme for opening
@@ -199,23 +199,24 @@ public interface DeepLinkPatterns {
    */
   Pattern feedbackMailOpen = Pattern.compile("purple://app/feedback/mail/open.*");
 
-  Pattern productsPurchase = Pattern.compile("purple://kiosk/products/(.*)/purchase.*");
+  Pattern PATTERN_PURCHASE = Pattern.compile("purple://kiosk/products/(.*)/purchase.*");
 
   /**
-   * This is greedy and more general than pageAliasOpen and pageIndexOpen. Group 1 here would be
-   * "alias/x" or "index/5", and aliasSegment or indexSegment can split it further.
+   * This is greedy and more general than PATTERN_NAVIGATE_BY_ALIAS and PATTERN_NAVIGATE_BY_INDEX.
+   * Group 1 here would be "alias/x" or "index/5", and PATTERN_ALIAS_PARAMETER or
+   * PATTERN_INDEX_PARAMETER can split it further.
    */
-  Pattern pageOpen = Pattern.compile("purple://content/page/(.*)/open.*");
+  Pattern PATTERN_NAVIGATE_BY_ID = Pattern.compile("purple://content/page/(.*)/open.*");
 
-  Pattern pageAliasOpen = Pattern.compile("purple://content/page/alias/(.*)/open.*");
+  Pattern PATTERN_NAVIGATE_BY_ALIAS = Pattern.compile("purple://content/page/alias/(.*)/open.*");
 
-  Pattern pageIndexOpen = Pattern.compile("purple://content/page/index/(.*)/open.*");
+  Pattern PATTERN_NAVIGATE_BY_INDEX = Pattern.compile("purple://content/page/index/(.*)/open.*");
 
   /**
    * This is the canonical target of "pkapp:action/shareContentPage/(.*)". Group 1 holds the page
    * alias.
    */
-  Pattern pageAliasShare = Pattern.compile("purple://content/page/alias/(.*)/share.*");
+  Pattern PATTERN_SHARE_CONTENT_PAGE_BY_ALIAS = Pattern.compile("purple://content/page/alias/(.*)/share.*");
 
   /**
    * This also matches every share_app_or_issue_or_page link, so the check order against
@@ -249,9 +250,9 @@ public interface DeepLinkPatterns {
 
   Pattern entitlementLogoutPerform = Pattern.compile("purple://kiosk/entitlement/logout/perform.*");
 
-  Pattern bookmarkAdd = Pattern.compile("purple://content/bookmark/add.*");
+  Pattern PATTERN_ADD_BOOKMARK = Pattern.compile("purple://content/bookmark/add.*");
 
-  Pattern homeOpen = Pattern.compile("purple://app/home/open.*");
+  Pattern PATTERN_OPEN_HOME = Pattern.compile("purple://app/home/open.*");
 
   /**
    * Group 1 is greedy and the trailing ".*" always matches empty, so group 1 holds the whole rest
@@ -283,22 +284,22 @@ public interface DeepLinkPatterns {
    * The "+" requires a non-empty alias. With matches() the alias takes the rest of the segment
    * text.
    */
-  Pattern aliasSegment = Pattern.compile("alias/(.+)");
+  Pattern PATTERN_ALIAS_PARAMETER = Pattern.compile("alias/(.+)");
 
   /**
    * Only decimal digits are accepted as a page index, for example "index/12".
    */
-  Pattern indexSegment = Pattern.compile("index/(\\d+)");
+  Pattern PATTERN_INDEX_PARAMETER = Pattern.compile("index/(\\d+)");
 
   /**
-   * This is exact, like presenterNext. Both also match presenterIssue, with group 1 being
-   * "previous" or "next", so they must be tested before it.
+   * This is exact, like PATTERN_OPEN_NEXT_ISSUE. Both also match PATTERN_OPEN_ISSUE_IN_PAGER, with
+   * group 1 being "previous" or "next", so they must be tested before it.
    */
-  Pattern presenterPrevious = Pattern.compile("purple://presenter/issue/previous");
+  Pattern PATTERN_OPEN_PREVIOUS_ISSUE = Pattern.compile("purple://presenter/issue/previous");
 
-  Pattern presenterNext = Pattern.compile("purple://presenter/issue/next");
+  Pattern PATTERN_OPEN_NEXT_ISSUE = Pattern.compile("purple://presenter/issue/next");
 
-  Pattern presenterIssue = Pattern.compile("purple://presenter/issue/(.*)");
+  Pattern PATTERN_OPEN_ISSUE_IN_PAGER = Pattern.compile("purple://presenter/issue/(.*)");
 
   Pattern privacyManagerOpen = Pattern.compile("purple://app/consent/privacy_manager/open");
 

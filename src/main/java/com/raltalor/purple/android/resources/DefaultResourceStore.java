@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import androidx.core.os.e_2;
+import androidx.core.os.LocaleListCompat;
 
-import com.google.common.base.m_2;
-import com.google.common.io.j_2;
+import com.google.common.base.Optional;
+import com.google.common.io.Files;
 import com.raltalor.purple.android.logging.CrashLogger;
 import com.raltalor.purple.android.resourceids.StringIds;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityMonitor;
@@ -19,9 +19,12 @@ import com.raltalor.purple.android.preferences.PreferenceStore;
 import com.raltalor.purple.android.task.CallableTask;
 import com.raltalor.purple.android.status.ResourceUpdateResult;
 
-import io.reactivex.p;
-import io.reactivex.v;
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +37,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
-import kotlin.io.g_2;
+import kotlin.io.FilesKt;
+
+import net.lingala.zip4j.core.ZipFile;
+
+import org.apache.commons.io.FileUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -71,9 +78,9 @@ public class DefaultResourceStore implements ResourceStore {
      */
     private final AtomicBoolean updating = new AtomicBoolean();
 
-    private final okhttp3.z httpClient;
+    private final okhttp3.OkHttpClient httpClient;
 
-    public DefaultResourceStore(final Application app, final PreferenceStore keyValueStore, final AppConfig2 appConfigStore, final UrlQueryBuilder urlFactory, final ConnectivityMonitor connectivity, okhttp3.z httpClient) {
+    public DefaultResourceStore(final Application app, final PreferenceStore keyValueStore, final AppConfig2 appConfigStore, final UrlQueryBuilder urlFactory, final ConnectivityMonitor connectivity, okhttp3.OkHttpClient httpClient) {
         new HashSet<>();
         this.context = app;
         this.keyValueStore = keyValueStore;
@@ -104,10 +111,10 @@ public class DefaultResourceStore implements ResourceStore {
             // Sorting makes step 3 deterministic, e.g. with hr_BA and hr_ME present, hr_BA wins.
             Arrays.sort(dirs);
         }
-        e_2 locales = e_2.d();
+        LocaleListCompat locales = LocaleListCompat.getDefault();
         // find the best locale available in the resources dir
-        for (int l = 0; l < locales.e(); l++) {
-            Locale locale = locales.c(l);
+        for (int l = 0; l < locales.size(); l++) {
+            Locale locale = locales.get(l);
             String languageTag = locale.toString();
             // 1. exact locale match, e.g. hr_HR
             File localizedResourceDir = new File(outerResourcesDir, languageTag);
@@ -145,14 +152,14 @@ public class DefaultResourceStore implements ResourceStore {
     }
 
     @Override
-    public p<File> getFileSingle(final String name) {
+    public Observable<File> getFileSingle(final String name) {
         // Emits the file when found and completes empty otherwise, matching the interface
         // contract; getFile runs lazily on subscription.
-        return p.U(() -> optionalFile(name)).K(m_2::d).a0(m_2::c);
+        return Observable.fromCallable(() -> optionalFile(name)).filter(Optional::isPresent).map(Optional::get);
     }
 
-    private m_2 optionalFile(final String name) {
-        return m_2.b(getFile(name));
+    private Optional<File> optionalFile(final String name) {
+        return Optional.fromNullable(getFile(name));
     }
 
     @Override // com.raltalor.purple.android.resources.ResourceStore
@@ -169,21 +176,21 @@ public class DefaultResourceStore implements ResourceStore {
      * Deferred so the decision logic in startUpdate runs per subscription, not when this method is
      * called.
      */
-    public v<ResourceUpdateResult> updateResources(final boolean force) {
-        return v.h(() -> startUpdate(force));
+    public Single<ResourceUpdateResult> update(final boolean force) {
+        return Single.defer(() -> startUpdate(force));
     }
 
-    private v<ResourceUpdateResult> downloadResources() {
+    private Single<ResourceUpdateResult> downloadResources() {
         LOG.debug("Downloading latest resources");
-        return v.h(this::createDownloadTask);
+        return Single.defer(this::createDownloadTask);
     }
 
-    private v<ResourceUpdateResult> extractDefault() {
-        return v.g(this::runExtractDefault).o(this::onDefaultExtracted);
+    private Single<ResourceUpdateResult> extractDefault() {
+        return Single.create(this::runExtractDefault).doOnSuccess(this::onDefaultExtracted);
     }
 
-    private v<ResourceUpdateResult> extractShipped() {
-        return v.g(this::runExtractShipped).o(this::onShippedExtracted);
+    private Single<ResourceUpdateResult> extractShipped() {
+        return Single.create(this::runExtractShipped).doOnSuccess(this::onShippedExtracted);
     }
 
     File getResourcesDir() {
@@ -221,7 +228,7 @@ public class DefaultResourceStore implements ResourceStore {
         }
     }
 
-    private io.reactivex.z createDownloadTask() {
+    private SingleSource<ResourceUpdateResult> createDownloadTask() {
         LOG.debug("downloadLatestResources");
         AppConfig appConfig = appConfigStore.getSettings();
         // With no config the download is reported as success without touching disk or notifying
@@ -229,19 +236,19 @@ public class DefaultResourceStore implements ResourceStore {
         if (appConfig != null) {
             // Download runs on the io scheduler and the result is delivered on the main-thread
             // scheduler before the timestamp is stored.
-            return v.<ResourceUpdateResult>g(emitter -> startDownload(appConfig, emitter))
-                    .L(io.reactivex.i0.a.c()).D(io.reactivex.a0.b.a.b())
-                    .o(result -> onDownloadFinished(appConfig, result));
+            return Single.<ResourceUpdateResult>create(emitter -> startDownload(appConfig, emitter))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(result -> onDownloadFinished(appConfig, result));
         } else {
-            return v.B(ResourceUpdateResult.success());
+            return Single.just(ResourceUpdateResult.success());
         }
     }
 
-    private void startDownload(AppConfig appConfig, w<ResourceUpdateResult> emitter) {
+    private void startDownload(AppConfig appConfig, SingleEmitter<ResourceUpdateResult> emitter) {
         EmitterListener listener = new EmitterListener(emitter);
         ResourcesDownloader downloader = new ResourcesDownloader(context, urlFactory, appConfig, listener, httpClient);
        // Disposing the subscription cancels the task without interrupting it.
-       emitter.a(() -> downloader.cancel(false));
+       emitter.setCancellable(() -> downloader.cancel(false));
        downloader.execute();
     }
 
@@ -251,9 +258,9 @@ public class DefaultResourceStore implements ResourceStore {
      */
     private static class EmitterListener implements ResourceStore.UpdateListener {
 
-        private final w<ResourceUpdateResult> emitter;
+        private final SingleEmitter<ResourceUpdateResult> emitter;
 
-        private EmitterListener(final w<ResourceUpdateResult> emitter) {
+        private EmitterListener(final SingleEmitter<ResourceUpdateResult> emitter) {
             this.emitter = emitter;
         }
 
@@ -304,14 +311,14 @@ public class DefaultResourceStore implements ResourceStore {
 
                 // write zip from stream to file
                 try (InputStream inputStream = openStream()) {
-                    j_2.a(inputFile).b(inputStream);
+                    Files.asByteSink(inputFile).writeFrom(inputStream);
                 }
 
                 // if the temp dir exists, delete it first
                 if (outputDir.exists()) {
                     // Clears leftovers from an earlier failed run so stale files are not merged
                     // into the new set.
-                    org.apache.commons.io.b.d(outputDir);
+                    FileUtils.deleteDirectory(outputDir);
                 }
 
                 // make sure the temp dir exists
@@ -320,13 +327,13 @@ public class DefaultResourceStore implements ResourceStore {
                 }
 
                 // unpack the zip
-                m.a.a.a.b zipFile = new m.a.a.a.b(inputFile);
-                zipFile.a(outputDir.getAbsolutePath());
+                ZipFile zipFile = new ZipFile(inputFile);
+                zipFile.extractAll(outputDir.getAbsolutePath());
 
                 // delete existing resources dir
                 File resourcesDir = new File(filesDir, "resources");
                 if (resourcesDir.exists()) {
-                    g_2.l(resourcesDir);
+                    FilesKt.deleteRecursively(resourcesDir);
                 }
                 // A failed rename leaves the old resources already deleted, so getFile falls back
                 // to null until a later update succeeds.
@@ -341,7 +348,7 @@ public class DefaultResourceStore implements ResourceStore {
         }
 
         @Override
-        protected final void onPostExecute2(Void ignored) {
+        protected final void onSuccess(Void ignored) {
             listener.onUpdated(true);
         }
 
@@ -389,9 +396,9 @@ public class DefaultResourceStore implements ResourceStore {
 
         private final UrlQueryBuilder urlBuilder;
 
-        private final okhttp3.z httpClient;
+        private final okhttp3.OkHttpClient httpClient;
 
-        private ResourcesDownloader(final Context context, final UrlQueryBuilder urlBuilder, final AppConfig config, final UpdateListener listener, final okhttp3.z httpClient) {
+        private ResourcesDownloader(final Context context, final UrlQueryBuilder urlBuilder, final AppConfig config, final UpdateListener listener, final okhttp3.OkHttpClient httpClient) {
             super(context, listener);
             this.urlBuilder = urlBuilder;
             this.config = config;
@@ -411,14 +418,14 @@ public class DefaultResourceStore implements ResourceStore {
             Uri resourcesUri = urlBuilder.buildFromString(resourcesUrl).build();
             // The header is set so the request carries it; the resources URL is built through the
             // shared query builder.
-            okhttp3.a0.a requestBuilder = new okhttp3.a0.a().m(resourcesUri.toString()).f("X-SKIP-INTERCEPT-DEFAULT-PARAMS", "true");
-            okhttp3.c0 response = httpClient.b(requestBuilder.b()).d();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder().url(resourcesUri.toString()).header("X-SKIP-INTERCEPT-DEFAULT-PARAMS", "true");
+            okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
             // Non-success HTTP codes become an IOException with message and code, which call()
             // wraps as an update failure.
-            if (!response.c0()) {
-                throw new IOException(String.format("Could not load resources: %s (%d)", response.m0(), response.s()));
+            if (!response.isSuccessful()) {
+                throw new IOException(String.format("Could not load resources: %s (%d)", response.message(), response.code()));
             }
-            return response.a().a();
+            return response.body().byteStream();
         }
 
     }
@@ -448,11 +455,11 @@ public class DefaultResourceStore implements ResourceStore {
         }
     }
 
-    private void runExtractShipped(final w<ResourceUpdateResult> emitter) {
+    private void runExtractShipped(final SingleEmitter<ResourceUpdateResult> emitter) {
         LOG.debug("extractShippedResources");
         EmitterListener listener = new EmitterListener(emitter);
         ShippedResourcesExtractor extractor = new ShippedResourcesExtractor(context, listener);
-        emitter.a(() -> extractor.cancel(false));
+        emitter.setCancellable(() -> extractor.cancel(false));
         extractor.execute();
     }
 
@@ -469,11 +476,11 @@ public class DefaultResourceStore implements ResourceStore {
         }
     }
 
-    private void runExtractDefault(final w<ResourceUpdateResult> emitter) {
+    private void runExtractDefault(final SingleEmitter<ResourceUpdateResult> emitter) {
         LOG.debug("extractDefaultResources");
         EmitterListener listener = new EmitterListener(emitter);
         DefaultResourcesExtractor extractor = new DefaultResourcesExtractor(context, listener);
-        emitter.a(() -> extractor.cancel(false));
+        emitter.setCancellable(() -> extractor.cancel(false));
         extractor.execute();
     }
 
@@ -542,7 +549,7 @@ public class DefaultResourceStore implements ResourceStore {
      * shipped; otherwise download when online or fail when offline. The requiredUpdate argument is
      * passed straight to listeners on the paths that notify here.
      */
-    private io.reactivex.z startUpdate(final boolean requiredUpdate) {
+    private SingleSource<ResourceUpdateResult> startUpdate(final boolean requiredUpdate) {
         LOG.debug("update -> start");
 
         // if update is already running, do nothing
@@ -561,30 +568,29 @@ public class DefaultResourceStore implements ResourceStore {
                     if (onlineLastModified == 0) {
                         // resources have been deleted on the server
                         LOG.debug("update -> online, resources deleted");
-                        // The flag is reset in doOnSuccess, so an error signal from the chain
-                        // would leave updating stuck at true.
-                        return extractDefault().p(this::finishUpdateQuietly);
+                        // The flag is reset in doOnTerminate, on success and on error alike.
+                        return extractDefault().doOnTerminate(this::finishUpdateQuietly);
                     } else if (onlineLastModified == localLastModified) {
                         // already up to date
                         LOG.debug("update -> online, up-to-date");
-                        return v.B(ResourceUpdateResult.success()).p(() -> this.onUpdateSuccessNotify(requiredUpdate));
+                        return Single.just(ResourceUpdateResult.success()).doOnTerminate(() -> this.onUpdateSuccessNotify(requiredUpdate));
                     } else {
                         LOG.debug("update -> online, outdated, online: {} last: {}", onlineLastModified, localLastModified);
                         if (shippedResourcesAvailable && onlineLastModified == shippedLastModified) {
                             // extract shipped
                             LOG.debug("update -> online, outdated, using shipped resources ({})", shippedLastModified);
-                            return extractShipped().p(this::finishUpdateQuietly);
+                            return extractShipped().doOnTerminate(this::finishUpdateQuietly);
                         } else {
                             // download
                             LOG.debug("update -> online, outdated, using online resources");
-                            return downloadResources().p(this::finishUpdateSilently);
+                            return downloadResources().doOnTerminate(this::finishUpdateSilently);
                         }
                     }
                 } else {
                     // no app config loaded, we are not more able to progress
                     LOG.debug("update -> online, error no app config");
                     final Exception exception = new Exception("No app config");
-                    return v.B(ResourceUpdateResult.failure(exception)).p(() -> this.onUpdateFailureNotify(exception));
+                    return Single.just(ResourceUpdateResult.failure(exception)).doOnTerminate(() -> this.onUpdateFailureNotify(exception));
                 }
             } else {
                 // we are offline
@@ -596,36 +602,36 @@ public class DefaultResourceStore implements ResourceStore {
                         LOG.debug("update -> offline, resources deleted");
                         // Offline default extraction notifies listeners twice: once in
                         // onDefaultExtracted and again here.
-                        return extractDefault().p(() -> this.onOfflineSuccessNotify(requiredUpdate));
+                        return extractDefault().doOnTerminate(() -> this.onOfflineSuccessNotify(requiredUpdate));
                     } else if (onlineLastModified == localLastModified) {
                         // already up to date
                         LOG.debug("update -> offline, up-to-date");
-                        return v.B(ResourceUpdateResult.success()).p(() -> this.onOfflineUpToDate(requiredUpdate));
+                        return Single.just(ResourceUpdateResult.success()).doOnTerminate(() -> this.onOfflineUpToDate(requiredUpdate));
                     } else {
                         LOG.debug("update -> offline, outdated, online: {} last: {}", onlineLastModified, localLastModified);
                         if (shippedResourcesAvailable && onlineLastModified == shippedLastModified) {
                             // extract shipped
                             LOG.debug("update -> offline, outdated, using shipped resources ({})", shippedLastModified);
-                            return extractShipped().p(() -> this.onOfflineShippedNotify(requiredUpdate));
+                            return extractShipped().doOnTerminate(() -> this.onOfflineShippedNotify(requiredUpdate));
                         } else {
                             // nothing we can do here, we are offline and have no useful resources
                             LOG.debug("update -> offline, outdated, using online resources");
                             final Exception exception = new Exception("Need to download resources but we are offline");
-                            return v.B(ResourceUpdateResult.failure(exception)).p(() -> this.onOfflineFailureNotify(exception));
+                            return Single.just(ResourceUpdateResult.failure(exception)).doOnTerminate(() -> this.onOfflineFailureNotify(exception));
                         }
                     }
                 } else {
                     // no app config loaded, we are not more able to progress
                     LOG.debug("update -> offline, error no app config");
                     final Exception exception = new Exception("No app config");
-                    return v.B(ResourceUpdateResult.failure(exception)).p(() -> this.onNoConfigNotify(exception));
+                    return Single.just(ResourceUpdateResult.failure(exception)).doOnTerminate(() -> this.onNoConfigNotify(exception));
                 }
             }
         } else {
             // update is already running, so there is nothing to be done here
             LOG.debug("update -> already updating");
             // Reported as success even though no work was done and listeners are not notified.
-            return v.B(ResourceUpdateResult.success());
+            return Single.just(ResourceUpdateResult.success());
         }
     }
 

@@ -7,22 +7,22 @@ import com.raltalor.purple.android.commons.network.UrlQueryBuilder;
 import com.raltalor.purple.android.config.AppConfig2;
 import com.raltalor.purple.android.preferences.PreferenceStore;
 
-import h.b.d;
+import dagger.internal.Factory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Factory producing a new DefaultResourceStore per get() call from six providers.
  */
-public final class DefaultResourceStoreFactory implements d<DefaultResourceStore> {
-    private final a<Application> appProvider;
-    private final a<PreferenceStore> keyValueStoreProvider;
-    private final a<AppConfig2> extractorProvider;
-    private final a<UrlQueryBuilder> urlFactoryProvider;
-    private final a<ConnectivityMonitor> connectivityProvider;
-    private final a<okhttp3.z> httpClientProvider;
+public final class DefaultResourceStoreFactory implements Factory<DefaultResourceStore> {
+    private final Provider<Application> appProvider;
+    private final Provider<PreferenceStore> keyValueStoreProvider;
+    private final Provider<AppConfig2> extractorProvider;
+    private final Provider<UrlQueryBuilder> urlFactoryProvider;
+    private final Provider<ConnectivityMonitor> connectivityProvider;
+    private final Provider<okhttp3.OkHttpClient> httpClientProvider;
 
-    public DefaultResourceStoreFactory(a<Application> appProvider, a<PreferenceStore> keyValueStoreProvider, a<AppConfig2> extractorProvider, a<UrlQueryBuilder> urlFactoryProvider, a<ConnectivityMonitor> connectivityProvider, a<okhttp3.z> httpClientProvider) {
+    public DefaultResourceStoreFactory(Provider<Application> appProvider, Provider<PreferenceStore> keyValueStoreProvider, Provider<AppConfig2> extractorProvider, Provider<UrlQueryBuilder> urlFactoryProvider, Provider<ConnectivityMonitor> connectivityProvider, Provider<okhttp3.OkHttpClient> httpClientProvider) {
         this.appProvider = appProvider;
         this.keyValueStoreProvider = keyValueStoreProvider;
         this.extractorProvider = extractorProvider;
@@ -31,7 +31,7 @@ public final class DefaultResourceStoreFactory implements d<DefaultResourceStore
         this.httpClientProvider = httpClientProvider;
     }
 
-    public static DefaultResourceStoreFactory create(a<Application> appProvider, a<PreferenceStore> keyValueStoreProvider, a<AppConfig2> extractorProvider, a<UrlQueryBuilder> urlFactoryProvider, a<ConnectivityMonitor> connectivityProvider, a<okhttp3.z> httpClientProvider) {
+    public static DefaultResourceStoreFactory create(Provider<Application> appProvider, Provider<PreferenceStore> keyValueStoreProvider, Provider<AppConfig2> extractorProvider, Provider<UrlQueryBuilder> urlFactoryProvider, Provider<ConnectivityMonitor> connectivityProvider, Provider<okhttp3.OkHttpClient> httpClientProvider) {
         return new DefaultResourceStoreFactory(appProvider, keyValueStoreProvider, extractorProvider, urlFactoryProvider, connectivityProvider, httpClientProvider);
     }
 
@@ -39,11 +39,11 @@ public final class DefaultResourceStoreFactory implements d<DefaultResourceStore
      * Argument order mirrors the DefaultResourceStore constructor; swapping same-typed parameters
      * would compile only if types differ, so keep this in step with it.
      */
-    public static DefaultResourceStore newInstance(Application application, PreferenceStore preferenceStore, AppConfig2 appConfig2, UrlQueryBuilder urlQueryBuilder, ConnectivityMonitor connectivityMonitor, okhttp3.z httpClient) {
+    public static DefaultResourceStore newInstance(Application application, PreferenceStore preferenceStore, AppConfig2 appConfig2, UrlQueryBuilder urlQueryBuilder, ConnectivityMonitor connectivityMonitor, okhttp3.OkHttpClient httpClient) {
         return new DefaultResourceStore(application, preferenceStore, appConfig2, urlQueryBuilder, connectivityMonitor, httpClient);
     }
 
-    @Override // k.a.a
+    @Override // javax.inject.Provider
     public DefaultResourceStore get() {
         // All six providers are resolved on every call, so any one of them failing aborts
         // construction.

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.resources;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public interface ResourceStore {
      * @param name name of resource to find.
      * @return Observable containing the File which matches to supplied name, empty if file could not be found.
      */
-    p<File> getFileSingle(String name);
+    Observable<File> getFileSingle(String name);
 
     /**
      * Returns true or false if a resource file with the given name exists.
@@ -53,7 +53,9 @@ public interface ResourceStore {
          *
          * @param exception the exception that occurred during the update.
          */
-        void onError(Exception exception);
+        default void onError(Exception exception) {
+            ListenerUtils.notifyError(this, exception);
+        }
 
         /**
          * Called when the update operation was successfully finished or when no update needed to be done.

@@ -5,8 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import mu.KLogging
 
-class AppInitializationManager(
+class AppInitializationManager @JvmOverloads constructor(
     private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) {
     private val tracker = StartupTracker()
@@ -113,18 +114,18 @@ class AppInitializationManager(
         private var remainingTasks = 0
 
         fun onError(e: Throwable) {
-            a().a { "Error during app initialization: ${e.message}" }
+            logger.warn { "Error during app initialization: ${e.message}" }
             status.value = Status.Error(e)
         }
 
         fun onFinished() {
             val duration = System.currentTimeMillis() - startTime
-            a().b { "App initialization finished, duration: ${duration}ms" }
+            logger.info { "App initialization finished, duration: ${duration}ms" }
             status.value = Status.Done(duration)
         }
 
         fun onPhaseEntered(phase: InitializationPhase) {
-            a().e { "\t[${phase.identifier}] Entered phase" }
+            logger.trace { "\t[${phase.identifier}] Entered phase" }
             phaseStartTime = System.currentTimeMillis()
             // The cast relies on onStart() or retry() having set Initializing first. The task is
             // cleared so the new phase does not show the last task of the previous phase.
@@ -133,19 +134,19 @@ class AppInitializationManager(
 
         fun onPhaseFinished(phase: InitializationPhase) {
             val duration = System.currentTimeMillis() - phaseStartTime
-            a().e { "\t[${phase.identifier}] Phase finished, duration: ${duration}ms" }
+            logger.trace { "\t[${phase.identifier}] Phase finished, duration: ${duration}ms" }
         }
 
         fun retry() {
             require(status.value is Status.Error) { "Can retry when in ERROR state" }
-            a().b { "Retry app initialization" }
+            logger.info { "Retry app initialization" }
             status.value = Status.Initializing()
         }
 
         fun onStart(phases: ArrayDeque<InitializationPhase>) {
-            a().b { "Start app initialization" }
+            logger.info { "Start app initialization" }
             // Total number of tasks across all phases
-            totalPhases = phases.map { it.pendingTaskCount }.sum()
+            totalPhases = phases.map { it.getPendingTaskCount() }.sum()
             remainingTasks = totalPhases
             status.value = Status.Initializing()
             // Only onStart() sets startTime. retry() leaves it, so the Done duration counts from
@@ -154,7 +155,7 @@ class AppInitializationManager(
         }
 
         fun onTaskFailed(task: InitializationTask, e: Throwable) {
-            a().e { "\t\t[${task.name}] Task failed: ${e.message}" }
+            logger.trace { "\t\t[${task.name}] Task failed: ${e.message}" }
         }
 
         fun onTaskFinished(task: InitializationTask) {
@@ -162,15 +163,15 @@ class AppInitializationManager(
             val progress = (totalPhases - remainingTasks) * 100 / totalPhases
             status.value = (status.value as Status.Initializing).copy(progress = progress)
             val duration = System.currentTimeMillis() - taskStartTime
-            a().e { "\t\t[${task.name}] Task finished, duration: ${duration}ms, progress: $progress%" }
+            logger.trace { "\t\t[${task.name}] Task finished, duration: ${duration}ms, progress: $progress%" }
         }
 
         fun onTaskStarted(task: InitializationTask) {
-            a().e { "\t\t[${task.name}] Task started" }
+            logger.trace { "\t\t[${task.name}] Task started" }
             taskStartTime = System.currentTimeMillis()
             status.value = (status.value as Status.Initializing).copy(task = task)
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -1,12 +1,13 @@
 package com.raltalor.purple.android.startup
 
 import kotlinx.coroutines.withTimeout
+import mu.KLogging
 import kotlin.time.Duration.Companion.seconds
 
 /**
  * Groups a set of [InitializationTask] together. Tasks are run sequentially and in order.
  */
-internal class InitializationPhase(
+class InitializationPhase(
     val identifier: String
 ) {
 
@@ -58,7 +59,7 @@ internal class InitializationPhase(
         try {
             // A timeout throws TimeoutCancellationException, an Exception, so onTaskFailed is
             // reported for it before it is rethrown.
-            withTimeout(60.seconds) {
+            withTimeout(60.seconds.inWholeMilliseconds) {
                 nextTask.execute()
             }
         } catch (e: Exception) {
@@ -76,5 +77,5 @@ internal class InitializationPhase(
         return "InitializationPhase{identifier='$identifier'}"
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.startup
 /**
  * A named unit of startup work that is run as part of an [InitializationPhase].
  */
-internal abstract class InitializationTask(
+abstract class InitializationTask(
     val name: String,
     private val description: String = ""
 ) {

@@ -10,7 +10,7 @@ import com.raltalor.purple.android.startup.InitializationTask
 internal class InitializeAndroidThreeTenTask(private val application: Application) :
     InitializationTask("InitializeAndroidThreeTen") {
 
-    override suspend fun performInitialization() {
+    override suspend fun execute() {
         // Time zone data must be loaded before any ThreeTen date or time API is used.
         AndroidThreeTen.init(application)
     }

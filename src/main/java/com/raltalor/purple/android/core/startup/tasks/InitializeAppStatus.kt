@@ -7,6 +7,7 @@ import com.raltalor.purple.android.status.AppStatusManager
 import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import mu.KLogging
 
 /**
  * Initializes the app status.
@@ -14,12 +15,12 @@ import kotlinx.coroutines.withContext
 internal class InitializeAppStatus(private val appStatusManagerProvider: Provider<AppStatusManager>) :
     InitializationTask("InitializeAppStatus") {
 
-    override suspend fun performInitialization() {
+    override suspend fun execute() {
         // The status lookup runs off the calling dispatcher.
-        val appGuardResponse = withContext(Dispatchers.b()) {
+        val appGuardResponse = withContext(Dispatchers.IO) {
             appStatusManagerProvider.get().appStatus()
         }
-        Companion.a().debug("onAppGuardResponse[response={}]", appGuardResponse)
+        logger.debug("onAppGuardResponse[response={}]", appGuardResponse)
         // Any code other than OK fails startup; a refresh is requested before throwing so a later
         // attempt can see newer status.
         if (appGuardResponse.code != AppGuardResponseCode.OK) {
@@ -39,5 +40,5 @@ internal class InitializeAppStatus(private val appStatusManagerProvider: Provide
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.core.startup.tasks
 
 import com.raltalor.purple.android.startup.InitializationTask
-import com.raltalor.purple.android.logging.AppResources
+import com.raltalor.purple.android.resourceids.AttrIds
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 import io.github.inflationx.viewpump.ViewPump
@@ -15,11 +15,11 @@ internal object InitializeCalligraphyTask : InitializationTask("InitializeCallig
      * ViewPump.init replaces the global config, so this must run before views are inflated to get
      * the default font.
      */
-    override suspend fun performInitialization() {
+    override suspend fun execute() {
         val config = CalligraphyConfig
             .Builder()
             .setDefaultFontPath("app_fonts/Roboto-Regular.ttf")
-            .setFontAttrId(AppResources.AttrIds.tertiaryId)
+            .setFontAttrId(AttrIds.tertiaryId)
             .build()
         ViewPump.init(
             ViewPump.builder()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.rx2.await
 internal class InitializeContentManagerTask(private val application: Application) :
     InitializationTask("InitializeContentManager") {
 
-    override suspend fun performInitialization() {
+    override suspend fun execute() {
         // await suspends until the Rx initialization completes and rethrows its error, so later
         // tasks see an initialized manager.
         AndroidContentManager

@@ -3,6 +3,7 @@ package com.raltalor.purple.android.core.startup.tasks
 import com.raltalor.purple.android.push.PushManager
 import com.raltalor.purple.android.startup.InitializationTask
 import javax.inject.Provider
+import mu.KLogging
 
 /**
  * Startup task that initializes the push manager; the provider defers getting it until execute
@@ -16,5 +17,5 @@ class InitializePushManagerTask(
         pushManagerProvider.get().init()
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

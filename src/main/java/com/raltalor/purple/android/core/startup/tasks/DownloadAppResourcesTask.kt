@@ -5,23 +5,24 @@ import com.raltalor.purple.android.resources.DefaultResourceStore
 import com.raltalor.purple.android.status.ResourceUpdateResult
 import javax.inject.Provider
 import kotlinx.coroutines.rx2.await
+import mu.KLogging
 
 /**
  * Downloads the app resources.
  */
-internal class DownloadAppResources(private val appResourcesManagerProvider: Provider<DefaultResourceStore>) :
+internal class DownloadAppResourcesTask(private val appResourcesManagerProvider: Provider<DefaultResourceStore>) :
     InitializationTask("DownloadAppResources") {
 
-    override suspend fun performInitialization() {
+    override suspend fun execute() {
         // Passing true to update is part of the request; await suspends until the Rx result
         // arrives and rethrows its error, failing this task.
         val result = appResourcesManagerProvider.get().update(true).await()
         // The message is built as a lambda object, so the result is formatted only if the logger
         // uses it.
-        Companion.a().e(ResultLogMessage(result))
+        logger.trace(ResultLogMessage(result))
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 
     private class ResultLogMessage(private val result: ResourceUpdateResult) : () -> String {
         override fun invoke() = "Result: $result"

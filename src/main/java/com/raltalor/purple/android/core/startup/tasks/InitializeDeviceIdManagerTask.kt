@@ -10,13 +10,13 @@ import kotlinx.coroutines.withContext
 /**
  * Initializes the device ID manager.
  */
-internal class InitializeDeviceIdManager(private val deviceIdManagerProvider: Provider<DeviceIdentifier>) :
+internal class InitializeDeviceIdManagerTask(private val deviceIdManagerProvider: Provider<DeviceIdentifier>) :
     InitializationTask("InitializeDeviceIdManager") {
 
-    override suspend fun performInitialization() {
+    override suspend fun execute() {
         // init is awaited inside the switched dispatcher so both the provider lookup and the call
         // stay off the caller's thread.
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             deviceIdManagerProvider.get().init().await()
         }
     }
