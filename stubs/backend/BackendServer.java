@@ -36,6 +36,7 @@ public final class BackendServer implements Closeable {
     /** Starts the whole backend on 127.0.0.1 at the given port, or at a free one for port 0. */
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
+        backend.add(new ResourcesRoute());
         return backend;
     }
 

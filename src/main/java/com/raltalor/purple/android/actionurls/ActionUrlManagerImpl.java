@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.raltalor.purple.android.deeplink.DeepLinkMapper;
 import com.raltalor.purple.android.deeplink.DeepLinkNormalizer;
 import com.raltalor.purple.android.di.util.UriUtils;
-import com.raltalor.purple.android.ui.splash.SplashActivity;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -83,7 +82,8 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
             }
             topActivityClassName = tasks.get(0).topActivity.getClassName();
         }
-        return SplashActivity.class.getName().equalsIgnoreCase(topActivityClassName);
+        // Named as a string, so this class builds without the splash screen's classes.
+        return "com.raltalor.purple.android.ui.splash.SplashActivity".equalsIgnoreCase(topActivityClassName);
     }
 
     @Override

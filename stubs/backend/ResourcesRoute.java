@@ -1,0 +1,72 @@
+package backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Backend stand-in part: the app's downloadable resources. {@link #PATH} serves the resource zip,
+ * built at start from this file's own small data: one folder per locale ({@code default} as the
+ * fallback) holding {@code config.json}, {@code app_menu.xml}, {@code tracking_config.json} and
+ * {@code deeplink_mappings.json}, as the app's resource store unpacks and looks them up. The status
+ * answer names the zip as {@code resourcesUrl} with {@link #LAST_MODIFIED} as
+ * {@code resourcesLastModified}.
+ */
+public final class ResourcesRoute implements BackendServer.Route {
+
+    /** Where the zip is served, relative to the base URL. */
+    public static final String PATH = "resources/resources.zip";
+
+    /** The time stamp of this resource set, as the status answer announces it. */
+    public static final long LAST_MODIFIED = 1700000000000L;
+
+    /** The zip's entries: path inside the zip to content. */
+    public static final Map<String, String> FILES = new LinkedHashMap<>();
+
+    static {
+        FILES.put("default/config.json", "{\"onboarding_version\":\"1\",\"greeting\":\"Welcome\"}");
+        FILES.put("de/config.json", "{\"onboarding_version\":\"1\",\"greeting\":\"Willkommen\"}");
+        FILES.put("default/app_menu.xml", "<app_menu>\n"
+                + "  <navigation type=\"app_menu\">\n"
+                + "    <node targetUrl=\"purple://kiosk/open\"><title lang=\"en\">Kiosk</title></node>\n"
+                + "    <node targetUrl=\"pkapp:action/openBookmarks\"><title lang=\"en\">Bookmarks</title></node>\n"
+                + "    <node targetUrl=\"purple://app/settings/open\"><title lang=\"en\">Settings</title></node>\n"
+                + "  </navigation>\n"
+                + "</app_menu>\n");
+        FILES.put("default/tracking_config.json", "{\"default\":{\"eventsEnabledByDefault\":true,"
+                + "\"viewsEnabledByDefault\":true,\"purchasesEnabledByDefault\":true,"
+                + "\"attributesEnabledByDefault\":true}}");
+        FILES.put("default/deeplink_mappings.json", "[{\"match\":\"purple://kiosk/shop(.*)\","
+                + "\"replacement\":\"purple://kiosk/subscriptions/open$1\"}]");
+    }
+
+    private final byte[] zip = zip(FILES);
+
+    @Override
+    public boolean handle(BackendServer.Request request) throws IOException {
+        if (!request.path.equals(PATH)) {
+            return false;
+        }
+        request.respond(200, "application/zip", zip);
+        return true;
+    }
+
+    static byte[] zip(Map<String, String> files) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                out.putNextEntry(new ZipEntry(file.getKey()));
+                out.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+}
