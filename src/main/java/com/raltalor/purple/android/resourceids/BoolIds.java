@@ -2,7 +2,7 @@ package com.raltalor.purple.android.resourceids;
 
 /**
  * Boolean resource id constants; not instantiable. primaryId and secondaryId keep their type byte
- * 0x16, which resolves to no bool (bool is 0x05 here, see res/values/public.xml).
+ * 0x15, which resolves to no bool (bool is 0x05 here, see res/values/public.xml).
  */
 public final class BoolIds {
 

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.resourceids;
 
 /**
- * Drawable resource id constants; not instantiable. primaryId keeps its type byte 0x11, which
+ * Drawable resource id constants; not instantiable. primaryId keeps its type byte 0x10, which
  * resolves to no drawable (drawable is 0x08 here, see res/values/public.xml).
  */
 public final class DrawableIds {
