@@ -32,10 +32,12 @@ public final class BackendServer implements Closeable {
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
+    private PackagesRoute packages;
 
     /** Starts the whole backend on 127.0.0.1 at the given port, or at a free one for port 0. */
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
+        backend.packages = backend.add(new PackagesRoute());
         return backend;
     }
 
@@ -53,6 +55,11 @@ public final class BackendServer implements Closeable {
     private <T extends Route> T add(T route) {
         routes.add(route);
         return route;
+    }
+
+    /** The issue packages part, e.g. to grant a receipt for paid bundles. */
+    public PackagesRoute getPackages() {
+        return packages;
     }
 
     public int getPort() {

@@ -1,0 +1,13 @@
+package com.raltalor.xar;
+
+import java.util.List;
+
+/**
+ * Stand-in for the in-house XAR reader library: an archive whose table of contents lists its
+ * entries.
+ */
+public interface XarSource {
+
+    /** All entries of the archive, directories included, in table-of-contents order. */
+    List<XarEntry> getEntries() throws XarException;
+}
