@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.content.manager;
 
-import com.raltalor.purple.android.content.manager.database.PackageFile;
+import com.raltalor.purple.android.content.manager.database.PackageBundle;
 import com.raltalor.purple.android.content.manager.database.PackageFilesKt;
 
 import kotlin.jvm.functions.Function1;
@@ -18,13 +18,13 @@ final class PkarPredicate extends Lambda implements Function1 {
         super(1);
     }
 
-    public final boolean isPkar(PackageFile it) {
+    public final boolean isPkar(PackageBundle it) {
         return PackageFilesKt.isPkar(it);
     }
 
     @Override
     public Object invoke(Object obj) {
-        // The cast throws ClassCastException if the sequence holds anything but PackageFile.
-        return Boolean.valueOf(isPkar((PackageFile) obj));
+        // The cast throws ClassCastException if the sequence holds anything but PackageBundle.
+        return Boolean.valueOf(isPkar((PackageBundle) obj));
     }
 }

@@ -1,26 +1,23 @@
 package com.raltalor.purple.android.content.manager.database
 
-import androidx.room.AutoMigration
+import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
 /**
- * Schema versions 6 to 8 are migrated automatically; older versions need manual Migration objects
- * such as Migration2To3.
+ * Schema version 6; older versions are brought up by the Migration objects such as Migration2To3.
+ * The implementation is the hand-written [ContentDatabase_Impl].
  */
 @Database(
-    version = 8,
+    version = 6,
     entities = [
         ContentPackage::class,
-        Download::class,
+        PackageDownload::class,
         PackageBundle::class,
         PackageFile::class,
         Storage::class
-    ],
-    autoMigrations = [
-        AutoMigration(from = 6, to = 7),
-        AutoMigration(from = 7, to = 8)
     ],
     exportSchema = true
 )
@@ -33,22 +30,28 @@ import androidx.room.TypeConverters
     ChecksumTypeConverter::class,
     DownloadStateConverter::class,
     DownloadFailureCauseConverter::class,
-    DownloadPriorityConverter::class,
-    FileImportanceConverter::class,
     StorageTypeConverter::class,
     FileStateConverter::class
 )
 abstract class ContentDatabase : RoomDatabase() {
 
-    companion object
+    companion object {
+        /**
+         * Opens (creating or migrating as needed) the content database of the application.
+         */
+        fun create(context: Context, name: String = "content.db"): ContentDatabase =
+            Room.databaseBuilder(context, ContentDatabase::class.java, name)
+                .addMigrations(PackageDownloadsMigration, Migration2To3, Migration3To4, Migration4To5, Migration5To6)
+                .build()
+    }
 
-    internal abstract fun packageBundleDao(): PackageBundleDao
+    abstract fun packageBundleDao(): PackageBundleDao
 
-    internal abstract fun contentPackageDao(): PackageDao
+    abstract fun contentPackageDao(): PackageDao
 
-    internal abstract fun downloadDao(): PackageDownloadDao
+    abstract fun downloadDao(): PackageDownloadDao
 
-    internal abstract fun fileDao(): PackageFileDao
+    abstract fun fileDao(): PackageFileDao
 
-    internal abstract fun storageDao(): StorageDao
+    abstract fun storageDao(): StorageDao
 }

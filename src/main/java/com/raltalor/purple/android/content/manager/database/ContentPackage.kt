@@ -3,12 +3,19 @@ package com.raltalor.purple.android.content.manager.database
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import com.raltalor.purple.android.content.PackageInstallState
 
 /**
  * A package is identified by id and version together, so several versions of one id can coexist.
  */
-@Entity(tableName = "packages", primaryKeys = ["id", "version"])
+@Entity(
+    tableName = "packages",
+    primaryKeys = ["id", "version"],
+    foreignKeys = [ForeignKey(entity = Storage::class, parentColumns = ["id"], childColumns = ["storageId"], onDelete = ForeignKey.CASCADE)],
+    indices = [Index("storageId"), Index("id", "version", "storageId", unique = true), Index("id", "version", unique = true)]
+)
 data class ContentPackage(
     val id: String,
     val version: Int,

@@ -7,7 +7,12 @@ package com.raltalor.purple.android.content.manager.database;
  */
 public interface Dao<T> {
 
-	void insert(T object);
+	/**
+	 * Inserts the object, or updates the stored one with the same key.
+	 */
+	default void insert(T object) {
+		DaoHelper.updateIfInsertIgnored(this, object);
+	}
 
 	long insertOrIgnore(T object);
 

@@ -1,11 +1,9 @@
 package com.raltalor.purple.android.content.manager.database
 
-import androidx.room.Entity
-
 /**
- * One download row at most per package id and version.
+ * The columns of a package_downloads row that scheduling needs; one row at most per package id
+ * and version.
  */
-@Entity(tableName = "package_downloads", primaryKeys = ["packageId", "packageVersion"])
 data class Download(
     val packageId: String,
     val packageVersion: Int,

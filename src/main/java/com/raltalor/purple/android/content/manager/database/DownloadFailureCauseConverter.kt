@@ -5,12 +5,12 @@ import androidx.room.TypeConverter
 class DownloadFailureCauseConverter {
 
     @TypeConverter
-    fun toDatabaseValue(failureCause: DownloadFailureCause?): String? {
+    fun fromFailureCause(failureCause: DownloadFailureCause?): String? {
         return failureCause?.name?.uppercase()
     }
 
     @TypeConverter
-    fun fromDatabaseValue(value: String?): DownloadFailureCause? {
+    fun toFailureCause(value: String?): DownloadFailureCause? {
         return value?.let {
             // Unlike the other converters there is no fallback: an unknown stored name throws
             // NoSuchElementException.

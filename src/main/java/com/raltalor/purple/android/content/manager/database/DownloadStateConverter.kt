@@ -6,12 +6,12 @@ import com.raltalor.purple.android.content.DownloadState
 class DownloadStateConverter {
 
     @TypeConverter
-    fun toDatabaseValue(checksumType: DownloadState): String {
+    fun fromDownloadState(checksumType: DownloadState): String {
         return checksumType.name.uppercase()
     }
 
     @TypeConverter
-    fun fromDatabaseValue(value: String?): DownloadState {
+    fun toDownloadState(value: String?): DownloadState {
         // Matching ignores case; null or unknown values fall back to IDLE.
         return DownloadState.values().find { it.name.equals(value, true) } ?: DownloadState.IDLE
     }

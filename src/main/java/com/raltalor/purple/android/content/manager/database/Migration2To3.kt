@@ -13,8 +13,8 @@ internal object Migration2To3 : Migration(2, 3) {
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .from("package_downloads")
-            .addColumn("failureCause", "TEXT")
-            .create(database)
+            .create("package_downloads")
+            .addColumn("failureCause", "TEXT", false, 0, null)
+            .migrate(database)
     }
 }

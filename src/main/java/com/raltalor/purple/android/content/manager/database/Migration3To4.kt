@@ -13,8 +13,8 @@ internal object Migration3To4 : Migration(3, 4){
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .from("package_bundles")
-            .addColumn("url", "TEXT")
-            .create(database)
+            .create("package_bundles")
+            .addColumn("url", "TEXT", false, 0, null)
+            .migrate(database)
     }
 }

@@ -9,12 +9,12 @@ import com.raltalor.purple.android.preferences.TableSchema
 internal object Migration4To5 : Migration(4, 5) {
 
     /**
-     * Adds a nullable failureCause column to packages for schema version 4.
+     * Adds a nullable failureCause column to packages for schema version 5.
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .from("packages")
-            .addColumn("failureCause", "TEXT")
-            .create(database)
+            .create("packages")
+            .addColumn("failureCause", "TEXT", false, 0, null)
+            .migrate(database)
     }
 }

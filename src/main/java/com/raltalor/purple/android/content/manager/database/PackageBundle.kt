@@ -3,9 +3,20 @@ package com.raltalor.purple.android.content.manager.database
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "package_bundles")
+@Entity(
+    tableName = "package_bundles",
+    foreignKeys = [ForeignKey(
+        entity = ContentPackage::class,
+        parentColumns = ["id", "version"],
+        childColumns = ["packageId", "packageVersion"],
+        onDelete = ForeignKey.CASCADE
+    )],
+    indices = [Index("packageId"), Index("packageId", "packageVersion")]
+)
 data class PackageBundle(
     @PrimaryKey
     val id: String,

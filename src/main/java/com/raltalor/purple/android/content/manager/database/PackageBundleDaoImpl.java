@@ -22,6 +22,8 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 
 	private final EntityInsertionAdapter<PackageBundle> insertIgnoreAdapter;
 
+	private final EntityInsertionAdapter<PackageBundle> insertReplaceAdapter;
+
 	private final EntityDeletionOrUpdateAdapter<PackageBundle> updateAdapter;
 
 	public PackageBundleDaoImpl(RoomDatabase database) {
@@ -29,7 +31,7 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 		this.insertAbortAdapter = new EntityInsertionAdapter<PackageBundle>(database) {
 
 			@Override
-			public String d() {
+			public String createQuery() {
 				// With ABORT, inserting an id that already exists fails instead of overwriting the
 				// row.
 				return "INSERT OR ABORT INTO `package_bundles` (`id`,`fileName`,`size`,`packageId`,`packageVersion`,`url`) VALUES (?,?,?,?,?,?)";
@@ -61,12 +63,10 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 				}
 			}
 		};
-		// This adapter is built but never stored, so no insert-or-replace path in this class uses
-		// it.
-		new EntityInsertionAdapter<PackageBundle>(database) {
+		this.insertReplaceAdapter = new EntityInsertionAdapter<PackageBundle>(database) {
 
 			@Override
-			public String d() {
+			public String createQuery() {
 				return "INSERT OR REPLACE INTO `package_bundles` (`id`,`fileName`,`size`,`packageId`,`packageVersion`,`url`) VALUES (?,?,?,?,?,?)";
 			}
 
@@ -99,7 +99,7 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 		this.insertIgnoreAdapter = new EntityInsertionAdapter<PackageBundle>(database) {
 
 			@Override
-			public String d() {
+			public String createQuery() {
 				// With IGNORE, a conflicting row leaves the table unchanged and the insert id
 				// comes back as -1, which DaoHelper.updateIfInsertIgnored checks for.
 				return "INSERT OR IGNORE INTO `package_bundles` (`id`,`fileName`,`size`,`packageId`,`packageVersion`,`url`) VALUES (?,?,?,?,?,?)";
@@ -135,7 +135,7 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 		new EntityDeletionOrUpdateAdapter<PackageBundle>(database) {
 
 			@Override
-			public String d() {
+			public String createQuery() {
 				return "DELETE FROM `package_bundles` WHERE `id` = ?";
 			}
 
@@ -151,7 +151,7 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 		this.updateAdapter = new EntityDeletionOrUpdateAdapter<PackageBundle>(database) {
 
 			@Override
-			public String d() {
+			public String createQuery() {
 				// The id appears both in SET and in WHERE, so bind fills position 7 with the same
 				// id to find the row.
 				return "UPDATE OR ABORT `package_bundles` SET `id` = ?,`fileName` = ?,`size` = ?,`packageId` = ?,`packageVersion` = ?,`url` = ? WHERE `id` = ?";
@@ -192,7 +192,7 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 		};
 	}
 
-	public static List<Class<?>> getDependencies() {
+	public static List<Class<?>> getRequiredConverters() {
 		return Collections.emptyList();
 	}
 
@@ -208,15 +208,15 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 			_statement.bindString(1, packageId);
 		}
 		_statement.bindLong(2, version);
-		this.database.b();
+		this.database.assertNotSuspendingTransaction();
 		final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 		try {
-			final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-			final int _cursorIndexOfFileName = CursorUtil.e(_cursor, "fileName");
-			final int _cursorIndexOfSize = CursorUtil.e(_cursor, "size");
-			final int _cursorIndexOfPackageId = CursorUtil.e(_cursor, "packageId");
-			final int _cursorIndexOfPackageVersion = CursorUtil.e(_cursor, "packageVersion");
-			final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
+			final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+			final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+			final int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "packageId");
+			final int _cursorIndexOfPackageVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "packageVersion");
+			final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
 			// The list is sized to the row count up front and comes back empty rather than null
 			// when no bundle matches.
 			final List<PackageBundle> _result = new ArrayList<PackageBundle>(_cursor.getCount());
@@ -258,7 +258,7 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 			// The cursor is closed and the statement released even if reading a row throws, so
 			// pooled queries are not leaked.
 			_cursor.close();
-			_statement.A();
+			_statement.release();
 		}
 	}
 
@@ -271,15 +271,15 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 		} else {
 			_statement.bindString(1, id);
 		}
-		this.database.b();
+		this.database.assertNotSuspendingTransaction();
 		final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 		try {
-			final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-			final int _cursorIndexOfFileName = CursorUtil.e(_cursor, "fileName");
-			final int _cursorIndexOfSize = CursorUtil.e(_cursor, "size");
-			final int _cursorIndexOfPackageId = CursorUtil.e(_cursor, "packageId");
-			final int _cursorIndexOfPackageVersion = CursorUtil.e(_cursor, "packageVersion");
-			final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
+			final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+			final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+			final int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "packageId");
+			final int _cursorIndexOfPackageVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "packageVersion");
+			final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
 			final PackageBundle _result;
 			// Only the first row is used; if none matches, the method returns null.
 			if (_cursor.moveToFirst()) {
@@ -318,60 +318,61 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			_statement.A();
+			_statement.release();
 		}
 	}
 
 	@Override
-	public void insertOrUpdate(PackageBundle packageBundle) {
-		// The inherited insertOrUpdate runs inside one transaction, so its insert-or-ignore and
-		// any follow-up update commit together or not at all.
-		this.database.c();
+	public void insert(PackageBundle packageBundle) {
+		// The inherited insert runs inside one transaction, so its insert-or-ignore and any
+		// follow-up update commit together or not at all.
+		this.database.beginTransaction();
 		try {
-			super.insertOrUpdate(packageBundle);
+			super.insert(packageBundle);
 			// The transaction is marked successful only when no exception was thrown; otherwise
 			// ending it in finally rolls it back.
-			this.database.C();
+			this.database.setTransactionSuccessful();
 		} finally {
-			this.database.g();
+			this.database.endTransaction();
 		}
 	}
 
 	@Override
-	public void insert(PackageBundle obj) {
-		this.database.b();
-		this.database.c();
+	public long insertOrReplace(PackageBundle obj) {
+		this.database.assertNotSuspendingTransaction();
+		this.database.beginTransaction();
 		try {
-			this.insertAbortAdapter.h(obj);
-			this.database.C();
+			final long _result = this.insertReplaceAdapter.insertAndReturnId(obj);
+			this.database.setTransactionSuccessful();
+			return _result;
 		} finally {
-			this.database.g();
+			this.database.endTransaction();
 		}
 	}
 
 	@Override
 	public long insertOrIgnore(PackageBundle obj) {
-		this.database.b();
-		this.database.c();
+		this.database.assertNotSuspendingTransaction();
+		this.database.beginTransaction();
 		try {
 			// Returns the new row id, or -1 when the insert was ignored because of a conflict.
-			final long _result = this.insertIgnoreAdapter.i(obj);
-			this.database.C();
+			final long _result = this.insertIgnoreAdapter.insertAndReturnId(obj);
+			this.database.setTransactionSuccessful();
 			return _result;
 		} finally {
-			this.database.g();
+			this.database.endTransaction();
 		}
 	}
 
 	@Override
 	public void update(PackageBundle obj) {
-		this.database.b();
-		this.database.c();
+		this.database.assertNotSuspendingTransaction();
+		this.database.beginTransaction();
 		try {
 			this.updateAdapter.handle(obj);
-			this.database.C();
+			this.database.setTransactionSuccessful();
 		} finally {
-			this.database.g();
+			this.database.endTransaction();
 		}
 	}
 }

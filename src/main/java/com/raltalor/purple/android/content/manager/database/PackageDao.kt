@@ -12,19 +12,19 @@ public abstract class PackageDao : Dao<ContentPackage> {
      * Several versions of one identifier can exist, so the newest version comes first and the
      * single-row result takes that row.
      */
-    @Query("SELECT * FROM packages WHERE identifier = :id ORDER BY version DESC")
+    @Query("SELECT * FROM packages WHERE id = :id ORDER BY version DESC")
     public abstract fun getPackage(id: String): ContentPackage?
 
-    @Query("SELECT * FROM packages WHERE identifier = :id AND version = :version")
+    @Query("SELECT * FROM packages WHERE id = :id AND version = :version")
     public abstract fun getPackageForVersion(id: String, version: Int): ContentPackage?
 
-    @Query("SELECT * FROM packages ORDER BY identifier ASC, version DESC")
+    @Query("SELECT * FROM packages ORDER BY id ASC, version DESC")
     public abstract fun getAllPackages(): List<ContentPackage>
 
     /**
      * Each identifier appears once, however many versions are stored.
      */
-    @Query("SELECT DISTINCT identifier FROM packages")
+    @Query("SELECT DISTINCT id FROM packages")
     public abstract suspend fun getAllPackageIds(): List<String>
 
     /**
@@ -45,16 +45,16 @@ public abstract class PackageDao : Dao<ContentPackage> {
     /**
      * Suspending twin of getPackageForVersion, for callers already running in a coroutine.
      */
-    @Query("SELECT * FROM packages WHERE identifier = :id AND version = :version")
-    public abstract suspend fun fetchPackage(id: String, version: Int): ContentPackage?
+    @Query("SELECT * FROM packages WHERE id = :id AND version = :version")
+    public abstract suspend fun getPackageForVersionSuspending(id: String, version: Int): ContentPackage?
 
-    @Query("SELECT state FROM packages WHERE identifier = :id AND version = :version")
+    @Query("SELECT state FROM packages WHERE id = :id AND version = :version")
     protected abstract fun queryState(
             id: String,
             version: Int
     ): PackageInstallState?
 
-    public open fun getStateForContentPackageVersion(
+    public open fun getState(
             id: String,
             version: Int
     ): PackageInstallState = queryState(id, version) ?: PackageInstallState.UNKNOWN
@@ -63,28 +63,22 @@ public abstract class PackageDao : Dao<ContentPackage> {
      * Suspending twin of queryState; a missing row gives null, which the wrapper below turns into
      * UNKNOWN.
      */
-    @Query("SELECT state FROM packages WHERE identifier = :id AND version = :version")
+    @Query("SELECT state FROM packages WHERE id = :id AND version = :version")
     protected abstract suspend fun queryStateSuspending(
             id: String,
             version: Int
     ): PackageInstallState?
 
-    public open suspend fun getStateForContentPackageVersionSuspending(
+    public open suspend fun getStateSuspending(
             id: String,
             version: Int
     ): PackageInstallState = queryStateSuspending(id, version) ?: PackageInstallState.UNKNOWN
 
     /**
-     * The return type is a non-null Int, so this expects the row to exist.
-     */
-    @Query("SELECT install_progress FROM packages WHERE identifier = :id AND version = :version")
-    public abstract fun getPackageProgress(id: String, version: Int): Int
-
-    /**
      * Leaving cause out writes null, so any earlier failure cause is cleared whenever the state
      * changes.
      */
-    @Query("UPDATE packages SET state = :state, failureCause = :cause WHERE identifier = :id AND version = :version")
+    @Query("UPDATE packages SET state = :state, failureCause = :cause WHERE id = :id AND version = :version")
     public abstract fun setStateForContentPackageVersion(
             id: String,
             version: Int,
@@ -95,8 +89,14 @@ public abstract class PackageDao : Dao<ContentPackage> {
     /**
      * A missing identifier and version pair updates no rows and raises no error.
      */
-    @Query("UPDATE packages SET storageId = :storageId WHERE identifier = :id AND version = :version")
+    @Query("UPDATE packages SET storageId = :storageId WHERE id = :id AND version = :version")
     public abstract fun setStorageId(id: String, version: Int, storageId: String)
+
+    /**
+     * Deletes one package version with its bundles, files and download; returns the rows deleted.
+     */
+    @Query("DELETE FROM packages WHERE id = :id AND version = :version")
+    public abstract fun removePackage(id: String, version: Int): Int
 
     // Delegates to the default implementation of [Dao.insert].
     override fun insert(obj: ContentPackage) {

@@ -1,9 +1,7 @@
 package com.raltalor.purple.android.content.manager.database
 
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
-import androidx.room.Index
 import com.raltalor.purple.android.content.DownloadState
 
 /**
@@ -19,22 +17,22 @@ import com.raltalor.purple.android.content.DownloadState
  */
 @Entity(
         tableName = "package_downloads",
-        indices = [Index(value = ["packageIdentifier", "version"], unique = true)],
+        primaryKeys = ["packageId", "packageVersion"],
         foreignKeys = [ForeignKey(
                 entity = ContentPackage::class,
-                parentColumns = ["identifier", "version"],
-                childColumns = ["packageIdentifier", "version"],
+                parentColumns = ["id", "version"],
+                childColumns = ["packageId", "packageVersion"],
                 onDelete = ForeignKey.CASCADE
         )]
 )
 /**
  * Packages and downloads share the identifier and version pair as a foreign key, so deleting a
- * package also deletes its download. The unique index allows one download per package version.
+ * package also deletes its download. The primary key allows one download per package version.
  */
 public data class PackageDownload(
-        @ColumnInfo(name = "packageIdentifier") val packageId: String,
-        @ColumnInfo(name = "version") val packageVersion: Int,
-        @ColumnInfo(index = true) val updatedAt: Long = System.currentTimeMillis(),
+        val packageId: String,
+        val packageVersion: Int,
+        val updatedAt: Long = System.currentTimeMillis(),
         val state: DownloadState = DownloadState.QUEUED,
         val failureCause: DownloadFailureCause? = null,
         val paused: Boolean = false,

@@ -12,21 +12,21 @@ import kotlinx.coroutines.flow.Flow
 @androidx.room.Dao
 public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
-     * The return type is non-null, so callers should check isDownloadPresent first.
+     * Null when the package version has no download row.
      */
-    @Query("SELECT * FROM package_downloads WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("SELECT * FROM package_downloads WHERE packageId = :packageId AND packageVersion = :packageVersion")
     public abstract fun getDownload(
             packageId: String,
             packageVersion: Int
-    ): PackageDownload
+    ): PackageDownload?
 
-    @Query("SELECT * FROM package_downloads")
+    @Query("SELECT * FROM package_downloads ORDER BY updatedAt DESC")
     public abstract fun getAllDownloads(): List<PackageDownload>
 
     /**
      * Protected so that state changes go through setState, which subclasses may override.
      */
-    @Query("UPDATE package_downloads SET state = :state WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("UPDATE package_downloads SET state = :state, failureCause = NULL WHERE packageId = :packageId AND packageVersion = :packageVersion")
     protected abstract fun updateState(
             packageId: String,
             packageVersion: Int,
@@ -36,7 +36,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * A missing row gives null, and getStateOrDefault replaces it with the caller's default.
      */
-    @Query("SELECT state FROM package_downloads WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("SELECT state FROM package_downloads WHERE packageId = :packageId AND packageVersion = :packageVersion")
     protected abstract fun queryState(
             packageId: String,
             packageVersion: Int
@@ -60,39 +60,39 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     }
 
     /**
-     * EXISTS always gives 0 or 1, so in practice the nullable Boolean holds a value.
+     * Null when the package version has no download row.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM package_downloads WHERE packageIdentifier = :packageId AND version = :packageVersion)")
-    public abstract fun isDownloadPresent(
+    @Query("SELECT paused FROM package_downloads WHERE packageId = :packageId AND packageVersion = :packageVersion")
+    public abstract fun isPaused(
             packageId: String,
             packageVersion: Int
     ): Boolean?
 
+    /**
+     * The downloads to run: not paused, of packages that are indexed, newest first.
+     */
     @Transaction
-    @Query("SELECT * FROM package_downloads")
-    public abstract fun observeDownloads(): Flow<List<Download>>
+    @Query("SELECT pd.packageId, pd.packageVersion, pd.updatedAt, pd.paused FROM package_downloads pd INNER JOIN packages p ON pd.packageId = p.id WHERE p.state <> 'INDEXING' AND p.state <> 'INDEXING_FAILED' AND pd.paused = 0 ORDER BY updatedAt DESC")
+    public abstract fun observeActiveDownloads(): Flow<List<Download>>
 
     /**
      * Only the paused flag changes; state and progress stay as they are.
      */
-    @Query("UPDATE package_downloads SET paused = :paused WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("UPDATE package_downloads SET paused = :paused WHERE packageId = :packageId AND packageVersion = :packageVersion")
     public abstract fun setPaused(
             packageId: String,
             packageVersion: Int,
             paused: Boolean
     )
 
-    /**
-     * Clears retryCount only; state, failureCause and progress stay as they are.
-     */
-    @Query("UPDATE package_downloads SET retryCount = 0 WHERE packageIdentifier = :packageId AND version = :packageVersion")
-    public abstract fun resetDownload(packageId: String, packageVersion: Int)
+    @Query("DELETE FROM package_downloads WHERE packageId = :packageId AND packageVersion = :packageVersion")
+    public abstract fun deleteDownload(packageId: String, packageVersion: Int)
 
     /**
-     * Leaves the state column alone; setting state and cause together is up to the caller.
+     * Sets the state FAILED with the cause, pauses the download and counts the retry.
      */
-    @Query("UPDATE package_downloads SET failureCause = :cause WHERE packageIdentifier = :packageId AND version = :packageVersion")
-    public abstract fun setFailureCause(
+    @Query("UPDATE package_downloads SET state = 'FAILED', failureCause = :cause, paused = 1, retryCount = retryCount+1 WHERE packageId = :packageId AND packageVersion = :packageVersion")
+    public abstract fun markFailed(
             packageId: String,
             packageVersion: Int,
             cause: DownloadFailureCause
@@ -101,7 +101,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * Progress is stored as a percentage, so 0 to 100 is expected.
      */
-    @Query("UPDATE package_downloads SET progress = :percentage WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("UPDATE package_downloads SET progress = :percentage WHERE packageId = :packageId AND packageVersion = :packageVersion")
     public abstract fun setProgress(
             packageId: String,
             packageVersion: Int,
@@ -111,7 +111,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * Matches on identifier alone, so every stored version of the package gets the same timestamp.
      */
-    @Query("UPDATE package_downloads SET updatedAt = :millis WHERE packageIdentifier = :packageId")
+    @Query("UPDATE package_downloads SET updatedAt = :millis WHERE packageId = :packageId")
     public abstract fun setUpdatedAt(
             packageId: String,
             millis: Long

@@ -75,7 +75,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
                 } else {
                     statement.bindString(5, failureCause);
                 }
-                statement.bindLong(6, packageDownload.isPaused() ? 1L : 0L);
+                statement.bindLong(6, packageDownload.getPaused() ? 1L : 0L);
                 statement.bindLong(7, packageDownload.getRetryCount());
                 statement.bindLong(8, packageDownload.getProgress());
             }
@@ -112,7 +112,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
                 }
                 // SQLite has no boolean type, so paused is stored as 1 or 0. The readers below
                 // treat any non-zero value as true.
-                statement.bindLong(6, packageDownload.isPaused() ? 1L : 0L);
+                statement.bindLong(6, packageDownload.getPaused() ? 1L : 0L);
                 statement.bindLong(7, packageDownload.getRetryCount());
                 statement.bindLong(8, packageDownload.getProgress());
             }
@@ -146,7 +146,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
                 } else {
                     statement.bindString(5, failureCause);
                 }
-                statement.bindLong(6, packageDownload.isPaused() ? 1L : 0L);
+                statement.bindLong(6, packageDownload.getPaused() ? 1L : 0L);
                 statement.bindLong(7, packageDownload.getRetryCount());
                 statement.bindLong(8, packageDownload.getProgress());
             }
@@ -198,7 +198,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
                 } else {
                     statement.bindString(5, failureCause);
                 }
-                statement.bindLong(6, packageDownload.isPaused() ? 1L : 0L);
+                statement.bindLong(6, packageDownload.getPaused() ? 1L : 0L);
                 statement.bindLong(7, packageDownload.getRetryCount());
                 statement.bindLong(8, packageDownload.getProgress());
                 // Positions 9 and 10 bind the WHERE key and must repeat the values bound at
@@ -339,7 +339,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
     }
 
     @Override
-    public PackageDownload getPackageDownload(String packageId, int packageVersion) {
+    public PackageDownload getDownload(String packageId, int packageVersion) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM package_downloads WHERE packageId = ? AND packageVersion = ?", 2);
         if (packageId == null) {
             query.bindNull(1);
@@ -383,7 +383,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
     }
 
     @Override
-    public List<PackageDownload> getAllPackageDownloads() {
+    public List<PackageDownload> getAllDownloads() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `package_downloads`.`packageId` AS `packageId`, `package_downloads`.`packageVersion` AS `packageVersion`, `package_downloads`.`updatedAt` AS `updatedAt`, `package_downloads`.`state` AS `state`, `package_downloads`.`failureCause` AS `failureCause`, `package_downloads`.`paused` AS `paused`, `package_downloads`.`retryCount` AS `retryCount`, `package_downloads`.`progress` AS `progress` FROM package_downloads ORDER BY updatedAt DESC", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
@@ -434,7 +434,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
     }
 
     @Override
-    protected DownloadState getState(String packageId, int packageVersion) {
+    protected DownloadState queryState(String packageId, int packageVersion) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT state FROM package_downloads WHERE packageId = ? AND packageVersion = ?", 2);
         if (packageId == null) {
             query.bindNull(1);
@@ -458,7 +458,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
     }
 
     @Override
-    public void delete(String packageId, int packageVersion) {
+    public void deleteDownload(String packageId, int packageVersion) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.deleteQuery.acquire();
         if (packageId == null) {
@@ -568,7 +568,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
     }
 
     @Override
-    protected void setState(String packageId, int packageVersion, DownloadState downloadState) {
+    protected void updateState(String packageId, int packageVersion, DownloadState downloadState) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateStateQuery.acquire();
         String state = this.downloadStateConverter.fromDownloadState(downloadState);

@@ -14,14 +14,14 @@ object PackageDownloadsMigration: Migration(1, 2) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // Changes only the package_downloads table, moving the database from version 1 to version
         // 2.
-        TableSchema.forTable("package_downloads").run {
+        TableSchema.create("package_downloads").run {
             // Adds the allowDownloadOnMobile column to package_downloads.
             addColumn(
-                "allowDownloadOnMobile",
+                "allowDownloadOnMobile", "INTEGER", true, 0, "0"
             )
 
-            // Nothing is written to the database until apply runs.
-            apply(database)
+            // Nothing is written to the database until migrate runs.
+            migrate(database)
         }
     }
 }

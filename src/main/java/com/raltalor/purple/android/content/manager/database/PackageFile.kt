@@ -20,19 +20,18 @@ import com.raltalor.purple.android.content.FileState
         tableName = "package_files",
         primaryKeys = ["bundleId", "path"],
         foreignKeys = [ForeignKey(
-                entity = ContentPackage::class,
-                parentColumns = ["_version_"],
+                entity = PackageBundle::class,
+                parentColumns = ["id"],
                 childColumns = ["bundleId"],
                 onDelete = ForeignKey.CASCADE
         )]
 )
 /**
- * Files point at the package's _version_ column, not at identifier and version, and deleting that
- * package deletes its files. The primary key compares path without regard to case, so "A.html" and
+ * Files point at their bundle's id, and deleting that bundle (or its package) deletes its files. The primary key compares path without regard to case, so "A.html" and
  * "a.html" cannot both exist in one bundle.
  */
 public data class PackageFile(
-        @ColumnInfo(name = "bundleId", index = true) val bundleId: String,
+        @ColumnInfo(name = "bundleId") val bundleId: String,
         @ColumnInfo(name = "path", collate = ColumnInfo.NOCASE) val path: String,
         val size: Long,
         val state: FileState,

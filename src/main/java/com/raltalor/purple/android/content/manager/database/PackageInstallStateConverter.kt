@@ -13,7 +13,7 @@ class PackageInstallStateConverter {
      * device locale.
      */
     @TypeConverter
-    fun toDatabaseString(checksumType: PackageInstallState): String = checksumType.name.toUpperCase(Locale.ROOT)
+    fun toDatabaseString(checksumType: PackageInstallState): String = checksumType.name.uppercase(Locale.ROOT)
 
     /**
      * Matching ignores case. A null or unknown value has no match, so first throws

@@ -16,5 +16,5 @@ abstract class StorageDao : com.raltalor.purple.android.content.manager.database
     abstract fun findById(id: String): Storage?
 
     @Query("SELECT * FROM storages WHERE id = :id LIMIT 1")
-    abstract suspend fun loadById(id: String): Storage?
+    abstract suspend fun findByIdSuspending(id: String): Storage?
 }

@@ -3,12 +3,14 @@ package com.raltalor.purple.android.content.manager.database;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.f0;
-import androidx.room.g1.c;
-import androidx.room.j0;
-import androidx.room.k0;
-import androidx.room.y0;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,115 +26,117 @@ public final class StorageDao_Impl extends StorageDao {
 
     private final StorageTypeConverter typeConverter = new StorageTypeConverter();
 
-    private final k0<Storage> insertIgnoreAdapter;
+    private final EntityInsertionAdapter<Storage> insertIgnoreAdapter;
 
-    private final j0<Storage> updateAdapter;
+    private final EntityInsertionAdapter<Storage> insertReplaceAdapter;
+
+    private final EntityDeletionOrUpdateAdapter<Storage> updateAdapter;
 
     /**
-     * Only the IGNORE insert adapter and the UPDATE adapter are kept in fields. The ABORT and
-     * REPLACE insert adapters and the DELETE adapter are built and then dropped.
+     * Only the IGNORE and REPLACE insert adapters and the UPDATE adapter are kept in fields. The
+     * ABORT insert adapter and the DELETE adapter are built and then dropped.
      */
     public StorageDao_Impl(final RoomDatabase database) {
         this.database = database;
         // Adapters for the other conflict strategies are created but not kept.
-        new k0<Storage>(database) {
+        new EntityInsertionAdapter<Storage>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(final f.r.a.f_2 stmt, final Storage value) {
+            public void bind(final SupportSQLiteStatement stmt, final Storage value) {
                 if (value.getId() == null) {
                     // Binding a null to a NOT NULL column makes the statement fail when it runs,
                     // not here.
-                    stmt.p0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getPath() == null) {
-                    stmt.p0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.g(2, value.getPath());
+                    stmt.bindString(2, value.getPath());
                 }
                 final String _tmp = StorageDao_Impl.this.typeConverter.toDatabaseValue(value.getType());
                 if (_tmp == null) {
-                    stmt.p0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.g(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
             }
         };
-        new k0<Storage>(database) {
+        insertReplaceAdapter = new EntityInsertionAdapter<Storage>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(final f.r.a.f_2 stmt, final Storage value) {
+            public void bind(final SupportSQLiteStatement stmt, final Storage value) {
                 if (value.getId() == null) {
-                    stmt.p0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getPath() == null) {
-                    stmt.p0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.g(2, value.getPath());
+                    stmt.bindString(2, value.getPath());
                 }
                 final String _tmp = StorageDao_Impl.this.typeConverter.toDatabaseValue(value.getType());
                 if (_tmp == null) {
-                    stmt.p0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.g(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
             }
         };
-        insertIgnoreAdapter = new k0<Storage>(database) {
+        insertIgnoreAdapter = new EntityInsertionAdapter<Storage>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(final f.r.a.f_2 stmt, final Storage value) {
+            public void bind(final SupportSQLiteStatement stmt, final Storage value) {
                 if (value.getId() == null) {
-                    stmt.p0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getPath() == null) {
-                    stmt.p0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.g(2, value.getPath());
+                    stmt.bindString(2, value.getPath());
                 }
                 final String _tmp = StorageDao_Impl.this.typeConverter.toDatabaseValue(value.getType());
                 if (_tmp == null) {
-                    stmt.p0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.g(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
             }
         };
-        new j0<Storage>(database) {
+        new EntityDeletionOrUpdateAdapter<Storage>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `storages` WHERE `id` = ?";
             }
 
             @Override
-            public void g(final f.r.a.f_2 stmt, final Storage value) {
+            public void bind(final SupportSQLiteStatement stmt, final Storage value) {
                 if (value.getId() == null) {
-                    stmt.p0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
             }
         };
-        updateAdapter = new j0<Storage>(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<Storage>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The statement sets id as well, so the primary key is rewritten from the entity.
                 // The WHERE clause also matches on that same new id, so a row can only be updated
                 // in place, never renamed.
@@ -140,28 +144,28 @@ public final class StorageDao_Impl extends StorageDao {
             }
 
             @Override
-            public void g(final f.r.a.f_2 stmt, final Storage value) {
+            public void bind(final SupportSQLiteStatement stmt, final Storage value) {
                 if (value.getId() == null) {
-                    stmt.p0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getPath() == null) {
-                    stmt.p0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.g(2, value.getPath());
+                    stmt.bindString(2, value.getPath());
                 }
                 final String _tmp = StorageDao_Impl.this.typeConverter.toDatabaseValue(value.getType());
                 if (_tmp == null) {
-                    stmt.p0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.g(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
                 // Parameter 4 is the WHERE id. It is bound from the same getter as parameter 1.
                 if (value.getId() == null) {
-                    stmt.p0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.g(4, value.getId());
+                    stmt.bindString(4, value.getId());
                 }
             }
         };
@@ -176,14 +180,14 @@ public final class StorageDao_Impl extends StorageDao {
         final String _sql = "SELECT `storages`.`id` AS `id`, `storages`.`path` AS `path`, `storages`.`type` AS `type` FROM storages";
         // The 0 is the number of bind arguments. Here it is 0, and 1 in the queries below that
         // bind id.
-        final y0 _statement = y0.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Checks that the database may be queried on this thread before the query starts.
-        database.b();
-        final Cursor _cursor = c.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-            final int _cursorIndexOfPath = androidx.room.g1.b.e(_cursor, "path");
-            final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             // Sizes the list to the row count. An empty table returns an empty list, never null.
             final List<Storage> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -213,25 +217,25 @@ public final class StorageDao_Impl extends StorageDao {
         } finally {
             _cursor.close();
             // Releases the pooled query object. It must not be used after this call.
-            _statement.A();
+            _statement.release();
         }
     }
 
     @Override
     public Storage findById(final String id) {
         final String _sql = "SELECT * FROM storages WHERE id = ?";
-        final y0 _statement = y0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
-            _statement.p0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.g(1, id);
+            _statement.bindString(1, id);
         }
-        database.b();
-        final Cursor _cursor = c.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-            final int _cursorIndexOfPath = androidx.room.g1.b.e(_cursor, "path");
-            final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final Storage _result;
             // Only the first row is read, because id is the primary key. When nothing matches, the
             // method returns null.
@@ -262,29 +266,29 @@ public final class StorageDao_Impl extends StorageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.A();
+            _statement.release();
         }
     }
 
     @Override
-    public Object loadById(final String id, final kotlin.y.d<? super Storage> continuation) {
+    public Object findByIdSuspending(final String id, final kotlin.coroutines.Continuation<? super Storage> continuation) {
         final String _sql = "SELECT * FROM storages WHERE id = ?";
-        final y0 _statement = y0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
-            _statement.p0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.g(1, id);
+            _statement.bindString(1, id);
         }
         // The cancellation signal lets coroutine cancellation stop the query while it is running.
-        final CancellationSignal _cancellationSignal = c.a();
-        return f0.b(database, false, _cancellationSignal, new Callable<Storage>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Storage>() {
             @Override
             public Storage call() {
-                final Cursor _cursor = c.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-                    final int _cursorIndexOfPath = androidx.room.g1.b.e(_cursor, "path");
-                    final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     final Storage _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpId;
@@ -314,8 +318,8 @@ public final class StorageDao_Impl extends StorageDao {
                 } finally {
                     _cursor.close();
                     // Releases the statement inside the callable, after the query has run, not
-                    // when loadById returns.
-                    _statement.A();
+                    // when findByIdSuspending returns.
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -326,39 +330,52 @@ public final class StorageDao_Impl extends StorageDao {
     public void insert(final Storage storage) {
         // The inherited insert may make several calls. It commits only if it returns normally;
         // otherwise the transaction ends without commit and all of its writes are rolled back.
-        database.c();
+        database.beginTransaction();
         try {
             super.insert(storage);
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public long insertOrIgnore(final Storage storage) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // The returned row id is -1 when an existing id makes the insert be ignored.
-            final long _result = insertIgnoreAdapter.i(storage);
-            database.C();
+            final long _result = insertIgnoreAdapter.insertAndReturnId(storage);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public long insertOrReplace(final Storage storage) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            final long _result = insertReplaceAdapter.insertAndReturnId(storage);
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
         }
     }
 
     @Override
     public void update(final Storage storage) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // When no row has that id, nothing is changed and no error is raised.
-            updateAdapter.h(storage);
-            database.C();
+            updateAdapter.handle(storage);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 }

@@ -1,0 +1,26 @@
+package com.raltalor.purple.android.content.manager.database
+
+import androidx.annotation.VisibleForTesting
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.raltalor.purple.android.preferences.TableSchema
+
+@VisibleForTesting
+internal object Migration5To6 : Migration(5, 6) {
+
+    /**
+     * Keys packages by id and version, so several versions of one package can be stored, and drops
+     * the allowDownloadOnMobile column that version 2 added to package_downloads.
+     */
+    override fun migrate(database: SupportSQLiteDatabase) {
+        TableSchema
+            .create("packages")
+            .replaceColumn("id", "TEXT", true, 1)
+            .replaceColumn("version", "INTEGER", true, 2)
+            .migrate(database)
+        TableSchema
+            .create("package_downloads")
+            .dropColumn("allowDownloadOnMobile")
+            .migrate(database)
+    }
+}

@@ -1,0 +1,7 @@
+package com.raltalor.purple.android.content.manager.database
+
+// The kind of volume a storage lives on
+enum class StorageType {
+    INTERNAL,
+    EXTERNAL,
+}
