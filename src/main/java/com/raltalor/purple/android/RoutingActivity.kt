@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.common.base.Preconditions
 import com.raltalor.purple.android.deeplink.DeepLinkNormalizer
-import com.raltalor.purple.android.di.util.normalizeScheme
+import com.raltalor.purple.android.di.util.UriUtils
 import com.raltalor.purple.android.kiosk.KioskBase
 import com.raltalor.purple.android.push.PushRegistrar
 import com.raltalor.purple.android.tracking.TrackingService
@@ -136,7 +136,7 @@ class RoutingActivity : FragmentActivity(), ConfigSource {
             if (dynamicLink != null) {
                 intent.data = dynamicLink
             } else if (data != null) {
-                val normalized = normalizeScheme(data)
+                val normalized = UriUtils.normalizeScheme(data)
                 // Tracking gets the raw URI, before scheme and link normalization.
                 trackingManager.handleDeepLink(data)
                 val deeplink = Uri.parse(DeepLinkNormalizer.normalize(normalized.toString()))

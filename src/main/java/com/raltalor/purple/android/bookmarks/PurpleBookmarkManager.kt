@@ -3,7 +3,7 @@ package com.raltalor.purple.android.bookmarks
 import android.content.Context
 import android.graphics.Bitmap
 import com.google.common.io.BaseEncoding
-import com.raltalor.purple.android.di.util.toPngBytes
+import com.raltalor.purple.android.di.util.AndroidUtils
 import com.raltalor.purple.android.tracking.TrackingService
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -63,7 +63,7 @@ class PurpleBookmarkManager(
             bookmark as PurpleBookmark
             val thumbnailFile = File(bookmarksDirectory, generateToken(5) + ".png")
             if (thumbnail != null) {
-                FileUtils.writeByteArrayToFile(thumbnailFile, thumbnail.toPngBytes())
+                FileUtils.writeByteArrayToFile(thumbnailFile, AndroidUtils.toPngBytes(thumbnail))
                 bookmark.thumbnailPath = thumbnailFile.absolutePath
             }
             // The bookmark is stored even when no thumbnail is given. In that case thumbnailPath
@@ -174,7 +174,7 @@ class PurpleBookmarkManager(
         bookmark as PurpleBookmark
         if (thumbnail != null) {
             val thumbnailFile = File(bookmarksDirectory, generateToken(5) + ".png")
-            FileUtils.writeByteArrayToFile(thumbnailFile, thumbnail.toPngBytes())
+            FileUtils.writeByteArrayToFile(thumbnailFile, AndroidUtils.toPngBytes(thumbnail))
             bookmark.thumbnailPath = thumbnailFile.absolutePath
         }
         bookmarkDao.insert(bookmark)

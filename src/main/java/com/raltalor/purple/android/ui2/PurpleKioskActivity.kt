@@ -18,7 +18,7 @@ import com.raltalor.purple.android.kiosk.KioskFragment
 import com.raltalor.purple.android.logging.AppResources
 import com.raltalor.purple.android.ui.content.PurplePresenterActivity
 import com.raltalor.purple.android.deeplink.DeepLinkPatterns
-import com.raltalor.purple.android.util.transition.startActivityWithTransition
+import com.raltalor.purple.android.di.util.ActivityTransitions
 import java.util.regex.Pattern
 
 /**
@@ -122,7 +122,8 @@ class PurpleKioskActivity :
     ): Boolean {
         // The same transition goes into the intent and the start call so both sides agree.
         val transition = TransitionType.FADE
-        startActivityWithTransition(
+        ActivityTransitions.startActivityWithTransition(
+            this,
             PurplePresenterActivity.newIntent(
                 this,
                 params,

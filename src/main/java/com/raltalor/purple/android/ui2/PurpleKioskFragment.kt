@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.fragment.app.commitNow
 import androidx.lifecycle.d0
-import com.raltalor.purple.android.config.DynamicConfigManager
-import com.raltalor.purple.android.di.util.addFragmentIfAbsent
+import com.raltalor.purple.android.config.StringResolver
+import com.raltalor.purple.android.di.util.FragmentTransactions
 import com.raltalor.purple.android.entitlement.CancelListener
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.files.FileErrorSource
@@ -67,7 +67,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
     lateinit var viewModelFactory: d0.b
 
     @Inject
-    lateinit var dynamicConfigManager: DynamicConfigManager
+    lateinit var dynamicConfigManager: StringResolver
 
     @Inject
     lateinit var kioskStateStore: KioskStateStore
@@ -92,7 +92,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
                 val storagePaths = contentManager.issues
                 require(storagePaths.isNotEmpty()) { "No storage paths available" }
                 if (storagePaths.size > 1) {
-                    childFragmentManager.addFragmentIfAbsent(ExternalStorageFoundDialog.TAG) {
+                    FragmentTransactions.addFragmentIfAbsent(childFragmentManager, ExternalStorageFoundDialog.TAG) {
                         ExternalStorageFoundDialog.newInstance()
                     }
                 } else {
@@ -109,7 +109,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(onSuccess = { isSelectedStorageEmpty ->
                         if (!isSelectedStorageEmpty && !config.getBooleanSettingById(StringIds.ignoreDefaultStorageMissing, false)) {
-                            childFragmentManager.addFragmentIfAbsent(DefaultStorageMissingDialog.TAG) {
+                            FragmentTransactions.addFragmentIfAbsent(childFragmentManager, DefaultStorageMissingDialog.TAG) {
                                 DefaultStorageMissingDialog.newInstance()
                             }
                         }
@@ -289,7 +289,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { error ->
                 a().a { "Error: $error" }
-                childFragmentManager.addFragmentIfAbsent(tag = "error_${error.file}") {
+                FragmentTransactions.addFragmentIfAbsent(childFragmentManager, "error_${error.file}") {
                     ErrorDialogFragment.newInstance(error)
                 }
             }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.commons.connectivity;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 public interface ConnectivityMonitor {
 
@@ -13,7 +13,7 @@ public interface ConnectivityMonitor {
     /**
      * Stream of connectivity states.
      */
-    p<ConnectivityState> observeConnectivity();
+    Observable<ConnectivityState> observeConnectivity();
 
     boolean hasNetwork();
 }

@@ -24,7 +24,7 @@ import com.raltalor.purple.android.content.manager.database.PackageFile
 import com.raltalor.purple.android.content.manager.database.PackageFileWithState
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.logging.CrashLogger
-import com.raltalor.purple.android.utils.lang.exhaustive
+import com.raltalor.purple.android.utils.extensions.exhaustive
 import com.raltalor.purple.android.utils.rx.plusAssignSubject
 import com.raltalor.xar.HttpException
 import com.raltalor.xar.HttpXarSource

@@ -54,8 +54,8 @@ public final class ActivityTransitions {
     public static boolean openCustomTab(final Activity act, final String url, final int... customTabFlags) {
         try {
             CustomTabsIntent.Builder customTabIntentBuilder = new CustomTabsIntent.Builder();
-            customTabIntentBuilder.e(ContextCompat.getColor(act, ColorRes.LINK_COLOR));
-            customTabIntentBuilder.d(true);
+            customTabIntentBuilder.setToolbarColor(ContextCompat.getColor(act, ColorRes.LINK_COLOR));
+            customTabIntentBuilder.setShowTitle(true);
             CustomTabsIntent customTabIntent = customTabIntentBuilder.build();
             // Flags are added after build() because they go onto the built intent, not the
             // builder.
@@ -78,7 +78,7 @@ public final class ActivityTransitions {
      * @param activity the activity
      * @param color    the color to set
      */
-    public static void setStatusBarColor2(final Activity activity, final int color) {
+    public static void setStatusBarColor(final Activity activity, final int color) {
         // setStatusBarColor exists only from API 21 on; on older devices the call does nothing.
         // The color is darkened to 80 % brightness first.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -116,7 +116,7 @@ public final class ActivityTransitions {
     /**
      * Same as startActivityWithAnimation with the platform fade in and fade out animations.
      */
-    public static void startActivityWithFade(final Activity activity, final Intent activityIntent) {
+    public static void startActivity(final Activity activity, final Intent activityIntent) {
         if (Build.VERSION.SDK_INT >= 16) {
             final ActivityOptions activityOptions =
                     ActivityOptions.makeCustomAnimation(activity, android.R.anim.fade_in, android.R.anim.fade_out);
@@ -137,7 +137,7 @@ public final class ActivityTransitions {
                                                    final TransitionType transitionType) {
         switch (transitionType) {
             case NONE:
-                ActivityTransitions.startActivityWithFade(activity, activityIntent);
+                ActivityTransitions.startActivity(activity, activityIntent);
                 break;
             case FADE:
                 ActivityTransitions.startActivityWithAnimation(activity,

@@ -84,7 +84,7 @@ public final class AndroidUtils {
             // Expects Base64 text, using the default flags, of a gzipped marshalled Parcel.
             // Invalid Base64 throws IllegalArgumentException, which is not caught here.
             try (final GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(bundleData, 0)))) {
-                org.apache.commons.io.IOUtils.c(in, outStream);
+                org.apache.commons.io.IOUtils.copy(in, outStream);
             }
             parcel.unmarshall(outStream.toByteArray(), 0, outStream.size());
             // The position must be reset to 0 after unmarshall, or readBundle reads from the end.
@@ -211,12 +211,12 @@ public final class AndroidUtils {
             final int density = context.getResources().getDisplayMetrics().densityDpi;
 
             final String fileName =
-                    org.apache.commons.io.FilenameUtils.d(originalImageFile.toString());
+                    org.apache.commons.io.FilenameUtils.getName(originalImageFile.toString());
             final File folder = originalImageFile.getParentFile();
 
             // Keeps only the buckets not higher than the screen density. Because of the ordering,
             // the nearest lower density is tried first.
-            final Iterable<Integer> validDensities = com.google.common.collect.i_2.b(g.c.b.b.b.c(DENSITY_BUCKETS), new Predicate<Integer>() {
+            final Iterable<Integer> validDensities = com.google.common.collect.Iterables.filter(com.google.common.primitives.Ints.asList(DENSITY_BUCKETS), new Predicate<Integer>() {
                 @Override
                 public boolean apply(@Nullable Integer input) {
                     return input != null && input <= density;
@@ -244,8 +244,8 @@ public final class AndroidUtils {
      * @return a string representation of the file name
      */
     public static String buildDensityFileName(final String baseName, final int densityDpi) {
-        final String common = org.apache.commons.io.FilenameUtils.b(baseName);
-        final String suffix = org.apache.commons.io.FilenameUtils.c(baseName);
+        final String common = org.apache.commons.io.FilenameUtils.getBaseName(baseName);
+        final String suffix = org.apache.commons.io.FilenameUtils.getExtension(baseName);
 
         final String densitySuffix = getDensitySuffix(densityDpi);
         // The last three characters of the base name are checked for an existing marker. For

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.d;
+import androidx.fragment.app.DialogFragment;
 
 import com.raltalor.purple.android.commons.view.Refreshable;
 
@@ -24,12 +24,12 @@ public final class FragmentTransactions {
      * Pops once per entry counted at loop start, then executes pending operations.
      */
     public static void popAllBackStack(final FragmentManager fragmentManager) {
-        // n0() is evaluated again on each pass; the pops are queued and the count is recounted
+        // getBackStackEntryCount() is evaluated again on each pass; the pops are queued and the count is recounted
         // every time.
-        for (int idx = 0; idx < fragmentManager.n0(); idx++) {
-            fragmentManager.W0();
+        for (int idx = 0; idx < fragmentManager.getBackStackEntryCount(); idx++) {
+            fragmentManager.popBackStack();
         }
-        fragmentManager.f0();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -41,16 +41,16 @@ public final class FragmentTransactions {
     public static void popBackStackIfNeeded(final Fragment fragment) {
         // With a parent, its child manager holds this fragment's transactions; otherwise the
         // activity's manager does.
-        final boolean hasParent = fragment.x0() != null;
+        final boolean hasParent = fragment.getParentFragment() != null;
         final FragmentManager childFragmentManager;
         if (hasParent) {
-            childFragmentManager = fragment.x0().j0();
+            childFragmentManager = fragment.getParentFragment().getChildFragmentManager();
         } else {
-            childFragmentManager = fragment.d0().j0();
+            childFragmentManager = fragment.getActivity().getSupportFragmentManager();
         }
         // Pops only when at least one entry exists, so an empty back stack is left unchanged.
-        if (childFragmentManager.n0() != 0) {
-            childFragmentManager.W0();
+        if (childFragmentManager.getBackStackEntryCount() != 0) {
+            childFragmentManager.popBackStack();
         }
     }
 
@@ -65,10 +65,10 @@ public final class FragmentTransactions {
         // result false.
         Fragment currentFragment = fragment;
         while (currentFragment != null) {
-            if (!currentFragment.L0()) {
+            if (!currentFragment.isResumed()) {
                 return false;
             }
-            currentFragment = currentFragment.x0();
+            currentFragment = currentFragment.getParentFragment();
         }
         return true;
     }
@@ -113,13 +113,13 @@ public final class FragmentTransactions {
         // A fragment is reused only when one already sits in the container, has the same class,
         // and matches either by predicate or by equal arguments. In that case it is refreshed
         // instead of replaced.
-        final Fragment oldFragment = fragmentManager.i0(containerViewId);
+        final Fragment oldFragment = fragmentManager.findFragmentById(containerViewId);
         final boolean oldFragmentExisting = oldFragment != null;
         final boolean oldFragmentSameClassAsNewFragment = oldFragmentExisting && oldFragment.getClass()
                 .equals(newFragment.getClass());
 
-        final Bundle oldFragmentArgs = oldFragmentExisting ? oldFragment.i0() : null;
-        final Bundle newFragmentArgs = newFragment.i0();
+        final Bundle oldFragmentArgs = oldFragmentExisting ? oldFragment.getArguments() : null;
+        final Bundle newFragmentArgs = newFragment.getArguments();
 
         // if an old fragment exists and the new fragment implements the FragmentPredicate
         // interface, use the predicate to compare them, otherwise compare the arguments
@@ -140,16 +140,16 @@ public final class FragmentTransactions {
             }
         } else {
             // start the fragment replacement as new transaction
-            final FragmentTransaction fragmentTransaction = fragmentManager.m();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // put new fragment into container
-            fragmentTransaction.r(containerViewId, newFragment);
+            fragmentTransaction.replace(containerViewId, newFragment);
             // The back stack entry is named by the tag, so it can later be popped by that name.
             if (addToBackStack) {
                 // add the old fragment to the back stack
-                fragmentTransaction.g(tag);
+                fragmentTransaction.addToBackStack(tag);
             }
             // commit the transaction
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     }
 
@@ -159,18 +159,18 @@ public final class FragmentTransactions {
      */
     public static void addFragmentIfAbsent(final FragmentManager fragmentManager,
                                            final String tag, final FragmentSupplier supplier) {
-        final Fragment fragment = fragmentManager.j0(tag);
-        if (fragment == null && !fragmentManager.M0()) {
-            final FragmentTransaction transaction = fragmentManager.m();
-            transaction.e(supplier.get(), tag);
+        final Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment == null && !fragmentManager.isDestroyed()) {
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(supplier.get(), tag);
             // Differs from the commit used in replaceFragmentWithTag; both add the fragment
             // without a container view.
-            transaction.k();
+            transaction.commitNow();
         }
     }
 
     public interface FragmentSupplier {
 
-        d get();
+        DialogFragment get();
     }
 }

@@ -5,14 +5,14 @@ package com.raltalor.purple.android.di.util;
  */
 final class FunctionRunnable implements Runnable {
 
-    private final kotlin.z.c.a action;
+    private final kotlin.jvm.functions.Function0 action;
 
-    FunctionRunnable(kotlin.z.c.a action) {
+    FunctionRunnable(kotlin.jvm.functions.Function0 action) {
         this.action = action;
     }
 
     @Override
     public final void run() {
-        action.j();
+        action.invoke();
     }
 }

@@ -153,7 +153,7 @@ public class UriUtils {
         final String scheme = original.getScheme();
         // Keeps the scheme up to the first '-', or the whole scheme when there is none. For
         // example "app-xyz" becomes "app".
-        final String newScheme = kotlin.text.StringsKt.K0(scheme, '-', scheme);
+        final String newScheme = kotlin.text.StringsKt.substringBefore(scheme, '-', scheme);
         return original.buildUpon().scheme(newScheme).build();
     }
 

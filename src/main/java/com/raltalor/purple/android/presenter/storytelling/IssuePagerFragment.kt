@@ -36,10 +36,10 @@ import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.presenter.storytelling.StorytellingBaseFragment
 import com.raltalor.purple.android.common.actionurls.ActionUrls
-import com.raltalor.purple.android.common.extensions.exhaustive
+import com.raltalor.purple.android.utils.extensions.exhaustive
 import com.raltalor.purple.android.common.graphics.tintDrawable
 import com.raltalor.purple.android.common.ui.clearBackStack
-import com.raltalor.purple.android.common.ui.dpToPx
+import com.raltalor.purple.android.di.util.AndroidUtils
 import com.raltalor.purple.android.common.ui.isOverlayMode
 import com.raltalor.purple.android.common.ui.isSmallScreen
 import com.raltalor.purple.android.common.ui.isVisibleToUser
@@ -48,7 +48,7 @@ import com.raltalor.purple.android.common.ui.showDialogFragment
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.bundle.findNavigation
-import com.raltalor.purple.android.commons.bundle.getLocalizedTitle
+import com.raltalor.purple.android.commons.bundle.BundleUtils
 import com.raltalor.purple.android.commons.view.tintProgressBar
 import com.raltalor.purple.android.content.PurpleContentProvider
 import com.raltalor.purple.android.core.R
@@ -804,7 +804,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         val view = layoutInflater.inflate(R.layout.toast_bookmark, null)
         view.findViewById<TextView>(R.id.toast_text).setText(text)
         val toast = Toast(requireContext())
-        toast.setGravity(Gravity.TOP, 0, dpToPx(requireContext(), 105f))
+        toast.setGravity(Gravity.TOP, 0, AndroidUtils.dpToPixels(requireContext(), 105f))
         toast.duration = Toast.LENGTH_SHORT
         toast.view = view
         toast.show()
@@ -1667,7 +1667,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         // A table of contents with a single node has nothing to choose from, so at least two nodes
         // are required. The URL is consumed either way.
         if (ActionUrls.PATTERN_ACTION_OPEN_TOC.matcher(uriString).matches()) {
-            val navigation = findNavigation(contentBundle)
+            val navigation = contentBundle.findNavigation()
             // The size check requires more than one navigation node.
             if (navigation != null && navigation.navigationNodes.size > 1) {
                 showToc()
@@ -1837,7 +1837,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             if (currentItem < contents.size) {
                 val currentPage = contents[currentItem]
                 if (currentPage != null) {
-                    val title = getLocalizedTitle(currentPage.titles)
+                    val title = BundleUtils.getLocalizedTitle(currentPage.titles)
                     currentTitles["CONTENT_PAGE_TITLE"] = title ?: ""
                 }
             }

@@ -20,7 +20,7 @@ import com.raltalor.purple.android.listeners.TrackingListener
 import com.raltalor.purple.android.tracking.events.ContentOpenFailedEvent
 import com.raltalor.purple.android.tracking.events.PresenterContentOpenFailedEvent
 import com.raltalor.purple.android.utils.extensions.exhaustive
-import com.raltalor.purple.android.utils.rx.subjects.plusAssign
+import com.raltalor.purple.android.rx.plusAssign
 import com.raltalor.purple.storytellingengine.android.SavedState
 import io.reactivex.Observable
 import io.reactivex.Single

@@ -25,7 +25,7 @@ import com.raltalor.purple.android.ui.entitlementlogin.EntitlementLoginViewModel
 import com.raltalor.purple.android.ui.web.Action
 import com.raltalor.purple.android.ui.web.DisplayMode
 import com.raltalor.purple.android.ui.web.PurpleWebView
-import com.raltalor.purple.android.util.lifecycle.observeWith
+import com.raltalor.purple.android.ui.observeWith
 import f.h.n.y
 import javax.inject.Inject
 

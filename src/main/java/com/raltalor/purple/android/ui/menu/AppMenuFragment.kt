@@ -17,8 +17,8 @@ import com.raltalor.purple.android.resources.DefaultResourceStore
 import com.raltalor.purple.android.ui2.ActionBarConfig
 import com.raltalor.purple.android.ui2.ViewModelFragment
 import com.raltalor.purple.android.ui.settings.SettingsActivity
-import com.raltalor.purple.android.util.activity.startActivityWithFade
-import com.raltalor.purple.android.util.lifecycle.observeWith
+import com.raltalor.purple.android.di.util.ActivityTransitions
+import com.raltalor.purple.android.ui.observeWith
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Collections
@@ -124,7 +124,7 @@ class AppMenuFragment : ViewModelFragment() {
                         // The activity can be null if the fragment is already detached; then
                         // nothing is started.
                         activity?.let { activity ->
-                            activity.startActivityWithFade(SettingsActivity.createIntent(activity))
+                            ActivityTransitions.startActivity(activity, SettingsActivity.createIntent(activity))
                         }
                     }
                 }

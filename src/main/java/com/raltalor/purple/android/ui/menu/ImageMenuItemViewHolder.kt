@@ -12,7 +12,7 @@ import com.raltalor.purple.android.resourceids.R
 import com.raltalor.purple.android.resources.ResourceStore
 import com.raltalor.purple.android.di.util.AndroidUtils
 import com.raltalor.purple.android.di.util.DimensionUtils
-import com.raltalor.purple.android.util.ui.resolveDimension
+import com.raltalor.purple.android.ui.resolveDimension
 import com.raltalor.purple.storytellingengine.android.color.ColorParser
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

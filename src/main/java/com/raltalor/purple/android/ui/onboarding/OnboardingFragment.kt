@@ -9,7 +9,7 @@ import android.webkit.CookieManager
 import androidx.lifecycle.ViewModelProvider
 import com.raltalor.purple.android.ActivityComponent
 import com.raltalor.purple.android.actionurls.ActionUrlManager
-import com.raltalor.purple.android.common.lifecycle.observeWith
+import com.raltalor.purple.android.ui.observeWith
 import com.raltalor.purple.android.kiosk.KioskBase
 import com.raltalor.purple.android.metadata.MetadataSource
 import com.raltalor.purple.android.resources.ids.LayoutIds
@@ -81,7 +81,7 @@ class OnboardingFragment : ViewModelFragment(), SettingChangeListener, MetadataS
         }
 
         // Null urls are skipped, so nothing loads until the view model provides a url.
-        observeWith(viewModel.onboardingUrl, this) { url ->
+        viewModel.onboardingUrl.observeWith(this) { url ->
             if (url != null) {
                 onboardingWebView.loadUrl(url)
             }

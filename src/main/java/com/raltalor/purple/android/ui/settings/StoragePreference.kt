@@ -7,7 +7,7 @@ import com.google.common.base.Preconditions
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.content.KioskContentSource
-import com.raltalor.purple.android.di.ui.getActivity
+import com.raltalor.purple.android.ui.getActivity
 import com.raltalor.purple.android.resourceids.R
 import com.raltalor.purple.android.ui2.PurpleBaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers

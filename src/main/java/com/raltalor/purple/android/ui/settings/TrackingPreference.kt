@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.SwitchPreferenceCompat
 import com.google.common.base.Preconditions
-import com.raltalor.purple.android.di.ui.getActivity
+import com.raltalor.purple.android.ui.getActivity
 import com.raltalor.purple.android.resourceids.R
 import com.raltalor.purple.android.tracking.TrackingService
 import com.raltalor.purple.android.ui2.PurpleBaseActivity

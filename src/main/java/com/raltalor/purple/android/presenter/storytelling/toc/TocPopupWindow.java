@@ -66,7 +66,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.OnItemClic
         setOutsideTouchable(true);
         setFocusable(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setElevation(AndroidUtils.dpToPx(context, 24.0F));
+            setElevation(AndroidUtils.dpToPixels(context, 24.0F));
         }
         // A background drawable is set so outside touches are delivered and dismiss the popup.
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -130,7 +130,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.OnItemClic
 
         final int width = size.getWidth();
         final int height;
-        if (AndroidUtils.isTablet(context)) {
+        if (AndroidUtils.isLargeScreen(context)) {
             maxHeight = size.getHeight();
             final DisplayMetrics dm = context.getResources().getDisplayMetrics();
             final int screenHeight = dm.heightPixels;
@@ -180,7 +180,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.OnItemClic
     }
 
     public void reposition(Offset offset, final Size size) {
-        if (AndroidUtils.isTablet(context)) {
+        if (AndroidUtils.isLargeScreen(context)) {
             maxHeight = size.getHeight();
             final DisplayMetrics dm = context.getResources().getDisplayMetrics();
             final int screenHeight = dm.heightPixels;

@@ -58,8 +58,8 @@ class TocViewHolder extends RecyclerView.d0 {
 
     private File loadThumbnailFile(final String imageUrl) {
         // Maps the icon URL to a local storage path, then resolves it against the context.
-        File file = new File(contentRepository.getPath(UriUtils.toUri(imageUrl)));
-        return AndroidUtils.resolveFile(thumbnailView.getContext(), file);
+        File file = new File(contentRepository.getPath(android.net.Uri.parse(imageUrl)));
+        return AndroidUtils.findDensityFile(thumbnailView.getContext(), file);
     }
 
     private void loadThumbnail(String imageUrl) {

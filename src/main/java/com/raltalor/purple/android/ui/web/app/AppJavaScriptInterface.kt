@@ -24,8 +24,8 @@ import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.javascriptApiLogger
-import com.raltalor.purple.android.util.browser.openCustomTab
-import com.raltalor.purple.android.util.context.getActivity
+import com.raltalor.purple.android.di.util.ActivityTransitions
+import com.raltalor.purple.android.ui.getActivity
 import com.raltalor.purple.android.util.encoding.encodeStringBase64
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -244,7 +244,7 @@ class AppJavaScriptInterface(
         if (url.isNullOrBlank()) {
             return
         }
-        webView.context.getActivity().openCustomTab(url)
+        ActivityTransitions.openCustomTab(webView.context.getActivity(), url)
     }
 
     @JavascriptInterface
@@ -346,7 +346,8 @@ class AppJavaScriptInterface(
                         .build()
                         .toString()
 
-                    val isTabOpened = activity.openCustomTab(
+                    val isTabOpened = ActivityTransitions.openCustomTab(
+                        activity,
                         urlWithCallbackUrl,
                         Intent.FLAG_ACTIVITY_NEW_TASK,
                         Intent.FLAG_ACTIVITY_NO_HISTORY

@@ -12,7 +12,7 @@ import com.raltalor.purple.android.entitlement.EntitlementManager.EntitlementTyp
 import com.raltalor.purple.android.entitlement.LoginOutcomeBase
 import com.raltalor.purple.android.entitlement.OAuthLoginCancelledException
 import com.raltalor.purple.android.kiosk.KioskDownloadController
-import com.raltalor.purple.android.ui.util.getActivity
+import com.raltalor.purple.android.ui.getActivity
 import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage

@@ -18,7 +18,7 @@ import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
-import com.raltalor.purple.android.util.getOrThrow
+import com.raltalor.purple.android.util.result.getOrThrow
 import kotlinx.coroutines.rx2.await
 import java.util.Locale
 

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.content.ActivityNotFoundException
 import com.raltalor.purple.android.presenter.storytelling.injection.ShareIntentFactory
-import com.raltalor.purple.android.util.extensions.getActivity
+import com.raltalor.purple.android.ui.getActivity
 import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.fromJsonOrNull
