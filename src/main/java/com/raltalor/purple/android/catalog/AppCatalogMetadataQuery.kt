@@ -3,6 +3,7 @@ package com.raltalor.purple.android.catalog
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -11,10 +12,13 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
 import com.raltalor.purple.android.catalog.type.AppInfo
 import com.raltalor.purple.android.catalog.type.Authorization
 import com.raltalor.purple.android.catalog.type.DeviceInfo
 import com.raltalor.purple.android.catalog.type.PurchaseOption
+import okio.Buffer
+import okio.BufferedSource
 import okio.ByteString
 
 class AppCatalogMetadataQuery(
@@ -32,6 +36,21 @@ class AppCatalogMetadataQuery(
     override fun queryDocument(): String = QUERY_DOCUMENT
 
     override fun name(): OperationName = OPERATION_NAME
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
 
     override fun composeRequestBody(
         autoPersistQueries: Boolean,
@@ -137,7 +156,7 @@ class AppCatalogMetadataQuery(
              * non-nullable (the false flag).
              */
             private val FIELDS: Array<ResponseField> = arrayOf(
-                ResponseField.g(
+                ResponseField.forObject(
                     "catalog",
                     "catalog",
                     mapOf(
@@ -212,8 +231,8 @@ class AppCatalogMetadataQuery(
              * Order matters: marshaller and map index these entries by position.
              */
             private val FIELDS = arrayOf(
-                ResponseField.h("__typename", "__typename", null, false, null),
-                ResponseField.f("activePurchases", "activePurchases", null, false, null)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forList("activePurchases", "activePurchases", null, false, null)
             )
 
             fun map(reader: ResponseReader): Catalog {

@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -13,6 +14,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
 import com.raltalor.purple.android.catalog.fragments.ConnectionFields
 import com.raltalor.purple.android.catalog.fragments.IssueMetadataFields
 import com.raltalor.purple.android.catalog.fragments.IssuePreviewMetadataFields
@@ -25,6 +27,8 @@ import com.raltalor.purple.android.catalog.type.CustomType
 import com.raltalor.purple.android.catalog.type.DeviceInfo
 import com.raltalor.purple.android.catalog.type.IssueComparator
 import com.raltalor.purple.android.catalog.type.IssueFilter
+import okio.Buffer
+import okio.BufferedSource
 import okio.ByteString
 
 data class CatalogCategoriesQuery(
@@ -148,6 +152,21 @@ data class CatalogCategoriesQuery(
      * `autoPersistQueries` and `withQueryDocument` decide whether the body carries the id, the
      * full document text, or both.
      */
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
+
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
         return OperationRequestBodyComposer.compose(
             operation = this,
@@ -306,7 +325,7 @@ data class CatalogCategoriesQuery(
 
                 operator fun invoke(reader: ResponseReader): Fragments {
                     return Fragments(
-                        connectionFields = reader.readFragment(FIELDS.get(0)) { reader -> ConnectionFields.MAPPER.map(reader) })
+                        connectionFields = reader.readFragment(FIELDS.get(0)) { reader -> ConnectionFields(reader) })
                 }
             }
         }
@@ -466,7 +485,7 @@ data class CatalogCategoriesQuery(
 
                 operator fun invoke(reader: ResponseReader): Fragments {
                     return Fragments(
-                        connectionFields = reader.readFragment(FIELDS.get(0)) { reader -> ConnectionFields.MAPPER.map(reader) })
+                        connectionFields = reader.readFragment(FIELDS.get(0)) { reader -> ConnectionFields(reader) })
                 }
             }
         }
@@ -532,13 +551,13 @@ data class CatalogCategoriesQuery(
         }
 
         data class Fragments(
-            val issueMetadataFields: IssueMetadataFields,
-            val issuePurchaseDataFields: IssuePurchaseDataFields
+            val fragment: IssueMetadataFields,
+            val purchaseFragment: IssuePurchaseDataFields
         ) {
             fun marshaller(): ResponseFieldMarshaller {
                 return ResponseFieldMarshaller { writer ->
-                    writer.writeFragment(issueMetadataFields.marshaller())
-                    writer.writeFragment(issuePurchaseDataFields.marshaller())
+                    writer.writeFragment(fragment.marshaller())
+                    writer.writeFragment(purchaseFragment.marshaller())
                 }
             }
 
@@ -550,8 +569,8 @@ data class CatalogCategoriesQuery(
 
                 operator fun invoke(reader: ResponseReader): Fragments {
                     return Fragments(
-                        issueMetadataFields = reader.readFragment(FIELDS.get(0)) { reader -> IssueMetadataFields.MAPPER.map(reader) }!!,
-                        issuePurchaseDataFields = reader.readFragment(FIELDS.get(1)) { reader -> IssuePurchaseDataFields.MAPPER.map(reader) }!!)
+                        fragment = reader.readFragment(FIELDS.get(0)) { reader -> IssueMetadataFields(reader) }!!,
+                        purchaseFragment = reader.readFragment(FIELDS.get(1)) { reader -> IssuePurchaseDataFields(reader) }!!)
                 }
             }
         }
@@ -584,11 +603,11 @@ data class CatalogCategoriesQuery(
         }
 
         data class Fragments(
-            val issuePreviewMetadataFields: IssuePreviewMetadataFields
+            val fragment: IssuePreviewMetadataFields
         ) {
             fun marshaller(): ResponseFieldMarshaller {
                 return ResponseFieldMarshaller { writer ->
-                    writer.writeFragment(issuePreviewMetadataFields.marshaller())
+                    writer.writeFragment(fragment.marshaller())
                 }
             }
 
@@ -599,7 +618,7 @@ data class CatalogCategoriesQuery(
 
                 operator fun invoke(reader: ResponseReader): Fragments {
                     return Fragments(
-                        issuePreviewMetadataFields = reader.readFragment(FIELDS.get(0)) { reader -> IssuePreviewMetadataFields.MAPPER.map(reader) }!!)
+                        fragment = reader.readFragment(FIELDS.get(0)) { reader -> IssuePreviewMetadataFields(reader) }!!)
                 }
             }
         }

@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -14,12 +15,15 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
 import com.raltalor.purple.android.catalog.fragments.PublicationProductsConnectionFields
 import com.raltalor.purple.android.catalog.type.AppInfo
 import com.raltalor.purple.android.catalog.type.Authorization
 import com.raltalor.purple.android.catalog.type.DeviceInfo
 import com.raltalor.purple.android.catalog.type.IssueFilter
 import com.raltalor.purple.android.catalog.type.PublicationProductFilter
+import okio.Buffer
+import okio.BufferedSource
 import okio.ByteString
 
 data class CatalogPublicationProductsQuery(
@@ -46,6 +50,21 @@ data class CatalogPublicationProductsQuery(
      * Whether the full document, the persisted id, or both are sent is chosen by the caller's
      * flags, not by this class.
      */
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
+
     override fun composeRequestBody(
         autoPersistQueries: Boolean,
         withQueryDocument: Boolean,
@@ -269,7 +288,7 @@ data class CatalogPublicationProductsQuery(
                     // yielding a partial object.
                     val publicationProductsConnectionFields=
                         reader.readFragment(RESPONSE_FIELDS[0]) { reader_ ->
-                        PublicationProductsConnectionFields.fromReader(reader_)
+                        PublicationProductsConnectionFields.map(reader_)
                     }!!
 
                     return Fragments(publicationProductsConnectionFields)

@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -14,6 +15,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
 import com.raltalor.purple.android.catalog.fragments.ConnectionFields
 import com.raltalor.purple.android.catalog.fragments.IssueMetadataFields
 import com.raltalor.purple.android.catalog.fragments.IssuePreviewMetadataFields
@@ -26,6 +28,8 @@ import com.raltalor.purple.android.catalog.type.IssueComparator
 import com.raltalor.purple.android.catalog.type.IssueFilter
 import com.raltalor.purple.android.catalog.type.PublicationComparator
 import com.raltalor.purple.android.catalog.type.PublicationFilter
+import okio.Buffer
+import okio.BufferedSource
 import okio.ByteString
 
 /**
@@ -170,6 +174,21 @@ class CatalogPublicationsQuery(
     override fun wrapData(data: Data?): Data? {
         return data
     }
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
 
     override fun composeRequestBody(
         autoPersistQueries: Boolean,
@@ -480,12 +499,12 @@ class CatalogPublicationsQuery(
         }
 
         data class Fragments(
-            val publicationMetadataFields: PublicationMetadataFields
+            val fragment: PublicationMetadataFields
         ) {
             fun marshaller(): ResponseFieldMarshaller {
                 return object : ResponseFieldMarshaller {
                     override fun marshal(writer: ResponseWriter) {
-                        writer.writeFragment(publicationMetadataFields.marshaller())
+                        writer.writeFragment(fragment.marshaller())
                     }
                 }
             }
@@ -643,14 +662,14 @@ class CatalogPublicationsQuery(
         }
 
         data class Fragments(
-            val issueMetadataFields: IssueMetadataFields,
-            val issuePurchaseDataFields: IssuePurchaseDataFields
+            val fragment: IssueMetadataFields,
+            val purchaseFragment: IssuePurchaseDataFields
         ) {
             fun marshaller(): ResponseFieldMarshaller {
                 return object : ResponseFieldMarshaller {
                     override fun marshal(writer: ResponseWriter) {
-                        writer.writeFragment(issueMetadataFields.marshaller())
-                        writer.writeFragment(issuePurchaseDataFields.marshaller())
+                        writer.writeFragment(fragment.marshaller())
+                        writer.writeFragment(purchaseFragment.marshaller())
                     }
                 }
             }
@@ -706,12 +725,12 @@ class CatalogPublicationsQuery(
         }
 
         data class Fragments(
-            val issuePreviewMetadataFields: IssuePreviewMetadataFields
+            val fragment: IssuePreviewMetadataFields
         ) {
             fun marshaller(): ResponseFieldMarshaller {
                 return object : ResponseFieldMarshaller {
                     override fun marshal(writer: ResponseWriter) {
-                        writer.writeFragment(issuePreviewMetadataFields.marshaller())
+                        writer.writeFragment(fragment.marshaller())
                     }
                 }
             }

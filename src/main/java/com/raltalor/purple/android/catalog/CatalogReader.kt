@@ -10,3 +10,10 @@ internal object CatalogReader : (ResponseReader) -> CatalogIssuesQuery.Catalog {
         return CatalogIssuesQuery.Catalog.invoke(reader)
     }
 }
+
+/**
+ * Function object wrapping Catalog.invoke so Apollo can read nested catalog objects.
+ */
+internal object PublicationsCatalogReader : Function1<ResponseReader, CatalogPublicationsQuery.Catalog> {
+    override fun invoke(reader: ResponseReader): CatalogPublicationsQuery.Catalog = CatalogPublicationsQuery.Catalog.map(reader)
+}

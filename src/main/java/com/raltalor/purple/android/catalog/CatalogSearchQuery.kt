@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -12,6 +13,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
 import com.raltalor.purple.android.catalog.fragments.ConnectionFields
 import com.raltalor.purple.android.catalog.fragments.IssueMetadataFields
 import com.raltalor.purple.android.catalog.fragments.IssuePreviewMetadataFields
@@ -21,6 +23,8 @@ import com.raltalor.purple.android.catalog.type.Authorization
 import com.raltalor.purple.android.catalog.type.DeviceInfo
 import com.raltalor.purple.android.catalog.type.IssueFilter
 import com.raltalor.purple.android.catalog.type.SearchResultSortCriteria
+import okio.Buffer
+import okio.BufferedSource
 import okio.ByteString
 
 /**
@@ -67,6 +71,21 @@ data class CatalogSearchQuery(
      * Whether the full text, the operation id, or both go into the body is decided by the two
      * flags and handled by the composer.
      */
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
+
     override fun composeRequestBody(
         autoPersistQueries: Boolean,
         withQueryDocument: Boolean,
@@ -192,11 +211,11 @@ data class CatalogSearchQuery(
         }
 
         data class Fragments(
-            val issuePreviewMetadataFields: IssuePreviewMetadataFields
+            val fragment: IssuePreviewMetadataFields
         ) {
             fun marshaller(): ResponseFieldMarshaller {
                 return ResponseFieldMarshaller.invoke { writer ->
-                    writer.writeFragment(issuePreviewMetadataFields.marshaller())
+                    writer.writeFragment(fragment.marshaller())
                 }
             }
 
@@ -213,19 +232,19 @@ data class CatalogSearchQuery(
                 operator fun invoke(reader: ResponseReader): Fragments {
                     // The !! makes a missing IssuePreviewMetadataFields a hard failure, even
                     // though the enclosing preview object itself may be null.
-                    val issuePreviewMetadataFields =
+                    val fragment =
                         reader.readFragment<IssuePreviewMetadataFields>(
                             RESPONSE_FIELDS[0]
                         ) { reader -> IssuePreviewMetadataFields(reader) }!!
                     return Fragments(
-                        issuePreviewMetadataFields
+                        fragment
                     )
                 }
 
             }
         }
 
-        companion object {
+        companion object TeaserParser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -273,13 +292,13 @@ data class CatalogSearchQuery(
         }
 
         data class Fragments(
-            val issueMetadataFields: IssueMetadataFields,
-            val issuePurchaseDataFields: IssuePurchaseDataFields
+            val fragment: IssueMetadataFields,
+            val purchaseFragment: IssuePurchaseDataFields
         ) {
             fun marshaller(): ResponseFieldMarshaller {
                 return ResponseFieldMarshaller.invoke { writer ->
-                    writer.writeFragment(issueMetadataFields.marshaller())
-                    writer.writeFragment(issuePurchaseDataFields.marshaller())
+                    writer.writeFragment(fragment.marshaller())
+                    writer.writeFragment(purchaseFragment.marshaller())
                 }
             }
 
@@ -303,24 +322,24 @@ data class CatalogSearchQuery(
                  * the Issue is being built.
                  */
                 operator fun invoke(reader: ResponseReader): Fragments {
-                    val issueMetadataFields =
+                    val fragment =
                         reader.readFragment<IssueMetadataFields>(
                             RESPONSE_FIELDS[0]
                         ) { reader -> IssueMetadataFields(reader) }!!
-                    val issuePurchaseDataFields =
+                    val purchaseFragment =
                         reader.readFragment<IssuePurchaseDataFields>(
                             RESPONSE_FIELDS[1]
                         ) { reader -> IssuePurchaseDataFields(reader) }!!
                     return Fragments(
-                        issueMetadataFields,
-                        issuePurchaseDataFields
+                        fragment,
+                        purchaseFragment
                     )
                 }
 
             }
         }
 
-        companion object {
+        companion object HeaderParser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -374,7 +393,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object FooterParser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -426,7 +445,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object BannerParser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -526,7 +545,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object TileParser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -588,7 +607,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object GroupParser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -666,7 +685,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object Parser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -729,7 +748,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object ItemParser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -839,7 +858,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object SectionParser {
 
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString(
@@ -899,7 +918,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object MetaParser {
             /**
              * The argument map names each query variable. The values are bound at request time
              * from the variables, so these names must match the $-names in QUERY_DOCUMENT.
@@ -980,7 +999,7 @@ data class CatalogSearchQuery(
             }
         }
 
-        companion object {
+        companion object DataParser {
 
             /**
              * The catalog field takes the three required context inputs as variables, using the

@@ -6,11 +6,11 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * Maps the root [ResponseReader] to the query's data model.
  */
-class DataMapper : ResponseFieldMapper<CatalogSearchQuery.CatalogSearchQueryData> {
+class DataMapper : ResponseFieldMapper<CatalogSearchQuery.Data> {
   /**
    * Entry point for the whole response: the root reader goes straight to DataParser, which builds
    * the complete query data model.
    */
-  override fun map(responseReader: ResponseReader): CatalogSearchQuery.CatalogSearchQueryData =
-      com.raltalor.purple.android.catalog.CatalogSearchQuery.CatalogSearchQueryData.DataParser.invoke(responseReader)
+  override fun map(responseReader: ResponseReader): CatalogSearchQuery.Data =
+      com.raltalor.purple.android.catalog.CatalogSearchQuery.Data.DataParser.invoke(responseReader)
 }

@@ -8,6 +8,6 @@ import com.raltalor.purple.android.catalog.fragments.IssuesConnectionFields
  */
 internal object FragmentsReader : (ResponseReader) -> IssuesConnectionFields {
     override operator fun invoke(reader: ResponseReader): IssuesConnectionFields {
-        return IssuesConnectionFields.invoke(reader)
+        return IssuesConnectionFields.map(reader)
     }
 }

@@ -3,8 +3,8 @@ package com.raltalor.purple.android.catalog
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
- * Forwards to PageHitsConnection.GroupParser, so this object can be passed to readObject.
+ * Forwards to PagesConnection.GroupParser, so this object can be passed to readObject.
  */
-internal object GroupReader : Function1<ResponseReader, CatalogSearchQuery.PageHitsConnection> {
-  override fun invoke(reader: ResponseReader): CatalogSearchQuery.PageHitsConnection = com.raltalor.purple.android.catalog.CatalogSearchQuery.PageHitsConnection.GroupParser.invoke(reader)
+internal object GroupReader : Function1<ResponseReader, CatalogSearchQuery.PagesConnection> {
+  override fun invoke(reader: ResponseReader): CatalogSearchQuery.PagesConnection = com.raltalor.purple.android.catalog.CatalogSearchQuery.PagesConnection.GroupParser.invoke(reader)
 }

@@ -7,5 +7,5 @@ import com.raltalor.purple.android.catalog.CatalogPublicationsQuery.IssueEdge
  * Function object wrapping IssueEdge.invoke; IssueEdgeListItemReader delegates each element here.
  */
 internal object IssueEdgeReader : Function1<ResponseReader, IssueEdge> {
-    override fun invoke(reader: ResponseReader): IssueEdge = IssueEdge.invoke(reader)
+    override fun invoke(reader: ResponseReader): IssueEdge = IssueEdge.map(reader)
 }

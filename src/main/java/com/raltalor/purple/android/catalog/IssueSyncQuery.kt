@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -14,12 +15,15 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
 import com.raltalor.purple.android.catalog.type.AppInfo
 import com.raltalor.purple.android.catalog.type.Authorization
 import com.raltalor.purple.android.catalog.type.CustomType
 import com.raltalor.purple.android.catalog.type.DeviceInfo
 import com.raltalor.purple.android.catalog.type.IssueFilter
 import com.raltalor.purple.android.catalog.type.PurchaseOption
+import okio.Buffer
+import okio.BufferedSource
 import okio.ByteString
 
 /**
@@ -39,7 +43,7 @@ public data class IssueSyncQuery(
    * of Java serialization of the query.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
       override fun marshal(writer: InputFieldWriter):Unit {
         writer.writeObject("appInfo", appInfo.marshaller())
@@ -74,6 +78,21 @@ public data class IssueSyncQuery(
    * Delegates to Apollo, which decides from the two flags whether the body carries the full query
    * text, the persisted-query hash from operationId(), or both.
    */
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+  override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
+
   public override fun composeRequestBody(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
@@ -446,7 +465,7 @@ public data class IssueSyncQuery(
             fieldName = "id",
             arguments = null,
             optional = false,
-            fieldType = CustomType.ID,
+            scalarType = CustomType.ID,
             conditions = null
           ),
         ResponseField.forInt(
@@ -618,7 +637,7 @@ public data class IssueSyncQuery(
             fieldName = "id",
             arguments = null,
             optional = false,
-            fieldType = CustomType.ID,
+            scalarType = CustomType.ID,
             conditions = null
           ),
         ResponseField.forInt(

@@ -10,3 +10,10 @@ internal object IssuesConnectionReader : (ResponseReader) -> CatalogIssuesQuery.
         return CatalogIssuesQuery.IssuesConnection.invoke(reader)
     }
 }
+
+/**
+ * Function object wrapping IssuesConnection.invoke so Apollo can read the nested connection.
+ */
+internal object PublicationsIssuesConnectionReader : Function1<ResponseReader, CatalogPublicationsQuery.IssuesConnection> {
+    override fun invoke(reader: ResponseReader): CatalogPublicationsQuery.IssuesConnection = CatalogPublicationsQuery.IssuesConnection.map(reader)
+}

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.CategoriesConnection
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
@@ -7,6 +8,6 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 internal class ParseCategoriesConnectionFromReader : Function1<ResponseReader, CategoriesConnection> {
     override fun invoke(p1: ResponseReader): CategoriesConnection {
-        return CategoriesConnection.fromReader(p1)
+        return CategoriesConnection(p1)
     }
 }

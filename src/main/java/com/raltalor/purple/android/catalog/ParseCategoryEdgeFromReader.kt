@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.CategoryEdge
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
@@ -7,6 +8,6 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 internal class ParseCategoryEdgeFromReader : Function1<ResponseReader, CategoryEdge> {
     override fun invoke(p1: ResponseReader): CategoryEdge {
-        return CategoryEdge.fromReader(p1)
+        return CategoryEdge(p1)
     }
 }

@@ -8,6 +8,6 @@ import com.raltalor.purple.android.catalog.fragments.IssuePreviewMetadataFields
  */
 internal class ParseIssuePreviewMetadataFieldsFromReader : Function1<ResponseReader, IssuePreviewMetadataFields> {
     override fun invoke(p1: ResponseReader): IssuePreviewMetadataFields {
-        return IssuePreviewMetadataFields.fromReader(p1)
+        return IssuePreviewMetadataFields(p1)
     }
 }

@@ -8,6 +8,6 @@ import com.raltalor.purple.android.catalog.fragments.IssuePurchaseDataFields
  */
 internal class ParseIssuePurchaseDataFieldsFromReader : Function1<ResponseReader, IssuePurchaseDataFields> {
     override fun invoke(p1: ResponseReader): IssuePurchaseDataFields {
-        return IssuePurchaseDataFields.fromReader(p1)
+        return IssuePurchaseDataFields(p1)
     }
 }

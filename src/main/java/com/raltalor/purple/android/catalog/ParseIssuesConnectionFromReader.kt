@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.IssuesConnection
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
@@ -7,6 +8,6 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 internal class ParseIssuesConnectionFromReader : Function1<ResponseReader, IssuesConnection> {
     override fun invoke(p1: ResponseReader): IssuesConnection {
-        return IssuesConnection.fromReader(p1)
+        return IssuesConnection(p1)
     }
 }

@@ -1,9 +1,10 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.Property as Property2
 import com.apollographql.apollo.api.internal.ResponseReader
 
 internal class ParseProperty2FromReader : Function1<ResponseReader, Property2> {
     override fun invoke(p1: ResponseReader): Property2 {
-        return Property2.fromReader(p1)
+        return Property2(p1)
     }
 }

@@ -7,5 +7,5 @@ import com.raltalor.purple.android.catalog.CatalogPublicationsQuery.Preview
  * Function object wrapping Preview.invoke for use as an Apollo object reader.
  */
 internal object PreviewReader : Function1<ResponseReader, Preview> {
-    override fun invoke(reader: ResponseReader): Preview = Preview.invoke(reader)
+    override fun invoke(reader: ResponseReader): Preview = Preview.map(reader)
 }

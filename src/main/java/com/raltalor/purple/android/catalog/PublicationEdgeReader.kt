@@ -8,5 +8,5 @@ import com.raltalor.purple.android.catalog.CatalogPublicationsQuery.PublicationE
  * element here.
  */
 internal object PublicationEdgeReader : Function1<ResponseReader, PublicationEdge> {
-    override fun invoke(reader: ResponseReader): PublicationEdge = PublicationEdge.invoke(reader)
+    override fun invoke(reader: ResponseReader): PublicationEdge = PublicationEdge.map(reader)
 }

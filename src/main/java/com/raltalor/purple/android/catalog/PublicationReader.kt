@@ -7,5 +7,5 @@ import com.raltalor.purple.android.catalog.CatalogPublicationsQuery.Publication
  * Function object wrapping Publication.invoke for use as an Apollo reader.
  */
 internal object PublicationReader : Function1<ResponseReader, Publication> {
-    override fun invoke(reader: ResponseReader): Publication = Publication.invoke(reader)
+    override fun invoke(reader: ResponseReader): Publication = Publication.map(reader)
 }

@@ -8,5 +8,5 @@ import com.raltalor.purple.android.catalog.CatalogPublicationsQuery.Publications
  * function.
  */
 internal object PublicationsConnectionReader : Function1<ResponseReader, PublicationsConnection> {
-    override fun invoke(reader: ResponseReader): PublicationsConnection = PublicationsConnection.invoke(reader)
+    override fun invoke(reader: ResponseReader): PublicationsConnection = PublicationsConnection.map(reader)
 }

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.Property as Property2
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**

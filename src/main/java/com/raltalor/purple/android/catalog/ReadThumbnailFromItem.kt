@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.Thumbnail
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**

@@ -9,7 +9,7 @@ import com.raltalor.purple.android.catalog.type.CategoryComparator
 class WriteCategoryComparatorList(private val `items`: List<CategoryComparator>) : InputFieldWriter.ListWriter {
     override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
         for (item in `items`) {
-            listItemWriter.b(item.marshaller())
+            listItemWriter.writeObject(item.marshaller())
         }
     }
 }

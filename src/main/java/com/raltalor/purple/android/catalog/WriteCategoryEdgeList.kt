@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.CategoryEdge
 import com.apollographql.apollo.api.internal.ResponseWriter
 
 internal class WriteCategoryEdgeList : Function2<List<CategoryEdge>?, ResponseWriter.ListItemWriter, Unit> {
@@ -15,7 +16,7 @@ internal class WriteCategoryEdgeList : Function2<List<CategoryEdge>?, ResponseWr
     fun writeItems(items: List<CategoryEdge>?, listItemWriter: ResponseWriter.ListItemWriter) {
         if (items != null) {
             for (item in items) {
-                listItemWriter.b(item.marshaller())
+                listItemWriter.writeObject(item.marshaller())
             }
         }
     }

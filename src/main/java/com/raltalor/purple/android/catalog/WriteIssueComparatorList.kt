@@ -9,7 +9,7 @@ import com.raltalor.purple.android.catalog.type.IssueComparator
 class WriteIssueComparatorList(private val `items`: List<IssueComparator>) : InputFieldWriter.ListWriter {
     override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
         for (item in `items`) {
-            listItemWriter.b(item.marshaller())
+            listItemWriter.writeObject(item.marshaller())
         }
     }
 }

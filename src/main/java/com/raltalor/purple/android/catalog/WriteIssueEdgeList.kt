@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.IssueEdge
 import com.apollographql.apollo.api.internal.ResponseWriter
 
 internal class WriteIssueEdgeList : Function2<List<IssueEdge>?, ResponseWriter.ListItemWriter, Unit> {
@@ -14,7 +15,7 @@ internal class WriteIssueEdgeList : Function2<List<IssueEdge>?, ResponseWriter.L
     fun writeItems(items: List<IssueEdge>?, listItemWriter: ResponseWriter.ListItemWriter) {
         if (items != null) {
             for (item in items) {
-                listItemWriter.b(item.marshaller())
+                listItemWriter.writeObject(item.marshaller())
             }
         }
     }

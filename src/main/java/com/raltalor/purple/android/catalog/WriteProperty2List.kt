@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.Property as Property2
 import com.apollographql.apollo.api.internal.ResponseWriter
 
 internal class WriteProperty2List : Function2<List<Property2>?, ResponseWriter.ListItemWriter, Unit> {
@@ -15,7 +16,7 @@ internal class WriteProperty2List : Function2<List<Property2>?, ResponseWriter.L
     fun writeItems(items: List<Property2>?, listItemWriter: ResponseWriter.ListItemWriter) {
         if (items != null) {
             for (item in items) {
-                listItemWriter.b(item.marshaller())
+                listItemWriter.writeObject(item.marshaller())
             }
         }
     }

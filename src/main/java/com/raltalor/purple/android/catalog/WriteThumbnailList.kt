@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.catalog
 
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.Thumbnail
 import com.apollographql.apollo.api.internal.ResponseWriter
 
 internal class WriteThumbnailList : Function2<List<Thumbnail>?, ResponseWriter.ListItemWriter, Unit> {
@@ -15,7 +16,7 @@ internal class WriteThumbnailList : Function2<List<Thumbnail>?, ResponseWriter.L
     fun writeItems(items: List<Thumbnail>?, listItemWriter: ResponseWriter.ListItemWriter) {
         if (items != null) {
             for (item in items) {
-                listItemWriter.b(item.marshaller())
+                listItemWriter.writeObject(item.marshaller())
             }
         }
     }

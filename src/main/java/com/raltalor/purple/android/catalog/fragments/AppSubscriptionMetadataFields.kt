@@ -1,9 +1,9 @@
 package com.raltalor.purple.android.catalog.fragments
 
 import com.apollographql.apollo.api.ResponseField
-import com.apollographql.apollo.api.s.n_2
-import com.apollographql.apollo.api.s.o
-import com.apollographql.apollo.api.s.p
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 import com.raltalor.purple.android.catalog.type.AppSubscriptionAdditionalBackIssueUnlocksUnit
 import com.raltalor.purple.android.catalog.type.CustomType
 
@@ -32,42 +32,42 @@ data class AppSubscriptionMetadataFields(
      * A new writer lambda is created on each get. It writes all fifteen fields in responseFields
      * order, so index i here must name the same field as index i in invoke.
      */
-    val marshaller: n_2
-        get() = n_2 { writer ->
-            writer.f(responseFields[0], __typename)
-            // The same ResponseField.d cast is used on the write side. Keep it in step with the
+    fun marshaller(): ResponseFieldMarshaller
+        = ResponseFieldMarshaller { writer ->
+            writer.writeString(responseFields[0], __typename)
+            // The same ResponseField.CustomTypeField cast is used on the write side. Keep it in step with the
             // read in invoke and with the entry at index 1.
-            writer.b(responseFields[1] as ResponseField.d, id)
-            writer.f(responseFields[2], name)
-            writer.f(responseFields[3], description)
-            writer.f(responseFields[4], type)
-            writer.f(responseFields[5], duration)
-            writer.e(responseFields[6], hidden)
-            writer.f(responseFields[7], productId)
-            writer.e(responseFields[8], purchased)
-            writer.c(responseFields[9], additionalUnlocks.marshaller)
-            writer.c(responseFields[10], eligibilityInfo.marshaller)
+            writer.writeCustom(responseFields[1] as ResponseField.CustomTypeField, id)
+            writer.writeString(responseFields[2], name)
+            writer.writeString(responseFields[3], description)
+            writer.writeString(responseFields[4], type)
+            writer.writeString(responseFields[5], duration)
+            writer.writeBoolean(responseFields[6], hidden)
+            writer.writeString(responseFields[7], productId)
+            writer.writeBoolean(responseFields[8], purchased)
+            writer.writeObject(responseFields[9], additionalUnlocks.marshaller)
+            writer.writeObject(responseFields[10], eligibilityInfo.marshaller)
             // A null currentReceiptInfo passes a null marshaller through the safe call, which
             // mirrors the nullable read.
-            writer.c(responseFields[11], currentReceiptInfo?.marshaller)
-            writer.c(responseFields[12], historicReceiptInfo.marshaller)
+            writer.writeObject(responseFields[11], currentReceiptInfo?.marshaller)
+            writer.writeObject(responseFields[12], historicReceiptInfo.marshaller)
             // The null-safe forEach means a null list writes no items. The property type is
             // non-null, so with data built through invoke the list always exists and may only be
             // empty.
-            writer.d(
+            writer.writeList(
                 responseFields[13],
                 thumbnails
             ) { value, listItemWriter ->
                 value?.forEach { paramThumbnail ->
-                    listItemWriter.b(paramThumbnail.marshaller)
+                    listItemWriter.writeObject(paramThumbnail.marshaller)
                 }
             }
-            writer.d(
+            writer.writeList(
                 responseFields[14],
                 properties
             ) { value, listItemWriter ->
                 value?.forEach { paramProperty ->
-                    listItemWriter.b(paramProperty.marshaller)
+                    listItemWriter.writeObject(paramProperty.marshaller)
                 }
             }
         }
@@ -80,14 +80,14 @@ data class AppSubscriptionMetadataFields(
          * true here, and it is also the only field read without !!.
          */
         private val responseFields: Array<ResponseField> = arrayOf(
-            ResponseField.g.h(
+            ResponseField.forString(
                 "__typename",
                 "__typename",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.b(
+            ResponseField.forCustomType(
                 "id",
                 "id",
                 null,
@@ -95,91 +95,91 @@ data class AppSubscriptionMetadataFields(
                 CustomType.ID,
                 null
             ),
-            ResponseField.g.h(
+            ResponseField.forString(
                 "name",
                 "name",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.h(
+            ResponseField.forString(
                 "description",
                 "description",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.h(
+            ResponseField.forString(
                 "type",
                 "type",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.h(
+            ResponseField.forString(
                 "duration",
                 "duration",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.a(
+            ResponseField.forBoolean(
                 "hidden",
                 "hidden",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.h(
+            ResponseField.forString(
                 "productId",
                 "productId",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.a(
+            ResponseField.forBoolean(
                 "purchased",
                 "purchased",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.g(
+            ResponseField.forObject(
                 "additionalUnlocks",
                 "additionalUnlocks",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.g(
+            ResponseField.forObject(
                 "eligibilityInfo",
                 "eligibilityInfo",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.g(
+            ResponseField.forObject(
                 "currentReceiptInfo",
                 "currentReceiptInfo",
                 null,
                 true,
                 null
             ),
-            ResponseField.g.g(
+            ResponseField.forObject(
                 "historicReceiptInfo",
                 "historicReceiptInfo",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.f(
+            ResponseField.forList(
                 "thumbnails",
                 "thumbnails",
                 null,
                 false,
                 null
             ),
-            ResponseField.g.f(
+            ResponseField.forList(
                 "properties",
                 "properties",
                 null,
@@ -193,21 +193,21 @@ data class AppSubscriptionMetadataFields(
          * non-null with !!, so one absent value aborts the whole mapping with
          * NullPointerException. No partial object is ever returned.
          */
-        operator fun invoke(reader: o): AppSubscriptionMetadataFields {
-            val __typename = reader.i(responseFields[0])!!
-            // The cast to ResponseField.d must agree with the CustomType.ID entry built at index
+        operator fun invoke(reader: ResponseReader): AppSubscriptionMetadataFields {
+            val __typename = reader.readString(responseFields[0])!!
+            // The cast to ResponseField.CustomTypeField must agree with the CustomType.ID entry built at index
             // 1. If that entry is built with a different factory, the cast fails with
             // ClassCastException at read time.
-            val id = reader.c<String>(responseFields[1] as ResponseField.d)!!
-            val name = reader.i(responseFields[2])!!
-            val description = reader.i(responseFields[3])!!
-            val type = reader.i(responseFields[4])!!
-            val duration = reader.i(responseFields[5])!!
-            val hidden = reader.h(responseFields[6])!!
-            val productId = reader.i(responseFields[7])!!
-            val purchased = reader.h(responseFields[8])!!
+            val id = reader.readCustomType<String>(responseFields[1] as ResponseField.CustomTypeField)!!
+            val name = reader.readString(responseFields[2])!!
+            val description = reader.readString(responseFields[3])!!
+            val type = reader.readString(responseFields[4])!!
+            val duration = reader.readString(responseFields[5])!!
+            val hidden = reader.readBoolean(responseFields[6])!!
+            val productId = reader.readString(responseFields[7])!!
+            val purchased = reader.readBoolean(responseFields[8])!!
             val additionalUnlocks =
-                reader.d(
+                reader.readObject(
                     responseFields[9]
                 ) { reader1 ->
                     AdditionalUnlocks.AdditionalUnlocksMapper.invoke(
@@ -215,7 +215,7 @@ data class AppSubscriptionMetadataFields(
                     )
                 }!!
             val eligibilityInfo =
-                reader.d(
+                reader.readObject(
                     responseFields[10]
                 ) { reader1 ->
                     EligibilityInfo.EligibilityInfoMapper.invoke(
@@ -226,7 +226,7 @@ data class AppSubscriptionMetadataFields(
             // responseFields entry, so a missing receipt gives a null currentReceiptInfo and not
             // an exception.
             val currentReceiptInfo =
-                reader.d(
+                reader.readObject(
                     responseFields[11]
                 ) { reader1 ->
                     CurrentReceiptInfo.CurrentReceiptInfoMapper.invoke(
@@ -234,7 +234,7 @@ data class AppSubscriptionMetadataFields(
                     )
                 }
             val historicReceiptInfo =
-                reader.d(
+                reader.readObject(
                     responseFields[12]
                 ) { reader1 ->
                     HistoricReceiptInfo.HistoricReceiptInfoMapper.invoke(
@@ -245,20 +245,20 @@ data class AppSubscriptionMetadataFields(
             // forced non-null with !!. A null list or a null entry throws NullPointerException
             // instead of yielding an empty list or skipping the entry.
             val thumbnails =
-                reader.j(
+                reader.readList(
                     responseFields[13]
                 ) { reader1 ->
-                    reader1.c { reader2 ->
+                    reader1.readObject { reader2 ->
                         Thumbnail.ThumbnailMapper.invoke(reader2)
                     }
                 }!!.map { data ->
                     data!!
                 }
             val properties =
-                reader.j(
+                reader.readList(
                     responseFields[14]
                 ) { reader1 ->
-                    reader1.c { reader2 ->
+                    reader1.readObject { reader2 ->
                         Property.PropertyMapper.invoke(reader2)
                     }
                 }!!.map { data ->
@@ -293,13 +293,13 @@ data class AppSubscriptionMetadataFields(
         val count: Int,
         val unit: AppSubscriptionAdditionalBackIssueUnlocksUnit
     ) {
-        val marshaller: n_2
-            get() = n_2 { writer ->
-                writer.f(responseFields[0], __typename)
-                writer.a(responseFields[1], count)
+        val marshaller: ResponseFieldMarshaller
+            get() = ResponseFieldMarshaller { writer ->
+                writer.writeString(responseFields[0], __typename)
+                writer.writeInt(responseFields[1], count)
                 // unit is written back as rawValue, which keeps the write symmetric with the
                 // fromRawValue conversion in invoke.
-                writer.f(responseFields[2], unit.rawValue)
+                writer.writeString(responseFields[2], unit.rawValue)
             }
 
         /**
@@ -307,21 +307,21 @@ data class AppSubscriptionMetadataFields(
          */
         companion object AdditionalUnlocksMapper {
             private val responseFields: Array<ResponseField> = arrayOf(
-                ResponseField.g.h(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.e(
+                ResponseField.forInt(
                     "count",
                     "count",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.c(
+                ResponseField.forEnum(
                     "unit",
                     "unit",
                     null,
@@ -334,14 +334,14 @@ data class AppSubscriptionMetadataFields(
              * All three fields are required. count is forced non-null like the rest, so a null
              * count throws instead of defaulting to zero.
              */
-            operator fun invoke(reader: o): AdditionalUnlocks {
-                val __typename = reader.i(responseFields[0])!!
-                val count = reader.e(responseFields[1])!!
+            operator fun invoke(reader: ResponseReader): AdditionalUnlocks {
+                val __typename = reader.readString(responseFields[0])!!
+                val count = reader.readInt(responseFields[1])!!
                 // The raw string is converted with fromRawValue after the !!. A missing unit
                 // therefore throws before conversion, and unknown raw values are handled however
                 // fromRawValue handles them.
                 val unit =
-                    reader.i(responseFields[2])!!.let { rawValue ->
+                    reader.readString(responseFields[2])!!.let { rawValue ->
                         AppSubscriptionAdditionalBackIssueUnlocksUnit.fromRawValue(
                             rawValue
                         )
@@ -364,39 +364,39 @@ data class AppSubscriptionMetadataFields(
         val introductoryPricing: Boolean,
         val discountOffers: Boolean
     ) {
-        val marshaller: n_2
-            get() = n_2 { writer ->
-                writer.f(responseFields[0], __typename)
+        val marshaller: ResponseFieldMarshaller
+            get() = ResponseFieldMarshaller { writer ->
+                writer.writeString(responseFields[0], __typename)
                 // A null trial is written as-is. The other flags cannot be null.
-                writer.e(responseFields[1], trial)
-                writer.e(responseFields[2], introductoryPricing)
-                writer.e(responseFields[3], discountOffers)
+                writer.writeBoolean(responseFields[1], trial)
+                writer.writeBoolean(responseFields[2], introductoryPricing)
+                writer.writeBoolean(responseFields[3], discountOffers)
             }
 
         companion object EligibilityInfoMapper {
             private val responseFields: Array<ResponseField> = arrayOf(
-                ResponseField.g.h(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "trial",
                     "trial",
                     null,
                     true,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "introductoryPricing",
                     "introductoryPricing",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "discountOffers",
                     "discountOffers",
                     null,
@@ -405,13 +405,13 @@ data class AppSubscriptionMetadataFields(
                 )
             )
 
-            operator fun invoke(reader: o): EligibilityInfo {
-                val __typename = reader.i(responseFields[0])!!
+            operator fun invoke(reader: ResponseReader): EligibilityInfo {
+                val __typename = reader.readString(responseFields[0])!!
                 // trial is the one optional flag in this type: its entry carries true and it is
                 // read without !!, so null stays distinct from false.
-                val trial = reader.h(responseFields[1])
-                val introductoryPricing = reader.h(responseFields[2])!!
-                val discountOffers = reader.h(responseFields[3])!!
+                val trial = reader.readBoolean(responseFields[1])
+                val introductoryPricing = reader.readBoolean(responseFields[2])!!
+                val discountOffers = reader.readBoolean(responseFields[3])!!
                 return EligibilityInfo(
                     __typename = __typename,
                     trial = trial,
@@ -434,56 +434,56 @@ data class AppSubscriptionMetadataFields(
         val autoResumeDate: String?,
         val autoRenewing: Boolean
     ) {
-        val marshaller: n_2
-            get() = n_2 { writer ->
-                writer.f(responseFields[0], __typename)
-                writer.e(responseFields[1], isTrialPeriod)
-                writer.e(responseFields[2], isIntroOfferPeriod)
-                writer.f(responseFields[3], expirationDate)
+        val marshaller: ResponseFieldMarshaller
+            get() = ResponseFieldMarshaller { writer ->
+                writer.writeString(responseFields[0], __typename)
+                writer.writeBoolean(responseFields[1], isTrialPeriod)
+                writer.writeBoolean(responseFields[2], isIntroOfferPeriod)
+                writer.writeString(responseFields[3], expirationDate)
                 // A null autoResumeDate is written through unchanged, which matches its nullable
                 // entry.
-                writer.f(responseFields[4], autoResumeDate)
-                writer.e(responseFields[5], autoRenewing)
+                writer.writeString(responseFields[4], autoResumeDate)
+                writer.writeBoolean(responseFields[5], autoRenewing)
             }
 
         companion object CurrentReceiptInfoMapper {
             private val responseFields: Array<ResponseField> = arrayOf(
-                ResponseField.g.h(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "isTrialPeriod",
                     "isTrialPeriod",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "isIntroOfferPeriod",
                     "isIntroOfferPeriod",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.h(
+                ResponseField.forString(
                     "expirationDate",
                     "expirationDate",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.h(
+                ResponseField.forString(
                     "autoResumeDate",
                     "autoResumeDate",
                     null,
                     true,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "autoRenewing",
                     "autoRenewing",
                     null,
@@ -496,15 +496,15 @@ data class AppSubscriptionMetadataFields(
              * Dates stay as Strings exactly as read. No parsing happens here, so format checks
              * belong to whoever consumes them.
              */
-            operator fun invoke(reader: o): CurrentReceiptInfo {
-                val __typename = reader.i(responseFields[0])!!
-                val isTrialPeriod = reader.h(responseFields[1])!!
-                val isIntroOfferPeriod = reader.h(responseFields[2])!!
-                val expirationDate = reader.i(responseFields[3])!!
+            operator fun invoke(reader: ResponseReader): CurrentReceiptInfo {
+                val __typename = reader.readString(responseFields[0])!!
+                val isTrialPeriod = reader.readBoolean(responseFields[1])!!
+                val isIntroOfferPeriod = reader.readBoolean(responseFields[2])!!
+                val expirationDate = reader.readString(responseFields[3])!!
                 // autoResumeDate is optional (flag true on its entry) and kept as a nullable
                 // String. expirationDate above it is required.
-                val autoResumeDate = reader.i(responseFields[4])
-                val autoRenewing = reader.h(responseFields[5])!!
+                val autoResumeDate = reader.readString(responseFields[4])
+                val autoRenewing = reader.readBoolean(responseFields[5])!!
                 return CurrentReceiptInfo(
                     __typename = __typename,
                     isTrialPeriod = isTrialPeriod,
@@ -526,38 +526,38 @@ data class AppSubscriptionMetadataFields(
         val hadTrial: Boolean,
         val hadIntroductoryPricing: Boolean
     ) {
-        val marshaller: n_2
-            get() = n_2 { writer ->
-                writer.f(responseFields[0], __typename)
-                writer.e(responseFields[1], hadPurchased)
-                writer.e(responseFields[2], hadTrial)
-                writer.e(responseFields[3], hadIntroductoryPricing)
+        val marshaller: ResponseFieldMarshaller
+            get() = ResponseFieldMarshaller { writer ->
+                writer.writeString(responseFields[0], __typename)
+                writer.writeBoolean(responseFields[1], hadPurchased)
+                writer.writeBoolean(responseFields[2], hadTrial)
+                writer.writeBoolean(responseFields[3], hadIntroductoryPricing)
             }
 
         companion object HistoricReceiptInfoMapper {
             private val responseFields: Array<ResponseField> = arrayOf(
-                ResponseField.g.h(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "hadPurchased",
                     "hadPurchased",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "hadTrial",
                     "hadTrial",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     "hadIntroductoryPricing",
                     "hadIntroductoryPricing",
                     null,
@@ -570,11 +570,11 @@ data class AppSubscriptionMetadataFields(
              * All three history flags are required. A missing one throws NullPointerException
              * rather than reading as false.
              */
-            operator fun invoke(reader: o): HistoricReceiptInfo {
-                val __typename = reader.i(responseFields[0])!!
-                val hadPurchased = reader.h(responseFields[1])!!
-                val hadTrial = reader.h(responseFields[2])!!
-                val hadIntroductoryPricing = reader.h(responseFields[3])!!
+            operator fun invoke(reader: ResponseReader): HistoricReceiptInfo {
+                val __typename = reader.readString(responseFields[0])!!
+                val hadPurchased = reader.readBoolean(responseFields[1])!!
+                val hadTrial = reader.readBoolean(responseFields[2])!!
+                val hadIntroductoryPricing = reader.readBoolean(responseFields[3])!!
                 return HistoricReceiptInfo(
                     __typename = __typename,
                     hadPurchased = hadPurchased,
@@ -594,30 +594,30 @@ data class AppSubscriptionMetadataFields(
         val kind: String,
         val url: String
     ) {
-        val marshaller: n_2
-            get() = n_2 { writer ->
-                writer.f(responseFields[0], __typename)
-                writer.f(responseFields[1], kind)
-                writer.f(responseFields[2], url)
+        val marshaller: ResponseFieldMarshaller
+            get() = ResponseFieldMarshaller { writer ->
+                writer.writeString(responseFields[0], __typename)
+                writer.writeString(responseFields[1], kind)
+                writer.writeString(responseFields[2], url)
             }
 
         companion object ThumbnailMapper {
             private val responseFields: Array<ResponseField> = arrayOf(
-                ResponseField.g.h(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.h(
+                ResponseField.forString(
                     "kind",
                     "kind",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.h(
+                ResponseField.forString(
                     "url",
                     "url",
                     null,
@@ -630,10 +630,10 @@ data class AppSubscriptionMetadataFields(
              * Both kind and url are required Strings. A thumbnail missing either aborts the whole
              * list mapping in the parent.
              */
-            operator fun invoke(reader: o): Thumbnail {
-                val __typename = reader.i(responseFields[0])!!
-                val kind = reader.i(responseFields[1])!!
-                val url = reader.i(responseFields[2])!!
+            operator fun invoke(reader: ResponseReader): Thumbnail {
+                val __typename = reader.readString(responseFields[0])!!
+                val kind = reader.readString(responseFields[1])!!
+                val url = reader.readString(responseFields[2])!!
                 return Thumbnail(
                     __typename = __typename,
                     kind = kind,
@@ -652,30 +652,30 @@ data class AppSubscriptionMetadataFields(
         val key: String,
         val value: String
     ) {
-        val marshaller: n_2
-            get() = n_2 { writer ->
-                writer.f(responseFields[0], __typename)
-                writer.f(responseFields[1], key)
-                writer.f(responseFields[2], value)
+        val marshaller: ResponseFieldMarshaller
+            get() = ResponseFieldMarshaller { writer ->
+                writer.writeString(responseFields[0], __typename)
+                writer.writeString(responseFields[1], key)
+                writer.writeString(responseFields[2], value)
             }
 
         companion object PropertyMapper {
             private val responseFields: Array<ResponseField> = arrayOf(
-                ResponseField.g.h(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.h(
+                ResponseField.forString(
                     "key",
                     "key",
                     null,
                     false,
                     null
                 ),
-                ResponseField.g.h(
+                ResponseField.forString(
                     "value",
                     "value",
                     null,
@@ -688,10 +688,10 @@ data class AppSubscriptionMetadataFields(
              * key and value are required. Duplicate keys are kept as separate list entries because
              * nothing here deduplicates them.
              */
-            operator fun invoke(reader: o): Property {
-                val __typename = reader.i(responseFields[0])!!
-                val key = reader.i(responseFields[1])!!
-                val value = reader.i(responseFields[2])!!
+            operator fun invoke(reader: ResponseReader): Property {
+                val __typename = reader.readString(responseFields[0])!!
+                val key = reader.readString(responseFields[1])!!
+                val value = reader.readString(responseFields[2])!!
                 return Property(
                     __typename = __typename,
                     key = key,

@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.catalog.fragments
 
 import com.apollographql.apollo.api.ResponseField
-import com.apollographql.apollo.api.s.n_2
-import com.apollographql.apollo.api.s.o
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 import com.raltalor.purple.android.catalog.type.CustomType
 
 data class AppSubscriptionsConnectionFields(
@@ -10,18 +10,18 @@ data class AppSubscriptionsConnectionFields(
     val edges: List<Edge>,
     val fragments: Fragments
 ) {
-    fun marshaller() = n_2 { writer ->
-        writer.f(responseFields[0], __typename)
+    fun marshaller() = ResponseFieldMarshaller { writer ->
+        writer.writeString(responseFields[0], __typename)
         // A null list writes no items; in practice edges is never null because the constructor
         // parameter is non-null.
-        writer.d(responseFields[1], edges) { value, listItemWriter ->
+        writer.writeList(responseFields[1], edges) { value, listItemWriter ->
             value?.forEach { value ->
-                listItemWriter.b(value.marshaller())
+                listItemWriter.writeObject(value.marshaller())
             }
         }
         // Fragment fields are written after the named fields, matching the read order, where
         // Fragments(reader) runs last.
-        fragments.marshaller().a(writer)
+        fragments.marshaller().marshal(writer)
     }
 
     companion object {
@@ -32,16 +32,16 @@ data class AppSubscriptionsConnectionFields(
          */
         private val responseFields: Array<ResponseField> =
             arrayOf(
-                ResponseField.g.h("__typename", "__typename", null, false, null),
-                ResponseField.g.f("edges", "edges", null, false, null),
-                ResponseField.g.h("__typename", "__typename", null, false, null)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forList("edges", "edges", null, false, null),
+                ResponseField.forString("__typename", "__typename", null, false, null)
             )
 
-        operator fun invoke(reader: o): AppSubscriptionsConnectionFields {
+        fun map(reader: ResponseReader): AppSubscriptionsConnectionFields {
             return AppSubscriptionsConnectionFields(
-                __typename = reader.i(responseFields[0])!!,
-                edges = reader.j(responseFields[1]) { reader ->
-                    reader.c { reader ->
+                __typename = reader.readString(responseFields[0])!!,
+                edges = reader.readList(responseFields[1]) { reader ->
+                    reader.readObject { reader ->
                         Edge.invoke(
                             reader
                         )
@@ -57,10 +57,10 @@ data class AppSubscriptionsConnectionFields(
         val cursor: String,
         val subscription: Subscription
     ) {
-        fun marshaller() = n_2 { writer ->
-            writer.f(responseFields[0], __typename)
-            writer.f(responseFields[1], cursor)
-            writer.c(responseFields[2], subscription.marshaller())
+        fun marshaller() = ResponseFieldMarshaller { writer ->
+            writer.writeString(responseFields[0], __typename)
+            writer.writeString(responseFields[1], cursor)
+            writer.writeObject(responseFields[2], subscription.marshaller())
         }
 
         companion object {
@@ -70,16 +70,16 @@ data class AppSubscriptionsConnectionFields(
              */
             private val responseFields: Array<ResponseField> =
                 arrayOf(
-                    ResponseField.g.h("__typename", "__typename", null, false, null),
-                    ResponseField.g.h("cursor", "cursor", null, false, null),
-                    ResponseField.g.g("subscription", "node", null, false, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("cursor", "cursor", null, false, null),
+                    ResponseField.forObject("subscription", "node", null, false, null)
                 )
 
-            operator fun invoke(reader: o): Edge {
+            operator fun invoke(reader: ResponseReader): Edge {
                 return Edge(
-                    __typename = reader.i(responseFields[0])!!,
-                    cursor = reader.i(responseFields[1])!!,
-                    subscription = reader.d(responseFields[2]) { reader ->
+                    __typename = reader.readString(responseFields[0])!!,
+                    cursor = reader.readString(responseFields[1])!!,
+                    subscription = reader.readObject(responseFields[2]) { reader ->
                         Subscription.invoke(
                             reader
                         )
@@ -94,14 +94,14 @@ data class AppSubscriptionsConnectionFields(
         val publicationSubscriptions: List<PublicationSubscription>,
         val fragments: Fragments
     ) {
-        fun marshaller() = n_2 { writer ->
-            writer.f(responseFields[0], __typename)
-            writer.d(responseFields[1], publicationSubscriptions) { value, listItemWriter ->
+        fun marshaller() = ResponseFieldMarshaller { writer ->
+            writer.writeString(responseFields[0], __typename)
+            writer.writeList(responseFields[1], publicationSubscriptions) { value, listItemWriter ->
                 value?.forEach { value ->
-                    listItemWriter.b(value.marshaller())
+                    listItemWriter.writeObject(value.marshaller())
                 }
             }
-            fragments.marshaller().a(writer)
+            fragments.marshaller().marshal(writer)
         }
 
         companion object {
@@ -111,16 +111,16 @@ data class AppSubscriptionsConnectionFields(
              */
             private val responseFields: Array<ResponseField> =
                 arrayOf(
-                    ResponseField.g.h("__typename", "__typename", null, false, null),
-                    ResponseField.g.f("publicationSubscriptions", "publicationSubscriptions", null, false, null),
-                    ResponseField.g.h("__typename", "__typename", null, false, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forList("publicationSubscriptions", "publicationSubscriptions", null, false, null),
+                    ResponseField.forString("__typename", "__typename", null, false, null)
                 )
 
-            operator fun invoke(reader: o): Subscription {
+            operator fun invoke(reader: ResponseReader): Subscription {
                 return Subscription(
-                    __typename = reader.i(responseFields[0])!!,
-                    publicationSubscriptions = reader.j(responseFields[1]) { reader ->
-                        reader.c { reader ->
+                    __typename = reader.readString(responseFields[0])!!,
+                    publicationSubscriptions = reader.readList(responseFields[1]) { reader ->
+                        reader.readObject { reader ->
                             PublicationSubscription.invoke(
                                 reader
                             )
@@ -136,26 +136,26 @@ data class AppSubscriptionsConnectionFields(
          * metadata fragment is absent.
          */
         data class Fragments(
-            val appSubscriptionMetadataFields: AppSubscriptionMetadata
+            val fragment: AppSubscriptionMetadataFields
         ) {
-            fun marshaller() = n_2 { writer ->
-                writer.g(appSubscriptionMetadataFields.marshaller())
+            fun marshaller() = ResponseFieldMarshaller { writer ->
+                writer.writeFragment(fragment.marshaller())
             }
 
             companion object {
-                operator fun invoke(reader: o): Fragments {
+                operator fun invoke(reader: ResponseReader): Fragments {
                     // The force-unwrap means a Subscription without the metadata fragment cannot
                     // be built; a missing fragment throws rather than yielding null.
-                    return Fragments(appSubscriptionMetadataFields = reader.b(
+                    return Fragments(fragment = reader.readFragment(
                         responseFields[0]
                     ) { reader ->
-                        AppSubscriptionMetadata.invoke(reader)
+                        AppSubscriptionMetadataFields.invoke(reader)
                     }!!)
                 }
 
                 private val responseFields: Array<ResponseField> =
                     arrayOf(
-                        ResponseField.g.d(
+                        ResponseField.forFragment(
                             "__typename",
                             "__typename",
                             null
@@ -171,13 +171,13 @@ data class AppSubscriptionsConnectionFields(
         val publication: Publication,
         val unlocksAllContentDuringPeriod: Boolean
     ) {
-        fun marshaller() = n_2 { writer ->
-            writer.f(responseFields[0], __typename)
+        fun marshaller() = ResponseFieldMarshaller { writer ->
+            writer.writeString(responseFields[0], __typename)
             // The cast is needed because id is a custom scalar of type ID and only that field
             // subtype carries the scalar type for the writer.
-            writer.b(responseFields[1] as ResponseField.d, id)
-            writer.c(responseFields[2], publication.marshaller())
-            writer.e(responseFields[3], unlocksAllContentDuringPeriod)
+            writer.writeCustom(responseFields[1] as ResponseField.CustomTypeField, id)
+            writer.writeObject(responseFields[2], publication.marshaller())
+            writer.writeBoolean(responseFields[3], unlocksAllContentDuringPeriod)
         }
 
         companion object {
@@ -187,10 +187,10 @@ data class AppSubscriptionsConnectionFields(
              */
             private val responseFields: Array<ResponseField> =
                 arrayOf(
-                    ResponseField.g.h("__typename", "__typename", null, false, null),
-                    ResponseField.g.b("id", "id", null, false, CustomType.ID, null),
-                    ResponseField.g.g("publication", "publication", null, false, null),
-                    ResponseField.g.a(
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+                    ResponseField.forObject("publication", "publication", null, false, null),
+                    ResponseField.forBoolean(
                         "unlocksAllContentDuringPeriod",
                         "unlocksAllContentDuringPeriod",
                         null,
@@ -199,16 +199,16 @@ data class AppSubscriptionsConnectionFields(
                     )
                 )
 
-            operator fun invoke(reader: o): PublicationSubscription {
+            operator fun invoke(reader: ResponseReader): PublicationSubscription {
                 return PublicationSubscription(
-                    __typename = reader.i(responseFields[0])!!,
-                    id = reader.c<String>(responseFields[1] as ResponseField.d)!!,
-                    publication = reader.d(responseFields[2]) { reader ->
+                    __typename = reader.readString(responseFields[0])!!,
+                    id = reader.readCustomType<String>(responseFields[1] as ResponseField.CustomTypeField)!!,
+                    publication = reader.readObject(responseFields[2]) { reader ->
                         Publication.invoke(
                             reader
                         )
                     }!!,
-                    unlocksAllContentDuringPeriod = reader.h(
+                    unlocksAllContentDuringPeriod = reader.readBoolean(
                         responseFields[3]
                     )!!
                 )
@@ -220,9 +220,9 @@ data class AppSubscriptionsConnectionFields(
         val __typename: String = "Publication",
         val id: String
     ) {
-        fun marshaller() = n_2 { writer ->
-            writer.f(responseFields[0], __typename)
-            writer.b(responseFields[1] as ResponseField.d, id)
+        fun marshaller() = ResponseFieldMarshaller { writer ->
+            writer.writeString(responseFields[0], __typename)
+            writer.writeCustom(responseFields[1] as ResponseField.CustomTypeField, id)
         }
 
         companion object {
@@ -232,14 +232,14 @@ data class AppSubscriptionsConnectionFields(
              */
             private val responseFields: Array<ResponseField> =
                 arrayOf(
-                    ResponseField.g.h("__typename", "__typename", null, false, null),
-                    ResponseField.g.b("id", "id", null, false, CustomType.ID, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null)
                 )
 
-            operator fun invoke(reader: o): Publication {
+            operator fun invoke(reader: ResponseReader): Publication {
                 return Publication(
-                    __typename = reader.i(responseFields[0])!!,
-                    id = reader.c<String>(responseFields[1] as ResponseField.d)!!
+                    __typename = reader.readString(responseFields[0])!!,
+                    id = reader.readCustomType<String>(responseFields[1] as ResponseField.CustomTypeField)!!
                 )
             }
         }
@@ -252,15 +252,15 @@ data class AppSubscriptionsConnectionFields(
     data class Fragments(
         val connectionFields: ConnectionFields?
     ) {
-        fun marshaller() = n_2 { writer ->
-            writer.g(connectionFields?.marshaller())
+        fun marshaller() = ResponseFieldMarshaller { writer ->
+            writer.writeFragment(connectionFields?.marshaller())
         }
 
         companion object {
-            operator fun invoke(reader: o): Fragments {
+            operator fun invoke(reader: ResponseReader): Fragments {
                 // No force-unwrap here, unlike the subscription metadata fragment, so an unmatched
                 // typename gives null instead of throwing.
-                return Fragments(connectionFields = reader.b(
+                return Fragments(connectionFields = reader.readFragment(
                     responseFields[0]
                 ) { reader ->
                     ConnectionFields.invoke(reader)
@@ -270,11 +270,11 @@ data class AppSubscriptionsConnectionFields(
             // The connection fragment is only read for these connection types
             private val responseFields: Array<ResponseField> =
                 arrayOf(
-                    ResponseField.g.d(
+                    ResponseField.forFragment(
                         "__typename",
                         "__typename",
                         listOf(
-                            ResponseField.c.a.b(
+                            ResponseField.Condition.typeCondition(
                                 arrayOf(
                                     "CatalogAppSubscriptionsConnection",
                                     "CatalogCategoriesConnection",

@@ -49,7 +49,7 @@ data class ConnectionFields(
         }
     }
 
-    companion object {
+    companion object CaptionParser {
         /**
          * Array positions are the contract shared by marshaller and invoke; reordering entries
          * without updating both indexes writes or reads the wrong field.

@@ -36,7 +36,7 @@ data class IssueContentFields(
             writer.writeString(responseFields[0], this@ContentBundle.__typename)
             // The id is written through the ID custom type so any registered adapter converts it,
             // rather than as a plain string.
-            writer.writeCustomType(responseFields[1] as ResponseField.CustomTypeField, this@ContentBundle.id)
+            writer.writeCustom(responseFields[1] as ResponseField.CustomTypeField, this@ContentBundle.id)
             writer.writeString(responseFields[2], this@ContentBundle.url)
             // contentLength stays a String as declared in the schema field, so callers must parse
             // it themselves before using it as a number.
@@ -82,7 +82,7 @@ data class IssueContentFields(
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
             writer.writeString(responseFields[0], this@Asset.__typename)
-            writer.writeCustomType(responseFields[1] as ResponseField.CustomTypeField, this@Asset.id)
+            writer.writeCustom(responseFields[1] as ResponseField.CustomTypeField, this@Asset.id)
             writer.writeString(responseFields[2], this@Asset.url)
             writer.writeString(responseFields[3], this@Asset.contentLength)
         }

@@ -1,9 +1,9 @@
 package com.raltalor.purple.android.catalog.fragments
 
 import com.apollographql.apollo.api.ResponseField
-import com.apollographql.apollo.api.s.n_2
-import com.apollographql.apollo.api.s.o
-import com.apollographql.apollo.api.s.p
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 import com.raltalor.purple.android.catalog.type.PurchaseOption
 
 /**
@@ -20,11 +20,11 @@ data class IssuePurchaseDataFields(
      * The nested purchaseData writes itself through its own marshaller, which uses its own
      * responseFields array.
      */
-    val marshaller: n_2
-        get() = object : n_2 {
-            override fun a(writer: p) {
-                writer.f(responseFields[0], __typename)
-                writer.c(responseFields[1], purchaseData.marshaller)
+    fun marshaller(): ResponseFieldMarshaller
+        = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(responseFields[0], __typename)
+                writer.writeObject(responseFields[1], purchaseData.marshaller)
             }
         }
 
@@ -42,16 +42,16 @@ data class IssuePurchaseDataFields(
          */
         val purchasedBy: List<PurchaseOption>
     ) {
-        val marshaller: n_2
-            get() = object : n_2 {
-                override fun a(writer: p) {
-                    writer.f(responseFields[0], __typename)
-                    writer.e(responseFields[1], purchased)
+        val marshaller: ResponseFieldMarshaller
+            get() = object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(responseFields[0], __typename)
+                    writer.writeBoolean(responseFields[1], purchased)
                     // Each option is written by its raw value, the same form that safeValueOf
                     // reads back in map.
-                    writer.d(responseFields[2], purchasedBy) { value, listItemWriter ->
+                    writer.writeList(responseFields[2], purchasedBy) { value, listItemWriter ->
                         value?.forEach { value ->
-                            listItemWriter.a(value.rawValue)
+                            listItemWriter.writeString(value.rawValue)
                         }
                     }
                 }
@@ -63,21 +63,21 @@ data class IssuePurchaseDataFields(
              * array with the same name.
              */
             private val responseFields: Array<ResponseField> = arrayOf(
-                ResponseField.g.h("__typename", "__typename", null, false, null),
-                ResponseField.g.a("purchased", "purchased", null, false, null),
-                ResponseField.g.f("purchasedBy", "purchasedBy", null, false, null)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forBoolean("purchased", "purchased", null, false, null),
+                ResponseField.forList("purchasedBy", "purchasedBy", null, false, null)
             )
 
             /**
              * Reads the purchase data from the response.
              */
-            fun map(reader: o): PurchaseData {
-                val __typename = reader.i(responseFields[0])!!
-                val purchased = reader.h(responseFields[1])!!
+            fun map(reader: ResponseReader): PurchaseData {
+                val __typename = reader.readString(responseFields[0])!!
+                val purchased = reader.readBoolean(responseFields[1])!!
                 // An unknown raw value is passed to safeValueOf instead of a direct lookup, and a
                 // null list or a null item fails at the !! calls.
-                val purchasedBy = reader.j(responseFields[2]) { reader ->
-                    PurchaseOption.safeValueOf(reader.a())
+                val purchasedBy = reader.readList(responseFields[2]) { reader ->
+                    PurchaseOption.safeValueOf(reader.readString())
                 }!!.map { it!! }
                 return PurchaseData(__typename, purchased, purchasedBy)
             }
@@ -86,18 +86,18 @@ data class IssuePurchaseDataFields(
 
     companion object {
         private val responseFields: Array<ResponseField> = arrayOf(
-            ResponseField.g.h("__typename", "__typename", null, false, null),
-            ResponseField.g.g("purchaseData", "purchaseData", null, false, null)
+            ResponseField.forString("__typename", "__typename", null, false, null),
+            ResponseField.forObject("purchaseData", "purchaseData", null, false, null)
         )
 
         /**
          * Reads the fragment's fields from the response.
          */
-        fun map(reader: o): IssuePurchaseDataFields {
-            val __typename = reader.i(responseFields[0])!!
+        operator fun invoke(reader: ResponseReader): IssuePurchaseDataFields {
+            val __typename = reader.readString(responseFields[0])!!
             // The nested object is read with a reader scoped to purchaseData, so PurchaseData.map
             // sees only its own fields.
-            val purchaseData = reader.d<PurchaseData>(responseFields[1]) { reader ->
+            val purchaseData = reader.readObject<PurchaseData>(responseFields[1]) { reader ->
                 PurchaseData.map(reader)
             }!!
             return IssuePurchaseDataFields(__typename, purchaseData)

@@ -65,19 +65,19 @@ data class PublicationMetadataFields(
          */
         private val RESPONSE_FIELDS: Array<out ResponseField> = run {
             arrayOf(
-                ResponseField.g.h("__typename", "__typename", null, false, null),
-                ResponseField.g.b("id", "id", null, false,
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forCustomType("id", "id", null, false,
                     com.raltalor.purple.android.catalog.type.CustomType.ID, null),
-                ResponseField.g.h("name", "name", null, false, null),
-                ResponseField.g.h("description", "description", null, false, null),
-                ResponseField.g.c("type", "type", null, false, null),
-                ResponseField.g.e("index", "index", null, false, null),
-                ResponseField.g.h("language", "language", null, true, null),
-                ResponseField.g.h("currentIssueId", "currentIssueId", null, true, null),
-                ResponseField.g.a("printSubscriptionEnabled", "printSubscriptionEnabled", null, false, null),
-                ResponseField.g.a("freeConsumable", "freeConsumable", null, false, null),
-                ResponseField.g.f("thumbnails", "thumbnails", null, false, null),
-                ResponseField.g.f("properties", "properties", null, false, null)
+                ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forString("description", "description", null, false, null),
+                ResponseField.forEnum("type", "type", null, false, null),
+                ResponseField.forInt("index", "index", null, false, null),
+                ResponseField.forString("language", "language", null, true, null),
+                ResponseField.forString("currentIssueId", "currentIssueId", null, true, null),
+                ResponseField.forBoolean("printSubscriptionEnabled", "printSubscriptionEnabled", null, false, null),
+                ResponseField.forBoolean("freeConsumable", "freeConsumable", null, false, null),
+                ResponseField.forList("thumbnails", "thumbnails", null, false, null),
+                ResponseField.forList("properties", "properties", null, false, null)
             )
         }
 
@@ -161,9 +161,9 @@ data class PublicationMetadataFields(
              */
             private val RESPONSE_FIELDS: Array<out ResponseField> = run {
                 arrayOf(
-                    ResponseField.g.h("__typename", "__typename", null, false, null),
-                    ResponseField.g.h("kind", "kind", null, false, null),
-                    ResponseField.g.h("url", "url", null, false, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("kind", "kind", null, false, null),
+                    ResponseField.forString("url", "url", null, false, null)
                 )
             }
 
@@ -204,9 +204,9 @@ data class PublicationMetadataFields(
              */
             private val RESPONSE_FIELDS: Array<out ResponseField> = run {
                 arrayOf(
-                    ResponseField.g.h("__typename", "__typename", null, false, null),
-                    ResponseField.g.h("key", "key", null, false, null),
-                    ResponseField.g.h("value", "value", null, false, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("key", "key", null, false, null),
+                    ResponseField.forString("value", "value", null, false, null)
                 )
             }
 

@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.catalog.fragments
 
 import com.apollographql.apollo.api.ResponseField
-import com.apollographql.apollo.api.s.n_2
-import com.apollographql.apollo.api.s.o
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 import com.raltalor.purple.android.catalog.type.CustomType
 
 /**
@@ -17,25 +17,25 @@ data class PublicationProductsConnectionFields(
    * Write order follows the RESPONSE_FIELDS indices; keep both in step when adding fields.
    */
   @Suppress("LocalVariableName")
-  val marshaller: n_2
-    get() = n_2 { writer ->
-      writer.f(RESPONSE_FIELDS[0], __typename)
+  fun marshaller(): ResponseFieldMarshaller
+    = ResponseFieldMarshaller { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], __typename)
       // A null list is written as nothing, although edges itself is declared non-null.
-      writer.d(RESPONSE_FIELDS[1], edges) { value, listItemWriter ->
-        value?.forEach { listItemWriter.b(it.marshaller) }
+      writer.writeList(RESPONSE_FIELDS[1], edges) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it.marshaller) }
       }
       // The fragment writes into the same writer, so its fields appear alongside this object's
       // fields rather than nested under a key.
-      fragments.marshaller.a(writer)
+      fragments.marshaller.marshal(writer)
     }
 
   data class Fragments(
     val connectionFields: ConnectionFields?
   ) {
     @Suppress("LocalVariableName")
-    val marshaller: n_2
-      get() = n_2 { writer ->
-        writer.g(connectionFields?.marshaller)
+    val marshaller: ResponseFieldMarshaller
+      get() = ResponseFieldMarshaller { writer ->
+        writer.writeFragment(connectionFields?.marshaller())
       }
 
     companion object {
@@ -44,7 +44,7 @@ data class PublicationProductsConnectionFields(
        * name leaves connectionFields null.
        */
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.d("__typename", "__typename", listOf(ResponseField.c.a.b(arrayOf(
+        ResponseField.forFragment("__typename", "__typename", listOf(ResponseField.Condition.typeCondition(arrayOf(
           "CatalogAppSubscriptionsConnection",
           "CatalogCategoriesConnection",
           "CatalogIssueSearchResultsConnection",
@@ -61,10 +61,10 @@ data class PublicationProductsConnectionFields(
        * A missing fragment yields Fragments with a null connectionFields rather than an error,
        * unlike the non-null fragment on PublicationProduct.
        */
-      fun map(reader: o): Fragments {
+      fun map(reader: ResponseReader): Fragments {
         // The fragment is only present for matching type names, so it may be null
-        val connectionFields = reader.b(RESPONSE_FIELDS[0]) { reader2 ->
-          ConnectionFields.map(reader2)
+        val connectionFields = reader.readFragment(RESPONSE_FIELDS[0]) { reader2 ->
+          ConnectionFields(reader2)
         }
 
         return Fragments(connectionFields = connectionFields)
@@ -82,31 +82,31 @@ data class PublicationProductsConnectionFields(
     val publicationProduct: PublicationProduct
   ) {
     @Suppress("LocalVariableName")
-    val marshaller: n_2
-      get() = n_2 { writer ->
-        writer.f(RESPONSE_FIELDS[0], __typename)
+    val marshaller: ResponseFieldMarshaller
+      get() = ResponseFieldMarshaller { writer ->
+        writer.writeString(RESPONSE_FIELDS[0], __typename)
         // The cursor is written as a plain string and is carried through unchanged, with nothing
         // here parsing it.
-        writer.f(RESPONSE_FIELDS[1], cursor)
+        writer.writeString(RESPONSE_FIELDS[1], cursor)
         // The node object is serialized through its own marshaller under the node response key.
-        writer.c(RESPONSE_FIELDS[2], publicationProduct.marshaller)
+        writer.writeObject(RESPONSE_FIELDS[2], publicationProduct.marshaller)
       }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.h("__typename", "__typename", null, false, null),
-        ResponseField.g.h("cursor", "cursor", null, false, null),
-        ResponseField.g.g("publicationProduct", "node", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("cursor", "cursor", null, false, null),
+        ResponseField.forObject("publicationProduct", "node", null, false, null)
       )
 
-      fun map(reader: o): Edge {
+      fun map(reader: ResponseReader): Edge {
         // Every scalar here is declared non-null in RESPONSE_FIELDS, and the double bang turns an
         // absent value into a NullPointerException.
-        val __typename = reader.i(RESPONSE_FIELDS[0])!!
-        val cursor = reader.i(RESPONSE_FIELDS[1])!!
+        val __typename = reader.readString(RESPONSE_FIELDS[0])!!
+        val cursor = reader.readString(RESPONSE_FIELDS[1])!!
         // The Kotlin name publicationProduct maps to the response key node, so the server field is
         // node.
-        val publicationProduct = reader.d(RESPONSE_FIELDS[2]) { reader2 ->
+        val publicationProduct = reader.readObject(RESPONSE_FIELDS[2]) { reader2 ->
           PublicationProduct.map(reader2)
         }!!
 
@@ -128,43 +128,43 @@ data class PublicationProductsConnectionFields(
     val fragments: Fragments
   ) {
     @Suppress("LocalVariableName")
-    val marshaller: n_2
-      get() = n_2 { writer ->
-        writer.f(RESPONSE_FIELDS[0], __typename)
-        writer.d(RESPONSE_FIELDS[1], publications) { value, listItemWriter ->
-          value?.forEach { listItemWriter.b(it.marshaller) }
+    val marshaller: ResponseFieldMarshaller
+      get() = ResponseFieldMarshaller { writer ->
+        writer.writeString(RESPONSE_FIELDS[0], __typename)
+        writer.writeList(RESPONSE_FIELDS[1], publications) { value, listItemWriter ->
+          value?.forEach { listItemWriter.writeObject(it.marshaller) }
         }
         // The fragment writes into the same writer, mirroring how Fragments.map reads from the
         // parent reader.
-        fragments.marshaller.a(writer)
+        fragments.marshaller.marshal(writer)
       }
 
     data class Fragments(
-      val publicationProductMetadataFields: PublicationProductMetadataFields
+      val fragment: PublicationProductMetadataFields
     ) {
       @Suppress("LocalVariableName")
-      val marshaller: n_2
-        get() = n_2 { writer ->
-          writer.g(publicationProductMetadataFields.marshaller)
+      val marshaller: ResponseFieldMarshaller
+        get() = ResponseFieldMarshaller { writer ->
+          writer.writeFragment(fragment.marshaller())
         }
 
       companion object {
         private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-          ResponseField.g.d("__typename", "__typename", null)
+          ResponseField.forFragment("__typename", "__typename", null)
         )
 
         /**
          * The double bang makes a missing metadata fragment throw a NullPointerException, so every
          * PublicationProduct must carry it.
          */
-        fun map(reader: o): Fragments {
-          val publicationProductMetadataFields =
-            reader.b(RESPONSE_FIELDS[0]) { reader2 ->
+        fun map(reader: ResponseReader): Fragments {
+          val fragment =
+            reader.readFragment(RESPONSE_FIELDS[0]) { reader2 ->
               PublicationProductMetadataFields.map(reader2)
             }!!
 
           return Fragments(
-            publicationProductMetadataFields = publicationProductMetadataFields
+            fragment = fragment
           )
         }
       }
@@ -176,17 +176,17 @@ data class PublicationProductsConnectionFields(
        * index here.
        */
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.h("__typename", "__typename", null, false, null),
-        ResponseField.g.f("publications", "publications", null, false, null),
-        ResponseField.g.h("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("publications", "publications", null, false, null),
+        ResponseField.forString("__typename", "__typename", null, false, null)
       )
 
-      fun map(reader: o): PublicationProduct {
-        val __typename = reader.i(RESPONSE_FIELDS[0])!!
+      fun map(reader: ResponseReader): PublicationProduct {
+        val __typename = reader.readString(RESPONSE_FIELDS[0])!!
         // Both the list and each element are forced non-null, so a null list or a null entry
         // aborts mapping with a NullPointerException; an empty list maps to an empty list.
-        val publications = reader.j(RESPONSE_FIELDS[1]) { listReader ->
-          listReader.c { reader2 ->
+        val publications = reader.readList(RESPONSE_FIELDS[1]) { listReader ->
+          listReader.readObject { reader2 ->
             Publication.map(reader2)
           }
         }!!.map { it!! }
@@ -214,40 +214,40 @@ data class PublicationProductsConnectionFields(
     val unlockableIssues: List<UnlockableIssue>
   ) {
     @Suppress("LocalVariableName")
-    val marshaller: n_2
-      get() = n_2 { writer ->
-        writer.f(RESPONSE_FIELDS[0], __typename)
+    val marshaller: ResponseFieldMarshaller
+      get() = ResponseFieldMarshaller { writer ->
+        writer.writeString(RESPONSE_FIELDS[0], __typename)
         // The cast is needed because the custom-scalar id is declared with CustomType.ID and is
-        // accessed only through the ResponseField.d overload.
-        writer.b(RESPONSE_FIELDS[1] as ResponseField.d, id)
-        writer.c(RESPONSE_FIELDS[2], publication.marshaller)
-        writer.a(RESPONSE_FIELDS[3], totalCount)
-        writer.d(RESPONSE_FIELDS[4], unlockableIssues) { value, listItemWriter ->
-          value?.forEach { listItemWriter.b(it.marshaller) }
+        // accessed only through the ResponseField.CustomTypeField overload.
+        writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, id)
+        writer.writeObject(RESPONSE_FIELDS[2], publication.marshaller)
+        writer.writeInt(RESPONSE_FIELDS[3], totalCount)
+        writer.writeList(RESPONSE_FIELDS[4], unlockableIssues) { value, listItemWriter ->
+          value?.forEach { listItemWriter.writeObject(it.marshaller) }
         }
       }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.h("__typename", "__typename", null, false, null),
-        ResponseField.g.b("id", "id", null, false, CustomType.ID, null),
-        ResponseField.g.g("publication", "publication", null, false, null),
-        ResponseField.g.e("totalCount", "totalCount", null, false, null),
-        ResponseField.g.f("unlockableIssues", "unlockableIssues", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+        ResponseField.forObject("publication", "publication", null, false, null),
+        ResponseField.forInt("totalCount", "totalCount", null, false, null),
+        ResponseField.forList("unlockableIssues", "unlockableIssues", null, false, null)
       )
 
-      fun map(reader: o): Publication {
-        val __typename = reader.i(RESPONSE_FIELDS[0])!!
+      fun map(reader: ResponseReader): Publication {
+        val __typename = reader.readString(RESPONSE_FIELDS[0])!!
         // The id is read as a custom scalar of type String; a missing id throws rather than
         // yielding null.
-        val id = reader.c<String>(RESPONSE_FIELDS[1] as ResponseField.d)!!
-        val publication = reader.d(RESPONSE_FIELDS[2]) { reader2 ->
+        val id = reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!
+        val publication = reader.readObject(RESPONSE_FIELDS[2]) { reader2 ->
           Publication1.map(reader2)
         }!!
         // A missing totalCount throws instead of defaulting to zero.
-        val totalCount = reader.e(RESPONSE_FIELDS[3])!!
-        val unlockableIssues = reader.j(RESPONSE_FIELDS[4]) { listReader ->
-          listReader.c { reader2 ->
+        val totalCount = reader.readInt(RESPONSE_FIELDS[3])!!
+        val unlockableIssues = reader.readList(RESPONSE_FIELDS[4]) { listReader ->
+          listReader.readObject { reader2 ->
             UnlockableIssue.map(reader2)
           }
         }!!.map { it!! }
@@ -272,21 +272,21 @@ data class PublicationProductsConnectionFields(
     val id: String
   ) {
     @Suppress("LocalVariableName")
-    val marshaller: n_2
-      get() = n_2 { writer ->
-        writer.f(RESPONSE_FIELDS[0], __typename)
-        writer.b(RESPONSE_FIELDS[1] as ResponseField.d, id)
+    val marshaller: ResponseFieldMarshaller
+      get() = ResponseFieldMarshaller { writer ->
+        writer.writeString(RESPONSE_FIELDS[0], __typename)
+        writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, id)
       }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.h("__typename", "__typename", null, false, null),
-        ResponseField.g.b("id", "id", null, false, CustomType.ID, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null)
       )
 
-      fun map(reader: o): Publication1 {
-        val __typename = reader.i(RESPONSE_FIELDS[0])!!
-        val id = reader.c<String>(RESPONSE_FIELDS[1] as ResponseField.d)!!
+      fun map(reader: ResponseReader): Publication1 {
+        val __typename = reader.readString(RESPONSE_FIELDS[0])!!
+        val id = reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!
 
         return Publication1(
           __typename = __typename,
@@ -310,41 +310,41 @@ data class PublicationProductsConnectionFields(
     val thumbnails: List<Thumbnail>
   ) {
     @Suppress("LocalVariableName")
-    val marshaller: n_2
-      get() = n_2 { writer ->
-        writer.f(RESPONSE_FIELDS[0], __typename)
-        writer.b(RESPONSE_FIELDS[1] as ResponseField.d, id)
-        writer.f(RESPONSE_FIELDS[2], name)
-        writer.f(RESPONSE_FIELDS[3], publicationDate)
-        writer.f(RESPONSE_FIELDS[4], productId)
-        writer.f(RESPONSE_FIELDS[5], publicationId)
-        writer.d(RESPONSE_FIELDS[6], thumbnails) { value, listItemWriter ->
-          value?.forEach { listItemWriter.b(it.marshaller) }
+    val marshaller: ResponseFieldMarshaller
+      get() = ResponseFieldMarshaller { writer ->
+        writer.writeString(RESPONSE_FIELDS[0], __typename)
+        writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, id)
+        writer.writeString(RESPONSE_FIELDS[2], name)
+        writer.writeString(RESPONSE_FIELDS[3], publicationDate)
+        writer.writeString(RESPONSE_FIELDS[4], productId)
+        writer.writeString(RESPONSE_FIELDS[5], publicationId)
+        writer.writeList(RESPONSE_FIELDS[6], thumbnails) { value, listItemWriter ->
+          value?.forEach { listItemWriter.writeObject(it.marshaller) }
         }
       }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.h("__typename", "__typename", null, false, null),
-        ResponseField.g.b("id", "id", null, false, CustomType.ID, null),
-        ResponseField.g.h("name", "name", null, false, null),
-        ResponseField.g.h("publicationDate", "publicationDate", null, false, null),
-        ResponseField.g.h("productId", "productId", null, false, null),
-        ResponseField.g.h("publicationId", "publicationId", null, false, null),
-        ResponseField.g.f("thumbnails", "thumbnails", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forString("publicationDate", "publicationDate", null, false, null),
+        ResponseField.forString("productId", "productId", null, false, null),
+        ResponseField.forString("publicationId", "publicationId", null, false, null),
+        ResponseField.forList("thumbnails", "thumbnails", null, false, null)
       )
 
-      fun map(reader: o): UnlockableIssue {
-        val __typename = reader.i(RESPONSE_FIELDS[0])!!
+      fun map(reader: ResponseReader): UnlockableIssue {
+        val __typename = reader.readString(RESPONSE_FIELDS[0])!!
         // The id uses the ID custom scalar, unlike the other string fields, which are plain
         // strings.
-        val id = reader.c<String>(RESPONSE_FIELDS[1] as ResponseField.d)!!
-        val name = reader.i(RESPONSE_FIELDS[2])!!
-        val publicationDate = reader.i(RESPONSE_FIELDS[3])!!
-        val productId = reader.i(RESPONSE_FIELDS[4])!!
-        val publicationId = reader.i(RESPONSE_FIELDS[5])!!
-        val thumbnails = reader.j(RESPONSE_FIELDS[6]) { listReader ->
-          listReader.c { reader2 ->
+        val id = reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!
+        val name = reader.readString(RESPONSE_FIELDS[2])!!
+        val publicationDate = reader.readString(RESPONSE_FIELDS[3])!!
+        val productId = reader.readString(RESPONSE_FIELDS[4])!!
+        val publicationId = reader.readString(RESPONSE_FIELDS[5])!!
+        val thumbnails = reader.readList(RESPONSE_FIELDS[6]) { listReader ->
+          listReader.readObject { reader2 ->
             Thumbnail.map(reader2)
           }
         }!!.map { it!! }
@@ -371,24 +371,24 @@ data class PublicationProductsConnectionFields(
     val url: String
   ) {
     @Suppress("LocalVariableName")
-    val marshaller: n_2
-      get() = n_2 { writer ->
-        writer.f(RESPONSE_FIELDS[0], __typename)
-        writer.f(RESPONSE_FIELDS[1], kind)
-        writer.f(RESPONSE_FIELDS[2], url)
+    val marshaller: ResponseFieldMarshaller
+      get() = ResponseFieldMarshaller { writer ->
+        writer.writeString(RESPONSE_FIELDS[0], __typename)
+        writer.writeString(RESPONSE_FIELDS[1], kind)
+        writer.writeString(RESPONSE_FIELDS[2], url)
       }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.h("__typename", "__typename", null, false, null),
-        ResponseField.g.h("kind", "kind", null, false, null),
-        ResponseField.g.h("url", "url", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("kind", "kind", null, false, null),
+        ResponseField.forString("url", "url", null, false, null)
       )
 
-      fun map(reader: o): Thumbnail {
-        val __typename = reader.i(RESPONSE_FIELDS[0])!!
-        val kind = reader.i(RESPONSE_FIELDS[1])!!
-        val url = reader.i(RESPONSE_FIELDS[2])!!
+      fun map(reader: ResponseReader): Thumbnail {
+        val __typename = reader.readString(RESPONSE_FIELDS[0])!!
+        val kind = reader.readString(RESPONSE_FIELDS[1])!!
+        val url = reader.readString(RESPONSE_FIELDS[2])!!
 
         return Thumbnail(
           __typename = __typename,
@@ -405,15 +405,15 @@ data class PublicationProductsConnectionFields(
      * placeholder for the fragment, which reads through Fragments.map.
      */
     private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-      ResponseField.g.h("__typename", "__typename", null, false, null),
-      ResponseField.g.f("edges", "edges", null, false, null),
-      ResponseField.g.h("__typename", "__typename", null, false, null)
+      ResponseField.forString("__typename", "__typename", null, false, null),
+      ResponseField.forList("edges", "edges", null, false, null),
+      ResponseField.forString("__typename", "__typename", null, false, null)
     )
 
-    fun map(reader: o): PublicationProductsConnectionFields {
-      val __typename = reader.i(RESPONSE_FIELDS[0])!!
-      val edges = reader.j(RESPONSE_FIELDS[1]) { listReader ->
-        listReader.c { reader2 ->
+    fun map(reader: ResponseReader): PublicationProductsConnectionFields {
+      val __typename = reader.readString(RESPONSE_FIELDS[0])!!
+      val edges = reader.readList(RESPONSE_FIELDS[1]) { listReader ->
+        listReader.readObject { reader2 ->
           Edge.map(reader2)
         }
       }!!.map { it!! }

@@ -14,7 +14,7 @@ data class AppInfo(
    * Fields left absent are skipped entirely, so the server applies its own defaults; preview
    * defaults to optional(false) and is therefore always sent.
    */
-  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller {
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer -> with(writer) {
     // appId is written as the custom ID scalar, not as a plain string.
     writeCustom("appId", CustomType.ID, appId)
     writeString("appVersion", appVersion)
@@ -24,5 +24,5 @@ data class AppInfo(
     if (preview.defined) {
       writeBoolean("preview", preview.value)
     }
-  }
+  } }
 }

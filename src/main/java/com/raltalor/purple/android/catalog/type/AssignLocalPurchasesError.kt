@@ -28,7 +28,7 @@ enum class AssignLocalPurchasesError(override val rawValue: String) : EnumValue 
    * The lookup compares raw values exactly, so case differences fall back to UNKNOWN__.
    */
   companion object {
-    fun fromRawValue(rawValue: String): AssignLocalPurchasesError = values().find { it.rawValue ==
+    fun safeValueOf(rawValue: String): AssignLocalPurchasesError = values().find { it.rawValue ==
         rawValue } ?: UNKNOWN__
   }
 }

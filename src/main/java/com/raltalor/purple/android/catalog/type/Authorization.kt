@@ -12,7 +12,7 @@ data class Authorization(
   /**
    * Each field is written only when defined, so absent credentials never appear in the request.
    */
-  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller {
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer -> with(writer) {
     if (accessToken.defined) {
       writeString("accessToken", accessToken.value)
     }
@@ -23,5 +23,5 @@ data class Authorization(
     if (accountAccessToken.defined) {
       writeString("accountAccessToken", accountAccessToken.value)
     }
-  }
+  } }
 }

@@ -9,7 +9,7 @@ data class BooleanFilter(
   /**
    * The value is required, so it is always written.
    */
-  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller {
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer -> with(writer) {
     writeBoolean("value", value)
-  }
+  } }
 }

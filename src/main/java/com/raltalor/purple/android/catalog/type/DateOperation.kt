@@ -18,7 +18,7 @@ enum class DateOperation(override val rawValue: String) : EnumValue {
     /**
      * Lookup runs a linear scan over values() on every call. Unmatched input gives UNKNOWN__.
      */
-    fun fromRawValue(rawValue: String): DateOperation = values().find { it.rawValue == rawValue } ?:
+    fun safeValueOf(rawValue: String): DateOperation = values().find { it.rawValue == rawValue } ?:
         UNKNOWN__
   }
 }

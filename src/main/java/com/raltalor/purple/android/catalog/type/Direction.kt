@@ -23,7 +23,7 @@ enum class Direction(override val rawValue: String) : EnumValue {
     /**
      * Exact, case-sensitive match. For example, "asc" yields UNKNOWN__, not ASC.
      */
-    fun fromRawValue(rawValue: String): Direction = values().find { it.rawValue == rawValue } ?:
+    fun safeValueOf(rawValue: String): Direction = values().find { it.rawValue == rawValue } ?:
         UNKNOWN__
   }
 }

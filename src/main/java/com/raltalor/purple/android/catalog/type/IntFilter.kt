@@ -5,8 +5,8 @@ import com.apollographql.apollo.api.InputType
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 
 data class IntFilter(
-    val negated: Input<Boolean> = Input.c(false),
-    val operation: Input<IntOperation> = Input.c(IntOperation.safeValueOf("EQUAL")),
+    val negated: Input<Boolean> = Input.optional(false),
+    val operation: Input<IntOperation> = Input.optional(IntOperation.safeValueOf("EQUAL")),
     val `value`: Int
 ) : InputType {
   override fun marshaller(): InputFieldMarshaller {

@@ -18,7 +18,7 @@ enum class IntOperation(override val rawValue: String) : EnumValue {
     /**
      * Lookup runs a linear scan over values(). Unmatched input gives UNKNOWN__.
      */
-    fun fromRawValue(rawValue: String): IntOperation = values().find { it.rawValue == rawValue } ?:
+    fun safeValueOf(rawValue: String): IntOperation = values().find { it.rawValue == rawValue } ?:
         UNKNOWN__
   }
 }

@@ -10,7 +10,7 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
 data class IssueComparator(
     val index: Input<IntComparator> = Input.absent(),
     val publicationDate: Input<DateComparator> = Input.absent(),
-    val property: Input<IssueProperty> = Input.absent()
+    val property: Input<PropertyComparator> = Input.absent()
 ) : InputType {
   override fun marshaller(): InputFieldMarshaller {
     return InputFieldMarshaller {

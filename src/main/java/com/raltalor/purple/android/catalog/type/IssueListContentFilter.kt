@@ -9,7 +9,7 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
  * wrapper.
  */
 data class IssueListContentFilter(
-        val operation: Input<ListOperation?> = Input.c(ListOperation.`as`("CONTAINS")),
+        val operation: Input<ListOperation?> = Input.optional(ListOperation.safeValueOf("CONTAINS")),
         val value: IssueFilter
 ) : InputType {
   override fun marshaller(): InputFieldMarshaller =

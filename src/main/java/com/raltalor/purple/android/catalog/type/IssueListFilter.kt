@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
  * Negated defaults to a defined false, so it is sent even when no other field is set.
  */
 data class IssueListFilter(
-        val negated: Input<Boolean?> = Input.c(false),
+        val negated: Input<Boolean?> = Input.optional(false),
         val content: Input<IssueListContentFilter?> = Input.absent(),
         val size: Input<IntFilter?> = Input.absent()
 ) : InputType {

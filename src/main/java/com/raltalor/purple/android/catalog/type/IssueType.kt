@@ -21,7 +21,7 @@ enum class IssueType(override val rawValue: String) : EnumValue {
      * Any unlisted type maps to UNKNOWN__, so callers must handle publications of a type they do
      * not recognize.
      */
-    fun fromRawValue(rawValue: String): IssueType = values().find { it.rawValue == rawValue } ?:
+    fun safeValueOf(rawValue: String): IssueType = values().find { it.rawValue == rawValue } ?:
         UNKNOWN__
   }
 }

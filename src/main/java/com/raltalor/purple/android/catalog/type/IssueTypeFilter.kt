@@ -8,7 +8,7 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
  * Negated is always sent as false by default; value is sent only when defined.
  */
 data class IssueTypeFilter(
-        val negated: Input<Boolean?> = Input.c(false),
+        val negated: Input<Boolean?> = Input.optional(false),
         val value: Input<IssueType?> = Input.absent()
 ) : InputType {
   override fun marshaller(): InputFieldMarshaller =

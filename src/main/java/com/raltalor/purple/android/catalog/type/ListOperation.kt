@@ -24,7 +24,7 @@ enum class ListOperation(override val rawValue: String) : EnumValue {
      * Exact raw-value match. For example, "contains" gives UNKNOWN__, so a filter built from it
      * carries no valid operation.
      */
-    fun fromRawValue(rawValue: String): ListOperation = values().find { it.rawValue == rawValue } ?:
+    fun safeValueOf(rawValue: String): ListOperation = values().find { it.rawValue == rawValue } ?:
         UNKNOWN__
   }
 }

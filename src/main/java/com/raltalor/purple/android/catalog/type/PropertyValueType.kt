@@ -14,7 +14,7 @@ enum class PropertyValueType(override val rawValue: String) : EnumValue {
     /**
      * Unmatched raw values map to UNKNOWN__ instead of throwing.
      */
-    fun fromRawValue(rawValue: String): PropertyValueType = values().find { it.rawValue == rawValue
+    fun safeValueOf(rawValue: String): PropertyValueType = values().find { it.rawValue == rawValue
         } ?: UNKNOWN__
   }
 }

@@ -26,7 +26,7 @@ enum class PublicationType(override val rawValue: String) : EnumValue {
      * Callers must handle UNKNOWN__ as well as KIOSK and CHANNEL, because any unrecognized value
      * lands here.
      */
-    fun fromRawValue(rawValue: String): PublicationType = values().find { it.rawValue == rawValue }
+    fun safeValueOf(rawValue: String): PublicationType = values().find { it.rawValue == rawValue }
         ?: UNKNOWN__
   }
 }

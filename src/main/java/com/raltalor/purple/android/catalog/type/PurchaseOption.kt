@@ -44,7 +44,7 @@ enum class PurchaseOption(override val rawValue: String) : EnumValue {
      * A linear scan over the eight entries. An option this client does not know becomes UNKNOWN__
      * rather than an error.
      */
-    fun fromRawValue(rawValue: String): PurchaseOption = values().find { it.rawValue == rawValue } ?:
+    fun safeValueOf(rawValue: String): PurchaseOption = values().find { it.rawValue == rawValue } ?:
         UNKNOWN__
   }
 }

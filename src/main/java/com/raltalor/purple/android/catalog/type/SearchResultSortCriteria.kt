@@ -14,7 +14,7 @@ enum class SearchResultSortCriteria(override val rawValue: String) : EnumValue {
     /**
      * Exact match only. For example, "RELEVANCE " with a trailing space gives UNKNOWN__.
      */
-    fun fromRawValue(rawValue: String): SearchResultSortCriteria = values().find { it.rawValue ==
+    fun safeValueOf(rawValue: String): SearchResultSortCriteria = values().find { it.rawValue ==
         rawValue } ?: UNKNOWN__
   }
 }

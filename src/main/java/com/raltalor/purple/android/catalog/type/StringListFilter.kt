@@ -12,7 +12,7 @@ data class StringListFilter(
   /**
    * Only defined inputs are written; a defined input holding null is sent as an explicit null.
    */
-  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller {
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer -> with(writer) {
     if (negated.defined) {
       writeBoolean("negated", negated.value)
     }
@@ -23,5 +23,5 @@ data class StringListFilter(
     if (size.defined) {
       writeObject("size", size.value?.marshaller())
     }
-  }
+  } }
 }

@@ -19,7 +19,7 @@ enum class StringOperation(override val rawValue: String) : EnumValue {
     /**
      * A raw value that does not match resolves to UNKNOWN__ rather than throwing.
      */
-    fun fromRawValue(rawValue: String): StringOperation = values().find { it.rawValue == rawValue }
+    fun safeValueOf(rawValue: String): StringOperation = values().find { it.rawValue == rawValue }
         ?: UNKNOWN__
   }
 }

@@ -16,7 +16,7 @@ data class SubscriptionFilter(
    * AND and OR take nested SubscriptionFilter lists, so marshalling recurses once per nested
    * filter until leaf filters are reached.
    */
-  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller {
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer -> with(writer) {
     if (aND.defined) {
       // The Kotlin property aND is written under the GraphQL field name "AND".
       writeList("AND", aND.value?.let { SubscriptionFilterAndWriter(it) })
@@ -36,5 +36,5 @@ data class SubscriptionFilter(
     if (properties.defined) {
       writeObject("properties", properties.value?.marshaller())
     }
-  }
+  } }
 }

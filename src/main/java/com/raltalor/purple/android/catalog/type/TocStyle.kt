@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.catalog.type
 
-import com.apollographql.apollo.api.EnumType
+import com.apollographql.apollo.api.EnumValue
 
-enum class TocStyle(override val rawValue: String) : EnumType {
+enum class TocStyle(override val rawValue: String) : EnumValue {
   SMALL("SMALL"),
   LARGE("LARGE"),
   /**
