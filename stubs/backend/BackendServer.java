@@ -31,11 +31,14 @@ public final class BackendServer implements Closeable {
     }
 
     private final HttpServer server;
+    /** The catalog's GraphQL endpoint, with its data and purchase state. */
+    public GraphQlRoute graphql;
     private final List<Route> routes = new ArrayList<>();
 
     /** Starts the whole backend on 127.0.0.1 at the given port, or at a free one for port 0. */
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
+        backend.graphql = backend.add(new GraphQlRoute());
         return backend;
     }
 
