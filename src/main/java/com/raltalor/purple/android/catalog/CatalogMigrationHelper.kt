@@ -29,7 +29,7 @@ import com.raltalor.purple.android.catalog.db.catalog.CatalogPublicationTocStyle
 import com.raltalor.purple.android.catalog.db.catalog.PublicationType
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.kiosk.purple.model.IssueIdHelper
-import com.raltalor.purple.android.kiosk.purple.model.IssueType
+import com.raltalor.purple.android.catalog.type.IssueType
 import com.raltalor.purple.android.kiosk.purple.model.catalog.IssueContentRecord
 import com.raltalor.purple.android.kiosk.purple.model.catalog.TocSettings
 import kotlinx.coroutines.Dispatchers

@@ -186,25 +186,25 @@ public final class CatalogGraphqlMappingsKt {
       return new com.raltalor.purple.android.catalog.type.IssueListFilter(negated, contentInput, sizeInput);
    }
 
-   private static final IssueType toCatalogIssueType(com.raltalor.purple.android.kiosk.purple.model.IssueType type) {
+   private static final IssueType toCatalogIssueType(IssueType type) {
       IssueType.Companion companion = IssueType.Companion;
       String name = type.name();
       return companion.safeValueOf(name);
    }
 
-   public static final com.raltalor.purple.android.kiosk.purple.model.IssueType toIssueType(IssueType issueType) {
-      com.raltalor.purple.android.kiosk.purple.model.IssueType result;
+   public static final IssueType toIssueType(IssueType issueType) {
+      IssueType result;
       // Both case 1 and case 3 map to ISSUE. Only case 2 becomes ARTICLE, and an unknown ordinal
       // throws.
       switch(WhenMappings.$SwitchMap$com$raltalor$purple$android$catalog$type$IssueType[issueType.ordinal()]) {
       case 1:
-         result = com.raltalor.purple.android.kiosk.purple.model.IssueType.ISSUE;
+         result = IssueType.ISSUE;
          break;
       case 2:
-         result = com.raltalor.purple.android.kiosk.purple.model.IssueType.ARTICLE;
+         result = IssueType.ARTICLE;
          break;
       case 3:
-         result = com.raltalor.purple.android.kiosk.purple.model.IssueType.ISSUE;
+         result = IssueType.ISSUE;
          break;
       default:
          throw new NoWhenBranchMatchedException();
@@ -591,7 +591,7 @@ public final class CatalogGraphqlMappingsKt {
       String description = issue.getFragments().getFragment().getDescription();
       String alias = issue.getFragments().getFragment().getAlias();
       String externalIssueId = issue.getFragments().getFragment().getExternalIssueId();
-      com.raltalor.purple.android.kiosk.purple.model.IssueType type = toIssueType(issue.getFragments().getFragment().getType());
+      IssueType type = toIssueType(issue.getFragments().getFragment().getType());
       int index = issue.getFragments().getFragment().getIndex();
       // The publication date becomes epoch milliseconds from an ISO 8601 string.
       long publicationDate = GraphQlExtensionsKt.parseIso8601(issue.getFragments().getFragment().getPublicationDate()).getTime();
@@ -681,7 +681,7 @@ public final class CatalogGraphqlMappingsKt {
       String description = issue.getFragments().getFragment().getDescription();
       String alias = issue.getFragments().getFragment().getAlias();
       String externalIssueId = issue.getFragments().getFragment().getExternalIssueId();
-      com.raltalor.purple.android.kiosk.purple.model.IssueType type = toIssueType(issue.getFragments().getFragment().getType());
+      IssueType type = toIssueType(issue.getFragments().getFragment().getType());
       int index = issue.getFragments().getFragment().getIndex();
       long publicationDate = GraphQlExtensionsKt.parseIso8601(issue.getFragments().getFragment().getPublicationDate()).getTime();
       long contentLength = Long.parseLong(issue.getFragments().getFragment().getContentLength());
@@ -768,7 +768,7 @@ public final class CatalogGraphqlMappingsKt {
       String description = issue.getFragments().getFragment().getDescription();
       String alias = issue.getFragments().getFragment().getAlias();
       String externalIssueId = issue.getFragments().getFragment().getExternalIssueId();
-      com.raltalor.purple.android.kiosk.purple.model.IssueType type = toIssueType(issue.getFragments().getFragment().getType());
+      IssueType type = toIssueType(issue.getFragments().getFragment().getType());
       int index = issue.getFragments().getFragment().getIndex();
       long publicationDate = GraphQlExtensionsKt.parseIso8601(issue.getFragments().getFragment().getPublicationDate()).getTime();
       long contentLength = Long.parseLong(issue.getFragments().getFragment().getContentLength());
@@ -854,7 +854,7 @@ public final class CatalogGraphqlMappingsKt {
       String description = issue.getFragments().getFragment().getDescription();
       String alias = issue.getFragments().getFragment().getAlias();
       String externalIssueId = issue.getFragments().getFragment().getExternalIssueId();
-      com.raltalor.purple.android.kiosk.purple.model.IssueType type = toIssueType(issue.getFragments().getFragment().getType());
+      IssueType type = toIssueType(issue.getFragments().getFragment().getType());
       int index = issue.getFragments().getFragment().getIndex();
       long publicationDate = GraphQlExtensionsKt.parseIso8601(issue.getFragments().getFragment().getPublicationDate()).getTime();
       long contentLength = Long.parseLong(issue.getFragments().getFragment().getContentLength());
@@ -1223,7 +1223,7 @@ public final class CatalogGraphqlMappingsKt {
       String name = issue.getName();
       String alias = issue.getAlias();
       String externalIssueId = issue.getExternalIssueId();
-      com.raltalor.purple.android.kiosk.purple.model.IssueType type = toIssueType(issue.getType());
+      IssueType type = toIssueType(issue.getType());
       long contentLength = Long.parseLong(issue.getContentLength());
       long publicationDate = GraphQlExtensionsKt.parseIso8601(issue.getPublicationDate()).getTime();
       boolean purchasable = issue.getPurchasable();

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.catalog.graphql
 
 import com.google.gson.annotations.SerializedName
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
-import com.raltalor.purple.android.kiosk.purple.model.IssueType
+import com.raltalor.purple.android.catalog.type.IssueType
 
 /**
  * Catalog issue as deserialized by Gson from the GraphQL response; each field maps to the JSON key

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Maps a content row to a file made of id, url and length; the type is dropped.
  */
-final class AssetSummaryMapper extends Lambda<CatalogIssueContentFile> implements Function1<DatabaseCatalogIssueContent, CatalogIssueContentFile> {
+final class AssetSummaryMapper extends Lambda<CatalogIssueContent> implements Function1<DatabaseCatalogIssueContent, CatalogIssueContent> {
     public static final AssetSummaryMapper INSTANCE;
 
     static {
@@ -18,7 +18,7 @@ final class AssetSummaryMapper extends Lambda<CatalogIssueContentFile> implement
     }
 
     @Override
-    public final CatalogIssueContentFile invoke(final DatabaseCatalogIssueContent it) {
-        return new CatalogIssueContentFile(it.getContentId(), it.getUrl(), it.getContentLength());
+    public final CatalogIssueContent invoke(final DatabaseCatalogIssueContent it) {
+        return new CatalogIssueContent(it.getId(), it.getUrl(), it.getContentLength());
     }
 }

@@ -9,7 +9,7 @@ import androidx.room.TypeConverters
  */
 @Database(
     entities = [CatalogIssueEntity::class, CatalogPreviewIssueEntity::class, CatalogIssueContentEntity::class, CatalogPublicationEntity::class],
-    version = 1,
+    version = 3,
     exportSchema = false
 )
 /**
@@ -17,28 +17,20 @@ import androidx.room.TypeConverters
  * one of those types to a column value, and removing one breaks compilation of the matching
  * column.
  */
-@TypeConverters(
-    CatalogIssueTypeConverter::class,
-    CatalogPurchaseOptionTypeConverter::class,
-    CatalogIssueContentTypeConverter::class,
-    CatalogIssuePropertiesTypeConverter::class,
-    CatalogPublicationTypeConverter::class,
-    CatalogPublicationPropertiesTypeConverter::class,
-    CatalogPublicationTocStyleTypeConverter::class
-)
+@TypeConverters(CatalogJsonConverter::class)
 /**
  * Version is 1 with no exported schema, so any entity change needs a version bump and a migration
  * or destructive fallback.
  */
 abstract class CatalogDatabase : RoomDatabase() {
 
-    abstract val issueDao: CatalogIssueDao
+    abstract fun issueDao(): CatalogIssueDao
 
-    abstract val previewIssueDao: CatalogPreviewIssueDao
+    abstract fun previewIssueDao(): CatalogPreviewIssueDao
 
-    abstract val issueContentDao: CatalogIssueContentDao
+    abstract fun issueContentDao(): CatalogIssueContentDao
 
-    abstract val publicationDao: CatalogPublicationDao
+    abstract fun publicationDao(): CatalogPublicationDao
 
     companion object : DatabaseSupport.CompanionBase()
 }

@@ -7,7 +7,13 @@ import com.raltalor.purple.android.kiosk.purple.model.Chapter
  * Defines a piece of content in a purple `Catalog.Issue`.
  */
 data class CatalogIssueContent internal constructor(
-    override val id: String,
-    override val url: String,
-    override val contentLength: Long
-) : Asset, Chapter
+    private val id: String,
+    val url: String,
+    val contentLength: Long
+) : Asset, Chapter {
+    override fun getId(): String = id
+    /** The content's title is its address. */
+    override fun getTitle(): String = url
+    /** Content carries no date: its timestamp is its length, as for the kiosk's stored content. */
+    override fun getTimestamp(): Long = contentLength
+}

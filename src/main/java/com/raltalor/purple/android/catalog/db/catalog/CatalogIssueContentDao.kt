@@ -1,7 +1,9 @@
 package com.raltalor.purple.android.catalog.db.catalog
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Query
+import androidx.room.Update
 import com.raltalor.purple.android.catalog.db.Inserter
 
 /**
@@ -13,9 +15,15 @@ abstract class CatalogIssueContentDao : Inserter<CatalogIssueContentEntity> {
     /**
      * Rows belonging to a preview issue have a null issueId and never match here.
      */
-    @Query("SELECT * FROM CatalogIssueContent WHERE issueId = :issueId")
+    @Query("SELECT * FROM issue_contents WHERE issueId = :issueId")
     abstract fun findByIssueId(issueId: String): List<CatalogIssueContentEntity>
 
-    @Query("SELECT * FROM CatalogIssueContent WHERE previewIssueId = :previewIssueId")
+    @Update
+    abstract fun update(entity: CatalogIssueContentEntity)
+
+    @Delete
+    abstract fun delete(entities: List<@JvmWildcard CatalogIssueContentEntity>): Int
+
+    @Query("SELECT * FROM issue_contents WHERE previewIssueId = :previewIssueId")
     abstract fun findByPreviewIssueId(previewIssueId: String): List<CatalogIssueContentEntity>
 }

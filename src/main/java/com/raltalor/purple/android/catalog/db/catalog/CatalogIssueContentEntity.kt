@@ -2,6 +2,7 @@ package com.raltalor.purple.android.catalog.db.catalog
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 import androidx.room.ForeignKey
 import androidx.room.ForeignKey.CASCADE
 import androidx.room.Index
@@ -10,13 +11,12 @@ import androidx.room.Index
  * Represents a piece of content of a [CatalogIssueEntity] or a [CatalogPreviewIssueEntity].
  */
 @Entity(
-    tableName = "CatalogIssueContent",
-    primaryKeys = ["contentId"],
+    tableName = "issue_contents",
     foreignKeys = [
-        ForeignKey(entity = CatalogIssueEntity::class, parentColumns = ["issueId"], childColumns = ["issueId"], onDelete = CASCADE),
+        ForeignKey(entity = CatalogIssueEntity::class, parentColumns = ["id"], childColumns = ["issueId"], onDelete = CASCADE),
         ForeignKey(
             entity = CatalogPreviewIssueEntity::class,
-            parentColumns = ["previewIssueId"],
+            parentColumns = ["id"],
             childColumns = ["previewIssueId"],
             onDelete = CASCADE
         )
@@ -29,7 +29,7 @@ import androidx.room.Index
  * rows.
  */
 data class CatalogIssueContentEntity(
-    @ColumnInfo(name = "contentId") val id: String,
+    @PrimaryKey @ColumnInfo(name = "id") val contentId: String,
     @ColumnInfo(name = "url") val url: String,
     @ColumnInfo(name = "contentLength") val contentLength: Long,
     @ColumnInfo(name = "type") val type: CatalogIssueContentType,

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.catalog.db.catalog
 import android.util.JsonReader
 import android.util.JsonWriter
 import androidx.room.TypeConverter
-import com.raltalor.purple.android.kiosk.purple.model.IssueType
+import com.raltalor.purple.android.catalog.type.IssueType
 import mu.KLogging
 import java.io.IOException
 import java.io.StringReader

@@ -4,13 +4,13 @@ public final class CatalogLog {
     /**
      * A single logger instance is created when the class loads.
      */
-    private static final l.b logger;
+    private static final mu.KLogger logger;
 
     static {
-        logger = l.e_2.a.a("Migrations");
+        logger = mu.KotlinLogging.INSTANCE.logger("Migrations");
     }
 
-    public static final l.b getLogger() {
+    public static final mu.KLogger getLogger() {
         return logger;
     }
 }

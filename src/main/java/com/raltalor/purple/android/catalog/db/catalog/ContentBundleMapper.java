@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the same file shape as AssetSummaryMapper; only the filter applied before it differs.
  */
-final class ContentBundleMapper extends Lambda<CatalogIssueContentFile> implements Function1<DatabaseCatalogIssueContent, CatalogIssueContentFile> {
+final class ContentBundleMapper extends Lambda<CatalogIssueContent> implements Function1<DatabaseCatalogIssueContent, CatalogIssueContent> {
     public static final ContentBundleMapper INSTANCE;
 
     static {
@@ -18,7 +18,7 @@ final class ContentBundleMapper extends Lambda<CatalogIssueContentFile> implemen
     }
 
     @Override
-    public final CatalogIssueContentFile invoke(final DatabaseCatalogIssueContent it) {
-        return new CatalogIssueContentFile(it.getContentId(), it.getUrl(), it.getContentLength());
+    public final CatalogIssueContent invoke(final DatabaseCatalogIssueContent it) {
+        return new CatalogIssueContent(it.getId(), it.getUrl(), it.getContentLength());
     }
 }

@@ -1,33 +1,33 @@
 package com.raltalor.purple.android.catalog.db.catalog
 
-import com.raltalor.purple.android.kiosk.purple.model.Asset2
+import com.raltalor.purple.android.kiosk.purple.model.Asset
+import com.raltalor.purple.android.kiosk.purple.model.Chapter
 import com.raltalor.purple.android.kiosk.purple.model.ContentIds
-import com.raltalor.purple.android.kiosk.purple.model.DatabaseCatalogPreviewIssueContent
 import com.raltalor.purple.android.kiosk.purple.model.ExtendedIssue
 import com.raltalor.purple.android.kiosk.purple.model.Issue
-import com.raltalor.purple.android.kiosk.purple.model.IssueType
+import com.raltalor.purple.android.catalog.type.IssueType
 
 /**
  * Issue row joined with its publication and contents, exposed through the Issue interfaces.
  */
 data class DatabaseCatalogIssue(
-    override val id: String,
-    override val version: Int,
+    private val id: String,
+    private val version: Int,
     val name: String,
-    override val alias: String?,
-    override val externalId: String?,
+    val alias: String?,
+    val externalId: String?,
     val type: IssueType,
-    override val contentLength: Long,
-    override val publicationDate: Long,
-    override val isPurchasable: Boolean,
-    override val isPurchased: Boolean,
+    val contentLength: Long,
+    val publicationDate: Long,
+    val isPurchasable: Boolean,
+    val isPurchased: Boolean,
     val purchasedBy: Set<CatalogPurchaseOption>,
-    override val productId: String?,
-    override val publicationId: String,
-    override val isComingSoon: Boolean,
+    val productId: String?,
+    val publicationId: String,
+    val isComingSoon: Boolean,
     val deleteOnLogout: Boolean,
-    override val properties: Map<String, String>,
-    override val publication: DatabaseCatalogPublication,
+    val properties: Map<String, String>,
+    val publication: DatabaseCatalogPublication,
     val issueContents: List<DatabaseCatalogIssueContent>
 ) : ExtendedIssue, Issue {
 
@@ -43,12 +43,23 @@ data class DatabaseCatalogIssue(
      */
     override fun getLabel(): String = ContentIds.buildKey(publicationId, id)
     override fun getUrl(): String = name
-    override fun getAssets(): List<DatabaseCatalogPreviewIssueContent> = issueContents.toContentBundles()
-    override fun getChapters(): List<Asset2> = issueContents.toAssets()
+    override fun getAssets(): List<Asset> = CatalogMappingKt.toContentBundles(issueContents)
+    override fun getChapters(): List<Chapter> = CatalogMappingKt.toAssets(issueContents)
     /**
      * These flags are fixed to false for every catalog issue, whatever the stored row holds.
      */
     override fun isPublished(): Boolean = false
     override fun isFree(): Boolean = false
     override fun isHidden(): Boolean = false
+    override fun getId(): String = id
+    override fun getVersion(): Int = version
+    override fun getTitle(): String? = externalId
+    override fun getDescription(): String? = alias
+    override fun getDescriptor(): DatabaseCatalogPublication = publication
+    override fun getTimestamp(): Long = publicationDate
+    override fun getAttributes(): Map<String, String> = properties
+    override fun getStatus(): String = if (isPurchased) "purchased" else "locked"
+    /** Catalog issues are locked for reading until purchased: true means purchased. */
+    override fun isLocked(): Boolean = isPurchased
+    override fun isDownloaded(): Boolean = isPurchasable
 }

@@ -240,18 +240,34 @@ public final class IssueContentDao extends CatalogIssueContentDao {
         }
     }
 
-    // Runs the superclass logic inside one transaction.
+    // Inserts the row, or updates the stored row of the same id, in one transaction.
     @Override
     public void insert(final CatalogIssueContentEntity entity) {
         // Unlike the other writes, this does not assert first, so it can be entered from any
         // transaction state.
         database.beginTransaction();
         try {
-            super.insert(entity);
+            if (insertAdapter.insertAndReturnId(entity) == -1) {
+          updateAdapter.handle(entity);
+        }
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
+    }
+
+    @Override
+    public int insertAll(final List<? extends CatalogIssueContentEntity> records) {
+      database.beginTransaction();
+      try {
+        for (CatalogIssueContentEntity record : records) {
+          insert(record);
+        }
+        database.setTransactionSuccessful();
+        return records.size();
+      } finally {
+        database.endTransaction();
+      }
     }
 
     @Override
@@ -269,7 +285,7 @@ public final class IssueContentDao extends CatalogIssueContentDao {
     }
 
     @Override
-    public long insertOrIgnore(final CatalogIssueContentEntity entity) {
+    public long insertAndReturnId(final CatalogIssueContentEntity entity) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {

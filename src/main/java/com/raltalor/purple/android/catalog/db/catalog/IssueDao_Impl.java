@@ -16,7 +16,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.raltalor.purple.android.kiosk.purple.model.IssueType;
+import com.raltalor.purple.android.catalog.type.IssueType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  * Room DAO for the issues table. The read methods also attach each issue's publication and its
  * content rows, loading them in batched IN queries after the main query.
  */
-public final class IssueDao_Impl extends IssueDao {
+public final class IssueDao_Impl extends CatalogIssueDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<CatalogIssueEntity> insertionAdapter;
@@ -114,7 +114,7 @@ public final class IssueDao_Impl extends IssueDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `issues` (`id`,`version`,`name`,`alias`,`externalId`,`type`,`contentLength`,`publicationDate`,`productId`,`isPurchasable`,`isPurchased`,`purchasedBy`,`isComingSoon`,`deleteOnLogout`,`properties`,`publicationId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
@@ -180,7 +180,7 @@ public final class IssueDao_Impl extends IssueDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `issues` (`id`,`version`,`name`,`alias`,`externalId`,`type`,`contentLength`,`publicationDate`,`productId`,`isPurchasable`,`isPurchased`,`purchasedBy`,`isComingSoon`,`deleteOnLogout`,`properties`,`publicationId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
@@ -247,7 +247,7 @@ public final class IssueDao_Impl extends IssueDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `issues` (`id`,`version`,`name`,`alias`,`externalId`,`type`,`contentLength`,`publicationDate`,`productId`,`isPurchasable`,`isPurchased`,`purchasedBy`,`isComingSoon`,`deleteOnLogout`,`properties`,`publicationId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
@@ -264,7 +264,7 @@ public final class IssueDao_Impl extends IssueDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `issues` WHERE `id` = ?";
       }
     };
@@ -339,7 +339,7 @@ public final class IssueDao_Impl extends IssueDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `issues` SET `id` = ?,`version` = ?,`name` = ?,`alias` = ?,`externalId` = ?,`type` = ?,`contentLength` = ?,`publicationDate` = ?,`productId` = ?,`isPurchasable` = ?,`isPurchased` = ?,`purchasedBy` = ?,`isComingSoon` = ?,`deleteOnLogout` = ?,`properties` = ?,`publicationId` = ? WHERE `id` = ?";
       }
     };
@@ -347,7 +347,7 @@ public final class IssueDao_Impl extends IssueDao {
     // back with release().
     this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM issues where id = ?";
         return _query;
       }
@@ -355,19 +355,35 @@ public final class IssueDao_Impl extends IssueDao {
   }
 
   /**
-   * Wraps the superclass insert between database.c() and database.C()/g(), so any work the
-   * superclass does commits or fails as one unit.
+   * Inserts the issue, or updates the stored row of the same id, in one transaction. An update in
+   * place keeps the issue's contents and preview rows, which a REPLACE would delete by cascade.
    */
   @Override
   public void insert(final CatalogIssueEntity entity) {
-    database.c();
+    database.beginTransaction();
     try {
-      // database.C() is skipped if this call throws, while database.g() still runs in the finally
-      // block.
-      super.insert(entity);
-      database.C();
+      // setTransactionSuccessful() is skipped if this call throws, while endTransaction() still
+      // runs in the finally block.
+      if (insertionAdapter.insertAndReturnId(entity) == -1) {
+        updateAdapter.handle(entity);
+      }
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public int insertAll(final List<? extends CatalogIssueEntity> records) {
+    database.beginTransaction();
+    try {
+      for (CatalogIssueEntity record : records) {
+        insert(record);
+      }
+      database.setTransactionSuccessful();
+      return records.size();
+    } finally {
+      database.endTransaction();
     }
   }
 
@@ -377,14 +393,14 @@ public final class IssueDao_Impl extends IssueDao {
    */
   @Override
   public long insertAndReturnId(final CatalogIssueEntity issue) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.i(issue);
-      database.C();
+      long _result = insertionAdapter.insertAndReturnId(issue);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -394,13 +410,13 @@ public final class IssueDao_Impl extends IssueDao {
    */
   @Override
   public void update(final CatalogIssueEntity issue) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       updateAdapter.handle(issue);
-      database.C();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -413,21 +429,21 @@ public final class IssueDao_Impl extends IssueDao {
     return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteStatement.a();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         // A null id is bound as NULL. Since "id = NULL" never matches, nothing is deleted.
         if (id == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, id);
         }
-        database.c();
+        database.beginTransaction();
         try {
-          _stmt.w();
-          database.C();
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
           return null;
         } finally {
-          database.g();
-          // The statement is released after database.g() on every path, so the next call can take
+          database.endTransaction();
+          // The statement is released after database.endTransaction() on every path, so the next call can take
           // it back even after a failure.
           deleteStatement.release(_stmt);
         }
@@ -439,32 +455,32 @@ public final class IssueDao_Impl extends IssueDao {
   public io.reactivex.Single<List<DatabaseCatalogIssue>> getAll() {
     // The column order here differs from the insert order. That is harmless, because every index
     // is looked up by column name.
-    final String _sql = "SELECT `id`, `version`, `name`, `alias`, `externalId`, `type`, `contentLength`, `publicationDate`, `isPurchasable`, `isPurchased`, `purchasedBy`, `productId`, `publicationId`, `isComingSoon`, `deleteOnLogout`, `properties` from issues";
+    final String _sql = "SELECT `id`, `version`, `name`, `alias`, `externalId`, `type`, `contentLength`, `publicationDate`, `isPurchasable`, `isPurchased`, `purchasedBy`, `productId`, `publicationId`, `isComingSoon`, `deleteOnLogout`, `properties` from issues WHERE deleteOnLogout = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs each time the Single is subscribed, not when getAll is called.
     return RxRoom.createSingle(new Callable<List<DatabaseCatalogIssue>>() {
       @Override
       public List<DatabaseCatalogIssue> call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
-            final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "externalId");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "contentLength");
-            final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publicationDate");
-            final int _cursorIndexOfIsPurchasable = CursorUtil.e(_cursor, "isPurchasable");
-            final int _cursorIndexOfIsPurchased = CursorUtil.e(_cursor, "isPurchased");
-            final int _cursorIndexOfPurchasedBy = CursorUtil.e(_cursor, "purchasedBy");
-            final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "productId");
-            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publicationId");
-            final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "isComingSoon");
-            final int _cursorIndexOfDeleteOnLogout = CursorUtil.e(_cursor, "deleteOnLogout");
-            final int _cursorIndexOfProperties = CursorUtil.e(_cursor, "properties");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationDate");
+            final int _cursorIndexOfIsPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchasable");
+            final int _cursorIndexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchased");
+            final int _cursorIndexOfPurchasedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasedBy");
+            final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
+            final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "isComingSoon");
+            final int _cursorIndexOfDeleteOnLogout = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteOnLogout");
+            final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
             final ArrayMap<String, DatabaseCatalogPublication> _collectionPublications = new ArrayMap<String, DatabaseCatalogPublication>();
             final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionIssueContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             // First pass: this collects the distinct publication ids and issue ids so their
@@ -600,15 +616,15 @@ public final class IssueDao_Impl extends IssueDao {
               }
               _result.add(new DatabaseCatalogIssue(id,version,name,alias,externalId,type,contentLength,publicationDate,isPurchasable,isPurchased,purchasedBy,productId,publicationId,isComingSoon,deleteOnLogout,properties,_tmpPublicationsItem,_tmpIssueContentsCollection_2));
             }
-            // database.C() is reached only when every row was built without throwing. database.g()
+            // database.setTransactionSuccessful() is reached only when every row was built without throwing. database.endTransaction()
             // runs in finally on every path.
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
@@ -616,40 +632,40 @@ public final class IssueDao_Impl extends IssueDao {
       // after each run, so it stays usable for re-subscription.
       @Override
       protected void finalize() {
-        _statement.A();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Object loadAll(kotlin.coroutines.Continuation<? super List<DatabaseCatalogIssue>> continuation) {
-    final String _sql = "SELECT `id`, `version`, `name`, `alias`, `externalId`, `type`, `contentLength`, `publicationDate`, `isPurchasable`, `isPurchased`, `purchasedBy`, `productId`, `publicationId`, `isComingSoon`, `deleteOnLogout`, `properties` from issues";
+    final String _sql = "SELECT `id`, `version`, `name`, `alias`, `externalId`, `type`, `contentLength`, `publicationDate`, `isPurchasable`, `isPurchased`, `purchasedBy`, `productId`, `publicationId`, `isComingSoon`, `deleteOnLogout`, `properties` from issues WHERE deleteOnLogout = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The coroutine may be cancelled through this signal while the query is in flight.
-    final CancellationSignal _cancellationSignal = DBUtil.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, true, _cancellationSignal, new Callable<List<DatabaseCatalogIssue>>() {
       @Override
       public List<DatabaseCatalogIssue> call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
-            final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "externalId");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "contentLength");
-            final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publicationDate");
-            final int _cursorIndexOfIsPurchasable = CursorUtil.e(_cursor, "isPurchasable");
-            final int _cursorIndexOfIsPurchased = CursorUtil.e(_cursor, "isPurchased");
-            final int _cursorIndexOfPurchasedBy = CursorUtil.e(_cursor, "purchasedBy");
-            final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "productId");
-            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publicationId");
-            final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "isComingSoon");
-            final int _cursorIndexOfDeleteOnLogout = CursorUtil.e(_cursor, "deleteOnLogout");
-            final int _cursorIndexOfProperties = CursorUtil.e(_cursor, "properties");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationDate");
+            final int _cursorIndexOfIsPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchasable");
+            final int _cursorIndexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchased");
+            final int _cursorIndexOfPurchasedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasedBy");
+            final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
+            final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "isComingSoon");
+            final int _cursorIndexOfDeleteOnLogout = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteOnLogout");
+            final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
             final ArrayMap<String, DatabaseCatalogPublication> _collectionPublications = new ArrayMap<String, DatabaseCatalogPublication>();
             final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionIssueContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
@@ -769,16 +785,16 @@ public final class IssueDao_Impl extends IssueDao {
               }
               _result.add(new DatabaseCatalogIssue(id,version,name,alias,externalId,type,contentLength,publicationDate,isPurchasable,isPurchased,purchasedBy,productId,publicationId,isComingSoon,deleteOnLogout,properties,_tmpPublicationsItem,_tmpIssueContentsCollection_2));
             }
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
             // The query object is released right after the single run, unlike the Rx variants,
             // which release it in finalize.
-            _statement.A();
+            _statement.release();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -799,26 +815,26 @@ public final class IssueDao_Impl extends IssueDao {
     return io.reactivex.Maybe.fromCallable(new Callable<DatabaseCatalogIssue>() {
       @Override
       public DatabaseCatalogIssue call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
-            final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "externalId");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "contentLength");
-            final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publicationDate");
-            final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "productId");
-            final int _cursorIndexOfIsPurchasable = CursorUtil.e(_cursor, "isPurchasable");
-            final int _cursorIndexOfIsPurchased = CursorUtil.e(_cursor, "isPurchased");
-            final int _cursorIndexOfPurchasedBy = CursorUtil.e(_cursor, "purchasedBy");
-            final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "isComingSoon");
-            final int _cursorIndexOfDeleteOnLogout = CursorUtil.e(_cursor, "deleteOnLogout");
-            final int _cursorIndexOfProperties = CursorUtil.e(_cursor, "properties");
-            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publicationId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationDate");
+            final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+            final int _cursorIndexOfIsPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchasable");
+            final int _cursorIndexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchased");
+            final int _cursorIndexOfPurchasedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasedBy");
+            final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "isComingSoon");
+            final int _cursorIndexOfDeleteOnLogout = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteOnLogout");
+            final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
             final ArrayMap<String, DatabaseCatalogPublication> _collectionPublications = new ArrayMap<String, DatabaseCatalogPublication>();
             final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionIssueContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
@@ -942,19 +958,19 @@ public final class IssueDao_Impl extends IssueDao {
             } else {
               _result = null;
             }
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.A();
+        _statement.release();
       }
     });
   }
@@ -974,26 +990,26 @@ public final class IssueDao_Impl extends IssueDao {
     return io.reactivex.Maybe.fromCallable(new Callable<DatabaseCatalogIssue>() {
       @Override
       public DatabaseCatalogIssue call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
-            final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "externalId");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "contentLength");
-            final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publicationDate");
-            final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "productId");
-            final int _cursorIndexOfIsPurchasable = CursorUtil.e(_cursor, "isPurchasable");
-            final int _cursorIndexOfIsPurchased = CursorUtil.e(_cursor, "isPurchased");
-            final int _cursorIndexOfPurchasedBy = CursorUtil.e(_cursor, "purchasedBy");
-            final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "isComingSoon");
-            final int _cursorIndexOfDeleteOnLogout = CursorUtil.e(_cursor, "deleteOnLogout");
-            final int _cursorIndexOfProperties = CursorUtil.e(_cursor, "properties");
-            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publicationId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationDate");
+            final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+            final int _cursorIndexOfIsPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchasable");
+            final int _cursorIndexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchased");
+            final int _cursorIndexOfPurchasedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasedBy");
+            final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "isComingSoon");
+            final int _cursorIndexOfDeleteOnLogout = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteOnLogout");
+            final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
             final ArrayMap<String, DatabaseCatalogPublication> _collectionPublications = new ArrayMap<String, DatabaseCatalogPublication>();
             final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionIssueContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
@@ -1115,19 +1131,19 @@ public final class IssueDao_Impl extends IssueDao {
             } else {
               _result = null;
             }
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.A();
+        _statement.release();
       }
     });
   }
@@ -1148,26 +1164,26 @@ public final class IssueDao_Impl extends IssueDao {
     return io.reactivex.Maybe.fromCallable(new Callable<DatabaseCatalogIssue>() {
       @Override
       public DatabaseCatalogIssue call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
-            final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "externalId");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "contentLength");
-            final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publicationDate");
-            final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "productId");
-            final int _cursorIndexOfIsPurchasable = CursorUtil.e(_cursor, "isPurchasable");
-            final int _cursorIndexOfIsPurchased = CursorUtil.e(_cursor, "isPurchased");
-            final int _cursorIndexOfPurchasedBy = CursorUtil.e(_cursor, "purchasedBy");
-            final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "isComingSoon");
-            final int _cursorIndexOfDeleteOnLogout = CursorUtil.e(_cursor, "deleteOnLogout");
-            final int _cursorIndexOfProperties = CursorUtil.e(_cursor, "properties");
-            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publicationId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationDate");
+            final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+            final int _cursorIndexOfIsPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchasable");
+            final int _cursorIndexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchased");
+            final int _cursorIndexOfPurchasedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasedBy");
+            final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "isComingSoon");
+            final int _cursorIndexOfDeleteOnLogout = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteOnLogout");
+            final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
             final ArrayMap<String, DatabaseCatalogPublication> _collectionPublications = new ArrayMap<String, DatabaseCatalogPublication>();
             final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionIssueContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
@@ -1289,19 +1305,19 @@ public final class IssueDao_Impl extends IssueDao {
             } else {
               _result = null;
             }
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.A();
+        _statement.release();
       }
     });
   }
@@ -1318,29 +1334,29 @@ public final class IssueDao_Impl extends IssueDao {
     } else {
       _statement.bindString(1, id);
     }
-    // database.b() is called before database.c(), matching the order used by the other synchronous
+    // database.assertNotSuspendingTransaction() is called before database.beginTransaction(), matching the order used by the other synchronous
     // methods in this class.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       final Cursor _cursor = DBUtil.query(database, _statement, true, null);
       try {
-        final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-        final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-        final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-        final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
-        final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "externalId");
-        final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-        final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "contentLength");
-        final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publicationDate");
-        final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "productId");
-        final int _cursorIndexOfIsPurchasable = CursorUtil.e(_cursor, "isPurchasable");
-        final int _cursorIndexOfIsPurchased = CursorUtil.e(_cursor, "isPurchased");
-        final int _cursorIndexOfPurchasedBy = CursorUtil.e(_cursor, "purchasedBy");
-        final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "isComingSoon");
-        final int _cursorIndexOfDeleteOnLogout = CursorUtil.e(_cursor, "deleteOnLogout");
-        final int _cursorIndexOfProperties = CursorUtil.e(_cursor, "properties");
-        final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publicationId");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+        final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+        final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+        final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+        final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationDate");
+        final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+        final int _cursorIndexOfIsPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchasable");
+        final int _cursorIndexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchased");
+        final int _cursorIndexOfPurchasedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasedBy");
+        final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "isComingSoon");
+        final int _cursorIndexOfDeleteOnLogout = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteOnLogout");
+        final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+        final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
         final ArrayMap<String, DatabaseCatalogPublication> _collectionPublications = new ArrayMap<String, DatabaseCatalogPublication>();
         final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionIssueContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
         while (_cursor.moveToNext()) {
@@ -1463,15 +1479,15 @@ public final class IssueDao_Impl extends IssueDao {
         } else {
           _result = null;
         }
-        database.C();
+        database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
         // The query is released after this one use, so the same statement object is never reused.
-        _statement.A();
+        _statement.release();
       }
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -1481,7 +1497,7 @@ public final class IssueDao_Impl extends IssueDao {
    */
   @Override
   public Object findByIds(final List<String> ids, kotlin.coroutines.Continuation<? super List<DatabaseCatalogIssue>> continuation) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * from issues WHERE id IN (");
     final int _inputSize = ids.size();
     // Appends one "?" per id, separated by commas. For 3 ids this gives "IN (?,?,?)".
@@ -1502,30 +1518,30 @@ public final class IssueDao_Impl extends IssueDao {
       }
       _argIndex ++;
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, true, _cancellationSignal, new Callable<List<DatabaseCatalogIssue>>() {
       @Override
       public List<DatabaseCatalogIssue> call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
-            final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "externalId");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "contentLength");
-            final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publicationDate");
-            final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "productId");
-            final int _cursorIndexOfIsPurchasable = CursorUtil.e(_cursor, "isPurchasable");
-            final int _cursorIndexOfIsPurchased = CursorUtil.e(_cursor, "isPurchased");
-            final int _cursorIndexOfPurchasedBy = CursorUtil.e(_cursor, "purchasedBy");
-            final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "isComingSoon");
-            final int _cursorIndexOfDeleteOnLogout = CursorUtil.e(_cursor, "deleteOnLogout");
-            final int _cursorIndexOfProperties = CursorUtil.e(_cursor, "properties");
-            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publicationId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationDate");
+            final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+            final int _cursorIndexOfIsPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchasable");
+            final int _cursorIndexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchased");
+            final int _cursorIndexOfPurchasedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasedBy");
+            final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "isComingSoon");
+            final int _cursorIndexOfDeleteOnLogout = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteOnLogout");
+            final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
             final ArrayMap<String, DatabaseCatalogPublication> _collectionPublications = new ArrayMap<String, DatabaseCatalogPublication>();
             final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionIssueContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
@@ -1647,14 +1663,14 @@ public final class IssueDao_Impl extends IssueDao {
               }
               _result.add(new DatabaseCatalogIssue(id,version,name,alias,externalId,type,contentLength,publicationDate,isPurchasable,isPurchased,purchasedBy,productId,publicationId,isComingSoon,deleteOnLogout,properties,_tmpPublicationsItem,_tmpIssueContentsCollection_2));
             }
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.A();
+            _statement.release();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -1682,7 +1698,7 @@ public final class IssueDao_Impl extends IssueDao {
       while (_mapIndex < _limit) {
         // The chunk holds the very same list objects as the outer map, so rows added by the
         // recursive call land in the outer map with no copying back.
-        _tmpInnerMap.put(_map.j(_mapIndex), _map.n(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         // A chunk is flushed as soon as it reaches 999 entries, and a fresh map is started for the
@@ -1700,7 +1716,7 @@ public final class IssueDao_Impl extends IssueDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`url`,`contentLength`,`type`,`issueId`,`previewIssueId` FROM `issue_contents` WHERE `issueId` IN (");
     final int _inputSize = __mapKeySet.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -1721,22 +1737,22 @@ public final class IssueDao_Impl extends IssueDao {
       }
       _argIndex ++;
     }
-    // This runs inside the caller's surrounding database.c()/g() bracket, so the related rows come
+    // This runs inside the caller's surrounding database.beginTransaction()/g() bracket, so the related rows come
     // from the same view as the main cursor.
     final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "issueId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "issueId");
       // If the result has no issueId column, nothing can be matched to its issue, so the lists are
       // left empty.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "contentLength");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfIssueId = CursorUtil.e(_cursor, "issueId");
-      final int _cursorIndexOfPreviewIssueId = CursorUtil.e(_cursor, "previewIssueId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+      final int _cursorIndexOfPreviewIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "previewIssueId");
       while(_cursor.moveToNext()) {
         final String _tmpKey = _cursor.getString(_itemKeyIndex);
         final ArrayList<DatabaseCatalogIssueContent> _tmpItem = _map.get(_tmpKey);
@@ -1805,14 +1821,14 @@ public final class IssueDao_Impl extends IssueDao {
       final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // Only the key is carried over; the value stays null until the recursive call fills it in.
-        _tmpInnerMap.put(_map.j(_mapIndex), null);
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           loadPublications(_tmpInnerMap);
           // Copies the publications found for this chunk back into the caller's map. Without this
           // step every publication would stay null.
-          _map.putAll(_tmpInnerMap);
+          _map.putAll((java.util.Map) _tmpInnerMap);
           _tmpInnerMap = new ArrayMap<String, DatabaseCatalogPublication>(999);
           _tmpIndex = 0;
         }
@@ -1820,11 +1836,11 @@ public final class IssueDao_Impl extends IssueDao {
       if(_tmpIndex > 0) {
         loadPublications(_tmpInnerMap);
         // Copies back the results for the final partial chunk.
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map) _tmpInnerMap);
       }
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`name`,`type`,`tocPageLabelsEnabled`,`tocStyle`,`properties` FROM `publications` WHERE `id` IN (");
     final int _inputSize = __mapKeySet.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -1843,17 +1859,17 @@ public final class IssueDao_Impl extends IssueDao {
     }
     final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "id");
       // If there is no id column, no row can be matched, so every publication stays null.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfTocPageLabelsEnabled = CursorUtil.e(_cursor, "tocPageLabelsEnabled");
-      final int _cursorIndexOfTocStyle = CursorUtil.e(_cursor, "tocStyle");
-      final int _cursorIndexOfProperties = CursorUtil.e(_cursor, "properties");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTocPageLabelsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "tocPageLabelsEnabled");
+      final int _cursorIndexOfTocStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "tocStyle");
+      final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
       while(_cursor.moveToNext()) {
         final String _tmpKey = _cursor.getString(_itemKeyIndex);
         // Only keys that were requested are filled in. A key whose publication row does not exist

@@ -3,15 +3,20 @@ package com.raltalor.purple.android.catalog.db.catalog;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.collection.ArrayMap;
 import androidx.room.RoomDatabase;
-import androidx.room.c1;
-import androidx.room.f0;
-import androidx.room.j0;
-import androidx.room.k0;
-import androidx.room.y0;
-import androidx.room.z0;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.raltalor.purple.android.kiosk.purple.model.IssueType;
+import com.raltalor.purple.android.catalog.type.IssueType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,11 +31,11 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
 
   // Only the IGNORE insert adapter is kept, so insertIgnore leaves an existing row with the same
   // key unchanged instead of failing or replacing it.
-  private final k0<CatalogPreviewIssueEntity> __insertAdapterIgnoreOfCatalogPreviewIssueEntity;
+  private final EntityInsertionAdapter<CatalogPreviewIssueEntity> __insertAdapterIgnoreOfCatalogPreviewIssueEntity;
 
-  private final j0<CatalogPreviewIssueEntity> __updateAdapterOfCatalogPreviewIssueEntity;
+  private final EntityDeletionOrUpdateAdapter<CatalogPreviewIssueEntity> __updateAdapterOfCatalogPreviewIssueEntity;
 
-  private final c1 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   // One converter instance serves every query of this DAO for the columns stored as strings.
   private final CatalogJsonConverter __converters = new CatalogJsonConverter();
@@ -38,105 +43,105 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
   public PreviewIssueDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Adapters for the other conflict strategies and for deletion are built but not kept.
-    new k0<CatalogPreviewIssueEntity>(__db) {
+    new EntityInsertionAdapter<CatalogPreviewIssueEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `preview_issues` (`id`,`version`,`contentLength`,`issueId`,`publicationId`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(f.r.a.f_2 stmt, CatalogPreviewIssueEntity value) {
-        if (value.b() == null) {
-          stmt.p0(1);
+      public void bind(SupportSQLiteStatement stmt, CatalogPreviewIssueEntity value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.g(1, value.b());
+          stmt.bindString(1, value.getId());
         }
-        stmt.R(2, value.e());
-        stmt.R(3, value.a());
-        if (value.c() == null) {
-          stmt.p0(4);
+        stmt.bindLong(2, value.getVersion());
+        stmt.bindLong(3, value.getContentLength());
+        if (value.getIssueId() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.c());
+          stmt.bindString(4, value.getIssueId());
         }
-        if (value.d() == null) {
-          stmt.p0(5);
+        if (value.getPublicationId() == null) {
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.d());
+          stmt.bindString(5, value.getPublicationId());
         }
       }
     };
-    new k0<CatalogPreviewIssueEntity>(__db) {
+    new EntityInsertionAdapter<CatalogPreviewIssueEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `preview_issues` (`id`,`version`,`contentLength`,`issueId`,`publicationId`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(f.r.a.f_2 stmt, CatalogPreviewIssueEntity value) {
-        if (value.b() == null) {
-          stmt.p0(1);
+      public void bind(SupportSQLiteStatement stmt, CatalogPreviewIssueEntity value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.g(1, value.b());
+          stmt.bindString(1, value.getId());
         }
-        stmt.R(2, value.e());
-        stmt.R(3, value.a());
-        if (value.c() == null) {
-          stmt.p0(4);
+        stmt.bindLong(2, value.getVersion());
+        stmt.bindLong(3, value.getContentLength());
+        if (value.getIssueId() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.c());
+          stmt.bindString(4, value.getIssueId());
         }
-        if (value.d() == null) {
-          stmt.p0(5);
+        if (value.getPublicationId() == null) {
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.d());
+          stmt.bindString(5, value.getPublicationId());
         }
       }
     };
-    this.__insertAdapterIgnoreOfCatalogPreviewIssueEntity = new k0<CatalogPreviewIssueEntity>(__db) {
+    this.__insertAdapterIgnoreOfCatalogPreviewIssueEntity = new EntityInsertionAdapter<CatalogPreviewIssueEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `preview_issues` (`id`,`version`,`contentLength`,`issueId`,`publicationId`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(f.r.a.f_2 stmt, CatalogPreviewIssueEntity value) {
-        if (value.b() == null) {
-          stmt.p0(1);
+      public void bind(SupportSQLiteStatement stmt, CatalogPreviewIssueEntity value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.g(1, value.b());
+          stmt.bindString(1, value.getId());
         }
-        stmt.R(2, value.e());
-        stmt.R(3, value.a());
-        if (value.c() == null) {
-          stmt.p0(4);
+        stmt.bindLong(2, value.getVersion());
+        stmt.bindLong(3, value.getContentLength());
+        if (value.getIssueId() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.c());
+          stmt.bindString(4, value.getIssueId());
         }
-        if (value.d() == null) {
-          stmt.p0(5);
+        if (value.getPublicationId() == null) {
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.d());
+          stmt.bindString(5, value.getPublicationId());
         }
       }
     };
-    new j0<CatalogPreviewIssueEntity>(__db) {
+    new EntityDeletionOrUpdateAdapter<CatalogPreviewIssueEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `preview_issues` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f.r.a.f_2 stmt, CatalogPreviewIssueEntity value) {
-        if (value.b() == null) {
-          stmt.p0(1);
+      public void bind(SupportSQLiteStatement stmt, CatalogPreviewIssueEntity value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.g(1, value.b());
+          stmt.bindString(1, value.getId());
         }
       }
     };
-    this.__updateAdapterOfCatalogPreviewIssueEntity = new j0<CatalogPreviewIssueEntity>(__db) {
+    this.__updateAdapterOfCatalogPreviewIssueEntity = new EntityDeletionOrUpdateAdapter<CatalogPreviewIssueEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id is bound twice: position 1 sets the column and position 6 selects the row. Both
         // come from the same entity field, so this statement can change the other columns of a row
         // but never move it to a different id.
@@ -144,35 +149,35 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
       }
 
       @Override
-      public void g(f.r.a.f_2 stmt, CatalogPreviewIssueEntity value) {
-        if (value.b() == null) {
-          stmt.p0(1);
+      public void bind(SupportSQLiteStatement stmt, CatalogPreviewIssueEntity value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.g(1, value.b());
+          stmt.bindString(1, value.getId());
         }
-        stmt.R(2, value.e());
-        stmt.R(3, value.a());
-        if (value.c() == null) {
-          stmt.p0(4);
+        stmt.bindLong(2, value.getVersion());
+        stmt.bindLong(3, value.getContentLength());
+        if (value.getIssueId() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.c());
+          stmt.bindString(4, value.getIssueId());
         }
-        if (value.d() == null) {
-          stmt.p0(5);
+        if (value.getPublicationId() == null) {
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.d());
+          stmt.bindString(5, value.getPublicationId());
         }
         // Position 6 is the WHERE placeholder; it must be bound with the same id as position 1.
-        if (value.b() == null) {
-          stmt.p0(6);
+        if (value.getId() == null) {
+          stmt.bindNull(6);
         } else {
-          stmt.g(6, value.b());
+          stmt.bindString(6, value.getId());
         }
       }
     };
-    this.__preparedStmtOfDeleteById = new c1(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Shared statement for deleteById; it is taken before each run and returned afterwards in
         // the finally block.
         final String _query = "DELETE FROM preview_issues where id = ?";
@@ -185,19 +190,19 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
   // publication and its content list. Keys with no matching row keep a null value. The map is
   // changed in place and must not be iterated elsewhere while this runs.
   private void __fetchRelationshipissuesAscomRaltalorPurpleAndroidCatalogDbCatalogDatabaseCatalogIssue(
-      final f.e.a<String, DatabaseCatalogIssue> _map) {
+      final ArrayMap<String, DatabaseCatalogIssue> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {
       return;
     }
     // Large key sets are fetched in batches of 999 keys.
     if (_map.size() > 999) {
-      f.e.a<String, DatabaseCatalogIssue> _tmpInnerMap = new f.e.a<String, DatabaseCatalogIssue>(999);
+      ArrayMap<String, DatabaseCatalogIssue> _tmpInnerMap = new ArrayMap<String, DatabaseCatalogIssue>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.put(_map.j(_mapIndex), null);
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
@@ -205,69 +210,69 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
           // The recursive call fills only the fresh inner map, so its results must be copied back
           // into the caller's map before the inner map is replaced; without this putAll every
           // issue in a batch would stay null.
-          _map.putAll(_tmpInnerMap);
-          _tmpInnerMap = new f.e.a<String, DatabaseCatalogIssue>(999);
+          _map.putAll((java.util.Map) _tmpInnerMap);
+          _tmpInnerMap = new ArrayMap<String, DatabaseCatalogIssue>(999);
           _tmpIndex = 0;
         }
       }
       if (_tmpIndex > 0) {
         __fetchRelationshipissuesAscomRaltalorPurpleAndroidCatalogDbCatalogDatabaseCatalogIssue(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map) _tmpInnerMap);
       }
       return;
     }
-    StringBuilder _stringBuilder = androidx.room.g1.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The number of placeholders appended below equals the number of keys, and the bind loop fills
     // them in key-set iteration order starting at 1.
     _stringBuilder.append("SELECT `id`,`version`,`name`,`alias`,`externalId`,`type`,`contentLength`,`publicationDate`,`isPurchasable`,`isPurchased`,`purchasedBy`,`productId`,`publicationId`,`isComingSoon`,`deleteOnLogout`,`properties` FROM `issues` WHERE `id` IN (");
     final int _inputSize = __mapKeySet.size();
-    androidx.room.g1.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final y0 _stmt = y0.a(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       // A null key is bound as SQL NULL. Since NULL never compares equal inside IN, such a key
       // matches no row and its entry stays null.
       if (_item == null) {
-        _stmt.p0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.g(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
     // The third argument differs from the relation fetches for contents and publications, which
     // pass false.
-    final Cursor _cursor = androidx.room.g1.c.c(__db, _stmt, true, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, true, null);
     try {
-      final int _itemKeyIndex = androidx.room.g1.b.d(_cursor, "id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "id");
       // If the key column is missing from the result, nothing can be matched to the map, so every
       // entry is left as it was.
       if (_itemKeyIndex == -1) {
         return;
       }
       // Column indices are looked up once per cursor, before the row loop, rather than per row.
-      final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-      final int _cursorIndexOfVersion = androidx.room.g1.b.e(_cursor, "version");
-      final int _cursorIndexOfName = androidx.room.g1.b.e(_cursor, "name");
-      final int _cursorIndexOfAlias = androidx.room.g1.b.e(_cursor, "alias");
-      final int _cursorIndexOfExternalId = androidx.room.g1.b.e(_cursor, "externalId");
-      final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
-      final int _cursorIndexOfContentLength = androidx.room.g1.b.e(_cursor, "contentLength");
-      final int _cursorIndexOfPublicationDate = androidx.room.g1.b.e(_cursor, "publicationDate");
-      final int _cursorIndexOfIsPurchasable = androidx.room.g1.b.e(_cursor, "isPurchasable");
-      final int _cursorIndexOfIsPurchased = androidx.room.g1.b.e(_cursor, "isPurchased");
-      final int _cursorIndexOfPurchasedBy = androidx.room.g1.b.e(_cursor, "purchasedBy");
-      final int _cursorIndexOfProductId = androidx.room.g1.b.e(_cursor, "productId");
-      final int _cursorIndexOfPublicationId = androidx.room.g1.b.e(_cursor, "publicationId");
-      final int _cursorIndexOfIsComingSoon = androidx.room.g1.b.e(_cursor, "isComingSoon");
-      final int _cursorIndexOfDeleteOnLogout = androidx.room.g1.b.e(_cursor, "deleteOnLogout");
-      final int _cursorIndexOfProperties = androidx.room.g1.b.e(_cursor, "properties");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+      final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+      final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationDate");
+      final int _cursorIndexOfIsPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchasable");
+      final int _cursorIndexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchased");
+      final int _cursorIndexOfPurchasedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasedBy");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
+      final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "isComingSoon");
+      final int _cursorIndexOfDeleteOnLogout = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteOnLogout");
+      final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
       // Publications and contents are collected per cursor row so each related table is queried
       // once for the whole batch instead of once per issue.
-      final f.e.a<String, DatabaseCatalogPublication> _collectionPublications = new f.e.a<String, DatabaseCatalogPublication>();
-      final f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>();
+      final ArrayMap<String, DatabaseCatalogPublication> _collectionPublications = new ArrayMap<String, DatabaseCatalogPublication>();
+      final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
       while (_cursor.moveToNext()) {
         final String _tmpKey = _cursor.getString(_cursorIndexOfPublicationId);
         // Registering the key with a null value marks it as wanted; the fetch below replaces the
@@ -328,7 +333,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
           }
           // A NULL type column reaches the converter as null; what it returns for null is up to
           // the converter.
-          _tmpType = __converters.j(_tmp);
+          _tmpType = __converters.issueTypeFromString(_tmp);
           final long _tmpContentLength;
           _tmpContentLength = _cursor.getLong(_cursorIndexOfContentLength);
           final long _tmpPublicationDate;
@@ -351,7 +356,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
           }
           // The stored string, or null for a NULL column, is turned into the purchase option set
           // by the converter.
-          _tmpPurchasedBy = __converters.h(_tmp_3);
+          _tmpPurchasedBy = __converters.jsonToPurchaseOptions(_tmp_3);
           final String _tmpProductId;
           if (_cursor.isNull(_cursorIndexOfProductId)) {
             _tmpProductId = null;
@@ -381,7 +386,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
           }
           // The properties column is held as a single string and turned into a map by the
           // converter; NULL arrives as null.
-          _tmpProperties = __converters.g(_tmp_6);
+          _tmpProperties = __converters.jsonToMap(_tmp_6);
           final DatabaseCatalogPublication _tmpPublication_1;
           final String _tmpKey_3 = _cursor.getString(_cursorIndexOfPublicationId);
           // The publication is null when its id was null or no publications row had that id.
@@ -403,14 +408,14 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
   // already exist in the map; rows are added, never cleared, so calling twice with the same lists
   // duplicates entries.
   private void __fetchRelationshipissueContentsAsDatabaseCatalogIssueContent(
-      final f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _map) {
+      final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {
       return;
     }
     // Large key sets are fetched in batches of 999 keys.
     if (_map.size() > 999) {
-      f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _tmpInnerMap = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>(999);
+      ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _tmpInnerMap = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
@@ -418,12 +423,12 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
         // The inner map is given the caller's own list objects, so rows appended during the batch
         // land in the caller's lists directly. That is why, unlike the issue and publication
         // batches, no putAll back is needed here.
-        _tmpInnerMap.put(_map.j(_mapIndex), _map.n(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipissueContentsAsDatabaseCatalogIssueContent(_tmpInnerMap);
-          _tmpInnerMap = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>(999);
+          _tmpInnerMap = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>(999);
           _tmpIndex = 0;
         }
       }
@@ -432,39 +437,39 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
       }
       return;
     }
-    StringBuilder _stringBuilder = androidx.room.g1.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Issue contents are matched by issueId; the preview variant of this query uses previewIssueId
     // against the same table.
     _stringBuilder.append("SELECT `id`,`url`,`contentLength`,`type`,`issueId`,`previewIssueId` FROM `issue_contents` WHERE `issueId` IN (");
     final int _inputSize = __mapKeySet.size();
-    androidx.room.g1.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final y0 _stmt = y0.a(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.p0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.g(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = androidx.room.g1.c.c(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = androidx.room.g1.b.d(_cursor, "issueId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "issueId");
       // Without the issueId column in the result no content can be assigned to a list, so the
       // lists are left empty.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-      final int _cursorIndexOfUrl = androidx.room.g1.b.e(_cursor, "url");
-      final int _cursorIndexOfContentLength = androidx.room.g1.b.e(_cursor, "contentLength");
-      final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
-      final int _cursorIndexOfIssueId = androidx.room.g1.b.e(_cursor, "issueId");
-      final int _cursorIndexOfPreviewIssueId = androidx.room.g1.b.e(_cursor, "previewIssueId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+      final int _cursorIndexOfPreviewIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "previewIssueId");
       while (_cursor.moveToNext()) {
         final String _tmpKey = _cursor.getString(_itemKeyIndex);
         final ArrayList<DatabaseCatalogIssueContent> _tmpRelation = _map.get(_tmpKey);
@@ -491,7 +496,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
           } else {
             _tmp = _cursor.getString(_cursorIndexOfType);
           }
-          _tmpType = __converters.i(_tmp);
+          _tmpType = __converters.contentTypeFromString(_tmp);
           final String _tmpIssueId;
           if (_cursor.isNull(_cursorIndexOfIssueId)) {
             _tmpIssueId = null;
@@ -516,67 +521,67 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
   // Replaces each key's value with the publication of that id; keys without a matching row keep
   // null.
   private void __fetchRelationshippublicationsAscomRaltalorPurpleAndroidCatalogDbCatalogDatabaseCatalogPublication(
-      final f.e.a<String, DatabaseCatalogPublication> _map) {
+      final ArrayMap<String, DatabaseCatalogPublication> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {
       return;
     }
     // Large key sets are fetched in batches of 999 keys.
     if (_map.size() > 999) {
-      f.e.a<String, DatabaseCatalogPublication> _tmpInnerMap = new f.e.a<String, DatabaseCatalogPublication>(999);
+      ArrayMap<String, DatabaseCatalogPublication> _tmpInnerMap = new ArrayMap<String, DatabaseCatalogPublication>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.put(_map.j(_mapIndex), null);
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshippublicationsAscomRaltalorPurpleAndroidCatalogDbCatalogDatabaseCatalogPublication(_tmpInnerMap);
           // Results are written into the temporary map only; copying them back keeps the caller's
           // map complete once all chunks have run.
-          _map.putAll(_tmpInnerMap);
-          _tmpInnerMap = new f.e.a<String, DatabaseCatalogPublication>(999);
+          _map.putAll((java.util.Map) _tmpInnerMap);
+          _tmpInnerMap = new ArrayMap<String, DatabaseCatalogPublication>(999);
           _tmpIndex = 0;
         }
       }
       if (_tmpIndex > 0) {
         __fetchRelationshippublicationsAscomRaltalorPurpleAndroidCatalogDbCatalogDatabaseCatalogPublication(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map) _tmpInnerMap);
       }
       return;
     }
-    StringBuilder _stringBuilder = androidx.room.g1.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`name`,`type`,`tocPageLabelsEnabled`,`tocStyle`,`properties` FROM `publications` WHERE `id` IN (");
     final int _inputSize = __mapKeySet.size();
-    androidx.room.g1.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final y0 _stmt = y0.a(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.p0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.g(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = androidx.room.g1.c.c(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = androidx.room.g1.b.d(_cursor, "id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "id");
       // Without the id column in the result the publications cannot be matched, so the map keeps
       // its null values.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.g1.b.e(_cursor, "name");
-      final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
-      final int _cursorIndexOfTocPageLabelsEnabled = androidx.room.g1.b.e(_cursor, "tocPageLabelsEnabled");
-      final int _cursorIndexOfTocStyle = androidx.room.g1.b.e(_cursor, "tocStyle");
-      final int _cursorIndexOfProperties = androidx.room.g1.b.e(_cursor, "properties");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTocPageLabelsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "tocPageLabelsEnabled");
+      final int _cursorIndexOfTocStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "tocStyle");
+      final int _cursorIndexOfProperties = CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
       while (_cursor.moveToNext()) {
         final String _tmpKey = _cursor.getString(_itemKeyIndex);
         if (_map.containsKey(_tmpKey)) {
@@ -600,7 +605,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
           } else {
             _tmp = _cursor.getString(_cursorIndexOfType);
           }
-          _tmpType = __converters.l(_tmp);
+          _tmpType = __converters.publicationTypeFromString(_tmp);
           final boolean _tmpTocPageLabelsEnabled;
           final int _tmp_1;
           _tmp_1 = _cursor.getInt(_cursorIndexOfTocPageLabelsEnabled);
@@ -614,7 +619,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
             _tmp_2 = _cursor.getString(_cursorIndexOfTocStyle);
           }
           // The toc style column is converted from its stored string; NULL is passed on as null.
-          _tmpTocStyle = __converters.k(_tmp_2);
+          _tmpTocStyle = __converters.tocStyleFromString(_tmp_2);
           final Map<String, String> _tmpProperties;
           final String _tmp_3;
           if (_cursor.isNull(_cursorIndexOfProperties)) {
@@ -622,7 +627,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
           } else {
             _tmp_3 = _cursor.getString(_cursorIndexOfProperties);
           }
-          _tmpProperties = __converters.g(_tmp_3);
+          _tmpProperties = __converters.jsonToMap(_tmp_3);
           _item_1 = new DatabaseCatalogPublication(_tmpId,_tmpName,_tmpType,_tmpTocPageLabelsEnabled,_tmpTocStyle,_tmpProperties);
           _map.put(_tmpKey, _item_1);
         }
@@ -640,87 +645,103 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
 
   @Override
   public void insert(CatalogPreviewIssueEntity catalogPreviewIssueEntity) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      super.insert(catalogPreviewIssueEntity);
-      __db.C();
+      if (__insertAdapterIgnoreOfCatalogPreviewIssueEntity.insertAndReturnId(catalogPreviewIssueEntity) == -1) {
+        __updateAdapterOfCatalogPreviewIssueEntity.handle(catalogPreviewIssueEntity);
+      }
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public long insertIgnore(CatalogPreviewIssueEntity catalogPreviewIssue) {
-    __db.b();
-    __db.c();
+  public int insertAll(final List<? extends CatalogPreviewIssueEntity> records) {
+    __db.beginTransaction();
     try {
-      long _result = __insertAdapterIgnoreOfCatalogPreviewIssueEntity.i(catalogPreviewIssue);
-      __db.C();
+      for (CatalogPreviewIssueEntity record : records) {
+        insert(record);
+      }
+      __db.setTransactionSuccessful();
+      return records.size();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long insertAndReturnId(CatalogPreviewIssueEntity catalogPreviewIssue) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      long _result = __insertAdapterIgnoreOfCatalogPreviewIssueEntity.insertAndReturnId(catalogPreviewIssue);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(CatalogPreviewIssueEntity catalogPreviewIssue) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfCatalogPreviewIssueEntity.h(catalogPreviewIssue);
-      __db.C();
+      __updateAdapterOfCatalogPreviewIssueEntity.handle(catalogPreviewIssue);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public io.reactivex.a deleteById(final String id) {
-    return io.reactivex.a.r(new Callable<Void>() {
+  public io.reactivex.Completable deleteById(final String id) {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-        final f.r.a.f_2 _stmt = __preparedStmtOfDeleteById.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         // A null id is bound as NULL, and "id = NULL" is never true in SQL, so nothing is deleted
         // for it.
         if (id == null) {
-          _stmt.p0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.g(1, id);
+          _stmt.bindString(1, id);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.g();
+          __db.endTransaction();
           // The statement is handed back in the finally block so it is returned even when the
           // delete throws.
-          __preparedStmtOfDeleteById.f(_stmt);
+          __preparedStmtOfDeleteById.release(_stmt);
         }
       }
     });
   }
 
   @Override
-  public io.reactivex.v<List<DatabaseCatalogPreviewIssue>> getAll() {
+  public io.reactivex.Single<List<DatabaseCatalogPreviewIssue>> getAll() {
     final String _sql = "SELECT `id`, `version`, `contentLength`, `issueId`, `publicationId` from preview_issues";
-    final y0 _statement = y0.a(_sql, 0);
-    return z0.c(new Callable<List<DatabaseCatalogPreviewIssue>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<DatabaseCatalogPreviewIssue>>() {
       @Override
       public List<DatabaseCatalogPreviewIssue> call() {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.g1.c.c(__db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-            final int _cursorIndexOfVersion = androidx.room.g1.b.e(_cursor, "version");
-            final int _cursorIndexOfContentLength = androidx.room.g1.b.e(_cursor, "contentLength");
-            final int _cursorIndexOfIssueId = androidx.room.g1.b.e(_cursor, "issueId");
-            final int _cursorIndexOfPublicationId = androidx.room.g1.b.e(_cursor, "publicationId");
-            final f.e.a<String, DatabaseCatalogPublication> _collectionPublication = new f.e.a<String, DatabaseCatalogPublication>();
-            final f.e.a<String, DatabaseCatalogIssue> _collectionIssue = new f.e.a<String, DatabaseCatalogIssue>();
-            final f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
+            final ArrayMap<String, DatabaseCatalogPublication> _collectionPublication = new ArrayMap<String, DatabaseCatalogPublication>();
+            final ArrayMap<String, DatabaseCatalogIssue> _collectionIssue = new ArrayMap<String, DatabaseCatalogIssue>();
+            final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfPublicationId);
               _collectionPublication.put(_tmpKey, null);
@@ -787,13 +808,13 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
             }
             // The closing call with success comes only after the whole result is built, so all
             // relation queries belong to the same bracket as the main query.
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
@@ -801,31 +822,31 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
       protected void finalize() {
         // Releasing here ties the statement's life to the callable, because getAll reruns the same
         // statement each time the callable is invoked.
-        _statement.A();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object loadAll(kotlin.y.d<? super List<DatabaseCatalogPreviewIssue>> arg0) {
+  public Object loadAll(kotlin.coroutines.Continuation<? super List<DatabaseCatalogPreviewIssue>> arg0) {
     final String _sql = "SELECT `id`, `version`, `contentLength`, `issueId`, `publicationId` from preview_issues";
-    final y0 _statement = y0.a(_sql, 0);
-    final CancellationSignal _cancellationSignal = androidx.room.g1.c.a();
-    return f0.b(__db, true, _cancellationSignal, new Callable<List<DatabaseCatalogPreviewIssue>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<DatabaseCatalogPreviewIssue>>() {
       @Override
       public List<DatabaseCatalogPreviewIssue> call() {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.g1.c.c(__db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-            final int _cursorIndexOfVersion = androidx.room.g1.b.e(_cursor, "version");
-            final int _cursorIndexOfContentLength = androidx.room.g1.b.e(_cursor, "contentLength");
-            final int _cursorIndexOfIssueId = androidx.room.g1.b.e(_cursor, "issueId");
-            final int _cursorIndexOfPublicationId = androidx.room.g1.b.e(_cursor, "publicationId");
-            final f.e.a<String, DatabaseCatalogPublication> _collectionPublication = new f.e.a<String, DatabaseCatalogPublication>();
-            final f.e.a<String, DatabaseCatalogIssue> _collectionIssue = new f.e.a<String, DatabaseCatalogIssue>();
-            final f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
+            final ArrayMap<String, DatabaseCatalogPublication> _collectionPublication = new ArrayMap<String, DatabaseCatalogPublication>();
+            final ArrayMap<String, DatabaseCatalogIssue> _collectionIssue = new ArrayMap<String, DatabaseCatalogIssue>();
+            final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfPublicationId);
               _collectionPublication.put(_tmpKey, null);
@@ -882,45 +903,45 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
               _item = new DatabaseCatalogPreviewIssue(_tmpId,_tmpVersion,_tmpContentLength,_tmpIssueId,_tmpPublicationId,_tmpPublication_1,_tmpIssue_1,_tmpContents);
               _result.add(_item);
             }
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
             // Released after the cursor is closed, since the statement is not reused once this
             // call finishes.
-            _statement.A();
+            _statement.release();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, arg0);
   }
 
   @Override
-  public io.reactivex.k_2<DatabaseCatalogPreviewIssue> findFlowableById(final String id) {
+  public io.reactivex.Maybe<DatabaseCatalogPreviewIssue> findFlowableById(final String id) {
     final String _sql = "SELECT * from preview_issues WHERE id = ?";
-    final y0 _statement = y0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.p0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, id);
+      _statement.bindString(1, id);
     }
-    return io.reactivex.k_2.r(new Callable<DatabaseCatalogPreviewIssue>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<DatabaseCatalogPreviewIssue>() {
       @Override
       public DatabaseCatalogPreviewIssue call() {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.g1.c.c(__db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-            final int _cursorIndexOfVersion = androidx.room.g1.b.e(_cursor, "version");
-            final int _cursorIndexOfContentLength = androidx.room.g1.b.e(_cursor, "contentLength");
-            final int _cursorIndexOfIssueId = androidx.room.g1.b.e(_cursor, "issueId");
-            final int _cursorIndexOfPublicationId = androidx.room.g1.b.e(_cursor, "publicationId");
-            final f.e.a<String, DatabaseCatalogPublication> _collectionPublication = new f.e.a<String, DatabaseCatalogPublication>();
-            final f.e.a<String, DatabaseCatalogIssue> _collectionIssue = new f.e.a<String, DatabaseCatalogIssue>();
-            final f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
+            final ArrayMap<String, DatabaseCatalogPublication> _collectionPublication = new ArrayMap<String, DatabaseCatalogPublication>();
+            final ArrayMap<String, DatabaseCatalogIssue> _collectionIssue = new ArrayMap<String, DatabaseCatalogIssue>();
+            final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfPublicationId);
               _collectionPublication.put(_tmpKey, null);
@@ -977,13 +998,13 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
             } else {
               _result = null;
             }
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
@@ -991,7 +1012,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
       protected void finalize() {
         // As in getAll, the bound statement lives as long as the callable and is released when it
         // is finalized.
-        _statement.A();
+        _statement.release();
       }
     });
   }
@@ -999,25 +1020,25 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
   @Override
   public DatabaseCatalogPreviewIssue getById(final String id) {
     final String _sql = "SELECT * from preview_issues WHERE id = ?";
-    final y0 _statement = y0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.p0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, id);
+      _statement.bindString(1, id);
     }
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = androidx.room.g1.c.c(__db, _statement, true, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-        final int _cursorIndexOfVersion = androidx.room.g1.b.e(_cursor, "version");
-        final int _cursorIndexOfContentLength = androidx.room.g1.b.e(_cursor, "contentLength");
-        final int _cursorIndexOfIssueId = androidx.room.g1.b.e(_cursor, "issueId");
-        final int _cursorIndexOfPublicationId = androidx.room.g1.b.e(_cursor, "publicationId");
-        final f.e.a<String, DatabaseCatalogPublication> _collectionPublication = new f.e.a<String, DatabaseCatalogPublication>();
-        final f.e.a<String, DatabaseCatalogIssue> _collectionIssue = new f.e.a<String, DatabaseCatalogIssue>();
-        final f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>();
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+        final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+        final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+        final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
+        final ArrayMap<String, DatabaseCatalogPublication> _collectionPublication = new ArrayMap<String, DatabaseCatalogPublication>();
+        final ArrayMap<String, DatabaseCatalogIssue> _collectionIssue = new ArrayMap<String, DatabaseCatalogIssue>();
+        final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
         while (_cursor.moveToNext()) {
           final String _tmpKey = _cursor.getString(_cursorIndexOfPublicationId);
           _collectionPublication.put(_tmpKey, null);
@@ -1076,56 +1097,56 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
         } else {
           _result = null;
         }
-        __db.C();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.A();
+        _statement.release();
       }
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Object findByIds(final List<String> ids,
-      kotlin.y.d<? super List<DatabaseCatalogPreviewIssue>> arg1) {
-    final StringBuilder _stringBuilder = androidx.room.g1.f_2.b();
+      kotlin.coroutines.Continuation<? super List<DatabaseCatalogPreviewIssue>> arg1) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * from preview_issues WHERE id IN (");
     final int _inputSize = ids.size();
-    androidx.room.g1.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final y0 _statement = y0.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : ids) {
       // A null id is bound as NULL and matches no row inside IN.
       if (_item == null) {
-        _statement.p0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.g(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
     // The signal is passed along with the callable so the query can be cancelled together with the
     // calling coroutine.
-    final CancellationSignal _cancellationSignal = androidx.room.g1.c.a();
-    return f0.b(__db, true, _cancellationSignal, new Callable<List<DatabaseCatalogPreviewIssue>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<DatabaseCatalogPreviewIssue>>() {
       @Override
       public List<DatabaseCatalogPreviewIssue> call() {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.g1.c.c(__db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-            final int _cursorIndexOfVersion = androidx.room.g1.b.e(_cursor, "version");
-            final int _cursorIndexOfContentLength = androidx.room.g1.b.e(_cursor, "contentLength");
-            final int _cursorIndexOfIssueId = androidx.room.g1.b.e(_cursor, "issueId");
-            final int _cursorIndexOfPublicationId = androidx.room.g1.b.e(_cursor, "publicationId");
-            final f.e.a<String, DatabaseCatalogPublication> _collectionPublication = new f.e.a<String, DatabaseCatalogPublication>();
-            final f.e.a<String, DatabaseCatalogIssue> _collectionIssue = new f.e.a<String, DatabaseCatalogIssue>();
-            final f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationId");
+            final ArrayMap<String, DatabaseCatalogPublication> _collectionPublication = new ArrayMap<String, DatabaseCatalogPublication>();
+            final ArrayMap<String, DatabaseCatalogIssue> _collectionIssue = new ArrayMap<String, DatabaseCatalogIssue>();
+            final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _collectionContents = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfPublicationId);
               _collectionPublication.put(_tmpKey, null);
@@ -1181,16 +1202,16 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
               _item_1 = new DatabaseCatalogPreviewIssue(_tmpId,_tmpVersion,_tmpContentLength,_tmpIssueId,_tmpPublicationId,_tmpPublication_1,_tmpIssue_1,_tmpContents);
               _result.add(_item_1);
             }
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
             // The statement is released in the same finally as the cursor, so it is not reused
             // across calls.
-            _statement.A();
+            _statement.release();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, arg1);
@@ -1199,26 +1220,26 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
   // Appends contents linked through previewIssueId to the list registered for each preview issue
   // id. Lists must be present beforehand and are only ever appended to.
   private void __fetchRelationshipissueContentsAsDatabaseCatalogPreviewIssueContent(
-      final f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _map) {
+      final ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {
       return;
     }
     // Large key sets are fetched in batches of 999 keys.
     if (_map.size() > 999) {
-      f.e.a<String, ArrayList<DatabaseCatalogIssueContent>> _tmpInnerMap = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>(999);
+      ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>> _tmpInnerMap = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // Same sharing as in the issue contents batch: the inner map holds the caller's lists, so
         // no copy back is needed after each chunk.
-        _tmpInnerMap.put(_map.j(_mapIndex), _map.n(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipissueContentsAsDatabaseCatalogPreviewIssueContent(_tmpInnerMap);
-          _tmpInnerMap = new f.e.a<String, ArrayList<DatabaseCatalogIssueContent>>(999);
+          _tmpInnerMap = new ArrayMap<String, ArrayList<DatabaseCatalogIssueContent>>(999);
           _tmpIndex = 0;
         }
       }
@@ -1227,40 +1248,40 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
       }
       return;
     }
-    StringBuilder _stringBuilder = androidx.room.g1.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Preview contents live in the same issue_contents table as issue contents but are matched by
     // previewIssueId rather than issueId. The key column here and in the key lookup below must
     // stay in step, or no rows will reach the lists.
     _stringBuilder.append("SELECT `id`,`url`,`contentLength`,`type`,`issueId`,`previewIssueId` FROM `issue_contents` WHERE `previewIssueId` IN (");
     final int _inputSize = __mapKeySet.size();
-    androidx.room.g1.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final y0 _stmt = y0.a(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.p0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.g(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = androidx.room.g1.c.c(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = androidx.room.g1.b.d(_cursor, "previewIssueId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "previewIssueId");
       // Without the previewIssueId column no content can be assigned, so the lists are left as
       // they were.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = androidx.room.g1.b.e(_cursor, "id");
-      final int _cursorIndexOfUrl = androidx.room.g1.b.e(_cursor, "url");
-      final int _cursorIndexOfContentLength = androidx.room.g1.b.e(_cursor, "contentLength");
-      final int _cursorIndexOfType = androidx.room.g1.b.e(_cursor, "type");
-      final int _cursorIndexOfIssueId = androidx.room.g1.b.e(_cursor, "issueId");
-      final int _cursorIndexOfPreviewIssueId = androidx.room.g1.b.e(_cursor, "previewIssueId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+      final int _cursorIndexOfPreviewIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "previewIssueId");
       while (_cursor.moveToNext()) {
         final String _tmpKey = _cursor.getString(_itemKeyIndex);
         final ArrayList<DatabaseCatalogIssueContent> _tmpRelation = _map.get(_tmpKey);
@@ -1288,7 +1309,7 @@ public final class PreviewIssueDaoImpl extends CatalogPreviewIssueDao {
           } else {
             _tmp = _cursor.getString(_cursorIndexOfType);
           }
-          _tmpType = __converters.i(_tmp);
+          _tmpType = __converters.contentTypeFromString(_tmp);
           final String _tmpIssueId;
           if (_cursor.isNull(_cursorIndexOfIssueId)) {
             _tmpIssueId = null;

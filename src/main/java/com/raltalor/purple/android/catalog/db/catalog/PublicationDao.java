@@ -244,12 +244,14 @@ public final class PublicationDao extends CatalogPublicationDao {
         return Collections.emptyList();
     }
 
-    // Runs the superclass logic inside one transaction.
+    // Inserts the row, or updates the stored row of the same id, in one transaction.
     @Override
     public void insert(final CatalogPublicationEntity publication) {
         database.beginTransaction();
         try {
-            super.insert(publication);
+            if (insertAdapter.insertAndReturnId(publication) == -1) {
+          updateAdapter.handle(publication);
+        }
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -257,7 +259,21 @@ public final class PublicationDao extends CatalogPublicationDao {
     }
 
     @Override
-    public long insertOrIgnore(final CatalogPublicationEntity publication) {
+    public int insertAll(final List<? extends CatalogPublicationEntity> records) {
+      database.beginTransaction();
+      try {
+        for (CatalogPublicationEntity record : records) {
+          insert(record);
+        }
+        database.setTransactionSuccessful();
+        return records.size();
+      } finally {
+        database.endTransaction();
+      }
+    }
+
+    @Override
+    public long insertAndReturnId(final CatalogPublicationEntity publication) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
