@@ -34,10 +34,13 @@ public final class BackendServer implements Closeable {
     /** The catalog's GraphQL endpoint, with its data and purchase state. */
     public GraphQlRoute graphql;
     private final List<Route> routes = new ArrayList<>();
+    private PackagesRoute packages;
 
     /** Starts the whole backend on 127.0.0.1 at the given port, or at a free one for port 0. */
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
+        backend.add(new ResourcesRoute());
+        backend.packages = backend.add(new PackagesRoute());
         backend.graphql = backend.add(new GraphQlRoute());
         return backend;
     }
@@ -56,6 +59,11 @@ public final class BackendServer implements Closeable {
     private <T extends Route> T add(T route) {
         routes.add(route);
         return route;
+    }
+
+    /** The issue packages part, e.g. to grant a receipt for paid bundles. */
+    public PackagesRoute getPackages() {
+        return packages;
     }
 
     public int getPort() {
