@@ -20,4 +20,9 @@ public interface BaseDao<T> {
      */
     int update(T object);
 
+    /**
+     * Deletes the row with the object's primary key; returns the number of rows deleted.
+     */
+    int delete(T object);
+
 }

@@ -21,9 +21,9 @@ public interface BookmarkDao extends BaseDao<PurpleBookmark> {
     Object getBookmarkById(String bookmarkId, Continuation<? super PurpleBookmark> cont);
 
     /**
-     * orderBy and lastItem bound the page to emit; the stream re-emits when the table changes.
+     * Bookmarks of one issue and page; the stream re-emits when the table changes.
      */
-    Flowable<List<PurpleBookmark>> observeBookmarksPaged(String orderBy, int lastItem);
+    Flowable<List<PurpleBookmark>> observeBookmarksPaged(String issueId, int page);
 
     /**
      * Emits the current row count and again on every table change.

@@ -22,7 +22,7 @@ public final class BookmarkDatabase_Impl extends BookmarkDatabase {
   private volatile BookmarkDao bookmarkDao;
 
   @Override
-  public BookmarkDao getBookmarkDao() {
+  public BookmarkDao bookmarkDao() {
     // Double-checked locking: the volatile field makes the unlocked read see a fully built DAO,
     // and the second check inside the lock keeps two threads from each creating one.
     if (bookmarkDao != null) {
@@ -154,6 +154,23 @@ public final class BookmarkDatabase_Impl extends BookmarkDatabase {
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `bookmarks`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

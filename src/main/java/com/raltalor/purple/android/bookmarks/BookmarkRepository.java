@@ -37,6 +37,11 @@ public interface BookmarkRepository {
 
     Object isBookmarked(final String pageId, final Continuation<? super Boolean> cont);
 
+    /**
+     * Suspends until the bookmark with the id is deleted; true if it was found and deleted.
+     */
+    Object deleteBookmark(final String bookmarkId, final Continuation<? super Boolean> cont);
+
     Flowable<List<Bookmark>> observeBookmarks(
         final String orderBy,
         final int lastItem

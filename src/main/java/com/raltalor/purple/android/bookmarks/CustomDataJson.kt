@@ -10,7 +10,7 @@ internal class CustomDataJson {
 
     private val gson by lazy {
         // Built lazily so the Gson instance is created only on the first conversion.
-        GsonBuilder().apply { f() }.create()
+        GsonBuilder().apply { serializeNulls() }.create()
     }
 
     private val mapType by lazy {

@@ -7,28 +7,63 @@ import java.util.UUID
 
 data class PurpleBookmark(
 
-    override var id: String = UUID.randomUUID().toString(),
-    override var issueId: String? = null,
-    override var contentName: String? = null,
-    override var issueType: String = "ISSUE",
-    override var section: String? = null,
-    override var title: String? = null,
-    override var pageIndex: Int? = null,
-    override var pageLabel: String? = null,
-    override var note: String? = null,
-    override var thumbnailPath: String? = null,
-    override var presenter: String? = null,
-    override var state: ByteArray? = EMPTY_STATE,
-    override var created: Long? = System.currentTimeMillis(),
-    override var legacy: Boolean = false,
-    override var pageId: String? = null,
-    override var pageAlias: String? = null,
-    override var sharingEnabled: Boolean = false,
-    override var sharingText: String? = null,
-    override var sharingUrl: String? = null,
-    override var customData: Map<String, String> = emptyMap()
+    @JvmField var id: String = UUID.randomUUID().toString(),
+    @JvmField var issueId: String? = null,
+    @JvmField var contentName: String? = null,
+    @JvmField var issueType: String = "ISSUE",
+    @JvmField var section: String? = null,
+    @JvmField var title: String? = null,
+    @JvmField var pageIndex: Int? = null,
+    @JvmField var pageLabel: String? = null,
+    @JvmField var note: String? = null,
+    @JvmField var thumbnailPath: String? = null,
+    @JvmField var presenter: String? = null,
+    @JvmField var state: ByteArray? = EMPTY_STATE,
+    @JvmField var created: Long? = System.currentTimeMillis(),
+    @JvmField var legacy: Boolean = false,
+    @JvmField var pageId: String? = null,
+    @JvmField var pageAlias: String? = null,
+    @JvmField var sharingEnabled: Boolean = false,
+    @JvmField var sharingText: String? = null,
+    @JvmField var sharingUrl: String? = null,
+    @JvmField var customData: Map<String, String> = emptyMap()
 
 ) : Bookmark, Parcelable {
+
+    // Bookmark is a Java interface of getters and setters, which Kotlin properties cannot
+    // override; the fields above are implemented through these accessors.
+    override fun getId() = id
+    override fun getIssueId() = issueId
+    override fun setIssueId(issueId: String?) { this.issueId = issueId }
+    override fun getContentName() = contentName
+    override fun setContentName(contentName: String?) { this.contentName = contentName }
+    override fun setIssueType(issueType: String) { this.issueType = issueType }
+    override fun getSection() = section
+    override fun setSection(section: String?) { this.section = section }
+    override fun getTitle() = title
+    override fun setTitle(title: String?) { this.title = title }
+    override fun getPage() = pageIndex
+    override fun setPage(page: Int?) { pageIndex = page }
+    override fun getPageLabel() = pageLabel
+    override fun setPageLabel(pageLabel: String?) { this.pageLabel = pageLabel }
+    override fun getNote() = note
+    override fun setNote(note: String?) { this.note = note }
+    override fun getThumbnailPath() = thumbnailPath
+    override fun setThumbnailPath(thumbnailPath: String?) { this.thumbnailPath = thumbnailPath }
+    override fun getPresenter() = presenter
+    override fun setPresenter(presenter: String?) { this.presenter = presenter }
+    override fun getState() = state
+    override fun setState(state: ByteArray?) { this.state = state }
+    override fun getCreated() = created
+    override fun getPageId() = pageId
+    override fun setPageId(pageId: String?) { this.pageId = pageId }
+    override fun setPageAlias(pageAlias: String?) { this.pageAlias = pageAlias }
+    override fun isSharingEnabled() = sharingEnabled
+    override fun setSharingEnabled(sharingEnabled: Boolean) { this.sharingEnabled = sharingEnabled }
+    override fun setSharingText(sharingText: String?) { this.sharingText = sharingText }
+    override fun getSharingUrl() = sharingUrl
+    override fun getCustomData() = customData
+    override fun setCustomData(customData: Map<String, String>) { this.customData = customData }
 
     /**
      * Android looks up a static CREATOR field on Parcelable classes, so the companion carries that

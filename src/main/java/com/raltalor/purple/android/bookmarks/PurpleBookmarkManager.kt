@@ -3,7 +3,7 @@ package com.raltalor.purple.android.bookmarks
 import android.content.Context
 import android.graphics.Bitmap
 import com.google.common.io.BaseEncoding
-import com.raltalor.purple.android.di.util.toPngBytes
+import com.raltalor.purple.android.di.util.AndroidUtils
 import com.raltalor.purple.android.tracking.TrackingService
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.LoggingCompanion
+import mu.KLogging
 import org.apache.commons.io.FileUtils
 import java.io.File
 import java.security.SecureRandom
@@ -26,7 +26,7 @@ class PurpleBookmarkManager(
     private val trackingManager: TrackingService
 ) : BookmarkRepository {
 
-    companion object : LoggingCompanion()
+    companion object : KLogging()
 
     private val secureRandom = SecureRandom()
     private val bookmarkDao: BookmarkDao by lazy { bookmarkDatabase.bookmarkDao() }
@@ -63,7 +63,7 @@ class PurpleBookmarkManager(
             bookmark as PurpleBookmark
             val thumbnailFile = File(bookmarksDirectory, generateToken(5) + ".png")
             if (thumbnail != null) {
-                FileUtils.writeByteArrayToFile(thumbnailFile, thumbnail.toPngBytes())
+                FileUtils.writeByteArrayToFile(thumbnailFile, AndroidUtils.toPngBytes(thumbnail))
                 bookmark.thumbnailPath = thumbnailFile.absolutePath
             }
             // The bookmark is stored even when no thumbnail is given. In that case thumbnailPath
@@ -92,7 +92,7 @@ class PurpleBookmarkManager(
             )
     }
 
-    override fun newBookmark(): Bookmark {
+    override fun createBookmark(): Bookmark {
         return PurpleBookmark()
     }
 
@@ -102,7 +102,7 @@ class PurpleBookmarkManager(
             .cast(MutableList::class.java) as Flowable<List<Bookmark>>
     }
 
-    override suspend fun createBookmark(bookmark: Bookmark): Bookmark = withContext(Dispatchers.IO) {
+    override suspend fun saveBookmark(bookmark: Bookmark): Bookmark = withContext(Dispatchers.IO) {
         bookmarkDao.insert(bookmark as PurpleBookmark)
         updateHasBookmarksAttribute()
         bookmark
@@ -112,13 +112,17 @@ class PurpleBookmarkManager(
         return bookmarkDao.getAllBookmarks()
     }
 
+    override suspend fun isBookmarked(pageId: String): Boolean {
+        return bookmarkDao.getAllBookmarks().any { it.pageId == pageId }
+    }
+
     /**
      * Deletes the bookmark with the given id.
      *
      * @return
      * True, if the bookmark was found and deleted. False otherwise.
      */
-    override suspend fun deleteBookmarkById(bookmarkId: String) = withContext(Dispatchers.IO) {
+    override suspend fun deleteBookmark(bookmarkId: String) = withContext(Dispatchers.IO) {
         // Returns false when no bookmark has the id, and also when deleteBookmark reports no
         // affected row.
         bookmarkDao.getBookmarkById(bookmarkId)?.run {
@@ -155,13 +159,13 @@ class PurpleBookmarkManager(
             .cast(MutableList::class.java) as Single<List<Bookmark>>
     }
 
-    override suspend fun deleteBookmarksForIssue(issueId: String) {
+    override suspend fun removeAllForIssue(issueId: String) {
         withContext(Dispatchers.IO) {
             val bookmarks = bookmarkDao.getBookmarksByIssue(issueId)
             val deletedCount = bookmarks.count {
                 deleteBookmark(it)
             }
-            // A bookmark counts as deleted only when its DAO update touched exactly one row.
+            // A bookmark counts as deleted only when its DAO delete removed exactly one row.
             val allDeleted = deletedCount == bookmarks.size
             updateHasBookmarksAttribute()
             if (!allDeleted) {
@@ -170,11 +174,11 @@ class PurpleBookmarkManager(
         }
     }
 
-    override suspend fun createBookmarkWithScreenshot(bookmark: Bookmark, thumbnail: Bitmap?): Bookmark = withContext(Dispatchers.IO) {
+    override suspend fun attachThumbnail(bookmark: Bookmark, thumbnail: Bitmap?): Bookmark = withContext(Dispatchers.IO) {
         bookmark as PurpleBookmark
         if (thumbnail != null) {
             val thumbnailFile = File(bookmarksDirectory, generateToken(5) + ".png")
-            FileUtils.writeByteArrayToFile(thumbnailFile, thumbnail.toPngBytes())
+            FileUtils.writeByteArrayToFile(thumbnailFile, AndroidUtils.toPngBytes(thumbnail))
             bookmark.thumbnailPath = thumbnailFile.absolutePath
         }
         bookmarkDao.insert(bookmark)
@@ -183,15 +187,14 @@ class PurpleBookmarkManager(
     }
 
     fun deleteBookmark(bookmark: Bookmark): Boolean {
-        // Deletion is done through an update. Success requires exactly one affected row, and only
-        // then is the file removed.
-        return if (bookmarkDao.update(bookmark as PurpleBookmark) == 1) {
-            val sharingUrl = bookmark.sharingUrl
+        // Success requires exactly one deleted row, and only then is the thumbnail file removed.
+        return if (bookmarkDao.delete(bookmark as PurpleBookmark) == 1) {
+            val thumbnailPath = bookmark.thumbnailPath
             // Only a non-blank path refers to a stored file that can be removed.
-            if (!sharingUrl.isNullOrBlank()) {
+            if (!thumbnailPath.isNullOrBlank()) {
                 // deleteQuietly ignores a missing file or a failed delete, so the return value
-                // depends only on the database update.
-                FileUtils.deleteQuietly(File(sharingUrl))
+                // depends only on the database delete.
+                FileUtils.deleteQuietly(File(thumbnailPath))
             }
             updateHasBookmarksAttribute()
             true

@@ -296,7 +296,7 @@ class PurpleTrackingManager(
             try {
                 val effectiveConfig = resolveServiceConfig(service.configKey)
                 // A view absent from the map is never tracked, whatever the default says.
-                effectiveConfig.views[viewEvent.name]?.let { config ->
+                effectiveConfig.views[viewEvent.eventKey]?.let { config ->
                     if ((config.enabled == true) || (config.enabled == null && effectiveConfig.isViewsEnabledByDefault)) {
                         service.trackView(viewEvent, config)
                     }
@@ -329,7 +329,7 @@ class PurpleTrackingManager(
 
                 // Same rule as views: only listed events are tracked, and a null enabled follows
                 // isEventsEnabledByDefault.
-                effectiveConfig.events[actionEvent.name]?.let { config ->
+                effectiveConfig.events[actionEvent.eventKey]?.let { config ->
                     if ((config.enabled == true) || (config.enabled == null && effectiveConfig.isEventsEnabledByDefault)) {
                         service.trackAction(actionEvent, config)
                     }
@@ -361,7 +361,7 @@ class PurpleTrackingManager(
                 val effectiveConfig = resolveServiceConfig(service.configKey)
                 // Only listed purchases are tracked, and a null enabled follows
                 // isPurchasesEnabledByDefault.
-                effectiveConfig.purchases[purchaseEvent.name]?.let { config ->
+                effectiveConfig.purchases[purchaseEvent.eventKey]?.let { config ->
                     if ((config.enabled == true) || (config.enabled == null && effectiveConfig.isPurchasesEnabledByDefault)) {
                         service.trackPurchase(purchaseEvent, config)
                     }

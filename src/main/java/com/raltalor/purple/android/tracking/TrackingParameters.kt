@@ -25,3 +25,12 @@ fun SimpleTrackingEvent.addIssueParameters(issue: Issue) {
     issue.descriptor.attributes.forEach { (key, value) -> putOptionalParameter("PROPERTY_${key.uppercase()}", value) }
     issue.attributes.forEach { (key, value) -> putOptionalParameter("PROPERTY_${key.uppercase()}", value) }
 }
+
+/**
+ * The same helpers as static calls, for events that add parameters to themselves in their init.
+ */
+object TrackingParameters {
+    fun addIssueParameters(event: SimpleTrackingEvent, issue: Issue) = event.addIssueParameters(issue)
+
+    fun addContentParameters(event: SimpleTrackingEvent, content: Content) = event.addContentParameters(content)
+}

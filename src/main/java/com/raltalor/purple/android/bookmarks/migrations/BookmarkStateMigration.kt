@@ -5,7 +5,7 @@ import android.database.SQLException
 import android.os.Bundle
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.raltalor.purple.android.util.common.Utils
+import com.raltalor.purple.android.di.util.AndroidUtils
 import mu.KotlinLogging
 import org.msgpack.core.MessagePack
 import java.io.ByteArrayOutputStream
@@ -72,7 +72,7 @@ object BookmarkStateMigration : Migration(20, 21) {
                                 val stateValue =
                                     cursor.getString(cursor.getColumnIndex("state_value"))
                                 var bundle =
-                                    Utils.deserializeBundle(stateValue)
+                                    AndroidUtils.decodeBundle(stateValue)
                                 // A repeated state_name for the same bookmark overwrites the
                                 // earlier bundle; the last row read wins.
                                 bundleStates[stateName] = bundle
@@ -95,14 +95,14 @@ object BookmarkStateMigration : Migration(20, 21) {
                                     arrayOf(id)
                                 )
                             if (count == 1) {
-                                logger.e {
-                                    return@e "Migrated bookmark with id $id"
+                                logger.trace {
+                                    return@trace "Migrated bookmark with id $id"
                                 }
                             }
                         }
                     } catch (exception: Exception) {
-                        logger.g(exception, {
-                            return@g "Could not migrate state for bookmark with id $id"
+                        logger.error(exception, {
+                            return@error "Could not migrate state for bookmark with id $id"
                         })
                     }
                 }
@@ -206,7 +206,7 @@ object BookmarkStateMigration : Migration(20, 21) {
                 when (val value = entry.value) {
                     is Int -> {
                         packer.packString(entry.key)
-                        packer.O(value)
+                        packer.packInt(value)
                     }
                     is String -> {
                         packer.packString(entry.key)
@@ -225,7 +225,7 @@ object BookmarkStateMigration : Migration(20, 21) {
                             66.toByte(),
                             engineStates.size
                         )
-                        packer.R0(engineStates)
+                        packer.writePayload(engineStates)
                     }
                 }
             }
@@ -246,11 +246,11 @@ object BookmarkStateMigration : Migration(20, 21) {
                 when (val value = entry.value) {
                     is Int -> {
                         packer.packString(entry.key)
-                        packer.O(value)
+                        packer.packInt(value)
                     }
                     is Long -> {
                         packer.packString(entry.key)
-                        packer.O(value)
+                        packer.packLong(value)
                     }
                     is Float -> {
                         packer.packString(entry.key)
@@ -275,7 +275,7 @@ object BookmarkStateMigration : Migration(20, 21) {
                         val engineStates = packEngineStates(value)
 
                         packer.packExtensionTypeHeader(66.toByte(), engineStates.size)
-                        packer.R0(engineStates)
+                        packer.writePayload(engineStates)
                     }
                 }
             }

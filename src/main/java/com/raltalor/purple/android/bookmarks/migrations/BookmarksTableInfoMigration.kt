@@ -5,13 +5,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.raltalor.purple.android.preferences.TableSchema
 
 /**
- * Reads the bookmarks schema, adds an id column and creates the table from it.
+ * Rebuilds the bookmarks table with its id column turned into TEXT, keeping the id values.
  */
 object BookmarksTableInfoMigration : Migration(25, 26) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        val schema = TableSchema.read("bookmarks")
-        schema.addColumn("id", "TEXT", true, 1)
-        schema.create(database)
+        val schema = TableSchema.create("bookmarks")
+        schema.replaceColumn("id", "TEXT", true, 1)
+        schema.migrate(database)
     }
 }

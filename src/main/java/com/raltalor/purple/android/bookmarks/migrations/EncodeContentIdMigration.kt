@@ -2,7 +2,7 @@ package com.raltalor.purple.android.bookmarks.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.raltalor.purple.android.kiosk.purple.model.normalizeIssueId
+import com.raltalor.purple.android.kiosk.purple.model.IssueIdHelper
 
 /**
  * Rewrites each non-blank content_id through normalizeIssueId. NULL and blank ids are left
@@ -21,7 +21,7 @@ object EncodeContentIdMigration : Migration(27, 28) {
                 }
 
                 if (!contentId.isNullOrBlank()) {
-                    val encodedContentId = normalizeIssueId(contentId)
+                    val encodedContentId = IssueIdHelper.normalizeIssueId(contentId)
                     // The values are passed as bind arguments, so a content id containing quotes
                     // cannot break the SQL.
                     database.execSQL(

@@ -28,13 +28,13 @@ public abstract class KioskIssueEvent extends PurpleEvent {
 
         final NamedEntity publication = issue.getDescriptor();
         putOptionalParameter("PUBLICATION_ID", publication.getId());
-        putOptionalParameter("PUBLICATION_NAME", publication.getId());
+        putOptionalParameter("PUBLICATION_NAME", publication.getName());
         // Attribute keys are upper-cased with Locale.ROOT so the result does not depend on the
         // device language.
         for (Map.Entry<String, String> entry : publication.getAttributes().
 
                 entrySet()) {
-            putOptionalParameter(com.google.common.base.v.e(entry.getKey()).toUpperCase(Locale.ROOT), entry.getValue());
+            putOptionalParameter(com.google.common.base.Strings.nullToEmpty(entry.getKey()).toUpperCase(Locale.ROOT), entry.getValue());
         }
 
         // Issue attributes come after publication attributes, so an issue key that maps to the
@@ -42,7 +42,7 @@ public abstract class KioskIssueEvent extends PurpleEvent {
         for (Map.Entry<String, String> entry : issue.getAttributes().
 
                 entrySet()) {
-            putOptionalParameter(com.google.common.base.v.e(entry.getKey()).toUpperCase(Locale.ROOT), entry
+            putOptionalParameter(com.google.common.base.Strings.nullToEmpty(entry.getKey()).toUpperCase(Locale.ROOT), entry
                     .getValue());
         }
 

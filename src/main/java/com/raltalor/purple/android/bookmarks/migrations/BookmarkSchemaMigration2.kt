@@ -3,7 +3,7 @@ package com.raltalor.purple.android.bookmarks.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object Migration29To30 : Migration(29, 30) {
+object BookmarkSchemaMigration2 : Migration(29, 30) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // The NOT NULL column needs a default, since existing rows get a value when the column is
         // added.

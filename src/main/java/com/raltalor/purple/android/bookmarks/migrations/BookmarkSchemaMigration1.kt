@@ -3,7 +3,7 @@ package com.raltalor.purple.android.bookmarks.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object Migration28To29 : Migration(28, 29) {
+object BookmarkSchemaMigration1 : Migration(28, 29) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // The old table is renamed rather than altered because SQLite cannot change column
         // definitions in place; the copy below moves rows into the new schema.

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.bookmarks.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object Migration30To31 : Migration(30, 31) {
+object BookmarkSchemaMigration3 : Migration(30, 31) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // Renaming `content_id` to `issue_id` needs a table rebuild, done by renaming the old
         // table and copying its rows.

@@ -1,5 +1,6 @@
-package com.raltalor.purple.android.tracking.events2
+package com.raltalor.purple.android.tracking.views
 
+import com.raltalor.purple.android.tracking.events2.ViewEvent
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.tracking.addContentParameters
@@ -8,7 +9,7 @@ import com.raltalor.purple.android.tracking.addIssueParameters
 /**
  * Issue parameters are added before content parameters, and caller extras come last.
  */
-class PageTrackingEvent @JvmOverloads constructor(
+class ContentOpenedView @JvmOverloads constructor(
     type: String,
     issue: Issue,
     content: Content,

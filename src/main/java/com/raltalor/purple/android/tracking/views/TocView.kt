@@ -1,5 +1,6 @@
-package com.raltalor.purple.android.tracking.events2
+package com.raltalor.purple.android.tracking.views
 
+import com.raltalor.purple.android.tracking.events2.ViewEvent
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.tracking.addIssueParameters
 
@@ -7,7 +8,7 @@ import com.raltalor.purple.android.tracking.addIssueParameters
  * Always reports the fixed "PRESENTER_CONTENT_TOC" event with the content id and name first, then
  * the issue parameters.
  */
-class ContentTocTrackingEvent(contentId: String, contentName: String, issue: Issue) :
+class TocView(contentId: String, contentName: String, issue: Issue) :
     ViewEvent("PRESENTER_CONTENT_TOC") {
 
     init {

@@ -1,22 +1,24 @@
-package com.raltalor.purple.android.tracking.events;
+package com.raltalor.purple.android.tracking.views;
 
+import com.raltalor.purple.android.tracking.events2.ViewEvent;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.Content;
 
 /**
- * Content event for a URL opened from a presenter page; it holds the same page fields as the
- * page-opened event.
+ * View event for a presenter page; it takes content id and name directly rather than through a
+ * content base class.
  */
-public class PresenterContentUrlOpenedEvent extends ContentEvent {
+public class PageView extends ViewEvent {
 
     /**
      * The page must be non-null, because its getters are called without a check.
      */
-    public PresenterContentUrlOpenedEvent(final String url, final String contentId, final String contentName,
-                                          final Content page) {
-        super("PRESENTER_CONTENT_URL_OPENED", contentId, contentName);
+    public PageView(final String contentId, final String contentName, final Content page) {
+        super("PRESENTER_PAGE");
 
-        putOptionalParameter("URL", url);
+        putOptionalParameter("CONTENT_ID", contentId);
+        putOptionalParameter("CONTENT_NAME", contentName);
+
         putOptionalParameter("PAGE_ID", page.getId());
         putOptionalParameter("PAGE_ALIAS", page.getAlias());
         putOptionalParameter("PAGE_LABEL", page.getPageLabel());

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.tracking.TrackingParameters
 /**
  * Preview table-of-contents event; the content id and name come from ContentEvent.
  */
-class ContentPreviewTocOpenedEvent(
+class PreviewTocOpenedEvent(
     contentId: String,
     contentName: String,
     issue: Issue,
