@@ -7,6 +7,6 @@ abstract class PluginBase constructor(
     protected val pluginContext: PluginContext
 ) {
 
-    abstract fun getVersion(): String
+    abstract val version: String
 
 }

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.di.tracking.ChangeStream
 import com.raltalor.purple.android.logging.CrashLogger
 import javax.inject.Provider
-import logging.LoggerCompanion
+import mu.KLogging
 
 class PluginLoader constructor(
     private val application: Application,
@@ -16,7 +16,7 @@ class PluginLoader constructor(
     private val deviceIdManagerProvider: Provider<DeviceIdentifier>,
     private val configurationManagerProvider: Provider<AppInfo>,
     private val appLifecycleServiceProvider: Provider<ChangeStream>
-) : PluginManager {
+) : Analytics {
 
     /**
      * Loads eagerly during construction, so every plugin exists once the loader is created.
@@ -76,12 +76,12 @@ class PluginLoader constructor(
     }
 
     /**
-     * The message is built lazily, so getVersion runs only if info logging is enabled.
+     * The message is built lazily, so version is read only if info logging is enabled.
      */
     private class CreatedPluginMessage(private val plugin: PluginBase) : () -> Any {
         override fun invoke(): Any =
-            "Created plugin '${plugin.javaClass.simpleName}' with version: '${plugin.getVersion()}'"
+            "Created plugin '${plugin.javaClass.simpleName}' with version: '${plugin.version}'"
     }
 
-    companion object : LoggerCompanion()
+    companion object : KLogging()
 }

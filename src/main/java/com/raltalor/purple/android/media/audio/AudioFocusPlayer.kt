@@ -6,14 +6,14 @@ import android.media.AudioManager
 import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.media.AudioAttributesCompat
-import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.Tracks
+import mu.KLogging
 
 /**
  * Wraps a SimpleExoPlayer so that starting playback first asks for audio focus, and every other
@@ -25,11 +25,11 @@ class AudioFocusPlayer(
         private val player: SimpleExoPlayer
     ) : ExoPlayer by player {
 
-    companion object : l.c()
+    companion object : KLogging()
 
     private var focusGranted = false
 
-    private val listeners = mutableListOf<Player.EventListener>()
+    private val listeners = mutableListOf<Player.Listener>()
 
     private val focusChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         when (focusChange) {
@@ -99,7 +99,7 @@ class AudioFocusPlayer(
             requestFocusRequest()
         } else {
             @Suppress("DEPRECATION")
-            audioManager.requestAudioFocus(focusChangeListener, audioAttributes.a(), AudioManager.AUDIOFOCUS_GAIN)
+            audioManager.requestAudioFocus(focusChangeListener, audioAttributes.legacyStreamType, AudioManager.AUDIOFOCUS_GAIN)
         }
 
         // On denial playWhenReady is never set, so the call leaves the player as it was.
@@ -107,7 +107,7 @@ class AudioFocusPlayer(
             focusGranted = true
             focusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
         } else {
-            a().b { "Playback not started: Audio focus request denied" }
+            logger.info { "Playback not started: Audio focus request denied" }
         }
     }
 
@@ -138,7 +138,7 @@ class AudioFocusPlayer(
             .build()
     }
 
-    private val playerListener = object : Player.EventListener {
+    private val playerListener = object : Player.Listener {
         override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
             listeners.forEach { it.onShuffleModeEnabledChanged(shuffleModeEnabled) }
         }
@@ -150,8 +150,8 @@ class AudioFocusPlayer(
             listeners.forEach { it.onPlayerStateChanged(isPlaying, playbackState) }
         }
 
-        override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
-            listeners.forEach { it.onTimelineChanged(timeline, manifest, reason) }
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+            listeners.forEach { it.onTimelineChanged(timeline, reason) }
         }
 
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
@@ -162,7 +162,7 @@ class AudioFocusPlayer(
             listeners.forEach { it.onLoadingChanged(isLoading) }
         }
 
-        override fun onPlayerError(error: ExoPlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
             listeners.forEach { it.onPlayerError(error) }
         }
 
@@ -174,12 +174,8 @@ class AudioFocusPlayer(
             listeners.forEach { it.onPositionDiscontinuity(reason) }
         }
 
-        override fun onSeekProcessed() {
-            listeners.forEach { it.onSeekProcessed() }
-        }
-
-        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
-            listeners.forEach { it.onTracksChanged(trackGroups, trackSelections) }
+        override fun onTracksChanged(tracks: Tracks) {
+            listeners.forEach { it.onTracksChanged(tracks) }
         }
     }
 
@@ -191,14 +187,14 @@ class AudioFocusPlayer(
         player.addListener(playerListener)
     }
 
-    override fun addListener(listener: Player.EventListener) {
+    override fun addListener(listener: Player.Listener) {
         // Duplicates are ignored, so each listener gets every event at most once.
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
     }
 
-    override fun removeListener(listener: Player.EventListener) {
+    override fun removeListener(listener: Player.Listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener)
         }

@@ -1,24 +1,28 @@
 package com.raltalor.purple.android.media.audio
 
 import android.os.IBinder
-import io.reactivex.p
+import io.reactivex.Observable
 
+/**
+ * The members the media bridge calls: start plays url (shown as displayName and displayUrl), and
+ * the status and progress are readable now and as streams.
+ */
 interface BackgroundAudioService {
 
-    fun statusChanges(): p<Status>
-    fun getStatus(): Status
-    fun loadMedia(url: String, displayName: String, displayUrl: String)
+    val statusUpdates: Observable<Status>
+    val status: Status
+    fun start(displayName: String, displayUrl: String, url: String)
     fun play()
     fun pause()
     fun stop()
-    fun setVolume(volume: Float)
-    fun getVolume(): Float
+    fun setPlaybackRate(rate: Float)
+    val playbackRate: Float
     fun seekTo(timeMs: Long)
-    fun progressChanges(): p<Progress>
-    fun getProgress(): Progress
+    val progressUpdates: Observable<Progress>
+    val progress: Progress
 
-    interface ServiceBinder : IBinder {
-        fun getService(): BackgroundAudioService
+    interface Binder : IBinder {
+        val service: BackgroundAudioService
     }
 
     /**

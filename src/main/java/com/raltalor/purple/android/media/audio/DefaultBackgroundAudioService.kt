@@ -21,6 +21,7 @@ import androidx.media.session.MediaButtonReceiver
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -31,7 +32,12 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.HttpDataSource
 
-import com.raltalor.purple.android.logging.AppResources
+import com.raltalor.purple.android.media.audio.BackgroundAudioService.PlaybackError
+import com.raltalor.purple.android.media.audio.BackgroundAudioService.PlaybackErrorCode
+import com.raltalor.purple.android.media.audio.BackgroundAudioService.PlaybackState
+import com.raltalor.purple.android.media.audio.BackgroundAudioService.Progress
+import com.raltalor.purple.android.media.audio.BackgroundAudioService.Status
+import com.raltalor.purple.android.resourceids.StringIds
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -41,11 +47,12 @@ import java.net.HttpURLConnection
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 
+import mu.KLogging
 import okhttp3.OkHttpClient
 
 class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
 
-    companion object : Log.Tag() {
+    companion object : KLogging() {
         private const val NOTIFICATION_ID = 45881
 
         fun createIntent(context: Context): Intent {
@@ -65,9 +72,9 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
             getSystemService(AUDIO_SERVICE) as AudioManager,
             SimpleExoPlayer.Builder(this@DefaultBackgroundAudioService).build()
         ).apply {
-            observe(object : PlayerListenerAdapter() {
+            addListener(object : PlayerListenerAdapter() {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-                    logger.verbose { "onPlayerStateChanged{playWhenReady=$playWhenReady, playbackState=$playbackState}" }
+                    logger.trace { "onPlayerStateChanged{playWhenReady=$playWhenReady, playbackState=$playbackState}" }
                     val updated = when (playbackState) {
                         // An idle player with an error recorded keeps ERROR, so the error set by
                         // onPlayerError is not wiped by the idle callback that follows it. Without
@@ -75,48 +82,48 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
                         Player.STATE_IDLE ->
                             if (status.error == null) {
                                 status.copy(
-                                    _url = null,
-                                    _title = null,
-                                    _body = null,
-                                    _playbackState = PlaybackState.NONE,
-                                    _error = null
+                                    url = null,
+                                    displayName = null,
+                                    displayUrl = null,
+                                    playbackState = PlaybackState.NONE,
+                                    error = null
                                 )
                             } else {
-                                status.copy(_playbackState = PlaybackState.ERROR)
+                                status.copy(playbackState = PlaybackState.ERROR)
                             }
 
                         Player.STATE_BUFFERING -> {
-                            status.copy(_playbackState = PlaybackState.LOADING)
+                            status.copy(playbackState = PlaybackState.LOADING)
                         }
 
                         Player.STATE_READY -> {
                             if (playWhenReady) {
-                                status.copy(_playbackState = PlaybackState.PLAYING)
+                                status.copy(playbackState = PlaybackState.PLAYING)
                             } else {
-                                status.copy(_playbackState = PlaybackState.READY)
+                                status.copy(playbackState = PlaybackState.READY)
                             }
                         }
 
                         // A finished track is reported as READY rather than a separate state, so
                         // the UI can offer play again.
                         Player.STATE_ENDED -> {
-                            status.copy(_playbackState = PlaybackState.READY)
+                            status.copy(playbackState = PlaybackState.READY)
                         }
 
                         else -> {
                             status.copy(
-                                _url = null,
-                                _title = null,
-                                _body = null,
-                                _playbackState = PlaybackState.NONE,
-                                _error = null
+                                url = null,
+                                displayName = null,
+                                displayUrl = null,
+                                playbackState = PlaybackState.NONE,
+                                error = null
                             )
                         }
                     }
                     // Same call that pause() makes, so an ended track does not start again by
                     // itself after a seek or re-prepare.
                     if (playbackState == Player.STATE_ENDED) {
-                        player.g(false)
+                        player.playWhenReady = false
                     }
                     status = updated
                 }
@@ -150,23 +157,23 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
                         }
 
                         ExoPlaybackException.TYPE_RENDERER -> {
-                            PlaybackError(PlaybackErrorCode.UNKNOWN, error.h().message.orEmpty())
+                            PlaybackError(PlaybackErrorCode.UNKNOWN, error.rendererException.message.orEmpty())
                         }
 
                         ExoPlaybackException.TYPE_UNEXPECTED -> {
-                            PlaybackError(PlaybackErrorCode.UNKNOWN, error.j().message.orEmpty())
+                            PlaybackError(PlaybackErrorCode.UNKNOWN, error.unexpectedException.message.orEmpty())
                         }
 
                         ExoPlaybackException.TYPE_REMOTE -> {
-                            PlaybackError(PlaybackErrorCode.NETWORK, error.j().message.orEmpty())
+                            PlaybackError(PlaybackErrorCode.NETWORK, error.unexpectedException.message.orEmpty())
                         }
 
                         else -> PlaybackError(PlaybackErrorCode.UNKNOWN, "Unknown type ${error.type}")
                     }
                     // Keeps url, title and body so the UI can still show what failed to load.
                     status = status.copy(
-                        _playbackState = PlaybackState.ERROR,
-                        _error = playbackError
+                        playbackState = PlaybackState.ERROR,
+                        error = playbackError
                     )
                 }
             })
@@ -175,8 +182,8 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
 
     private val binder = ServiceBinder()
 
-    private var status = Status()
-        set(value) {
+    override var status = Status()
+        private set(value) {
             if (value != field) {
                 field = value
                 playbackStateSubject.onNext(status)
@@ -258,22 +265,21 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
      * The value is applied as a playback speed factor and clamped to 0.5..2.0; for example 3.0 is
      * stored and applied as 2.0, and 0.1 as 0.5.
      */
-    override fun setVolume(value: Float) {
+    override fun setPlaybackRate(value: Float) {
         val safeValue = value.coerceIn(0.5f, 2.0f)
         player.setPlaybackParameters(PlaybackParameters(safeValue))
         volume = safeValue
     }
 
-    override fun getVolume(): Float {
-        return volume
-    }
+    override val playbackRate: Float
+        get() = volume
 
     override fun play() {
-        player.g(true)
+        player.playWhenReady = true
     }
 
     override fun pause() {
-        player.g(false)
+        player.playWhenReady = false
     }
 
     /**
@@ -283,13 +289,13 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
     override fun stop() {
         pause()
         player.stop()
-        player.H(emptyList(), true)
+        player.setMediaItems(emptyList(), true)
         status = status.copy(
-            _url = null,
-            _title = null,
-            _body = null,
-            _playbackState = PlaybackState.NONE,
-            _error = null
+            url = null,
+            displayName = null,
+            displayUrl = null,
+            playbackState = PlaybackState.NONE,
+            error = null
         )
     }
 
@@ -301,60 +307,53 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
      * Status moves to LOADING with the new metadata before the player is prepared, so subscribers
      * see the new item at once and any previous error is cleared.
      */
-    override fun loadMedia(displayName: String, displayUrl: String, url: String) {
+    override fun start(displayName: String, displayUrl: String, url: String) {
         status = status.copy(
-            _playbackState = PlaybackState.LOADING,
-            _url = url,
-            _body = displayUrl,
-            _title = displayName,
-            _error = null
+            playbackState = PlaybackState.LOADING,
+            url = url,
+            displayUrl = displayUrl,
+            displayName = displayName,
+            error = null
         )
         val bandwidthMeter = DefaultBandwidthMeter.Builder(applicationContext).build()
         val userAgentApp = System.getProperty("http.agent")
         // For example "PKAndroid/<app version> <system http.agent>".
         val userAgent =
-            "PKAndroid/${application.getString(AppResources.StringIds.userAgentVersion)} $userAgentApp"
+            "PKAndroid/${application.getString(StringIds.userAgentVersion)} $userAgentApp"
         // A new HTTP client is built for every load.
         val httpDataSourceFactory = OkHttpDataSourceFactory(OkHttpClient(), userAgent)
         val dataSourceFactory = DefaultDataSourceFactory(this, bandwidthMeter, httpDataSourceFactory)
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url))
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)))
 
-        player.s(mediaSource)
+        player.setMediaSource(mediaSource)
         player.prepare()
-        player.g(true)
+        player.playWhenReady = true
     }
 
-    override fun getStatus(): Status {
-        return status
-    }
-
-    override fun statusChanges(): Observable<Status> {
-        return playbackStateSubject.hide()
-    }
+    override val statusUpdates: Observable<Status>
+        get() = playbackStateSubject.hide()
 
     /**
      * Position and duration are only read in buffering, ready or ended states; in any other state
      * the current time is reported as 0.
      */
-    override fun getProgress(): Progress {
-        return when (player.getPlaybackState()) {
+    override val progress: Progress
+        get() = when (player.getPlaybackState()) {
             Player.STATE_BUFFERING, Player.STATE_READY, Player.STATE_ENDED -> Progress(
                 currentTime = coercePosition(player.getCurrentPosition(), player.getDuration()),
                 duration = getDurationOrUnknown(player.getDuration()),
-                bufferedTime = player.G()
+                bufferedTime = player.bufferedPosition
             )
-            else -> Progress(0, bufferedTime = player.G())
+            else -> Progress(0, bufferedTime = player.bufferedPosition)
         }
-    }
 
     /**
      * Polls on the main thread, first at once and then every 500 ms. distinctUntilChanged
      * suppresses ticks where nothing moved, such as while paused.
      */
-    override fun progressChanges(): Observable<Progress> {
-        return Observable.interval(0, 500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-            .map { getProgress() }.distinctUntilChanged()
-    }
+    override val progressUpdates: Observable<Progress>
+        get() = Observable.interval(0, 500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .map { progress }.distinctUntilChanged()
 
     /**
      * A position past the end is capped. For example, with position 10500 and duration 10000 the
@@ -456,7 +455,8 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
         }
     }
 
-    inner class ServiceBinder : Binder(), BackgroundAudioService.ServiceBinder {
-        override fun getService(): DefaultBackgroundAudioService = this@DefaultBackgroundAudioService
+    inner class ServiceBinder : Binder(), BackgroundAudioService.Binder {
+        override val service: DefaultBackgroundAudioService
+            get() = this@DefaultBackgroundAudioService
     }
 }

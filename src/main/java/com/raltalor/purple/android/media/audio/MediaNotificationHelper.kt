@@ -101,17 +101,17 @@ class MediaNotificationHelper(private val context: Context) {
         when {
             // Buffering counts as playing, so pause stays available while media loads.
             state.state == PlaybackStateCompat.STATE_BUFFERING || state.state == PlaybackStateCompat.STATE_PLAYING -> {
-                builder.b(pauseAction)
+                builder.addAction(pauseAction)
             }
             // Kotlin's and binds tighter than ||, so either a supported ACTION_PLAY alone, or
             // ACTION_PLAY_PAUSE in the paused state, shows play.
             state.actions and PlaybackStateCompat.ACTION_PLAY != 0L || state.actions and PlaybackStateCompat.ACTION_PLAY_PAUSE != 0L && state.state == PlaybackStateCompat.STATE_PAUSED -> {
-                builder.b(playAction)
+                builder.addAction(playAction)
             }
         }
         // Stop is always added last, so the compact view indices 0 and 1 below point at play or
         // pause and stop.
-        builder.b(stopAction)
+        builder.addAction(stopAction)
         val mediaStyle = MediaStyle()
         mediaStyle.setCancelButtonIntent(stopIntent)
         mediaStyle.setMediaSession(sessionToken)
@@ -122,22 +122,22 @@ class MediaNotificationHelper(private val context: Context) {
 
         with(builder) {
             // Open on tap.
-            n(description)
+            setContentIntent(description)
 
-            p(status.displayName)
+            setContentTitle(status.displayName)
 
-            r(stopIntent)
+            setDeleteIntent(stopIntent)
 
-            y(true)
+            setOnlyAlertOnce(true)
 
-            B(MenuIds.primaryId)
+            setSmallIcon(MenuIds.primaryId)
 
             setStyle(mediaStyle)
 
-            G(NotificationCompat.VISIBILITY_PUBLIC)
+            setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         }
 
-        val notification = builder.c()
+        val notification = builder.build()
         return notification
     }
 

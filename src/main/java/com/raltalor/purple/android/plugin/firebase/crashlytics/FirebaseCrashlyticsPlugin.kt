@@ -15,6 +15,7 @@ import com.raltalor.purple.android.resources.strings.general.ErrorStringIds
 import com.raltalor.purple.android.resources.strings.general.GeneralStringIds
 
 import java.util.Locale
+import mu.KLogging
 
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.GlobalScope
@@ -30,7 +31,7 @@ import kotlinx.coroutines.plus
  */
 @Keep
 class FirebaseCrashlyticsPlugin(pluginContext: PluginContext) : PluginBase(pluginContext) {
-    companion object : l.c()
+    companion object : KLogging()
 
     /**
      * This is lazy because application is assigned below this declaration. Reading it during
@@ -63,7 +64,7 @@ class FirebaseCrashlyticsPlugin(pluginContext: PluginContext) : PluginBase(plugi
                 // delay or merge these calls.
                 update()
             }.catch { e ->
-                a().a { "Error in consent changes flow: ${e.message}" }
+                logger.warn { "Error in consent changes flow: ${e.message}" }
             }.debounce(1000).launchIn(GlobalScope + CoroutineName("FirebaseInAppMessagingPluginConsentFlow"))
 
         // Applies the current consent at construction without waiting for the first change.
@@ -82,8 +83,8 @@ class FirebaseCrashlyticsPlugin(pluginContext: PluginContext) : PluginBase(plugi
                     if (crashlyticsEnabled) {
                         val application = pluginContext.application
                         val resources = application.resources
-                        val deviceIdManager = pluginContext.deviceIdentifier
-                        val configurationManager = pluginContext.appInfo
+                        val deviceIdManager = pluginContext.deviceIdManager
+                        val configurationManager = pluginContext.configurationManager
                         val deviceId = deviceIdManager.deviceId
 
                         val firebaseCrashlytics = FirebaseCrashlytics.getInstance()
@@ -93,7 +94,7 @@ class FirebaseCrashlyticsPlugin(pluginContext: PluginContext) : PluginBase(plugi
                         firebaseCrashlytics.setCustomKey("app_id", configurationManager.appId)
                         firebaseCrashlytics.setCustomKey("app_version", configurationManager.appVersion)
                         firebaseCrashlytics.setCustomKey("app_mode", configurationManager.releaseMode.name)
-                        configurationManager.componentVersions.forEach {
+                        configurationManager.sdkVersions.forEach {
                             firebaseCrashlytics.setCustomKey(it.key, it.value)
                         }
                         firebaseCrashlytics.setCustomKey("server", configurationManager.managerBaseUrl)
@@ -145,12 +146,12 @@ class FirebaseCrashlyticsPlugin(pluginContext: PluginContext) : PluginBase(plugi
 
     private fun update() {
         if (!initializeFirebaseOnce()) {
-            a().b { "Firebase not available" }
+            logger.info { "Firebase not available" }
             return
         }
 
         if (!configureFirebaseAnalytics()) {
-            a().b { "Firebase Crashlytics not enabled" }
+            logger.info { "Firebase Crashlytics not enabled" }
             // Collection is forced off whenever the resource flag is false, whatever the consent.
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
             return
@@ -161,7 +162,7 @@ class FirebaseCrashlyticsPlugin(pluginContext: PluginContext) : PluginBase(plugi
             // UNKNOWN counts as no consent.
             ConsentStatus.NOT_GRANTED, ConsentStatus.UNKNOWN -> false
         }
-        a().b { "Updating consent for Firebase Crashlytics: $consentStatus" }
+        logger.info { "Updating consent for Firebase Crashlytics: $consentStatus" }
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(consentStatus)
     }
 }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.plus
+import mu.KLogging
 
 @Keep
 public class FirebaseInAppMessagingPlugin(
@@ -47,7 +48,7 @@ public class FirebaseInAppMessagingPlugin(
         // an error, the flow completes and later changes are no longer observed.
         pluginContext.consentManagementPlatform.consentChanges()
             .onEach { updateConsent() }
-            .catch { e -> log.w { "Error in consent changes flow: ${e.message}" } }
+            .catch { e -> logger.warn { "Error in consent changes flow: ${e.message}" } }
             .debounce(1000)
             .launchIn(
                 GlobalScope + CoroutineName("FirebaseInAppMessagingPluginConsentFlow")
@@ -87,7 +88,7 @@ public class FirebaseInAppMessagingPlugin(
 
     private fun updateConsent() {
         if (!initializeFirebaseOnce()) {
-            log.d { "Firebase not available" }
+            logger.debug { "Firebase not available" }
             return
         }
         // UNKNOWN counts as no consent, so data collection stays off until the vendor is granted.
@@ -95,9 +96,9 @@ public class FirebaseInAppMessagingPlugin(
             ConsentStatus.GRANTED -> true
             ConsentStatus.NOT_GRANTED, ConsentStatus.UNKNOWN -> false
         }
-        log.d { "Updating consent for Firebase In-App Messaging: $hasConsent" }
+        logger.debug { "Updating consent for Firebase In-App Messaging: $hasConsent" }
         FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(hasConsent)
     }
 
-    public companion object : Logging.LoggerHolder()
+    public companion object : KLogging()
 }
