@@ -10,8 +10,8 @@ import com.raltalor.purple.android.preferences.TableSchema
 object BookmarksTableInfoMigration : Migration(25, 26) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        val schema = TableSchema.create("bookmarks")
+        val schema = TableSchema.forTable("bookmarks")
         schema.replaceColumn("id", "TEXT", true, 1)
-        schema.migrate(database)
+        schema.rebuild(database)
     }
 }

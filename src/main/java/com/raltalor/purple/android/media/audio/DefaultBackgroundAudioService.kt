@@ -47,8 +47,8 @@ import java.net.HttpURLConnection
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 
-import mu.KLogging
 import okhttp3.OkHttpClient
+import mu.KLogging
 
 class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
 
