@@ -12,13 +12,13 @@ data class FeedbackEmailConfig(
 
         /**
          * Throws if json is not a valid object; a missing "recipients" key passes null on to
-         * toRecipients.
+         * FeedbackEmailRecipients.fromJson.
          */
         fun fromJson(json: String): FeedbackEmailConfig {
             val root = JSONObject(json)
             val recipients = root.optJSONObject(recipientsKey)
             return FeedbackEmailConfig(
-                recipients = FeedbackEmailRecipients.toRecipients(
+                recipients = FeedbackEmailRecipients.fromJson(
                     recipients
                 )
             )

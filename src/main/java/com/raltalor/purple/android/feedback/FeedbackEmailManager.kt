@@ -21,7 +21,8 @@ import io.reactivex.functions.Function
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.Callable
-import l.c
+import androidx.webkit.WebViewCompat
+import mu.KLogging
 
 class FeedbackEmailManager(
     private val application: Application,
@@ -33,7 +34,7 @@ class FeedbackEmailManager(
     private val errorReporter: FileErrorSource
 ) {
 
-    companion object ManagerCompanion : c() {
+    companion object ManagerCompanion : KLogging() {
         private const val configFileName = "email_feedback_config.json"
 
         private const val subjectTemplateFileName = "email_feedback_subject.mustache"
@@ -65,8 +66,8 @@ class FeedbackEmailManager(
             .take(1)
             .map(Function<String, String> { template ->
                 Mustache.compiler()
-                    .g("")
-                    .d("")
+                    .nullValue("")
+                    .defaultValue("")
                     .compile(template)
                     .execute(buildPlaceholders())
             })
@@ -78,8 +79,8 @@ class FeedbackEmailManager(
             .take(1)
             .map(Function<String, String> { template ->
                 Mustache.compiler()
-                    .g("")
-                    .d("")
+                    .nullValue("")
+                    .defaultValue("")
                     .compile(template)
                     .execute(buildPlaceholders())
             })
@@ -166,7 +167,7 @@ class FeedbackEmailManager(
     private fun buildPlaceholders(): Map<String, CharSequence?> {
         val resourcesContext = application.resources
         // May return null, in which case the version falls back to "Unknown".
-        val webViewPackage: PackageInfo? = f.w.a.a(application)
+        val webViewPackage: PackageInfo? = WebViewCompat.getCurrentWebViewPackage(application)
         val webViewVersion = webViewPackage?.versionName ?: "Unknown"
 
         // Keys must match the names used in the Mustache templates; a key a template uses but this
@@ -199,10 +200,10 @@ class FeedbackEmailManager(
             "platform" to "android".capitalize(Locale.ROOT),
 
             "purpleVersionBlock" to DebugInfoBuilder.buildDebugInfo(
-                application = application,
-                kioskContext = kioskContext,
-                modules = presenterManager.getModules(),
-                trackers = trackingManager.getTrackers()
+                application,
+                kioskContext,
+                presenterManager.getModules(),
+                trackingManager.getTrackers()
             ),
             "versionSectionLabel" to resourcesContext.getString(StringIds.versionSectionLabel)
         )

@@ -5,6 +5,10 @@ import android.content.res.Resources
 import android.net.Uri
 import com.google.common.base.Strings
 import com.raltalor.purple.android.consent.ConsentStatus
+import com.samskivert.mustache.Mustache
+import de.psdev.licensesdialog.NoticesXmlParser
+import de.psdev.licensesdialog.model.Notice
+import mu.KLogging
 
 abstract class BaseTrackingService(
     protected val trackingServiceContext: TrackingServiceContext
@@ -22,13 +26,13 @@ abstract class BaseTrackingService(
         if (template.isNullOrBlank()) {
             return template
         }
-        val mustache = com.samskivert.mustache.d.b()
-            .g("")
-            .d("")
+        val mustache = Mustache.compiler()
+            .nullValue("")
+            .defaultValue("")
         // Parameter keys are uppercased, so the template must use uppercase names, e.g. "pageId"
         // is matched as PAGE_ID.
-        return mustache.b(Strings.nullToEmpty(template).trim())
-            .c(optionalParameters.mapKeys { (key, _) ->
+        return mustache.compile(Strings.nullToEmpty(template).trim())
+            .execute(optionalParameters.mapKeys { (key, _) ->
                 key.uppercase()
             })
     }
@@ -37,21 +41,21 @@ abstract class BaseTrackingService(
         return enabled
     }
 
-    protected fun loadNoticesFromResource(resources: Resources, resource: Int): List<i.a.a.e.a> {
+    protected fun loadNoticesFromResource(resources: Resources, resource: Int): List<Notice> {
         try {
             return resources.openRawResource(resource).use {
-                i.a.a.b.a(it).b()
+                NoticesXmlParser.parse(it).notices
             }
         } catch (e: Exception) {
             // A missing or unparsable resource is logged and yields an empty list rather than
             // throwing.
-            Companion.a().d(e) { "Error loading notices: ${e.message}" }
+            logger.warn(e) { "Error loading notices: ${e.message}" }
         }
         return emptyList()
     }
 
     override fun onConsentUpdated(consentStatus: ConsentStatus) {
-        Companion.a().c { "onConsentUpdated to $consentStatus for ${javaClass.simpleName}" }
+        logger.debug { "onConsentUpdated to $consentStatus for ${javaClass.simpleName}" }
         when (consentStatus) {
             ConsentStatus.GRANTED -> {
                 if (!isEnabled()) {
@@ -61,7 +65,7 @@ abstract class BaseTrackingService(
                         // on the next GRANTED update.
                         setEnabled(true)
                     } catch (e: Exception) {
-                        Companion.a().g(e) { "Error enabling tracker '${name}': ${e.message}" }
+                        logger.error(e) { "Error enabling tracker '${name}': ${e.message}" }
                     }
                 }
             }
@@ -70,7 +74,7 @@ abstract class BaseTrackingService(
                     try {
                         disable()
                     } catch (e: Exception) {
-                        Companion.a().g(e) { "Error disabling tracker '${name}': ${e.message}" }
+                        logger.error(e) { "Error disabling tracker '${name}': ${e.message}" }
                     } finally {
                         // Always cleared, even when disable() throws, so a failed disable is never
                         // retried.
@@ -89,5 +93,5 @@ abstract class BaseTrackingService(
     abstract fun enable()
     abstract fun disable()
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -13,7 +13,7 @@ public class TrackingConfigMap {
     /**
      * The given map is copied, so later changes to it do not reach the returned instance.
      */
-    public static TrackingConfigMap of(final Map<String, EventTrackingConfig> pConfigs) {
+    public static TrackingConfigMap fromMap(final Map<String, EventTrackingConfig> pConfigs) {
         final TrackingConfigMap trackingConfigMap = new TrackingConfigMap();
         trackingConfigMap.setConfigs(pConfigs);
         return trackingConfigMap;

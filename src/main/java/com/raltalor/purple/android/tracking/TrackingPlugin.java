@@ -7,6 +7,8 @@ import com.raltalor.purple.android.tracking.events.TrackingEvent;
 import com.raltalor.purple.android.tracking.purchase.PurchaseTrackingEvent;
 import com.raltalor.purple.android.tracking.events2.ViewTrackingEvent;
 
+import de.psdev.licensesdialog.model.Notice;
+
 import java.util.Collection;
 
 /**
@@ -21,7 +23,7 @@ public interface TrackingPlugin {
 
     void trackView(ViewTrackingEvent pEvent, EventConfig pEventConfig);
 
-    Collection<i.a.a.e.a> getOpenSourceNotices();
+    Collection<Notice> getOpenSourceNotices();
 
     String getVersionInfo();
 

@@ -38,7 +38,7 @@ import mu.KLogging
 /**
  * A [TrackingService] implementation that manages tracking-services and merges configurations from available sources
  */
-class PurpleTrackingManager(
+class TrackingServiceImpl(
     private val application: Application,
     private val appResourcesManager: ResourceStore,
     private val appConfigurationManager: AppConfigurationManager,
@@ -95,7 +95,7 @@ class PurpleTrackingManager(
             .onStart {
                 updateConsentStatuses()
             }.catch { e ->
-                logger.a {
+                logger.warn {
                     "Error in consent changes flow: ${e.message}"
                 }
             }.debounce(1000)
@@ -124,12 +124,12 @@ class PurpleTrackingManager(
                         TrackingConfigMap.fromMap(
                             gson.fromJson<Map<String, EventTrackingConfig>>(
                                 reader,
-                                type.e()
+                                type.type
                             )
                         )
                     }
                 } catch (e: Exception) {
-                    logger.g(e) { "Invalid tracking config found: ${e.message}" }
+                    logger.error(e) { "Invalid tracking config found: ${e.message}" }
                     errorReporter.reportError(FileErrorSource.FileError("tracking_config.json", e))
                     TrackingConfigMap()
                 }
@@ -148,12 +148,12 @@ class PurpleTrackingManager(
                     TrackingConfigMap.fromMap(
                         gson.fromJson<Map<String, EventTrackingConfig>>(
                             reader,
-                            type.e()
+                            type.type
                         )
                     )
                 }
             } catch (e: JsonParseException) {
-                logger.g(e) { "Invalid default tracking config found: ${e.message}" }
+                logger.error(e) { "Invalid default tracking config found: ${e.message}" }
                 throw RuntimeException(e)
             }
         }
@@ -165,7 +165,7 @@ class PurpleTrackingManager(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { t ->
-                logger.d(t) { "Error while loading tracking config: ${t.message}" }
+                logger.warn(t) { "Error while loading tracking config: ${t.message}" }
             }, onSuccess = { result ->
                 this.trackingConfig = result
 
@@ -202,7 +202,7 @@ class PurpleTrackingManager(
                 )
                 // Every service receives the same lazily built context.
                 val service = constructor.newInstance(serviceFactory)
-                logger.a {
+                logger.warn {
                     "Created tracking service '${service::class.java.simpleName}' with version '${service.getVersionInfo()}'"
                 }
                 service
@@ -256,8 +256,7 @@ class PurpleTrackingManager(
     /**
      * Returns the active tracking services.
      */
-    override val trackers: MutableList<TrackingPlugin>
-        get() = trackingServices
+    override fun getTrackers(): MutableList<TrackingPlugin> = trackingServices
 
     /**
      * Resolves the tracking configuration for a service.
@@ -286,7 +285,7 @@ class PurpleTrackingManager(
             queuedEvents.add(viewEvent)
             return
         }
-        logger.e { "trackViewEvent[viewEvent=$viewEvent]" }
+        logger.trace { "trackViewEvent[viewEvent=$viewEvent]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -302,7 +301,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "trackViewEvent[viewEvent=$viewEvent][${service.name}] Error during trackView: ${e.message}" }
+                logger.error(e) { "trackViewEvent[viewEvent=$viewEvent][${service.name}] Error during trackView: ${e.message}" }
             }
         }
     }
@@ -314,11 +313,11 @@ class PurpleTrackingManager(
      */
     override fun trackAction(actionEvent: TrackingEvent) {
         if (!configLoaded) {
-            logger.e { "Queuing event because config is not loaded yet: $actionEvent" }
+            logger.trace { "Queuing event because config is not loaded yet: $actionEvent" }
             queuedEvents.add(actionEvent)
             return
         }
-        logger.e { "trackActionEvent[actionEvent=$actionEvent]" }
+        logger.trace { "trackActionEvent[actionEvent=$actionEvent]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -335,7 +334,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Throwable) {
-                logger.g(e) { "trackActionEvent[actionEvent=$actionEvent][${service.name}] Error during trackAction: ${e.message}" }
+                logger.error(e) { "trackActionEvent[actionEvent=$actionEvent][${service.name}] Error during trackAction: ${e.message}" }
             }
         }
     }
@@ -351,7 +350,7 @@ class PurpleTrackingManager(
             queuedEvents.add(purchaseEvent)
             return
         }
-        logger.e { "trackPurchaseEvent[purchaseEvent=$purchaseEvent]" }
+        logger.trace { "trackPurchaseEvent[purchaseEvent=$purchaseEvent]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -367,7 +366,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "trackPurchaseEvent[purchaseEvent=$purchaseEvent][${service.name}] Error during trackPurchase: ${e.message}" }
+                logger.error(e) { "trackPurchaseEvent[purchaseEvent=$purchaseEvent][${service.name}] Error during trackPurchase: ${e.message}" }
             }
         }
     }
@@ -384,7 +383,7 @@ class PurpleTrackingManager(
             queuedUserAttributes.add(key to value)
             return
         }
-        logger.e { "setUserAttribute[key=$key, value=$value]" }
+        logger.trace { "setUserAttribute[key=$key, value=$value]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -401,7 +400,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "setUserAttribute[key=$key, value=$value][${service.name}] Error during setAttribute: ${e.message}" }
+                logger.error(e) { "setUserAttribute[key=$key, value=$value][${service.name}] Error during setAttribute: ${e.message}" }
             }
         }
     }
@@ -418,7 +417,7 @@ class PurpleTrackingManager(
             queuedBooleanAttributes.add(Pair(key, value))
             return
         }
-        logger.e { "setUserAttribute[key=$key, value=$value]" }
+        logger.trace { "setUserAttribute[key=$key, value=$value]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -433,7 +432,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "setUserAttribute[key=$key, value=$value][${service.name}] Error during setAttribute: ${e.message}" }
+                logger.error(e) { "setUserAttribute[key=$key, value=$value][${service.name}] Error during setAttribute: ${e.message}" }
             }
         }
     }
@@ -449,7 +448,7 @@ class PurpleTrackingManager(
             queuedAttributeRemovals.add(key)
             return
         }
-        logger.e { "removeUserAttribute[key=$key]" }
+        logger.trace { "removeUserAttribute[key=$key]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -466,7 +465,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "removeUserAttribute[key=$key][${service.name}] Error during removeUserAttribute: ${e.message}" }
+                logger.error(e) { "removeUserAttribute[key=$key][${service.name}] Error during removeUserAttribute: ${e.message}" }
             }
         }
     }
@@ -491,8 +490,7 @@ class PurpleTrackingManager(
     /**
      * True when any service was created, even if none is currently enabled.
      */
-    override val isTrackingEnabled: Boolean
-        get() = trackers.isNotEmpty()
+    override fun isTrackingEnabled(): Boolean = trackers.isNotEmpty()
 
     /**
      * Deep links skip both the config and the queue, so they reach enabled trackers even before a
