@@ -37,6 +37,7 @@ public final class BackendServer implements Closeable {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
         backend.add(new ResourcesRoute());
+        backend.add(new MediaRoute());
         return backend;
     }
 

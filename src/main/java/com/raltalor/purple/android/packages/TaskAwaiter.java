@@ -49,7 +49,7 @@ public final class TaskAwaiter {
             Exception exception = task.getException();
             if (exception == null) {
                 if (task.isCanceled()) {
-                    CancellableContinuation.DefaultImpls.cancel$default(cancellableContinuationImpl2, null, 1, null);
+                    cancellableContinuationImpl2.cancel(null);
                     return;
                 }
                 Object result = task.getResult();
