@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.logging.AppResources
 import com.raltalor.purple.android.logging.CrashLogger
-import com.raltalor.purple.android.config.AppConfigurationManager
+import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.files.FileErrorSource
@@ -31,7 +31,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.plus
 import mu.KLogging
 
@@ -41,7 +41,7 @@ import mu.KLogging
 class TrackingServiceImpl(
     private val application: Application,
     private val appResourcesManager: ResourceStore,
-    private val appConfigurationManager: AppConfigurationManager,
+    private val appConfigurationManager: AppConfig2,
     private val actionUrlManager: ActionUrlManager,
     private val deviceIdManager: DeviceIdentifier,
     private val pushManager: PushManager,
@@ -89,10 +89,10 @@ class TrackingServiceImpl(
         // configLoaded stays false and every call below is queued.
         appResourcesManager.addListener(this)
 
-        // Launched in GlobalScope, so this collection is not tied to any caller's lifetime. Errors
-        // are logged and end the flow.
+        // Launched in GlobalScope, so this collection is not tied to any caller's lifetime. Every
+        // consent change is handed to the trackers; errors are logged and end the flow.
         consentManagementPlatform.consentChanges()
-            .onStart {
+            .onEach {
                 updateConsentStatuses()
             }.catch { e ->
                 logger.warn {
@@ -101,8 +101,7 @@ class TrackingServiceImpl(
             }.debounce(1000)
             .launchIn(GlobalScope + CoroutineName("TrackingConsentFlow"))
 
-        // Pushes the current statuses right away rather than waiting for the collector's onStart,
-        // which runs whenever the launched coroutine starts.
+        // Pushes the current statuses right away rather than waiting for the first consent change.
         updateConsentStatuses()
     }
 
