@@ -13,8 +13,8 @@ internal object Migration2To3 : Migration(2, 3) {
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .create("package_downloads")
-            .addColumn("failureCause", "TEXT", false, 0, null)
-            .migrate(database)
+            .forTable("package_downloads")
+            .addColumn("failureCause", "TEXT")
+            .rebuild(database)
     }
 }

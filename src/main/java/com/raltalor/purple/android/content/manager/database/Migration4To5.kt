@@ -13,8 +13,8 @@ internal object Migration4To5 : Migration(4, 5) {
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .create("packages")
-            .addColumn("failureCause", "TEXT", false, 0, null)
-            .migrate(database)
+            .forTable("packages")
+            .addColumn("failureCause", "TEXT")
+            .rebuild(database)
     }
 }

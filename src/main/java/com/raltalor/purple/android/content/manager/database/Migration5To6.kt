@@ -14,13 +14,13 @@ internal object Migration5To6 : Migration(5, 6) {
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         TableSchema
-            .create("packages")
+            .forTable("packages")
             .replaceColumn("id", "TEXT", true, 1)
             .replaceColumn("version", "INTEGER", true, 2)
-            .migrate(database)
+            .rebuild(database)
         TableSchema
-            .create("package_downloads")
-            .dropColumn("allowDownloadOnMobile")
-            .migrate(database)
+            .forTable("package_downloads")
+            .excludeColumn("allowDownloadOnMobile")
+            .rebuild(database)
     }
 }
