@@ -2,7 +2,7 @@ package com.raltalor.purple.android.content;
 
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 /**
  * Interface for a {@link ContentBundleProvider} used to load the content bundle.
@@ -11,5 +11,5 @@ public interface ContentBundleProvider {
     /**
      * This loads the content bundle asynchronously from the given storage.
      */
-    v<ContentBundle> loadBundle(ContentStorage db);
+    Single<ContentBundle> loadBundle(ContentStorage db);
 }

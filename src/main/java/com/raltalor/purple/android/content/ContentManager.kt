@@ -4,8 +4,11 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.content.manager.database.PackageFileWithState
 import com.raltalor.purple.android.content.manager.database.Storage
-import io.reactivex.p
-import io.reactivex.v
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * The defaults at the top only unwrap ids from Storage or ContentPackage and forward them to the
@@ -16,16 +19,16 @@ interface ContentManager {
     /**
      *  Use Storage:id to add package to storage
      */
-    fun addPackage(
+    fun replaceBundles(
         storage: Storage,
         contentPackage: ContentPackage,
         packageBundles: List<PackageBundle>,
-    ): io.reactivex.a = addBundles(storage.id, contentPackage, packageBundles)
+    ): Completable = addBundles(storage.id, contentPackage, packageBundles)
 
     /**
      * Use Storage:id to observe packages on storage
      */
-    fun observePackages(storage: Storage): v<List<ContentPackage>> =
+    fun observePackages(storage: Storage): Single<List<ContentPackage>> =
         observePackages(storage.id)
 
     /**
@@ -33,14 +36,14 @@ interface ContentManager {
      */
     fun observePackagesAsync(
         storage: Storage,
-    ): v<List<ContentPackage>> = observePackagesAsync(storage.id)
+    ): Single<List<ContentPackage>> = observePackagesAsync(storage.id)
 
     /**
      * Use ContentPackage:id and ContentPackage:version to remove bundles for the package
      */
     fun removeBundles(
         contentPackage: ContentPackage,
-    ): io.reactivex.a = removeBundles(contentPackage.id, contentPackage.version)
+    ): Completable = removeBundles(contentPackage.id, contentPackage.version)
 
     /**
      * Adds additional bundles (files) to a given content package.
@@ -48,18 +51,18 @@ interface ContentManager {
     fun attachBundles(
         contentPackage: ContentPackage,
         bundles: List<PackageBundle>,
-    ): io.reactivex.a
+    ): Completable
 
     /**
      * A package is identified by its id together with its version. The same id with another
      * version is a separate entry.
      */
-    fun observePackageState(packageId: String, version: Int): v<ContentPackageState>
+    fun loadState(packageId: String, version: Int): Single<ContentPackageState>
 
     /**
      * Removes the bundles of a content package version.
      */
-    fun removeBundles(packageId: String, version: Int): io.reactivex.a
+    fun removeBundles(packageId: String, version: Int): Completable
 
     /**
      * Updates the bundles of the given content packages in the [to] storage.
@@ -67,9 +70,9 @@ interface ContentManager {
     suspend fun updateBundles(to: Storage, packageBundles: Map<ContentPackage, List<PackageBundle>>)
 
     /**
-     * Refreshes a [ContentPackage] version.
+     * Refreshes the latest [ContentPackage] version: fetches its metadata files.
      */
-    suspend fun refreshPackage(packageId: String, version: Int)
+    fun refreshPackage(packageId: String): Completable
 
     /**
      * Gets the ids of all packages.
@@ -77,19 +80,29 @@ interface ContentManager {
     suspend fun getPackageIds(): List<String>
 
     /**
-     * Removes a package.
+     * (Re-)indexes a stored package: creates its file entries from its bundles.
      */
-    fun removePackage(contentPackage: ContentPackage): io.reactivex.a
+    fun removePackage(contentPackage: ContentPackage): Completable
+
+    /**
+     * Deletes a package version with its files.
+     */
+    fun deletePackage(contentPackage: ContentPackage): Completable
+
+    /**
+     * Stops the downloads of every version of a package and deletes them with their files.
+     */
+    fun removePackageNow(packageId: String): Completable
 
     /**
      * Gets all packages for the given storage.
      */
-    fun observePackages(storageId: String): v<List<ContentPackage>>
+    fun observePackages(storageId: String): Single<List<ContentPackage>>
 
     /**
      * Gets all packages for the given storage.
      */
-    fun observePackagesAsync(storageId: String): v<List<ContentPackage>>
+    fun observePackagesAsync(storageId: String): Single<List<ContentPackage>>
 
     /**
      * Gets all packages as a list.
@@ -97,49 +110,54 @@ interface ContentManager {
     fun getPackages(): List<ContentPackage>
 
     /**
-     * Gets a [ContentStorage] for a given storage id.
+     * Gets all packages on the given storage.
      */
-    fun getStorageById(storageId: String): ContentStorage
+    fun getPackagesForStorage(storage: Storage): Single<List<ContentPackage>>
+
+    /**
+     * Gets the [ContentStorage] (the files) of the latest version of a package.
+     */
+    fun getStorageById(packageId: String): ContentStorage
 
     /**
      * Observes storage events.
      */
-    fun observeEvents(): p<ContentStorageManager.StorageEvent>
+    fun observeEvents(): Observable<ContentStorageManager.StorageEvent>
 
     /**
      * List of all [Storage]s.
      */
-    fun getStorages2(): v<List<Storage>>
+    fun getStorages(): Single<List<Storage>>
 
     /**
-     * Returns the [ContentPackage] for the given [packageId] or null.
+     * Returns the latest [ContentPackage] version for the given [packageId] or null.
      */
-    fun getPackage(packageId: String): ContentPackage?
+    fun findLatestPackage(packageId: String): ContentPackage?
 
     /**
-     * Retrieves a [ContentPackage] by id, if it exists.
+     * Retrieves the latest [ContentPackage] version by id, if it exists.
      */
-    fun findPackage(packageId: String): io.reactivex.k_2<ContentPackage?>
+    fun getPackage(packageId: String): Maybe<ContentPackage>
 
     /**
-     * This returns the state synchronously. fetchState returns the same kind of value but is
+     * This returns the state synchronously. getPackageState returns the same kind of value but is
      * suspending.
      */
     fun getState(packageId: String, version: Int): ContentPackageState
 
-    suspend fun fetchState(packageId: String, version: Int): ContentPackageState
+    suspend fun getPackageState(packageId: String, version: Int): ContentPackageState
 
     /**
      * This emits a Boolean through a stream. isPackageInstalled answers directly.
      */
-    fun hasPackage(packageId: String): v<Boolean>
+    fun hasPackage(packageId: String): Single<Boolean>
 
     fun isPackageInstalled(packageId: String): Boolean
 
     /**
      * Returns the [Storage] matching a storage id, if it exists.
      */
-    fun findStorage(storageId: String): io.reactivex.k_2<Storage?>
+    fun findStorage(storageId: String): Maybe<Storage>
 
     /**
      * total has no default, so every progress value must state it. current counts the packages
@@ -148,9 +166,9 @@ interface ContentManager {
     data class MoveOperation(val inProgress: Boolean = false, val current: Int = 0, val total: Int)
 
     /**
-     * Gets the current [DownloadTask], if any.
+     * Gets the [ContentPackageDownloader] of a package, if the package exists.
      */
-    fun getDownloadStatus(storageId: String): DownloadTask?
+    fun getDownloadStatus(packageId: String): ContentPackageDownloader?
 
     /**
      * Adds all [PackageBundle]s of a content package to a storage.
@@ -159,37 +177,42 @@ interface ContentManager {
         storageId: String,
         contentPackage: ContentPackage,
         bundles: List<PackageBundle>,
-    ): io.reactivex.a
+    ): Completable
 
     /**
      * Removes a [Storage].
      */
-    fun removeStorage(storageId: String): io.reactivex.a
+    fun removeStorage(storageId: String): Completable
 
     /**
      * List of all [Storage]s.
      */
-    fun getAllStorages(): v<List<Storage>>
+    val allStorages: Single<List<Storage>>
+
+    /**
+     * The mounted [Storage]s, read anew on each subscription.
+     */
+    fun getAvailableStorages(): Flowable<List<Storage>>
 
     /**
      * Checks if a [Storage] is ready to use.
      */
-    fun isStorageReady(storage: Storage): v<Boolean>
+    fun isStorageAvailable(storage: Storage): Single<Boolean>
 
     /**
-     * Clears a [Storage].
+     * Clears a [Storage]: deletes every package on it.
      */
-    fun clearStorage(storageId: String): io.reactivex.a
+    fun clearStorage(storageId: String): Completable
 
     /**
      * Moves the given packages to [toStorage], emitting the progress as [MoveOperation]s.
      */
-    fun moveStorage(packages: List<ContentPackage>, toStorage: Storage): p<MoveOperation>
+    fun moveStorage(packages: List<ContentPackage>, toStorage: Storage): Observable<MoveOperation>
 
     /**
-     * Observes [PackageEvent]s.
+     * The [PackageEvent]s of all packages.
      */
-    fun observeDownloadProgress(): io.reactivex.g_2<PackageEvent>
+    val contentPackageEvents: Observable<PackageEvent>
 
     /**
      * Adds a listener for [ContentPackageState] changes.
@@ -202,19 +225,27 @@ interface ContentManager {
     fun setProgressListener(listener: ContentPackageDownloadListener)
 
     /**
-     * Pauses or resumes downloads.
+     * Lets queued downloads run (true) or holds them (false); the kiosk passes true once its issue
+     * states are loaded.
      */
-    fun setPaused(paused: Boolean)
+    fun setPaused(enabled: Boolean)
 
     /**
-     * Starts the download for a content package.
+     * Starts (or resumes) the download for a content package.
      */
-    fun startDownload(packageId: String, version: Int): io.reactivex.a
+    fun startDownload(packageId: String, version: Int): Completable
+
+    suspend fun startDownloadSuspending(packageId: String, version: Int)
 
     /**
-     * Gets the current settings.
+     * Pauses the download of a content package; emits whether it was paused.
      */
-    fun getSettings(): RequestFactory
+    fun stopDownload(packageId: String): Single<Boolean>
+
+    /**
+     * Gets the current settings, null until set.
+     */
+    fun getSettings(): RequestFactory?
 
     /**
      * Sets the settings.
@@ -224,7 +255,7 @@ interface ContentManager {
     /**
      * Gets the active [Storage].
      */
-    fun getActiveStorage(): v<Storage?>
+    fun getActiveStorage(): Single<Storage>
 
     /**
      * Gets the files of a content package version with their state.

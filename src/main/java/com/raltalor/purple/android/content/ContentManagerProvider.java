@@ -4,7 +4,7 @@ package com.raltalor.purple.android.content;
  * Although it is reached through a single holder instance, this returns a new
  * DefaultContentBundleLoader on every get call.
  */
-public final class ContentManagerProvider implements h.b.d<DefaultContentBundleLoader> {
+public final class ContentManagerProvider implements dagger.internal.Factory<DefaultContentBundleLoader> {
     /**
      * This holder class is initialized lazily and thread-safely when getInstance is first called.
      */

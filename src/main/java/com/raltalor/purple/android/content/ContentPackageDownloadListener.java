@@ -3,7 +3,7 @@ package com.raltalor.purple.android.content;
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
 
 /**
- * The listener for the {@link DownloadTask}. It contains basic callbacks for different states like start/finish of a download
+ * The listener for the {@link ContentPackageDownloader}. It contains basic callbacks for different states like start/finish of a download
  * and while downloading itself.
  */
 public interface ContentPackageDownloadListener {
@@ -13,14 +13,18 @@ public interface ContentPackageDownloadListener {
      *
      * @param contentPackageDownloader the downloader instance
      */
-    void onDownloadStarted(DownloadTask contentPackageDownloader, ContentPackage contentPackage);
+    default void onDownloadStarted(ContentPackageDownloader contentPackageDownloader, ContentPackage contentPackage) {
+        DownloadListenerDefaults.onDownloadStarted(this, contentPackageDownloader, contentPackage);
+    }
 
     /**
-     * A download has completed.
+     * A download has stopped: completed, cancelled or interrupted.
      *
      * @param contentPackageDownloader the downloader instance
      */
-    void onDownloadCompleted(DownloadTask contentPackageDownloader, ContentPackage contentPackage);
+    default void onDownloadStopped(ContentPackageDownloader contentPackageDownloader, ContentPackage contentPackage) {
+        DownloadListenerDefaults.onDownloadStopped(this, contentPackageDownloader, contentPackage);
+    }
 
     /**
      * A download has progressed.
@@ -35,29 +39,31 @@ public interface ContentPackageDownloadListener {
      * @param contentPackageDownloader the downloader instance
      * @param throwable                the exception
      */
-    void onDownloadFailed(DownloadTask contentPackageDownloader, ContentPackage contentPackage, Throwable throwable);
+    default void onDownloadFailed(ContentPackageDownloader contentPackageDownloader, ContentPackage contentPackage, Throwable throwable) {
+        DownloadListenerDefaults.onDownloadFailed(this, contentPackageDownloader, contentPackage, throwable);
+    }
 
     /**
      * These defaults only null-check their arguments and do nothing else. A failure callback that
      * relies on them is ignored without any report.
      */
     final class DownloadListenerDefaults {
-        public static void onDownloadFailed(ContentPackageDownloadListener contentPackageDownloadListener, DownloadTask contentPackageDownloader, ContentPackage contentPackage, Throwable throwable) {
+        public static void onDownloadFailed(ContentPackageDownloadListener contentPackageDownloadListener, ContentPackageDownloader contentPackageDownloader, ContentPackage contentPackage, Throwable throwable) {
             // Each check throws when its named argument is null, and the message names that
             // argument.
-            kotlin.z.d.l_2.e(contentPackageDownloader, "contentPackageDownloader");
-            kotlin.z.d.l_2.e(contentPackage, "contentPackage");
-            kotlin.z.d.l_2.e(throwable, "throwable");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentPackageDownloader, "contentPackageDownloader");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentPackage, "contentPackage");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "throwable");
         }
 
-        public static void onDownloadStarted(ContentPackageDownloadListener contentPackageDownloadListener, DownloadTask contentPackageDownloader, ContentPackage contentPackage) {
-            kotlin.z.d.l_2.e(contentPackageDownloader, "contentPackageDownloader");
-            kotlin.z.d.l_2.e(contentPackage, "contentPackage");
+        public static void onDownloadStarted(ContentPackageDownloadListener contentPackageDownloadListener, ContentPackageDownloader contentPackageDownloader, ContentPackage contentPackage) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentPackageDownloader, "contentPackageDownloader");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentPackage, "contentPackage");
         }
 
-        public static void onDownloadCompleted(ContentPackageDownloadListener contentPackageDownloadListener, DownloadTask contentPackageDownloader, ContentPackage contentPackage) {
-            kotlin.z.d.l_2.e(contentPackageDownloader, "contentPackageDownloader");
-            kotlin.z.d.l_2.e(contentPackage, "contentPackage");
+        public static void onDownloadStopped(ContentPackageDownloadListener contentPackageDownloadListener, ContentPackageDownloader contentPackageDownloader, ContentPackage contentPackage) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentPackageDownloader, "contentPackageDownloader");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentPackage, "contentPackage");
         }
     }
 }

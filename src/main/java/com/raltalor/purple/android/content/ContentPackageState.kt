@@ -53,7 +53,7 @@ sealed class ContentPackageState {
 
     object CompleteState : ContentPackageState()
 
-    object UnavailableState : ContentPackageState()
+    object StorageUnavailableState : ContentPackageState()
 
     /**
      * Only the object states fall back to this. Each data class state overrides it to list its

@@ -2,7 +2,8 @@ package com.raltalor.purple.android.content;
 
 import com.raltalor.purple.android.kiosk.purple.model.Issue;
 
-import io.reactivex.v;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -13,18 +14,18 @@ public interface KioskContentSource {
     /**
      * Each lookup yields at most one Issue, for the given identifier.
      */
-    io.reactivex.k_2<Issue> loadIssue(String identifier);
+    Maybe<Issue> loadIssue(String identifier);
 
-    io.reactivex.k_2<Issue> loadSection(String identifier);
+    Maybe<Issue> loadSection(String identifier);
 
-    io.reactivex.k_2<Issue> loadArticle(String identifier);
+    Maybe<Issue> loadArticle(String identifier);
 
-    io.reactivex.k_2<Issue> loadBanner(String identifier);
+    Maybe<Issue> loadBanner(String identifier);
 
-    io.reactivex.k_2<Issue> loadSearchResults(String searchId);
+    Maybe<Issue> loadSearchResults(String searchId);
 
     /**
      * All requested ids are loaded together as a single list.
      */
-    v<List<Issue>> loadFeed(List<String> ids);
+    Single<List<Issue>> loadFeed(List<String> ids);
 }

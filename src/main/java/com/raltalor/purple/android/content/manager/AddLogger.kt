@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 /**
  * Logs the add step, tagged with the package's display name.
  */
-private class AddLogger(
+internal class AddLogger(
     private val contentPackage: ContentPackage
 ) : () -> Any {
 

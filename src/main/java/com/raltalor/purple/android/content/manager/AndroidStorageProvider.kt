@@ -10,6 +10,7 @@ import com.raltalor.purple.android.logging.CrashLogger
 import io.reactivex.Single
 import java.io.File
 import java.io.IOException
+import mu.KLogging
 
 class AndroidStorageProvider(private val application: Application) : ContentListProvider {
 
@@ -125,5 +126,5 @@ class AndroidStorageProvider(private val application: Application) : ContentList
         return storageInfo.id
     }
 
-    companion object : Logging.LoggerOwner()
+    companion object : KLogging()
 }

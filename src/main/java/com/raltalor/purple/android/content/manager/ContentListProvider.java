@@ -2,7 +2,7 @@ package com.raltalor.purple.android.content.manager;
 
 import com.raltalor.purple.android.content.manager.database.Storage;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface ContentListProvider {
 
-    v<List<Storage>> loadEntries();
+    Single<List<Storage>> loadEntries();
 }

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 /**
  * Logs that indexing was cancelled, tagged with the package's display name.
  */
-private class IndexCancelledLogger(
+internal class IndexCancelledLogger(
     private val contentPackage: ContentPackage
 ) : () -> Any {
 

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 /**
  * Logs that indexing has finished, tagged with the package's display name.
  */
-private class IndexingCompleteLogger(
+internal class IndexingCompleteLogger(
     private val contentPackage: ContentPackage
 ) : () -> Any {
 

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.content.manager
 /**
  * The id is quoted so that empty or blank ids stay visible.
  */
-private class MissingPackageLogger(
+internal class MissingPackageLogger(
     private val id: String
 ) : () -> Any {
 

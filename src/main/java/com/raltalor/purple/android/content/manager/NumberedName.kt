@@ -10,5 +10,6 @@ class NumberedName(name: String) : ThreadNameFactory(name) {
      * Each call takes the next counter value, giving names like "worker #1", "worker #2";
      * numbering starts at 1.
      */
-    override fun getThreadName(): String = String.format(Locale.ENGLISH, "%s #%d", super.getThreadName(), counter.incrementAndGet())
+    override val threadName: String
+        get() = String.format(Locale.ENGLISH, "%s #%d", super.threadName, counter.incrementAndGet())
 }

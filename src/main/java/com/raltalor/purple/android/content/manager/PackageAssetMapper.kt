@@ -11,10 +11,10 @@ import com.raltalor.purple.android.content.manager.database.PackageFile
 private object PackageAssetMapper : (PackageBundle) -> PackageFile {
 
     override fun invoke(asset: PackageBundle): PackageFile = PackageFile(
-        id = asset.id,
-        fileName = asset.fileName,
-        fileSize = asset.size,
-        fileState = FileState.MISSING,
-        progress = 0
+        bundleId = asset.id,
+        path = asset.fileName,
+        size = asset.size,
+        state = FileState.MISSING,
+        priority = 0
     )
 }

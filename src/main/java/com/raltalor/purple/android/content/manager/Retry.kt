@@ -7,9 +7,9 @@ import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.UnknownHostException
 import kotlinx.coroutines.delay
-import logging.Logging
+import mu.KotlinLogging
 
-private val logger = Logging.logger("Retry")
+private val logger = KotlinLogging.logger("Retry")
 
 /**
  * Runs [block], retrying on I/O errors with a growing delay between attempts.
@@ -51,7 +51,7 @@ suspend fun <T> retry(
                 // retry on <HttpException>
                 is HttpException -> {
                     // Client errors will fail the same way again, so they propagate at once.
-                    if (cause.response.code() in (400..499)) {
+                    if (cause.response.code in (400..499)) {
                         // don't retry on 4xx error
                         throw e
                     }

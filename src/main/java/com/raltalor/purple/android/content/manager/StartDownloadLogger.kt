@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 /**
  * Logs the start of a download, tagged with the package's display name.
  */
-private class StartDownloadLogger(
+internal class StartDownloadLogger(
     private val contentPackage: ContentPackage
 ) : () -> Any {
 

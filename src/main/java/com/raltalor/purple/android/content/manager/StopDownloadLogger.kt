@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 /**
  * Logs the stop of a download, tagged with the package's display name.
  */
-private class StopDownloadLogger(
+internal class StopDownloadLogger(
     private val contentPackage: ContentPackage
 ) : () -> Any {
 

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 /**
  * Logs the update step, tagged with the package's display name.
  */
-private class UpdateLogger(
+internal class UpdateLogger(
     private val contentPackage: ContentPackage
 ) : () -> Any {
 

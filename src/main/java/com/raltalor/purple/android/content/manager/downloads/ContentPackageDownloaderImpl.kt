@@ -24,7 +24,7 @@ import com.raltalor.purple.android.content.manager.database.DownloadFailureCause
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.content.manager.database.PackageFileWithState
 import com.raltalor.purple.android.content.manager.database.Storage
-import com.raltalor.purple.android.content.manager.database.getDirectory
+import com.raltalor.purple.android.content.manager.database.getPathForContentPackageVersion
 import com.raltalor.purple.android.content.manager.database.isPkar
 import com.raltalor.purple.android.content.manager.database.toPackageFile
 import com.raltalor.purple.android.content.manager.retry
@@ -61,6 +61,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
+import mu.KLogging
 
 class ContentPackageDownloaderImpl(
     private val contentManager: AndroidContentManager,
@@ -70,22 +71,22 @@ class ContentPackageDownloaderImpl(
     private val dispatcher: CoroutineDispatcher
 ) : ContentPackageDownloader {
 
-    private var currentTask: c.e? = null
+    private var currentTask: DownloadManager.DownloadTask? = null
 
     @Volatile
-    override var isRunning = false
-        private set
+    private var running = false
 
-    override val request: c.e?
-        get() = currentTask
+    override fun isRunning() = running
 
-    override fun download(downloadTask: c.e) {
-        a().b { "[${contentPackage.displayName}] Start download" }
+    override fun getRequest(): DownloadManager.DownloadTask? = currentTask
+
+    override fun download(downloadTask: DownloadManager.DownloadTask) {
+        logger.info { "[${contentPackage.displayName}] Start download" }
 
         currentTask = downloadTask
-        isRunning = true
+        running = true
 
-        database.setPackageDownloadState(contentPackage, DownloadState.DOWNLOADING)
+        database.updateDownloadState(contentPackage, DownloadState.DOWNLOADING)
         downloadListener.onDownloadStarted(this, contentPackage)
 
         try {
@@ -99,7 +100,7 @@ class ContentPackageDownloaderImpl(
                 totalSize,
                 object : ProgressTracker.ProgressListener {
                     override fun onProgress(percentage: Int, bytesPerSecond: Long, millisecondsLeft: Long) {
-                        a().c { "[${contentPackage.displayName}] onProgress: $percentage% / ${bytesPerSecond}B/s / ${millisecondsLeft}s" }
+                        logger.debug { "[${contentPackage.displayName}] onProgress: $percentage% / ${bytesPerSecond}B/s / ${millisecondsLeft}s" }
                         downloadListener.onDownloadProgress(contentPackage, percentage, bytesPerSecond, millisecondsLeft)
                         // Throwing from the progress callback aborts the running stream as soon as
                         // a cancel is noticed.
@@ -110,25 +111,25 @@ class ContentPackageDownloaderImpl(
 
             performDownload(packageTachometer, downloadTask)
 
-            database.setPackageDownloadState(contentPackage, DownloadState.IDLE)
+            database.updateDownloadState(contentPackage, DownloadState.IDLE)
             downloadListener.onDownloadStopped(this, contentPackage)
             // removeDownload is true here, so the package record is removed from the store once
             // every file is COMPLETE.
             completeIfDone(removeDownload = true)
-            a().b { "[${contentPackage.displayName}] Download completed" }
+            logger.info { "[${contentPackage.displayName}] Download completed" }
         } catch (e: Exception) {
             // Progress is recomputed from the file states in the database, so the stored
             // percentage matches what actually finished before the failure.
             updateProgress()
             when (e) {
                 is OperationCanceledException -> {
-                    a().a { "[${contentPackage.displayName}] Download cancelled" }
+                    logger.warn { "[${contentPackage.displayName}] Download cancelled" }
                     downloadListener.onDownloadStopped(this, contentPackage)
-                    database.setPackageDownloadState(contentPackage, DownloadState.QUEUED)
+                    database.updateDownloadState(contentPackage, DownloadState.QUEUED)
                 }
 
                 is HttpException -> {
-                    a().a { "[${contentPackage.displayName}] HTTP request failed with code ${e.response.code} ${e.response.message}" }
+                    logger.warn { "[${contentPackage.displayName}] HTTP request failed with code ${e.response.code} ${e.response.message}" }
 
                     // The cached XarSources are dropped after an HTTP error, so the next attempt
                     // resolves the bundle URL again.
@@ -137,36 +138,36 @@ class ContentPackageDownloaderImpl(
                     val ioException = e.toIoException()
                     val exception = DownloadException(ioException)
                     downloadListener.onDownloadFailed(this, contentPackage, exception)
-                    database.setDownloadFailureCause(contentPackage, ioException.toFailureCause())
+                    database.markPackageFailed(contentPackage, ioException.toFailureCause())
                     throw exception
                 }
 
                 is NotEnoughFreeSpaceException -> {
-                    a().a { "[${contentPackage.displayName}] Download aborted due to low free space" }
+                    logger.warn { "[${contentPackage.displayName}] Download aborted due to low free space" }
 
                     val exception = DownloadException(e)
                     downloadListener.onDownloadFailed(this, contentPackage, exception)
-                    database.setDownloadFailureCause(contentPackage, DownloadFailureCause.INSUFFICIENT_SPACE)
+                    database.markPackageFailed(contentPackage, DownloadFailureCause.INSUFFICIENT_SPACE)
                     throw exception
                 }
 
                 is IOException -> {
-                    a().a { "[${contentPackage.displayName}] Network connection interrupted" }
+                    logger.warn { "[${contentPackage.displayName}] Network connection interrupted" }
                     downloadListener.onDownloadStopped(this, contentPackage)
-                    database.setPackageDownloadState(contentPackage, DownloadState.QUEUED)
+                    database.updateDownloadState(contentPackage, DownloadState.QUEUED)
                 }
 
                 else -> {
-                    a().g(e) { "[${contentPackage.displayName}] Unknown error during download: ${e.message}" }
+                    logger.error(e) { "[${contentPackage.displayName}] Unknown error during download: ${e.message}" }
                     downloadListener.onDownloadStopped(this, contentPackage)
-                    database.setPackageDownloadState(contentPackage, DownloadState.QUEUED)
+                    database.updateDownloadState(contentPackage, DownloadState.QUEUED)
                     throw RuntimeException(e)
                 }
             }
         } finally {
             resetCancelSignal()
 
-            isRunning = false
+            running = false
             lock.withLock {
                 lockCondition.signalAll()
             }
@@ -176,7 +177,7 @@ class ContentPackageDownloaderImpl(
     private val cacheLoader = object : CacheLoader<PackageBundle, XarSource>() {
 
         override fun load(key: PackageBundle): XarSource {
-            a().e { "Creating new XarSource for $key" }
+            logger.trace { "Creating new XarSource for $key" }
             return key.createXarSource()
         }
     }
@@ -189,7 +190,7 @@ class ContentPackageDownloaderImpl(
         CacheBuilder.newBuilder()
             .expireAfterAccess(50, TimeUnit.MINUTES)
             .removalListener<PackageBundle, XarSource> { notification ->
-                a().e { "Expiring entry $notification" }
+                logger.trace { "Expiring entry $notification" }
             }
             .build(cacheLoader)
 
@@ -244,7 +245,7 @@ class ContentPackageDownloaderImpl(
 
     private val lockCondition = lock.newCondition()
 
-    private fun performDownload(tachometer: ProgressTracker, downloadTask: c.e) {
+    private fun performDownload(tachometer: ProgressTracker, downloadTask: DownloadManager.DownloadTask) {
         if (!contentPackageFolder.isDirectory) {
             if (!contentPackageFolder.mkdirs()) {
                 throw IOException("Cannot create content package folder: $contentPackageFolder")
@@ -252,12 +253,12 @@ class ContentPackageDownloaderImpl(
         }
 
         val downloader = FileDownloader(httpClient, tachometer)
-        val packageBundles = database.getBundles(contentPackage).associateBy { it.id }
+        val packageBundles = database.getPackageFileEntries(contentPackage).associateBy { it.id }
 
         // Files marked COMPLETE are checked against the disk first. A matching length counts as
         // already downloaded, a different length becomes INCOMPLETE and a missing file becomes
         // MISSING, so the next query picks them up again.
-        database.getPackageFileEntries(contentPackage)
+        database.getPackageBundles(contentPackage)
             .filter { it.state == FileState.COMPLETE }
             .forEach {
                 val file = File(contentPackageFolder, it.path)
@@ -265,17 +266,17 @@ class ContentPackageDownloaderImpl(
                     if (file.length() == it.size) {
                         tachometer.addSkippedBytes(it.size)
                     } else {
-                        database.setFileState(it.toPackageFile(), FileState.INCOMPLETE)
+                        database.updateFileState(it.toPackageFile(), FileState.INCOMPLETE)
                     }
                 } else {
-                    database.setFileState(it.toPackageFile(), FileState.MISSING)
+                    database.updateFileState(it.toPackageFile(), FileState.MISSING)
                 }
             }
 
         // The entries are read again from the database so the states changed above are included;
         // higher priority files come first.
         val filesToDownload = database
-            .getPackageFileEntries(contentPackage)
+            .getPackageBundles(contentPackage)
             .filterNot { it.state == FileState.COMPLETE }
             .sortedByDescending { it.priority }
 
@@ -310,10 +311,10 @@ class ContentPackageDownloaderImpl(
             // A cancelled signal makes any failure count as cancellation, which is thrown as
             // OperationCanceledException instead of the underlying error.
             if (cancelSignal.isCanceled) {
-                a().b { "[${contentPackage.displayName}] PackageContent download cancelled" }
+                logger.info { "[${contentPackage.displayName}] PackageContent download cancelled" }
                 cancelSignal.throwIfCanceled()
             } else {
-                a().g(exception) { "[${contentPackage.displayName}] PackageContent download failed" }
+                logger.error(exception) { "[${contentPackage.displayName}] PackageContent download failed" }
 
                 // Only the first cause of a CompositeException is rethrown, so the caller's catch
                 // sees a concrete type such as HttpException or IOException.
@@ -336,8 +337,8 @@ class ContentPackageDownloaderImpl(
      * 30 of 120 bytes gives 25. A total of zero gives 0.
      */
     private fun updateProgress(): Boolean {
-        a().c { "[${contentPackage.displayName}] updateDownloadProgress" }
-        val allFileEntries = database.getPackageFileEntries(contentPackage)
+        logger.debug { "[${contentPackage.displayName}] updateDownloadProgress" }
+        val allFileEntries = database.getPackageBundles(contentPackage)
         val completeEntries = allFileEntries.filter { it.state == FileState.COMPLETE }
 
         val totalSize = allFileEntries.sumOf { it.size }
@@ -347,7 +348,7 @@ class ContentPackageDownloaderImpl(
             ((downloadSize * 100) / totalSize).toInt()
         } else 0
 
-        a().c { "[${contentPackage.displayName}] updateDownloadProgress -> $progress" }
+        logger.debug { "[${contentPackage.displayName}] updateDownloadProgress -> $progress" }
         database.updateDownloadProgress(contentPackage, progress)
 
         // Returns true only when every entry is COMPLETE; this also holds when there are no
@@ -356,7 +357,7 @@ class ContentPackageDownloaderImpl(
     }
 
     private fun calculateTotalSize(): Long {
-        return database.getPackageFileEntries(contentPackage).sumOf { it.size }
+        return database.getPackageBundles(contentPackage).sumOf { it.size }
     }
 
     private fun completeIfDone(progress: Int? = null, removeDownload: Boolean = false) {
@@ -364,7 +365,7 @@ class ContentPackageDownloaderImpl(
         // database.
         val done = progress?.equals(100) ?: updateProgress()
         if (done) {
-            isRunning = false
+            running = false
             database.updatePackageState(contentPackage, PackageInstallState.COMPLETE)
             if (removeDownload) {
                 database.removePackage(contentPackage)
@@ -373,7 +374,7 @@ class ContentPackageDownloaderImpl(
     }
 
     private fun PackageBundle.createXarSource(): XarSource {
-        val url = requireNotNull(contentManager.settings).getUrl(this)
+        val url = requireNotNull(contentManager.getSettings()).createRequest(this)
         // A HEAD request follows redirects so the XarSource uses the final URL. If that request
         // fails for any reason, the original URL is used.
         val urlAfterRedirect = try {
@@ -397,23 +398,23 @@ class ContentPackageDownloaderImpl(
         packageBundle: PackageBundle,
         destinationFile: File
     ) {
-        a().a { "Downloading: ${packageBundle.fileName}" }
-        val url = requireNotNull(contentManager.settings).getUrl(packageBundle)
+        logger.warn { "Downloading: ${packageBundle.fileName}" }
+        val url = requireNotNull(contentManager.getSettings()).createRequest(packageBundle)
         try {
-            database.setFileStateByName(packageBundle.id, destinationFile.name, FileState.DOWNLOADING)
+            database.setFileState(packageBundle.id, destinationFile.name, FileState.DOWNLOADING)
             val serverResult = downloader.download(url, destinationFile, packageBundle.size, cancelSignal)
             if (serverResult.isSuccess) {
-                a().b { "[${contentPackage.displayName}] Download successful: $serverResult" }
-                database.setFileStateByName(packageBundle.id, destinationFile.name, FileState.COMPLETE)
+                logger.info { "[${contentPackage.displayName}] Download successful: $serverResult" }
+                database.setFileState(packageBundle.id, destinationFile.name, FileState.COMPLETE)
             } else {
                 // A cancelled transfer only marks the file INCOMPLETE and returns without
                 // throwing; cancellation is detected afterwards through the cancel signal.
                 if (serverResult.isCancelled) {
-                    a().b { "[${contentPackage.displayName}] Download cancelled: $serverResult" }
-                    database.setFileStateByName(packageBundle.id, destinationFile.name, FileState.INCOMPLETE)
+                    logger.info { "[${contentPackage.displayName}] Download cancelled: $serverResult" }
+                    database.setFileState(packageBundle.id, destinationFile.name, FileState.INCOMPLETE)
                 } else {
-                    a().e { "[${contentPackage.displayName}] Download failed: $serverResult" }
-                    database.setFileStateByName(packageBundle.id, destinationFile.name, FileState.INCOMPLETE)
+                    logger.trace { "[${contentPackage.displayName}] Download failed: $serverResult" }
+                    database.setFileState(packageBundle.id, destinationFile.name, FileState.INCOMPLETE)
                     throw createHttpException(serverResult.code, serverResult.message)
                 }
             }
@@ -421,7 +422,7 @@ class ContentPackageDownloaderImpl(
             // A size of -1 means the full length is unknown, so a partial file could never be
             // recognised as complete later and is deleted.
             if (packageBundle.size == -1L) {
-                a().a { "[${contentPackage.displayName}] Download failed and complete file size is unknown, deleting incomplete download for $packageBundle" }
+                logger.warn { "[${contentPackage.displayName}] Download failed and complete file size is unknown, deleting incomplete download for $packageBundle" }
                 destinationFile.delete()
             }
             throw e
@@ -441,10 +442,10 @@ class ContentPackageDownloaderImpl(
         // An existing asset at least as large as the bundle size is treated as complete and is not
         // downloaded again.
         if (assetFile.exists() && assetFile.length() >= packageBundle.size) {
-            a().b { "[${contentPackage.displayName}] Skipped existing asset: $assetFile" }
+            logger.info { "[${contentPackage.displayName}] Skipped existing asset: $assetFile" }
             tachometer.addSkippedBytes(assetFile.length())
 
-            database.setFileState(packageFile.toPackageFile(), FileState.COMPLETE)
+            database.updateFileState(packageFile.toPackageFile(), FileState.COMPLETE)
         } else {
             checkFreeSpace(packageFile)
             downloadPackageFile(downloader, contentPackage, packageBundle, assetFile)
@@ -471,9 +472,9 @@ class ContentPackageDownloaderImpl(
         // length match is marked COMPLETE.
         if (extractedFile.exists() && extractedFile.length() >= xarEntry.size) {
             if (extractedFile.exists() && extractedFile.length() == xarEntry.size) {
-                database.setFileState(packageFile.toPackageFile(), FileState.COMPLETE)
+                database.updateFileState(packageFile.toPackageFile(), FileState.COMPLETE)
             }
-            a().b { "[${contentPackage.displayName}][$xarEntryName] Skipped existing file" }
+            logger.info { "[${contentPackage.displayName}][$xarEntryName] Skipped existing file" }
         } else {
             checkFreeSpace(packageFile)
             downloadEntry(xarEntry, bundleId, xarEntryName, extractedFile, tachometer)
@@ -483,7 +484,7 @@ class ContentPackageDownloaderImpl(
     @Throws(IOException::class, NoSuchAlgorithmException::class)
     private fun downloadEntry(xarEntry: XarEntry, bundleId: String, filename: String, extractedFile: File, tachometer: ProgressTracker?) {
         try {
-            database.setFileStateByName(bundleId, filename, FileState.DOWNLOADING)
+            database.setFileState(bundleId, filename, FileState.DOWNLOADING)
 
             // The entry name can contain subdirectories, so the parent folders are created before
             // the file is opened.
@@ -510,11 +511,11 @@ class ContentPackageDownloaderImpl(
                         sink.buffer().use { bufferedSink ->
                             inputStream.copyTo(bufferedSink.outputStream())
                         }
-                        sink.hash()
+                        sink.hash
                     }
                     if (storageHash != hash) {
                         extractedFile.delete()
-                        throw IOException("Hash of extracted file $filename does match the stored checksum. (${storageHash.hex()} != ${hash.hex()}")
+                        throw IOException("Hash of extracted file $filename does not match the stored checksum. (${storageHash.hex()} != ${hash.hex()})")
                     }
                 } else {
                     extractedFile.outputStream().use { outputStream ->
@@ -523,11 +524,11 @@ class ContentPackageDownloaderImpl(
                 }
             }
 
-            database.setFileStateByName(bundleId, filename, FileState.COMPLETE)
+            database.setFileState(bundleId, filename, FileState.COMPLETE)
         } catch (e: Exception) {
-            a().a { "[${contentPackage.displayName}] File failed to download: $extractedFile (${e.message})" }
+            logger.warn { "[${contentPackage.displayName}] File failed to download: $extractedFile (${e.message})" }
             extractedFile.delete()
-            database.setFileStateByName(bundleId, filename, FileState.MISSING)
+            database.setFileState(bundleId, filename, FileState.MISSING)
             throw e
         }
     }
@@ -545,12 +546,12 @@ class ContentPackageDownloaderImpl(
     }
 
     private val contentPackageFolder: File by lazy {
-        storage.getDirectory(contentPackage)
+        storage.getPathForContentPackageVersion(contentPackage)
     }
 
     private fun clearXarSourceCache() {
         synchronized(this) {
-            a().c { "clearXarSourceCache" }
+            logger.debug { "clearXarSourceCache" }
             xarSourceCache.invalidateAll()
         }
     }
@@ -565,9 +566,9 @@ class ContentPackageDownloaderImpl(
                 runBlocking {
                     retry(3) {
                         getLock(packageFile.path).withLock {
-                            a().c { "[${contentPackage.displayName}] ensureFileAvailable for missing file, path=${packageFile.path}" }
-                            if (!contentManager.downloadManager.connectivityMonitor.isConnected) {
-                                a().a { "[${contentPackage.displayName}] Cannot download file while being offline" }
+                            logger.debug { "[${contentPackage.displayName}] ensureFileAvailable for missing file, path=${packageFile.path}" }
+                            if (!contentManager.downloadManager.connectivityService.isConnected) {
+                                logger.warn { "[${contentPackage.displayName}] Cannot download file while being offline" }
                                 throw OfflineException()
                             }
 
@@ -588,10 +589,10 @@ class ContentPackageDownloaderImpl(
                 }
             }
         } catch (e: InterruptedIOException) {
-            a().a { "Got interrupted while downloading $packageFile" }
+            logger.warn { "Got interrupted while downloading $packageFile" }
             throw e
         } catch (e: InterruptedException) {
-            a().a { "Got interrupted while downloading $packageFile" }
+            logger.warn { "Got interrupted while downloading $packageFile" }
             throw e
         } catch (e: Throwable) {
             updateProgress()
@@ -608,7 +609,7 @@ class ContentPackageDownloaderImpl(
             // The path is NFKC-normalized so different Unicode forms of the same name find the
             // same database entry.
             val normalizedPath = Normalizer.normalize(path, Normalizer.Form.NFKC)
-            val packageFile = database.getPackageFile(contentPackage.id, contentPackage.version, normalizedPath).firstOrNull()
+            val packageFile = database.getFilesAtPath(contentPackage.id, contentPackage.version, normalizedPath).firstOrNull()
                 ?: throw FileNotFoundException("$path not found")
             ensureFileAvailable(packageFile)
         } catch (e: XarException) {
@@ -624,20 +625,20 @@ class ContentPackageDownloaderImpl(
 
     override fun run() {
         val startTime = System.nanoTime()
-        a().c { "ensureMetadataAvailable started" }
+        logger.debug { "ensureMetadataAvailable started" }
 
         try {
             // Only metadata files that are not yet COMPLETE are fetched, one after another, on the
             // calling thread.
-            database.getFilesAtPath(contentPackage.id, contentPackage.version)
-                .filter { it.isMetadataFile() }
+            database.getBundles(contentPackage.id, contentPackage.version)
+                .filter { it.metadataFile }
                 .filterNot { it.state == FileState.COMPLETE }
                 .forEach { file ->
                     ensureFileAvailable(file)
                 }
-            a().c { "ensureMetadataAvailable done -> ${TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime)}" }
+            logger.debug { "ensureMetadataAvailable done -> ${TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime)}" }
         } catch (e: Exception) {
-            a().g(e) { "Failed to ensure metadata availability, clearing xar source cache" }
+            logger.error(e) { "Failed to ensure metadata availability, clearing xar source cache" }
             clearXarSourceCache()
             throw e
         }
@@ -647,17 +648,17 @@ class ContentPackageDownloaderImpl(
         lock.withLock {
             // The cancel is sent only while a download is running and has not already been
             // cancelled. With wait set, the caller blocks until download's finally clears
-            // isRunning and signals the condition.
-            if (isRunning && !cancelSignal.isCanceled) {
-                a().b { "[${contentPackage.displayName}] Cancel download" }
-                database.setPackageDownloadState(contentPackage, DownloadState.CANCELLING)
+            // running and signals the condition.
+            if (running && !cancelSignal.isCanceled) {
+                logger.info { "[${contentPackage.displayName}] Cancel download" }
+                database.updateDownloadState(contentPackage, DownloadState.CANCELLING)
                 cancelSignal.cancel()
                 if (wait) {
-                    a().b { "[${contentPackage.displayName}] Wait for cancellation..." }
-                    while (isRunning) {
+                    logger.info { "[${contentPackage.displayName}] Wait for cancellation..." }
+                    while (running) {
                         lockCondition.await()
                     }
-                    a().b { "[${contentPackage.displayName}] Wait for cancellation...done" }
+                    logger.info { "[${contentPackage.displayName}] Wait for cancellation...done" }
                 }
             }
         }
@@ -672,5 +673,5 @@ class ContentPackageDownloaderImpl(
     protected fun finalize() {
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

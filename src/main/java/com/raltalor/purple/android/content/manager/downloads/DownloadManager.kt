@@ -22,8 +22,8 @@ import com.raltalor.purple.android.content.manager.database.Download
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.util.DefaultDispatcherProvider
 import com.raltalor.purple.android.util.DispatcherProvider
+import com.raltalor.purple.android.util.JobExtensionsKt
 import com.raltalor.purple.android.util.LockedHolder
-import com.raltalor.purple.android.util.coroutines.withDispatcher
 import io.reactivex.Completable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.BlockingQueue
@@ -47,6 +47,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import mu.KLogging
 
 class DownloadManager(
     private val application: Application,
@@ -92,28 +94,28 @@ class DownloadManager(
 
         override fun run() {
             try {
-                a().b { "Starting loop" }
+                logger.info { "Starting loop" }
                 while (true) {
                     // Blocks until a task arrives. Interrupting the thread here ends the loop and
                     // the worker exits.
                     val task = downloadQueue.take()
                     val downloader = task.packageDownloader
-                    a().c {
+                    logger.debug {
                         "[${downloader.contentPackage.displayName}] Starting download"
                     }
                     // A failed download is logged and the loop moves on to the next task, so one
                     // failing package does not stop the worker.
                     try {
                         downloader.download(task)
-                        a().c { "[${downloader.contentPackage.displayName}] Download done" }
+                        logger.debug { "[${downloader.contentPackage.displayName}] Download done" }
                     } catch (e: Exception) {
-                        a().g(e) { "[${downloader.contentPackage.displayName}] Download failed: $e" }
+                        logger.error(e) { "[${downloader.contentPackage.displayName}] Download failed: $e" }
                     }
                 }
             } catch (e: InterruptedException) {
-                a().g(e) { "Download thread interrupted: $e" }
+                logger.error(e) { "Download thread interrupted: $e" }
             } finally {
-                a().a { "Download thread exiting: $this" }
+                logger.warn { "Download thread exiting: $this" }
             }
         }
     }
@@ -162,7 +164,7 @@ class DownloadManager(
 
     private val supervisorJob = SupervisorJob()
 
-    private val scope = supervisorJob.withDispatcher(dispatcherProvider.dispatcher)
+    private val scope = JobExtensionsKt.withDispatcher(supervisorJob, dispatcherProvider.dispatcher)
 
     /**
      * Starts listening for changes of the config and the connectivity state.
@@ -174,7 +176,7 @@ class DownloadManager(
         }
             .distinctUntilChanged()
             .flatMapLatest { (config, connectivityState) ->
-                a().b { "connectivityState $connectivityState / config  $config changed" }
+                logger.info { "connectivityState $connectivityState / config  $config changed" }
                 // Only the newest state of the (previous, current) pair decides whether downloads
                 // run. The previous state is carried but not used here.
                 when (connectivityState.second) {
@@ -195,11 +197,11 @@ class DownloadManager(
                 try {
                     scheduleDownloads(it)
                 } catch (e: Exception) {
-                    a().g(e) { "Error during scheduling of downloads: ${e.message}" }
+                    logger.error(e) { "Error during scheduling of downloads: ${e.message}" }
                 }
             }.flowOn(schedulerDispatcher)
             .catch {
-                a().g(it) { "Error: ${it.message}" }
+                logger.error(it) { "Error: ${it.message}" }
             }.launchIn(scope)
     }
 
@@ -207,15 +209,15 @@ class DownloadManager(
         try {
             if (activeDownloads > 0) {
                 // Start foreground service
-                a().b { "Starting foreground service" }
-                application.startService(DownloadService.intentFor(application))
+                logger.info { "Starting foreground service" }
+                application.startService(DownloadService.createIntent(application))
             } else {
                 // Stop foreground service
-                a().b { "Stopping foreground service" }
-                application.stopService(DownloadService.intentFor(application))
+                logger.info { "Stopping foreground service" }
+                application.stopService(DownloadService.createIntent(application))
             }
         } catch (exception: Exception) {
-            a().a { "Could not update service: ${exception.message}" }
+            logger.warn { "Could not update service: ${exception.message}" }
         }
 
     /**
@@ -244,11 +246,11 @@ class DownloadManager(
         contentPackage,
         storage,
         object : ContentPackageDownloadListener {
-            override fun onDownloadStop(
+            override fun onDownloadStopped(
                 contentPackageDownloader: ContentPackageDownloader,
                 contentPackage: ContentPackage,
             ) {
-                a().c { "[${contentPackage.displayName}] onDownloadStop" }
+                logger.debug { "[${contentPackage.displayName}] onDownloadStop" }
                 // State changes run under the mutex in a coroutine, so this callback does not
                 // block the downloader thread.
                 scope.launch {
@@ -260,17 +262,17 @@ class DownloadManager(
                 androidContentManager.onDownloadStop(contentPackageDownloader, contentPackage)
             }
 
-            override fun onDownloadStart(
+            override fun onDownloadStarted(
                 contentPackageDownloader: ContentPackageDownloader,
                 contentPackage: ContentPackage,
             ) {
-                a().c { "[${contentPackage.displayName}] onDownloadStart" }
+                logger.debug { "[${contentPackage.displayName}] onDownloadStart" }
                 scope.launch {
                     state.withLock {
                         // This throws if the downloader has no current task. The exception happens
                         // inside the launched coroutine, not in the caller.
                         activeDownloads[contentPackage.toPackageId()] =
-                            contentPackageDownloader.currentTask ?: error("Current task unknown")
+                            contentPackageDownloader.request ?: error("Current task unknown")
                     }
                 }
                 androidContentManager.onDownloadStart(contentPackageDownloader, contentPackage)
@@ -293,12 +295,12 @@ class DownloadManager(
                 )
             }
 
-            override fun onDownloadError(
+            override fun onDownloadFailed(
                 contentPackageDownloader: ContentPackageDownloader,
                 contentPackage: ContentPackage,
                 throwable: Throwable,
             ) {
-                a().a {
+                logger.warn {
                     "[${contentPackage.displayName}] onDownloadError -> $throwable"
                 }
                 scope.launch {
@@ -317,26 +319,26 @@ class DownloadManager(
     private fun ContentPackage.toPackageId() = ContentPackageId(id, version, storageId)
 
     private fun resetInterruptedDownloads() {
-        val downloadDao = contentDatabase.downloadDao
-        val contentPackageDao = contentDatabase.contentPackageDao
+        val downloadDao = contentDatabase.downloadDao()
+        val contentPackageDao = contentDatabase.contentPackageDao()
         // Only downloads that have a failureCause are reset to FAILED. Downloads without one are
         // left as they are.
         downloadDao
             .getAllDownloads()
             .asSequence()
             .filter { it.failureCause != null }
-            .map { download ->
+            .mapNotNull { download ->
                 contentPackageDao.getPackageForVersion(
                     download.packageId,
                     download.packageVersion
                 )
             }.forEach { contentPackage ->
-                a().b {
+                logger.info {
                     "[${contentPackage.displayName}] Resetting state for package to FAILED"
                 }
                 downloadDao.setState(
                     packageId = contentPackage.id,
-                    version = contentPackage.version,
+                    packageVersion = contentPackage.version,
                     state = DownloadState.FAILED,
                 )
             }
@@ -449,7 +451,7 @@ class DownloadManager(
      * and queues the requested downloads that are not yet known.
      */
     private suspend fun scheduleDownloads(downloads: List<Download>) {
-        a().b { "[scheduleDownloads] $downloads" }
+        logger.info { "[scheduleDownloads] $downloads" }
         // Downloads whose package or storage cannot be found are silently skipped.
         val downloadsById = downloads
             .mapNotNull { download ->
@@ -490,7 +492,7 @@ class DownloadManager(
 
         val removeQueuedTasks = unscheduledTasksById.values.filter { it.packageDownloader.isRunning() }
         removeQueuedTasks.forEach { task ->
-            a().b {
+            logger.info {
                 "[scheduleDownloads][${task.packageDownloader.contentPackage.displayName}] Cancel download"
             }
             task.packageDownloader.cancel(true)
@@ -501,7 +503,7 @@ class DownloadManager(
         newTasksById.values
             .sortedByDescending { it.download.updatedAt }
             .forEach { task ->
-                a().b {
+                logger.info {
                     "[scheduleDownloads][${task.packageDownloader.contentPackage.displayName}] Add new download"
                 }
                 downloadQueue.add(task)
@@ -511,12 +513,17 @@ class DownloadManager(
         // ones. An empty list stops it.
         updateForegroundService(downloads.size)
 
-        a().b { "[scheduleDownloads] done" }
+        logger.info { "[scheduleDownloads] done" }
     }
 
     fun setDownloadsEnabled(value: Boolean) {
         setConfig(config.copy(downloadsEnabled = value))
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }
+
+/**
+ * Runs [block] on the held state while holding the mutex.
+ */
+private suspend fun <T, R> LockedHolder<T>.withLock(block: T.() -> R): R = mutex.withLock { state.block() }

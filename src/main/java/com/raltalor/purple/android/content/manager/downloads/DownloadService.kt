@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat
 import com.raltalor.purple.android.content.manager.LayoutIds
 import com.raltalor.purple.android.content.manager.StringIds
 import java.util.concurrent.TimeUnit
+import mu.KLogging
 
 /**
  * Foreground Service to download content.
@@ -51,7 +52,7 @@ internal class DownloadService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        a().b(StartMessage)
+        logger.info(StartMessage)
         // From Android O a started service must call startForeground soon, or the system stops it;
         // older versions skip the notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -60,7 +61,7 @@ internal class DownloadService : Service() {
                 10, // id must be unique, but not zero
                 notificationBuilder.build()
             )
-            a().b(StartForegroundMessage)
+            logger.info(StartForegroundMessage)
         }
         // The wifi lock is taken without a timeout, so only onDestroy releases it.
         wifiLock.acquire()
@@ -82,13 +83,13 @@ internal class DownloadService : Service() {
     }
 
     override fun onDestroy() {
-        a().b(StopMessage)
+        logger.info(StopMessage)
         // Release every acquisition of the wifi lock; stop at the first failure.
         while (wifiLock.isHeld) {
             try {
                 wifiLock.release()
             } catch (e: Exception) {
-                a().a(WifiReleaseErrorMessage(e))
+                logger.warn(WifiReleaseErrorMessage(e))
                 break
             }
         }
@@ -98,7 +99,7 @@ internal class DownloadService : Service() {
             try {
                 wakeLock.release()
             } catch (e: Exception) {
-                a().a(PowerReleaseErrorMessage(e))
+                logger.warn(PowerReleaseErrorMessage(e))
             }
         }
         // Passing true also removes the ongoing notification shown since onCreate.
@@ -126,7 +127,7 @@ internal class DownloadService : Service() {
         override fun invoke() = "Error releasing power lock: ${exception.message}"
     }
 
-    internal companion object : l.c() {
+    internal companion object : KLogging() {
         /**
          * 12 hours is 43,200,000 ms, the upper bound on how long the wake lock is held.
          */

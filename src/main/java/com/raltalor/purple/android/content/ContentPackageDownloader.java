@@ -6,7 +6,7 @@ import com.raltalor.purple.android.content.manager.downloads.DownloadManager;
 /**
  * This is AutoCloseable, so a try-with-resources block closes the task when it leaves.
  */
-public interface DownloadTask extends AutoCloseable {
+public interface ContentPackageDownloader extends AutoCloseable, Runnable {
 
     /**
      * Whether the download is running.
@@ -16,30 +16,24 @@ public interface DownloadTask extends AutoCloseable {
     boolean isRunning();
 
     /**
-     * Gets a reference to the {@link DownloadManager.DownloadRequest} used to download files.
+     * Gets a reference to the {@link DownloadManager.DownloadTask} used to download files.
      *
-     * @return the {@link DownloadManager.DownloadRequest}
+     * @return the {@link DownloadManager.DownloadTask}, or null before the first download
      */
-    DownloadManager.DownloadRequest getRequest();
+    DownloadManager.DownloadTask getRequest();
 
     /**
-     * Sets the {@link DownloadManager.DownloadRequest} used to download files.
+     * Makes sure the file at the given path of the package is on disk, downloading it now if it is
+     * not.
      *
-     * @param request the {@link DownloadManager.DownloadRequest}
+     * @param path the path of the file within the package.
      */
-    void setRequest(DownloadManager.DownloadRequest request);
+    void queryErrorMessage(String path);
 
     /**
-     * Sets the error message.
-     *
-     * @param errorMessage the error message of the task.
+     * Downloads the package's files for the given task.
      */
-    void setErrorMessage(String errorMessage);
-
-    /**
-     * Starts the download.
-     */
-    void start();
+    void download(DownloadManager.DownloadTask request);
 
     /**
      * Cancels the download.
