@@ -22,8 +22,8 @@ import com.raltalor.purple.android.content.manager.database.Download
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.util.DefaultDispatcherProvider
 import com.raltalor.purple.android.util.DispatcherProvider
-import com.raltalor.purple.android.util.JobExtensionsKt
 import com.raltalor.purple.android.util.LockedHolder
+import com.raltalor.purple.android.util.coroutines.withDispatcher
 import io.reactivex.Completable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.BlockingQueue
@@ -164,7 +164,7 @@ class DownloadManager(
 
     private val supervisorJob = SupervisorJob()
 
-    private val scope = JobExtensionsKt.withDispatcher(supervisorJob, dispatcherProvider.dispatcher)
+    private val scope = supervisorJob.withDispatcher(dispatcherProvider.dispatcher)
 
     /**
      * Starts listening for changes of the config and the connectivity state.
