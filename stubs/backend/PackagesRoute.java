@@ -47,8 +47,14 @@ public final class PackagesRoute implements BackendServer.Route {
 
     static {
         Map<String, String> pages = new LinkedHashMap<>();
-        pages.put("pages.xml", "<pages><page id=\"p1\" file=\"page-1.html\"/><page id=\"p2\" file=\"page-2.html\"/></pages>");
-        pages.put("TOC.xml", "<toc><entry page=\"p1\" title=\"Cover\"/><entry page=\"p2\" title=\"Story\"/></toc>");
+        pages.put("pages.xml", "<index>"
+                + "<content uuid=\"p1\" alias=\"cover\" targetURL=\"page-1.html\" targetUTI=\"public.html\" pageIndex=\"0\" pageNumber=\"1\"><title locale=\"en\">Cover</title></content>"
+                + "<content uuid=\"p2\" alias=\"story\" targetURL=\"page-2.html\" targetUTI=\"public.html\" pageIndex=\"1\" pageNumber=\"2\"><title locale=\"en\">Story</title></content>"
+                + "</index>");
+        pages.put("TOC.xml", "<navigation type=\"toc\">"
+                + "<node pageId=\"p1\" index=\"0\"><title locale=\"en\">Cover</title></node>"
+                + "<node pageId=\"p2\" index=\"1\"><title locale=\"en\">Story</title></node>"
+                + "</navigation>");
         pages.put("text.css", "body { font-family: serif; }");
         pages.put("page-1.html", "<html><body><h1>Demo issue</h1><img src=\"images/cover.png\"/></body></html>");
         pages.put("page-2.html", "<html><body><p>A short story.</p></body></html>");

@@ -123,6 +123,8 @@ public class ContentManagerTest {
                 }
                 assertTrue(new File(root, "pages-demo-issue-1-content.xml").isFile());
                 assertTrue(new File(root, "cover.png").isFile());
+                assertEquals(2, new DefaultContentBundleLoader().loadBundle(manager.getStorageById("demo-issue-1"))
+                        .blockingGet().getIndex().getContents().size());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
