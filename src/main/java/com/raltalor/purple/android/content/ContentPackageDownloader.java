@@ -4,7 +4,8 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage;
 import com.raltalor.purple.android.content.manager.downloads.DownloadManager;
 
 /**
- * This is AutoCloseable, so a try-with-resources block closes the task when it leaves.
+ * This is AutoCloseable, so a try-with-resources block closes the task when it leaves. As a
+ * Runnable it fetches the package's metadata files that are not on disk yet.
  */
 public interface ContentPackageDownloader extends AutoCloseable, Runnable {
 
