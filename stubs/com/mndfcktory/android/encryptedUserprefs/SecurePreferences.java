@@ -11,13 +11,13 @@ import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the SecurePreferences library (not served by any registry): a SharedPreferences
- * file whose values are AES-encrypted with a key derived (PBKDF2) from a password and a salt, and
+ * file whose values are AES-GCM-encrypted (a wrong key reads nothing back) with a key derived (PBKDF2) from a password and a salt, and
  * whose keys are stored as SHA-256 hashes when {@code encryptKeys} is set. Only the members the
  * app calls, under the names it calls them by.
  */
@@ -55,9 +55,9 @@ public class SecurePreferences {
         }
         try {
             byte[] data = Base64.decode(stored, Base64.NO_WRAP);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(data, 0, 16));
-            return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, data, 0, 12));
+            return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException ex) {
             return null;
         }
@@ -70,10 +70,10 @@ public class SecurePreferences {
             return;
         }
         try {
-            byte[] iv = new byte[16];
+            byte[] iv = new byte[12];
             new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new GCMParameterSpec(128, iv));
             byte[] encrypted = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
             byte[] data = new byte[iv.length + encrypted.length];
             System.arraycopy(iv, 0, data, 0, iv.length);
