@@ -36,6 +36,10 @@ public final class BackendServer implements Closeable {
     /** Starts the whole backend on 127.0.0.1 at the given port, or at a free one for port 0. */
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
+        EntitlementRoute entitlement = backend.add(new EntitlementRoute());
+        backend.add(new OAuthLoginRoute(entitlement));
+        backend.add(new AppStatusRoute());
+        backend.add(new DeviceRegistrationRoute());
         return backend;
     }
 
@@ -53,6 +57,16 @@ public final class BackendServer implements Closeable {
     private <T extends Route> T add(T route) {
         routes.add(route);
         return route;
+    }
+
+    /** The registered route of the given class, for tests that set or read its data. */
+    public <T extends Route> T route(Class<T> type) {
+        for (Route route : routes) {
+            if (type.isInstance(route)) {
+                return type.cast(route);
+            }
+        }
+        throw new IllegalArgumentException("No route " + type.getName());
     }
 
     public int getPort() {

@@ -6,17 +6,17 @@ import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
  * Creates a new AccountServiceImpl on every get(); it does no caching itself, so any
  * single-instance scope has to be applied by the caller.
  */
-public final class AccountFactory implements h.b.d<AccountServiceImpl> {
-    private final k.a.a<AccountStorage> accountStorageProvider;
+public final class AccountFactory implements dagger.internal.Factory<AccountServiceImpl> {
+    private final javax.inject.Provider<AccountStorage> accountStorageProvider;
 
-    private final k.a.a<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider;
+    private final javax.inject.Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider;
 
-    public AccountFactory(k.a.a<AccountStorage> accountStorageProvider, k.a.a<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider) {
+    public AccountFactory(javax.inject.Provider<AccountStorage> accountStorageProvider, javax.inject.Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider) {
             this.accountStorageProvider = accountStorageProvider;
             this.graphQLCatalogRepositoryProvider = graphQLCatalogRepositoryProvider;
         }
 
-    public static AccountFactory create(k.a.a<AccountStorage> accountStorageProvider, k.a.a<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider) {
+    public static AccountFactory create(javax.inject.Provider<AccountStorage> accountStorageProvider, javax.inject.Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider) {
             return new AccountFactory(accountStorageProvider, graphQLCatalogRepositoryProvider);
         }
 

@@ -6,14 +6,14 @@ import com.raltalor.purple.android.preferences.PreferenceStore;
  * Produces a new AccountStorage per get(), backed by whatever PreferenceStore the provider
  * returns.
  */
-public final class AccountRepositoryFactory implements h.b.d<AccountStorage> {
-    private final k.a.a<PreferenceStore> preferenceStoreProvider;
+public final class AccountRepositoryFactory implements dagger.internal.Factory<AccountStorage> {
+    private final javax.inject.Provider<PreferenceStore> preferenceStoreProvider;
 
-    public AccountRepositoryFactory(k.a.a<PreferenceStore> preferenceStoreProvider) {
+    public AccountRepositoryFactory(javax.inject.Provider<PreferenceStore> preferenceStoreProvider) {
             this.preferenceStoreProvider = preferenceStoreProvider;
         }
 
-    public static AccountRepositoryFactory create(k.a.a<PreferenceStore> preferenceStoreProvider) {
+    public static AccountRepositoryFactory create(javax.inject.Provider<PreferenceStore> preferenceStoreProvider) {
             return new AccountRepositoryFactory(preferenceStoreProvider);
         }
 

@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.account;
 
-import kotlin.u;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.SharedFlow;
 
@@ -13,19 +14,19 @@ public interface AccountService {
      *
      * @throws AlreadyLoggedInException if the service is already logged in.
      */
-    Object login(String token, kotlin.y.d<? super u> continuation) throws AlreadyLoggedInException;
+    Object login(String token, Continuation<? super Unit> continuation) throws AlreadyLoggedInException;
 
     /**
      * Logs out from any authenticated resources.
      *
      * @throws NotLoggedInException if the service is not logged in.
      */
-    Object logout(kotlin.y.d<? super u> continuation) throws NotLoggedInException;
+    Object logout(Continuation<? super Unit> continuation) throws NotLoggedInException;
 
     /**
      * Throws NotLoggedInException when there is no logged-in account to assign purchases to.
      */
-    Object assignLocalPurchases(AssignmentMode assignmentMode, kotlin.y.d<? super u> continuation) throws AssignLocalPurchasesFailedException,
+    Object assignLocalPurchases(AssignmentMode assignmentMode, Continuation<? super Unit> continuation) throws AssignLocalPurchasesFailedException,
             NotLoggedInException;
 
     /**

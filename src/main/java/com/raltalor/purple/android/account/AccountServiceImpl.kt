@@ -7,6 +7,7 @@ import com.raltalor.purple.android.catalog.type.AssignLocalPurchasesError
 import com.raltalor.purple.android.catalog.type.AssignmentMode as CatalogAssignmentMode
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import mu.KLogging
 
 /**
  * Basic implementation of [AccountService].
@@ -29,7 +30,7 @@ public class AccountServiceImpl(
     private val events = MutableSharedFlow<AccountEvent>()
 
     override suspend fun assignLocalPurchases(assignmentMode: AssignmentMode) {
-        a().c { "assignLocalPurchases[assignmentMode=$assignmentMode]" }
+        logger.debug { "assignLocalPurchases[assignmentMode=$assignmentMode]" }
         // Login is judged from storage, not from state, so the check matches what was persisted.
         if (accountStorage.getUserData() == null) {
             throw NotLoggedInException()
@@ -58,8 +59,8 @@ public class AccountServiceImpl(
 
     override fun getEvents(): MutableSharedFlow<AccountEvent> = events
 
-    override suspend fun loginWithToken(token: String) {
-        a().c { "loginWithToken" }
+    override suspend fun login(token: String) {
+        logger.debug { "loginWithToken" }
         // A second login throws instead of replacing the stored token.
         if (accountStorage.getUserData() != null) {
             throw AlreadyLoggedInException()
@@ -73,7 +74,7 @@ public class AccountServiceImpl(
     }
 
     override suspend fun logout() {
-        a().c { "logout" }
+        logger.debug { "logout" }
         if (accountStorage.getUserData() == null) {
             throw NotLoggedInException()
         }
@@ -83,7 +84,7 @@ public class AccountServiceImpl(
         events.emit(AccountEvent.LoggedOut)
     }
 
-    override fun readUserData(): AccountToken? = accountStorage.getUserData()
+    override fun getToken(): AccountToken? = accountStorage.getUserData()
 
     private fun translateAssignLocalPurchasesErrorCause(error: AssignLocalPurchasesError?) =
         when (error) {
@@ -97,5 +98,5 @@ public class AccountServiceImpl(
         }
 
     // Logging support from the bundled logging library.
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -3,6 +3,7 @@ package com.raltalor.purple.android.account
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.preferences.PreferenceStore
+import mu.KLogging
 
 /**
  * Storage for saving the account data.
@@ -10,7 +11,7 @@ import com.raltalor.purple.android.preferences.PreferenceStore
 public class AccountStorage(private val persistentDataService: PreferenceStore) {
 
     private val gson = GsonBuilder().run {
-        f()
+        serializeNulls()
         create()
     }
 
@@ -48,7 +49,7 @@ public class AccountStorage(private val persistentDataService: PreferenceStore) 
     }
 
     // Logging support from the bundled logging library.
-    companion object : l.c() {
+    companion object : KLogging() {
         private const val ACCOUNT_USER_DATA = "account_user_data"
     }
 }

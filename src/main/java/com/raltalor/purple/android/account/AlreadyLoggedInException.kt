@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.account
 
 /**
- * Exception that will be thrown on [AccountService.loginWithToken] in case the user is already
+ * Exception that will be thrown on [AccountService.login] in case the user is already
  * logged in.
  */
 public class AlreadyLoggedInException public constructor(

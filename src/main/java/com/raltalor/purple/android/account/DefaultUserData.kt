@@ -11,6 +11,5 @@ public data class DefaultUserData(
     /**
      * Exposes the stored token, which is kept under the JSON key "token".
      */
-    override val value: String
-        get() = token
+    override fun getValue(): String = token
 }

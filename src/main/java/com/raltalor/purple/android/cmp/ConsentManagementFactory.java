@@ -4,14 +4,18 @@ import android.app.Application;
 
 import com.raltalor.purple.android.config.SettingsStore;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
  * Creates {@link ConsentManagementPlatformFactory} instances from the given providers.
  */
-public final class ConsentManagementFactory implements h.b.d<ConsentManagementPlatformFactory> {
-    private final k.a.a<Application> applicationProvider;
-    private final k.a.a<SettingsStore> configProvider;
+public final class ConsentManagementFactory implements Factory<ConsentManagementPlatformFactory> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<SettingsStore> configProvider;
 
-    public ConsentManagementFactory(final k.a.a<Application> applicationProvider, final k.a.a<SettingsStore> configProvider) {
+    public ConsentManagementFactory(final Provider<Application> applicationProvider, final Provider<SettingsStore> configProvider) {
         this.applicationProvider = applicationProvider;
         this.configProvider = configProvider;
     }
@@ -20,7 +24,7 @@ public final class ConsentManagementFactory implements h.b.d<ConsentManagementPl
      * Static factory matching the constructor, so generated wiring can build this without calling
      * new.
      */
-    public static ConsentManagementFactory create(final k.a.a<Application> applicationProvider, final k.a.a<SettingsStore> configProvider) {
+    public static ConsentManagementFactory create(final Provider<Application> applicationProvider, final Provider<SettingsStore> configProvider) {
         return new ConsentManagementFactory(applicationProvider, configProvider);
     }
 

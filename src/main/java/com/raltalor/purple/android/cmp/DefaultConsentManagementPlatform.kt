@@ -57,7 +57,7 @@ class DefaultConsentManagementPlatform(
     /**
      * Callers must handle this; consent can change only through the tracking setting.
      */
-    override suspend fun grantConsent(vendorId: String, purposeIds: List<String>?) {
+    override suspend fun grantConsent(vendorId: String, purposeIds: List<String>) {
         throw UnsupportedOperationException("This implementation cannot grant consents.")
     }
 

@@ -43,7 +43,7 @@ abstract class ConsentManagementPlatform(protected val application: Application)
     /**
      * Returns the current [ConsentInfo] for the given [vendorId].
      */
-    abstract fun getConsentInfo(vendorId: String): ConsentInfo
+    abstract fun getConsentInfo(vendorId: String): ConsentInfo?
 
     /**
      * Returns the current [ConsentStatus] for the given [vendorId].

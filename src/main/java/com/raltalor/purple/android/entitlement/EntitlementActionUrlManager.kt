@@ -4,6 +4,7 @@ import android.net.Uri
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.deeplink.DeepLinkPatterns
+import mu.KLogging
 
 class EntitlementActionUrlManager(private val delegate: ActionUrlManager) : ActionUrlManager by delegate {
     override fun handleActionUrl(actionUrl: String, parameters: Map<String, String>): Boolean {
@@ -19,7 +20,7 @@ class EntitlementActionUrlManager(private val delegate: ActionUrlManager) : Acti
                     || oauthMatcher.matches()
                 )
         ) {
-            a().a { "Filtered action url $actionUrl" }
+            logger.warn { "Filtered action url $actionUrl" }
             true
         } else {
             // The parameters map is not forwarded; only the URL string reaches the delegate.
@@ -31,5 +32,5 @@ class EntitlementActionUrlManager(private val delegate: ActionUrlManager) : Acti
         return delegate.handleActionUrl(actionUrl)
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

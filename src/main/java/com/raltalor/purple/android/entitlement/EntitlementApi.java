@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.entitlement;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import retrofit2.adapter.rxjava2.Result;
 import retrofit2.http.Field;
@@ -12,27 +12,27 @@ import retrofit2.http.Query;
 public interface EntitlementApi {
 
 	@GET("v3/entitlement/verifyLogin")
-	v<PurpleLoginResult> verifyLogin(@Query("accessToken") String accessToken);
+	Single<PurpleLoginResult> verifyLogin(@Query("accessToken") String accessToken);
 
 	/**
 	 * The refresh token goes as a query parameter, not a form field, unlike the login calls.
 	 */
 	@POST("entitlement/oauth/refresh")
-	v<PurpleLoginResult> refreshOAuthToken(@Query("refreshToken") String refreshToken);
+	Single<PurpleLoginResult> refreshOAuthToken(@Query("refreshToken") String refreshToken);
 
 	@FormUrlEncoded
 	@POST("v3/entitlement/login")
-	v<PurpleLoginResult> loginWithPassword(@Field("username") String username, @Field("password") String password);
+	Single<PurpleLoginResult> loginWithPassword(@Field("username") String username, @Field("password") String password);
 
 	/**
 	 * Same endpoint as loginWithPassword, sent without a password field.
 	 */
 	@FormUrlEncoded
 	@POST("v3/entitlement/login")
-	v<PurpleLoginResult> loginWithUsername(@Field("username") String username);
+	Single<PurpleLoginResult> loginWithUsername(@Field("username") String username);
 
 	@FormUrlEncoded
 	@POST("v2/entitlement/logout")
-	v<Result<String>> logout(@Field("accessToken") String accessToken);
+	Single<Result<String>> logout(@Field("accessToken") String accessToken);
 
 }

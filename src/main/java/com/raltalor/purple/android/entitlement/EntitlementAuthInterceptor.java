@@ -46,7 +46,7 @@ public class EntitlementAuthInterceptor implements Interceptor {
 				final String refreshToken = entitlementManager.getRefreshToken();
 				// The refresh token, not the access token, is what goes out in the Authorization
 				// header.
-				builder.f("Authorization", String.format("Token %s", refreshToken));
+				builder.header("Authorization", String.format("Token %s", refreshToken));
 				request = builder.build();
 			} catch (IllegalArgumentException e) {
 				CrashLogger.INSTANCE.recordWarning("Error creating request with entitlement token", e);
@@ -54,8 +54,8 @@ public class EntitlementAuthInterceptor implements Interceptor {
 			}
 			final Response response = chain.proceed(request);
 			// Only a successful response may replace the stored access token.
-			if (response.c0()) {
-				final String header = response.X().a("Authorization");
+			if (response.isSuccessful()) {
+				final String header = response.headers().get("Authorization");
 				if (!TextUtils.isEmpty(header)) {
 					LOG.debug("intercept -> Authorization header in response");
 					final Matcher matcher = TOKEN_PATTERN.matcher(header);

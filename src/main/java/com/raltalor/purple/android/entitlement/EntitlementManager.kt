@@ -1,12 +1,12 @@
 package com.raltalor.purple.android.entitlement
 
 import androidx.activity.ComponentActivity
-import io.reactivex.p
-import io.reactivex.v
+import io.reactivex.Observable
+import io.reactivex.Single
 import kotlinx.coroutines.flow.StateFlow
 
 interface EntitlementManager {
-    val refreshToken: String
+    fun getRefreshToken(): String?
     val roles: List<String>
 
     /**
@@ -16,13 +16,29 @@ interface EntitlementManager {
         get() = isLoggedIn
     val username: String?
 
-    fun login(username: String, password: String, clientId: String?, roles: List<String>?): v<EntitlementSession>
+    fun login(token: String, refreshToken: String?, username: String?, roles: List<String>): Single<EntitlementSession>
     @Throws(AlreadyLoggedInError::class, EntitlementLoginFailedException::class)
-    suspend fun loginSuspending(username: String, password: String): EntitlementSession
-    fun logout()
-    fun refresh(): v<EntitlementSession>
-    fun refreshLogin(): v<EntitlementSession>
-    fun fetchLoginResult(): v<EntitlementMarker>
+    suspend fun loginSuspending(username: String, password: String?): EntitlementSession
+    fun logout(): Single<EntitlementMarker>
+    fun refresh(): Single<EntitlementSession>
+    fun refreshLogin(): Single<EntitlementSession>
+    fun fetchLoginResult(): Single<EntitlementMarker>
+    fun finishLogin()
+    fun setUsername(loginName: String?)
+
+    fun hasRefreshToken(): Boolean
+
+    /**
+     * Requests a new access token with the stored refresh token.
+     * @return whether a new access token was stored.
+     */
+    suspend fun refreshToken(): Boolean
+
+    /**
+     * Verifies the stored access token with the entitlement service; a failure only changes the
+     * login state.
+     */
+    suspend fun verifyLogin()
 
     fun getAccessToken(): String?
 
@@ -30,19 +46,24 @@ interface EntitlementManager {
 
     fun setAccessToken(token: String?)
 
-    fun setRefreshToken(token: String?)
+    fun updateRefreshToken(token: String?)
 
     /**
      * @return most specific / most recent state that we think the entitlement manger is in.
      */
-    fun getLoginState(): StateFlow<LoginState>?
+    val loginState: StateFlow<LoginState>
 
     /**
      * @return stream of state changes. It's implementation-defined whether this stream replays the
      *     current state to new subscribers.
-     * You should prefer [getLoginState] in most cases.
+     * You should prefer [loginState] in most cases.
      */
-    fun loginStateChanges(): p<LoginStateChange?>
+    val loginStateChanges: Observable<LoginStateChange>
+
+    /**
+     * @return stream of the login states of [loginStateChanges].
+     */
+    fun observeLoginState(): Observable<LoginState> = loginStateChanges.map { it.loginState }
 
     val entitlementType: EntitlementType
 
@@ -55,13 +76,12 @@ interface EntitlementManager {
 
     /**
      * @return whether we consider the user to be currently logged in. This is a convenience method
-     *     and simply checks whether [getLoginState]
+     *     and simply checks whether [loginState]
      * is either [LoginState.LOGGED_IN] or [LoginState.LOGGED_IN_INVALID_CREDENTIALS].
      */
     val isLoggedIn: Boolean
         get() {
-            // A null state flow counts as logged out.
-            val loginState = getLoginState()?.value
+            val loginState = loginState.value
             return loginState == LoginState.LOGGED_IN || loginState == LoginState.LOGGED_IN_INVALID_CREDENTIALS
         }
 

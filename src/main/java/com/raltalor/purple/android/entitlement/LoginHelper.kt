@@ -10,11 +10,11 @@ import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.commons.network.UrlQueryBuilder
-import com.raltalor.purple.android.di.deeplink.ActionUrls
+import com.raltalor.purple.android.deeplink.DeepLinkPatterns
 import com.raltalor.purple.android.preferences.PreferenceStore
 import com.raltalor.purple.android.di.util.ActivityTransitions
 import com.raltalor.purple.android.kiosk.AnalyticsTracker
-import com.raltalor.purple.android.kiosk.config.AppConfig
+import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.metadata.MetadataSource
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -22,7 +22,6 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.util.HashMap
 import java.util.UUID
 import java.util.regex.Pattern
@@ -43,7 +42,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.Result
 
 class LoginHelper(
-    private val kioskConfigurationManager: AppConfig,
+    private val kioskConfigurationManager: AppConfig2,
     private val persistentDataService: PreferenceStore,
     private val retrofit: Retrofit,
     private val entitlementAPI: EntitlementApi,
@@ -74,7 +73,7 @@ class LoginHelper(
         metadataManager.addListener(this)
     }
 
-    private val loginState: StateFlow<EntitlementManager.LoginState> = mutableLoginState
+    override val loginState: StateFlow<EntitlementManager.LoginState> = mutableLoginState
 
     /**
      * Returns null when there is no error body or the conversion throws.
@@ -116,7 +115,7 @@ class LoginHelper(
             }
             saveLoginState(loginState)
         } else {
-            loginState = EntitlementManager.LoginState.fromString(loginStateString)
+            loginState = EntitlementManager.LoginState.fromName(loginStateString)
         }
         return loginState
     }
@@ -132,7 +131,7 @@ class LoginHelper(
             loginStateChangeReason = EntitlementManager.LoginStateChangeReason.NONE
             saveLoginStateChangeReason(loginStateChangeReason)
         } else {
-            loginStateChangeReason = EntitlementManager.LoginStateChangeReason.fromString(loginStateChangeReasonString)
+            loginStateChangeReason = EntitlementManager.LoginStateChangeReason.fromName(loginStateChangeReasonString)
         }
         return loginStateChangeReason
     }
@@ -174,9 +173,11 @@ class LoginHelper(
         mutableLoginState.value = loginState
     }
 
-    override fun getLoginStateChanges(): Observable<LoginStateChange> = loginStateSubject.hide()
+    override val loginStateChanges: Observable<LoginStateChange>
+        get() = loginStateSubject.hide()
 
-    override fun getUsername(): String? = persistentDataService.getString(PREF_ENTITLEMENT_USERNAME, null)
+    override val username: String?
+        get() = persistentDataService.getString(PREF_ENTITLEMENT_USERNAME, null)
 
     /**
      * A blank token counts as logged out; the stored login state is not consulted.
@@ -192,7 +193,10 @@ class LoginHelper(
 
     override fun getRefreshToken(): String? = persistentDataService.getString(PREF_ENTITLEMENT_REFRESH_TOKEN, null)
 
-    override fun getRoles(): List<String> = userManager.roles
+    override val roles: List<String>
+        get() = userManager.roles
+
+    override fun hasRefreshToken(): Boolean = !TextUtils.isEmpty(getRefreshToken())
 
     /**
      * Capacity 5 is the maximum entry count: two entries are always present and three only when
@@ -205,7 +209,7 @@ class LoginHelper(
         val mode = kioskConfigurationManager.settings?.entitlementConfig?.mode ?: "none"
         result["entitlement_mode"] = mode
         if (isLoggedIn) {
-            getUsername()?.let {
+            username?.let {
                 result["entitlement_login"] = it
             }
             getAccessToken()?.let {
@@ -230,7 +234,7 @@ class LoginHelper(
 
     override val entitlementType: EntitlementManager.EntitlementType
         get() {
-            return if (kioskConfigurationManager.isOAuthEnabled) {
+            return if (kioskConfigurationManager.isOauth) {
                 EntitlementManager.EntitlementType.OAUTH
             } else {
                 EntitlementManager.EntitlementType.NORMAL
@@ -270,7 +274,7 @@ class LoginHelper(
             }
             // Local token, name and roles are cleared and LOGGED_OUT is emitted inside this block.
             // The call's Result is then mapped to Empty or Failure.
-            entitlementAPI.logout(tokenToLogout).l {
+            entitlementAPI.logout(tokenToLogout).doOnSuccess {
                 // delete local entitlement
                 clearAccessToken()
                 clearRefreshToken()
@@ -317,9 +321,6 @@ class LoginHelper(
         }.onErrorResumeNext(ApiErrorHandler<EntitlementSession>(EntitlementManager.LoginStateChangeReason.USER))
     }
 
-    override val loginStateFlow: StateFlow<EntitlementManager.LoginState>
-        get() = loginState
-
     /**
      * {@inheritDoc}
      * <p>
@@ -354,9 +355,9 @@ class LoginHelper(
         try {
             // A null or blank password uses the username-only call.
             result = if (password.isNullOrBlank()) {
-                entitlementAPI.login(username).await()
+                entitlementAPI.loginWithUsername(username).await()
             } else {
-                entitlementAPI.login(username, password).await()
+                entitlementAPI.loginWithPassword(username, password).await()
             }
         } catch (exception: Exception) {
             // Every failure reverts to LOGGED_OUT before it is mapped; stored tokens are left
@@ -402,7 +403,7 @@ class LoginHelper(
                 throw AlreadyLoggedInError()
             }
 
-            if (kioskConfigurationManager.isOAuthEnabled) {
+            if (kioskConfigurationManager.isOauth) {
                 updateLoginState(EntitlementManager.LoginState.LOGGING_IN, EntitlementManager.LoginStateChangeReason.USER)
 
                 // A fresh nonce makes the success URL unique per attempt, so a finish URL from
@@ -414,13 +415,13 @@ class LoginHelper(
                     override fun getSupportedActionUrls(): List<Pattern> {
                         return listOf(
                             Pattern.compile(successUrl),
-                            ActionUrls.PATTERN_CANCEL_OAUTH_LOGIN,
+                            DeepLinkPatterns.oauthCancel,
                             Pattern.compile(".*errorCode=(.+)")
                         )
                     }
 
                     override fun handleActionUrl(actionUrl: ActionUrl): Boolean {
-                        logger.a { "handleActionUrl: $actionUrl" }
+                        logger.warn { "handleActionUrl: $actionUrl" }
                         val actionUri = actionUrl.actionUri
                         val uriString = actionUri.toString()
                         if (uriString == successUrl) {
@@ -430,7 +431,7 @@ class LoginHelper(
                             val result = PurpleLoginResult(getAccessToken() ?: "", getRefreshToken(), userManager.roles)
                             continuation.resume(result)
                             return true
-                        } else if (ActionUrls.PATTERN_CANCEL_OAUTH_LOGIN.matcher(uriString).matches()) {
+                        } else if (DeepLinkPatterns.oauthCancel.matcher(uriString).matches()) {
                             updateLoginState(EntitlementManager.LoginState.LOGGED_OUT, EntitlementManager.LoginStateChangeReason.USER)
                             actionUrlManager.removeActionUrlHandler(this)
                             continuation.resumeWithException(OAuthLoginCancelledException())
@@ -452,14 +453,14 @@ class LoginHelper(
                 // Cancelling the caller reverts to LOGGED_OUT, unregisters the handler and stops
                 // the intent check.
                 continuation.invokeOnCancellation {
-                    logger.b { "OAuth login cancelled" }
+                    logger.info { "OAuth login cancelled" }
                     updateLoginState(EntitlementManager.LoginState.LOGGED_OUT, EntitlementManager.LoginStateChangeReason.USER)
                     actionUrlManager.removeActionUrlHandler(handle)
                     waitForActivityFinishJob?.cancel()
                 }
                 actionUrlManager.addActionUrlHandler(handle)
 
-                val urlBuilder = Uri.parse(kioskConfigurationManager.baseUrl).buildUpon().appendPath("entitlement").appendPath("oauth").appendPath("login")
+                val urlBuilder = Uri.parse(kioskConfigurationManager.managerBaseUrl).buildUpon().appendPath("entitlement").appendPath("oauth").appendPath("login")
                 purpleManagerRequestUrlBuilder.addParameters(urlBuilder)
                 urlBuilder.appendQueryParameter("successURL", successUrl)
                 val fullUrl = urlBuilder.build().toString()
@@ -470,12 +471,12 @@ class LoginHelper(
                         // Wait until the activity is no longer in the RESUMED state
                         do {
                             val currentState = activity.lifecycle.currentState
-                            logger.c { "Waiting for CREATED state, currently: $currentState" }
+                            logger.debug { "Waiting for CREATED state, currently: $currentState" }
                             delay(100L)
                         } while (currentState == Lifecycle.State.RESUMED)
 
                         // Check for response
-                        waitForActivityFinishJob = activity.lifecycleScope.i {
+                        waitForActivityFinishJob = activity.lifecycleScope.launchWhenResumed {
                             // Check for result in intent
                             val successUriString = activity.intent.data?.getQueryParameter("success_url")
                             // If the activity's intent does not carry this attempt's success_url,
@@ -511,7 +512,7 @@ class LoginHelper(
         if (refreshToken.isNullOrBlank()) {
             Single.just(PurpleLoginResult("", null, null))
         } else {
-            entitlementAPI.refresh(refreshToken).doOnSuccess { // save the refreshed token
+            entitlementAPI.refreshOAuthToken(refreshToken).doOnSuccess { // save the refreshed token
                 setAccessToken(it.token)
                 // The old refresh token is kept when the response does not include one.
                 if (it.refreshToken != null) {
@@ -567,6 +568,19 @@ class LoginHelper(
             }
         }
     }.onErrorResumeNext(ApiErrorHandler<EntitlementSession>(EntitlementManager.LoginStateChangeReason.AUTOMATIC))
+
+    /**
+     * A logout; its outcome is [LoginOutcomeBase.Empty] or [LoginOutcomeBase.Failure].
+     */
+    override fun fetchLoginResult(): Single<EntitlementMarker> = logout()
+
+    override suspend fun refreshToken(): Boolean =
+        runCatching { refresh().await() }.getOrNull()?.token.isNullOrEmpty().not()
+
+    override suspend fun verifyLogin() {
+        // A failed verification has already switched the login state; the caller goes on.
+        runCatching { refreshLogin().await() }
+    }
 
     override fun setAccessToken(accessToken: String?) {
         logger.debug("updateAccessToken")

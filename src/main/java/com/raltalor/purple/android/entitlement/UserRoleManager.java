@@ -141,7 +141,7 @@ public class UserRoleManager implements UserRoleSource, AppMenuPresenter.MenuIte
 
         // restore last known entitlement from preferences, falling back to anonymous
         final String roles = preferences.getString("PREF_USER_ROLES", "ROLE_ANONYMOUS");
-        // Stored roles are split without trimming, matching the unspaced join in setUserRoles.
+        // Stored roles are split without trimming, matching the unspaced join in setRoles.
         userRoles.addAll(Splitter.on(',').splitToList(roles));
 
         // Registers this as the menu filter before any roles change, so the first reload is
@@ -153,7 +153,7 @@ public class UserRoleManager implements UserRoleSource, AppMenuPresenter.MenuIte
      * Returns the current entitlement.
      */
     @Override
-    public List<String> getUserRoles() {
+    public List<String> getRoles() {
         // Read-only view of the live list; later role changes show through it.
         return Collections.unmodifiableList(userRoles);
     }
@@ -164,7 +164,7 @@ public class UserRoleManager implements UserRoleSource, AppMenuPresenter.MenuIte
      * Stores the given entitlement in the preferences and notifies the listeners.
      */
     @Override
-    public void setUserRoles(final List<String> userRoles) {
+    public void setRoles(final List<String> userRoles) {
         this.userRoles.clear();
 
         if ((userRoles == null) || userRoles.isEmpty()) {

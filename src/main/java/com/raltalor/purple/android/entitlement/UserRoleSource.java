@@ -4,9 +4,9 @@ import java.util.List;
 
 public interface UserRoleSource {
 
-    void setUserRoles(List<String> roles);
+    void setRoles(List<String> roles);
 
-    List<String> getUserRoles();
+    List<String> getRoles();
 
     interface UserRolesListener {
 

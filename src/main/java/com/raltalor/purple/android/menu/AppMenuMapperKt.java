@@ -11,8 +11,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.w.q;
-import kotlin.z.d.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps the parsed menu document into AppMenuEntry lists.
@@ -35,7 +35,7 @@ public final class AppMenuMapperKt {
 
             Object element = iterator.next();
             Navigation navigation = (Navigation) element;
-            if (l_2.a("app_menu", navigation.getType())) {
+            if (Intrinsics.areEqual("app_menu", navigation.getType())) {
                 result = (Navigation) element;
                 break;
             }
@@ -52,11 +52,11 @@ public final class AppMenuMapperKt {
         Iterable nodes = (Iterable) navigation.getNavigationNodes();
         // Starts with the node count as the capacity, falling back to 10 when the size is not
         // known.
-        Collection entries = new ArrayList(q.q(nodes, 10));
+        Collection entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(nodes, 10));
 
         for (NavigationNode node : (Iterable<NavigationNode>) nodes) {
-            // 31 marks all five constructor arguments as defaulted
-            AppMenuEntry entry = new AppMenuEntry(null, null, null, null, null, 31, null);
+            // all five constructor arguments defaulted
+            AppMenuEntry entry = new AppMenuEntry();
             // The label is resolved from the node's set of titles rather than copied directly.
             entry.setLabel(BundleUtils.resolve(node.getTitles()));
             entry.setActiveIconUrl(node.getActiveIconUrl());
@@ -67,7 +67,7 @@ public final class AppMenuMapperKt {
         }
 
         // Returns a copy of the collected entries as a list.
-        return q.E0(entries);
+        return CollectionsKt.toList(entries);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class AppMenuMapperKt {
     /**
      * The argument must not be null, so check the result of getAppMenu first.
      */
-    public static final List toMenuItems(final Navigation appMenu) {
+    public static final List<AppMenuEntry> toMenuItems(final Navigation appMenu) {
         return mapNodes(appMenu);
     }
 

@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.menu;
 
-import com.google.common.base.m_2;
+import com.google.common.base.Optional;
 
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -20,7 +20,7 @@ public interface AppMenuPresenter {
         boolean accept(AppMenuEntry item);
     }
 
-    g_2<m_2<AppMenuEntry>> getMenuItems();
+    Flowable<Optional<AppMenuEntry>> getMenuItems();
 
     void setFilter(MenuItemFilter filter);
 
@@ -30,12 +30,12 @@ public interface AppMenuPresenter {
 
     void setLoading(boolean loading);
 
-    g_2<AppMenu> getEvents();
+    Flowable<AppMenu> getEvents();
 
     /**
      * Emits the badge count for the entry with the given target URL.
      */
     Flow<Integer> getBadgeCountForTargetUrl(String targetUrl);
 
-    g_2<CurrentIssueState> getMenuState();
+    Flowable<CurrentIssueState> getMenuState();
 }

@@ -25,6 +25,7 @@ import org.simpleframework.xml.Serializer
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import mu.KLogging
 
 /**
  * Default implementation of [AppMenuPresenter] using [ActionUrlManager] to filter application-menu
@@ -78,7 +79,7 @@ class PurpleAppMenuManager(
     private fun loadBundledMenu(): ObservableSource<AppMenu> = Observable.fromCallable {
         application.resources.openRawResource(R.raw.app_menu).use {
             val dto = serializer.read(AppMenuDto::class.java, it)
-            AppMenu(dto.navigationHeader, dto.getAppMenu()?.toMenuItems() ?: listOf(), dto.navigationFooter)
+            AppMenu(dto.navigationHeader, AppMenuMapperKt.getAppMenu(dto)?.let { AppMenuMapperKt.toMenuItems(it) } ?: listOf(), dto.navigationFooter)
         }
     }
 
@@ -96,10 +97,10 @@ class PurpleAppMenuManager(
     }
         .map(AppMenuDtoMapper)
         .doOnError(Consumer<Throwable> { error ->
-            a().g(error) { "Failed to load appMenu: ${error.message}" }
+            logger.error(error) { "Failed to load appMenu: ${error.message}" }
             // A bad cached file is reported, then swallowed, so the caller can fall back to the
             // bundled menu.
-            errorReporter.reportError(FileErrorSource.FileError("app_menu.xml", error))
+            errorReporter.reportError(FileErrorSource.Error("app_menu.xml", error))
         })
         .onErrorResumeNext(Observable.empty())
 
@@ -108,13 +109,13 @@ class PurpleAppMenuManager(
      */
     private fun refreshMenu() {
         loadCachedMenu()
-            .u(loadBundledMenu())
-            .M()
-            .L(Schedulers.c())
-            .i(1500, TimeUnit.MILLISECONDS)
-            .D(AndroidSchedulers.mainThread())
-            .J(Consumer<AppMenu> { menuSubject.onNext(it) }, Consumer<Throwable> { error ->
-                a().g(error) { "Error loading app menu: ${error.message}" }
+            .switchIfEmpty(loadBundledMenu())
+            .firstOrError()
+            .subscribeOn(Schedulers.io())
+            .delay(1500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<AppMenu> { menuSubject.onNext(it) }, Consumer<Throwable> { error ->
+                logger.error(error) { "Error loading app menu: ${error.message}" }
             })
     }
 
@@ -125,7 +126,7 @@ class PurpleAppMenuManager(
                     context: Context,
                     intent: Intent,
                 ) {
-                    a().e { "Locale changed, reloading app menu" }
+                    logger.trace { "Locale changed, reloading app menu" }
                     refreshMenu()
                 }
             },
@@ -161,7 +162,7 @@ class PurpleAppMenuManager(
 
     override fun getEvents(): Flowable<AppMenu> = Flowable
         .combineLatest(menuSubject.hide(), actionUrlManager.getSupportedActionUrlsFlowable(), AppMenuUrlsPairer)
-        .u(1000L, TimeUnit.MILLISECONDS, Schedulers.c())
+        .debounce(1000L, TimeUnit.MILLISECONDS, Schedulers.io())
         .map { (menu, urls) ->
             menu.copy(
                 entries = menu.entries
@@ -179,7 +180,7 @@ class PurpleAppMenuManager(
     private object AppMenuDtoMapper : Function<AppMenuDto, AppMenu> {
         override fun apply(appMenuDto: AppMenuDto) = AppMenu(
             header = appMenuDto.navigationHeader,
-            entries = appMenuDto.getAppMenu()?.toMenuItems() ?: listOf(),
+            entries = AppMenuMapperKt.getAppMenu(appMenuDto)?.let { AppMenuMapperKt.toMenuItems(it) } ?: listOf(),
             footer = appMenuDto.navigationFooter,
         )
     }
@@ -194,7 +195,7 @@ class PurpleAppMenuManager(
      * Matches case-insensitively and returns the first entry whose target URL equals the selected
      * one, or absent.
      */
-    private class MatchingEntryFinder<T1, T2, R> : BiFunction<T1, T2, R> {
+    private class MatchingEntryFinder<T1 : Any, T2 : Any, R : Any> : BiFunction<T1, T2, R> {
         override fun apply(t1: T1, t2: T2): R {
             val targetUrl = (t2 as Optional<String>).orNull()
             return (t1 as AppMenu).entries
@@ -203,5 +204,5 @@ class PurpleAppMenuManager(
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

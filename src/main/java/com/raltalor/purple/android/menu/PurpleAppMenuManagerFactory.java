@@ -6,9 +6,9 @@ import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.files.FileErrorSource;
 import com.raltalor.purple.android.resources.DefaultResourceStore;
 
-import h.b.d;
+import dagger.internal.Factory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 import org.simpleframework.xml.Serializer;
 
@@ -16,12 +16,12 @@ import org.simpleframework.xml.Serializer;
  * Provider factory for PurpleAppMenuManager. It keeps the dependency providers and resolves them
  * again on every get() call.
  */
-public final class PurpleAppMenuManagerFactory implements d<PurpleAppMenuManager> {
+public final class PurpleAppMenuManagerFactory implements Factory<PurpleAppMenuManager> {
 
     /**
      * Only wraps the providers; nothing is resolved until get() is called.
      */
-    public static PurpleAppMenuManagerFactory create(a<Application> application, a<DefaultResourceStore> appSettings, a<ActionUrlManager> actionUrlManager, a<Serializer> serializer, a<FileErrorSource> settingsStore) {
+    public static PurpleAppMenuManagerFactory create(Provider<Application> application, Provider<DefaultResourceStore> appSettings, Provider<ActionUrlManager> actionUrlManager, Provider<Serializer> serializer, Provider<FileErrorSource> settingsStore) {
         return new PurpleAppMenuManagerFactory(application, appSettings, actionUrlManager, serializer, settingsStore);
     }
 
@@ -33,17 +33,17 @@ public final class PurpleAppMenuManagerFactory implements d<PurpleAppMenuManager
         return new PurpleAppMenuManager(application, settings, actionUrlManager, serializer, settingsStore);
     }
 
-    private final a<Application> application;
+    private final Provider<Application> application;
 
-    private final a<DefaultResourceStore> appSettings;
+    private final Provider<DefaultResourceStore> appSettings;
 
-    private final a<ActionUrlManager> actionUrlManager;
+    private final Provider<ActionUrlManager> actionUrlManager;
 
-    private final a<Serializer> serializer;
+    private final Provider<Serializer> serializer;
 
-    private final a<FileErrorSource> settingsStore;
+    private final Provider<FileErrorSource> settingsStore;
 
-    public PurpleAppMenuManagerFactory(a<Application> application, a<DefaultResourceStore> appSettings, a<ActionUrlManager> actionUrlManager, a<Serializer> serializer, a<FileErrorSource> settingsStore) {
+    public PurpleAppMenuManagerFactory(Provider<Application> application, Provider<DefaultResourceStore> appSettings, Provider<ActionUrlManager> actionUrlManager, Provider<Serializer> serializer, Provider<FileErrorSource> settingsStore) {
         this.application = application;
         this.appSettings = appSettings;
         this.actionUrlManager = actionUrlManager;

@@ -2,22 +2,23 @@ package com.raltalor.purple.android.push
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.raltalor.purple.android.HasPurpleApplicationComponent
+import com.raltalor.purple.android.AppComponentAccessor
 import javax.inject.Inject
+import mu.KLogging
 
 /**
  * Intent service to receive push messages using FCM.
  */
 class FcmIntentService : FirebaseMessagingService() {
 
-    companion object : l.c()
+    companion object : KLogging()
 
     @Inject
     lateinit var pushManager: PurplePushManager
 
     override fun onCreate() {
         super.onCreate()
-        (application as HasPurpleApplicationComponent).appComponent.inject(this)
+        (application as AppComponentAccessor).appComponent.injectFcmIntentService(this)
     }
 
     /**
@@ -25,20 +26,20 @@ class FcmIntentService : FirebaseMessagingService() {
      * null.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Companion.a().e { "onMessageReceived[message=$remoteMessage]" }
+        logger.trace { "onMessageReceived[message=$remoteMessage]" }
         val notification = remoteMessage.notification?.run {
-            PushMessage.Notification(c(), a() ?: "")
+            PushMessage.Notification(title, body ?: "")
         }
-        val message = PushMessage(remoteMessage.d(), remoteMessage.data, notification, remoteMessage)
+        val message = PushMessage(remoteMessage.from, remoteMessage.data, notification, remoteMessage)
         pushManager.onMessageReceived(message)
     }
 
     /**
      * Forwards the new FCM token so the push manager can update it.
      */
-    override fun r(token: String) {
-        Companion.a().e { "onTokenRefresh" }
-        pushManager.updateToken(token)
+    override fun onNewToken(token: String) {
+        logger.trace { "onTokenRefresh" }
+        pushManager.onTokenRefreshed(token)
     }
 
 }

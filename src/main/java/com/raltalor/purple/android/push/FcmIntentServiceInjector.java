@@ -5,16 +5,16 @@ package com.raltalor.purple.android.push;
  * read by the shown code.
  */
 public final class FcmIntentServiceInjector {
-    private final k.a.a<PurplePushManager> provider;
+    private final javax.inject.Provider<PurplePushManager> provider;
 
-    public FcmIntentServiceInjector(k.a.a<PurplePushManager> provider) {
+    public FcmIntentServiceInjector(javax.inject.Provider<PurplePushManager> provider) {
         this.provider = provider;
     }
 
     /**
      * Assigns the field directly, so the push manager must be set before the service uses it.
      */
-    public static void injectHandler(FcmIntentService fcmIntentService, PurplePushManager pushManager) {
+    public static void injectPurplePushManager(FcmIntentService fcmIntentService, PurplePushManager pushManager) {
         fcmIntentService.pushManager = pushManager;
     }
 }

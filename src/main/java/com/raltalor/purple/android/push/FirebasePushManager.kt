@@ -9,9 +9,12 @@ import com.google.firebase.iid.InstanceIdResult
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import com.raltalor.purple.android.metadata.MetadataSource
-import com.raltalor.purple.android.packages.await
+import com.raltalor.purple.android.packages.TaskAwaiter
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import mu.KLogging
 
 /**
  * FCM registration and the source of the Firebase instance id and token for metadata.
@@ -27,7 +30,7 @@ class FirebasePushManager(
         override fun onComplete(task: Task<InstanceIdResult>) {
             // A successful task with a null result or null fields still emits, with empty strings
             // for id and token.
-            if (task.p()) {
+            if (task.isSuccessful) {
                 val result = task.result
                 val id = result?.id ?: ""
                 val token = result?.token ?: ""
@@ -35,13 +38,13 @@ class FirebasePushManager(
                 emitter.onSuccess(deviceInfo)
             } else {
                 // The Single fails with a generic exception when the task gives none.
-                emitter.b(task.exception ?: Exception("Unknown error"))
+                emitter.onError(task.exception ?: Exception("Unknown error"))
             }
         }
 
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 
     /**
      * Lazy init the Instance ID
@@ -56,21 +59,21 @@ class FirebasePushManager(
     private val instanceIdInfoLazy = lazy {
         // Runs on an RxJava scheduler but blocks the caller until Firebase answers; the value is
         // cached after the first success.
-        fetchInstanceIdSingle().L(io.reactivex.i0.a.c()).blockingGet()
+        fetchInstanceIdSingle().subscribeOn(Schedulers.io()).blockingGet()
     }
 
     override suspend fun registerDevice() {
-        Firebase.messaging.g()
+        Firebase.messaging.isAutoInitEnabled
 
         // deletes the registration token for this device
-        Firebase.messaging.deleteToken().await()
+        suspendCoroutineUninterceptedOrReturn<Void?> { TaskAwaiter.await(Firebase.messaging.deleteToken(), it) }
     }
 
     /**
      * Unregisters device.
      */
     override fun unregister() {
-        Firebase.messaging.k(false)
+        Firebase.messaging.isAutoInitEnabled = false
     }
 
     /**
@@ -78,20 +81,19 @@ class FirebasePushManager(
      *
      * @return `true` if this device is currently registered, `false` otherwise.
      */
-    override val isRegistered: Boolean
-        get() {
-            // Initializes Firebase on demand so the enabled check below can see the app.
-            if (FirebaseApp.getApps(application).isEmpty()) {
-                FirebaseApp.initializeApp(application)
-            }
-            return isEnabled
+    override fun isRegistered(): Boolean {
+        // Initializes Firebase on demand so the enabled check below can see the app.
+        if (FirebaseApp.getApps(application).isEmpty()) {
+            FirebaseApp.initializeApp(application)
         }
+        return isEnabled()
+    }
 
     /**
      * Performs a new registration for FCM.
      */
     override fun refresh() {
-        Firebase.messaging.k(true)
+        Firebase.messaging.isAutoInitEnabled = true
     }
 
     /**
@@ -111,25 +113,23 @@ class FirebasePushManager(
      *
      * @return `true` if a [FirebaseApp] is available.
      */
-    override val isEnabled: Boolean
-        get() {
-            val firebaseApps = FirebaseApp.getApps(application)
-            return !firebaseApps.isEmpty()
-        }
+    override fun isEnabled(): Boolean {
+        val firebaseApps = FirebaseApp.getApps(application)
+        return !firebaseApps.isEmpty()
+    }
 
-    override val metadata: Map<String, String>
-        get() {
-            // Any failure fetching the instance id yields an empty map, so metadata never throws.
-            return try {
-                val info = getInstanceIdInfo()
-                mapOf(
-                    Pair("firebase_instance_id", info.id),
-                    Pair("firebase_instance_token", info.token)
-                )
-            } catch (e: Exception) {
-                emptyMap()
-            }
+    override fun getMetadata(): Map<String, String> {
+        // Any failure fetching the instance id yields an empty map, so metadata never throws.
+        return try {
+            val info = getInstanceIdInfo()
+            mapOf(
+                Pair("firebase_instance_id", info.id),
+                Pair("firebase_instance_token", info.token)
+            )
+        } catch (e: Exception) {
+            emptyMap()
         }
+    }
 
     /**
      * Loads the [InstanceId] of Firebase.

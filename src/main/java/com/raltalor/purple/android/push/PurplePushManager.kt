@@ -1,10 +1,11 @@
 package com.raltalor.purple.android.push
 
-import com.raltalor.purple.android.config.AppConfig
+import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.metadata.MetadataSource
 import com.raltalor.purple.android.preferences.PreferenceStore
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.runBlocking
+import mu.KLogging
 
 /**
  * Registers the device token with the backend when push and analytics are enabled, and fans
@@ -12,13 +13,13 @@ import kotlinx.coroutines.runBlocking
  */
 class PurplePushManager(
     private val firebaseService: PushRegistrar,
-    private val appConfigurationManager: AppConfig,
+    private val appConfigurationManager: AppConfig2,
     private val pushRegistrationAPI: PushRegistrationService,
     private val persistentDataService: PreferenceStore,
     private val metadataManager: MetadataSource
 ) : PushManager, MetadataSource.MetadataListener {
 
-    companion object : l.c()
+    companion object : KLogging()
 
     private val pushListeners: MutableSet<PushManager.PushListener> = CopyOnWriteArraySet()
     private val pendingMessages = ArrayList<PushMessage>()
@@ -26,20 +27,19 @@ class PurplePushManager(
     private var enabled = false
     private var pushEnabled = false
 
-    override val metadata: Map<String, String>
-        get() {
-            val metadata = mutableMapOf<String, String>()
-            val token = getRegistrationId()
-            // The token is exposed as metadata only while push is enabled, and never as a blank
-            // string.
-            if (pushEnabled && token != null && token.isNotBlank()) {
-                metadata["push_registration_token"] = token
-            }
-            return metadata
+    override fun getMetadata(): Map<String, String> {
+        val metadata = mutableMapOf<String, String>()
+        val token = getRegistrationId()
+        // The token is exposed as metadata only while push is enabled, and never as a blank
+        // string.
+        if (pushEnabled && token != null && token.isNotBlank()) {
+            metadata["push_registration_token"] = token
         }
+        return metadata
+    }
 
     private fun deleteRegistrationId() {
-        a().c { "deleteRegistrationId" }
+        logger.debug { "deleteRegistrationId" }
         persistentDataService.remove("registration_id")
     }
 
@@ -54,7 +54,7 @@ class PurplePushManager(
             try {
                 listener.onMessageReceived(pushMessage)
             } catch (e: Exception) {
-                a().a { "Error in onPushReceived of $listener: ${e.message}" }
+                logger.warn { "Error in onPushReceived of $listener: ${e.message}" }
             }
         }
     }
@@ -66,18 +66,18 @@ class PurplePushManager(
     }
 
     private fun getRegistrationId(): String? {
-        a().c { "restoreRegistrationId" }
+        logger.debug { "restoreRegistrationId" }
         return persistentDataService.getString("registration_id", null)
     }
 
     private fun storeRegistrationId(registrationId: String) {
-        a().c { "storeRegistrationId[registrationId=$registrationId]" }
+        logger.debug { "storeRegistrationId[registrationId=$registrationId]" }
         persistentDataService.putString("registration_id", registrationId)
     }
 
     fun onTokenRefreshed(refreshedToken: String) {
         if (pushEnabled) {
-            a().e { "onTokenRefreshed[refreshedToken=$refreshedToken]" }
+            logger.trace { "onTokenRefreshed[refreshedToken=$refreshedToken]" }
             // This blocks the calling thread until the backend call finishes.
             runBlocking {
                 registerToken(refreshedToken)
@@ -86,7 +86,7 @@ class PurplePushManager(
     }
 
     internal suspend fun registerToken(token: String) {
-        a().c { "registerToken[token=$token]" }
+        logger.debug { "registerToken[token=$token]" }
         try {
             // An unchanged token skips the network call and listener notification.
             if (this.getRegistrationId() == token) {
@@ -101,7 +101,7 @@ class PurplePushManager(
             storeRegistrationId(token)
             notifyTokenListeners(token)
         } catch (e: Exception) {
-            a().d(e) { "Error could not register token: ${e.message}" }
+            logger.warn(e) { "Error could not register token: ${e.message}" }
         }
     }
 
@@ -129,11 +129,11 @@ class PurplePushManager(
                 return
             }
             try {
-                a().e { "Push is disabled but registration token is stored, delete token" }
+                logger.trace { "Push is disabled but registration token is stored, delete token" }
                 deleteRegistrationId()
                 firebaseService.registerDevice()
             } catch (e: Exception) {
-                a().a { "Error deleting Firebase token: ${e.message}" }
+                logger.warn { "Error deleting Firebase token: ${e.message}" }
             }
         }
     }

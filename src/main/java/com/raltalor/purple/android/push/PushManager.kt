@@ -20,7 +20,7 @@ interface PushManager {
 
         fun onTokenRefreshed(token: String)
 
-        fun onPushMessageReceived(message: PushMessage)
+        fun onMessageReceived(message: PushMessage)
 
     }
 

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.raltalor.purple.android.RoutingActivity
 import com.raltalor.purple.android.resourceids.R
+import mu.KLogging
 
 /**
  * Shows each received push as a system notification that opens RoutingActivity, optionally with a
@@ -21,7 +22,7 @@ import com.raltalor.purple.android.resourceids.R
  */
 class PushNotificationHandler(private val application: Application) : PushManager.PushListener {
 
-    companion object : l.c()
+    companion object : KLogging()
 
     init {
         // Create the NotificationChannel, but only on API 26+
@@ -87,7 +88,7 @@ class PushNotificationHandler(private val application: Application) : PushManage
             null
         }
         if (message == null) {
-            a().a { "Invalid push message, no message provided" }
+            logger.warn { "Invalid push message, no message provided" }
             return
         }
         // Passing the deep link as the intent data lets RoutingActivity route on it. Without the

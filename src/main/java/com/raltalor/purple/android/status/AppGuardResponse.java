@@ -33,20 +33,20 @@ public class AppGuardResponse implements Serializable {
       this.httpStatus = responseStatus;
    }
 
-   public static AppGuardResponse forbidden() {
+   public static AppGuardResponse createForbiddenResponse() {
       return new AppGuardResponse(AppGuardResponseCode.FORBIDDEN, HttpsURLConnection.HTTP_FORBIDDEN, null, null);
    }
 
-   public static AppGuardResponse localeChanged() {
+   public static AppGuardResponse createLocaleChangedResponse() {
       // No HTTP request applies here, so -1 is used as the status.
       return new AppGuardResponse(AppGuardResponseCode.LOCALE_CHANGED, -1, null, null);
    }
 
-   public static AppGuardResponse offline() {
+   public static AppGuardResponse createOfflineResponse() {
       return new AppGuardResponse(AppGuardResponseCode.OFFLINE, -1, null, null);
    }
 
-   public static AppGuardResponse ok(AppConfig appConfig) {
+   public static AppGuardResponse createSuccessResponse(AppConfig appConfig) {
       return new AppGuardResponse(AppGuardResponseCode.OK, HttpsURLConnection.HTTP_OK, null, appConfig);
    }
 
@@ -54,7 +54,7 @@ public class AppGuardResponse implements Serializable {
       return new AppGuardResponse(AppGuardResponseCode.UNKNOWN, responseStatus, null, null);
    }
 
-   public static AppGuardResponse updateRequired(String updateUrl) {
+   public static AppGuardResponse createUpdateRequiredResponse(String updateUrl) {
       // 426 is the HTTP Upgrade Required status.
       return new AppGuardResponse(AppGuardResponseCode.UPDATE_REQUIRED, 426, updateUrl, null);
    }

@@ -1,11 +1,12 @@
 package com.raltalor.purple.android.status
 
-import androidx.lifecycle.n
+import androidx.lifecycle.lifecycleScope
 import com.raltalor.purple.android.resources.DefaultResourceStore
 import com.raltalor.purple.android.ui2.PurpleBaseActivity
 import com.raltalor.purple.android.ui.splash.FinishOnOkDialog
 import com.raltalor.purple.android.ui.splash.UpdateRequiredDialog
 import kotlinx.coroutines.rx2.await
+import mu.KLogging
 
 class AppStatusChecker constructor(
     private val appStatusManager: AppStatusManager,
@@ -16,9 +17,9 @@ class AppStatusChecker constructor(
      * on a destroyed activity.
      */
     fun checkAppStatus(activity: PurpleBaseActivity) {
-        a().c { "checkAppStatus" }
+        logger.debug { "checkAppStatus" }
         // Runs in the activity's lifecycle scope
-        n.a(activity).i {
+        activity.lifecycleScope.launchWhenResumed {
             val appGuardResponse = appStatusManager.appStatus()
             processAppGuardResponse(activity, appGuardResponse)
         }
@@ -28,31 +29,31 @@ class AppStatusChecker constructor(
         activity: PurpleBaseActivity,
         appGuardResponse: AppGuardResponse
     ) {
-        a().c { "checkAppStatus -> appGuardResponse: $appGuardResponse" }
+        logger.debug { "checkAppStatus -> appGuardResponse: $appGuardResponse" }
         when (appGuardResponse.responseCode) {
             // Resources are refreshed only when the app is allowed to run.
             AppGuardResponseCode.OK -> appResourcesManager.update(false).await()
             AppGuardResponseCode.UPDATE_REQUIRED -> {
-                a().a { "checkAppStatus -> update required" }
+                logger.warn { "checkAppStatus -> update required" }
                 val updateRequiredDialog =
                     UpdateRequiredDialog.newInstance(appGuardResponse.updateUrl)
                 // Not cancelable, so the user cannot dismiss it and continue using an app that
                 // must be updated.
-                updateRequiredDialog.X2(false)
-                updateRequiredDialog.a3(
-                    activity.j0(),
+                updateRequiredDialog.isCancelable = false
+                updateRequiredDialog.show(
+                    activity.supportFragmentManager,
                     UpdateRequiredDialog.TAG
                 )
             }
             AppGuardResponseCode.FORBIDDEN -> {
-                a().a { "checkAppStatus -> forbidden -> show dialog" }
+                logger.warn { "checkAppStatus -> forbidden -> show dialog" }
                 val forbiddenDialog = FinishOnOkDialog()
-                forbiddenDialog.X2(false)
-                forbiddenDialog.a3(activity.j0(), FinishOnOkDialog.TAG)
+                forbiddenDialog.isCancelable = false
+                forbiddenDialog.show(activity.supportFragmentManager, FinishOnOkDialog.TAG)
             }
             else -> {}
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -9,21 +9,21 @@ import com.google.gson.Gson
 import com.raltalor.purple.android.commons.connectivity.ConnectivityMonitor
 import com.raltalor.purple.android.commons.network.UrlQueryBuilder
 import com.raltalor.purple.android.config.AppConfig
-import com.raltalor.purple.android.config.AppConfigurationManager
-import com.raltalor.purple.android.storage.preferences.SharedPreferencesHelper
+import com.raltalor.purple.android.config.AppConfig2
+import com.raltalor.purple.android.preferences.PreferenceStore
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import logging.LoggingCompanion
+import mu.KLogging
 import retrofit2.Response
 
 class AppStatusManager(
     private val application: Application,
-    private val appConfigurationManager: AppConfigurationManager,
+    private val appConfigurationManager: AppConfig2,
     private val connectivityService: ConnectivityMonitor,
-    private val persistentDataService: SharedPreferencesHelper,
+    private val persistentDataService: PreferenceStore,
     private val appStatusAPI: AppStatusApi
 ) {
     private var lastResponse: AppGuardResponse? = null
@@ -90,7 +90,7 @@ class AppStatusManager(
                 // A cached success is trusted only for the locale it was fetched with. After a
                 // locale switch, the caller gets a locale-changed response and the stored config
                 // is not used.
-                if (UrlQueryBuilder.locale == persistedLocale) {
+                if (UrlQueryBuilder.getLocale() == persistedLocale) {
                     AppGuardResponse.createSuccessResponse(loadAppConfig())
                 } else {
                     AppGuardResponse.createLocaleChangedResponse()
@@ -113,7 +113,7 @@ class AppStatusManager(
      * Handles the specified response and resolves the status
      * @param response The response to be resolved
      */
-    private fun handleResponse(response: Response<AppConfig?>): AppGuardResponse {
+    private fun handleResponse(response: Response<AppConfig>): AppGuardResponse {
         // Only 200, 426 and 403 are persisted as final states. Every other HTTP code falls back to
         // the last persisted state.
         return when (response.code()) {
@@ -198,7 +198,7 @@ class AppStatusManager(
      * Persists the locale
      */
     private fun saveLocale() {
-        persistentDataService.putString(PREF_APP_STATUS_LOCALE, UrlQueryBuilder.locale)
+        persistentDataService.putString(PREF_APP_STATUS_LOCALE, UrlQueryBuilder.getLocale())
     }
 
     /**
@@ -324,7 +324,7 @@ class AppStatusManager(
         }
     }
 
-    companion object : LoggingCompanion() {
+    companion object : KLogging() {
         /**
          * The key prefix used for persisting the [AppConfig]
          */

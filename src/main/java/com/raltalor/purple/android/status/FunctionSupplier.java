@@ -1,19 +1,21 @@
 package com.raltalor.purple.android.status;
 
-import com.google.common.base.w;
+import com.google.common.base.Supplier;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a function object to a supplier interface by delegating get() to it.
  */
-final class FunctionSupplier implements w {
-   private final kotlin.z.c.a supplier;
+final class FunctionSupplier implements Supplier<Object> {
+   private final Function0<?> supplier;
 
-   FunctionSupplier(kotlin.z.c.a supplier) {
+   FunctionSupplier(Function0<?> supplier) {
       this.supplier = supplier;
    }
 
    @Override
    public final Object get() {
-      return supplier.j();
+      return supplier.invoke();
    }
 }

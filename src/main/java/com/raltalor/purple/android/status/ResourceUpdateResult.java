@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.status;
 
-import com.google.common.base.p;
+import com.google.common.base.Preconditions;
 
 /**
  * A null exception means success, and isSuccess() relies on that.
@@ -21,8 +21,8 @@ public class ResourceUpdateResult {
     */
    public static ResourceUpdateResult failure(final Exception exception) {
       // A failure must carry an exception. A null here would produce a result that reports
-      // success, so the argument goes through p.q before being stored.
-      Exception nonNull = p.q(exception);
+      // success, so the argument goes through checkNotNull before being stored.
+      Exception nonNull = Preconditions.checkNotNull(exception);
       return new ResourceUpdateResult(nonNull);
    }
 

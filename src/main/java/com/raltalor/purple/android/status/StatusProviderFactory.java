@@ -6,16 +6,16 @@ import com.raltalor.purple.android.resources.DefaultResourceStore;
  * Builds a new AppStatusChecker on every get() call. Both dependencies are resolved again each
  * time, with no caching here.
  */
-public final class StatusProviderFactory implements h.b.d<AppStatusChecker> {
-   private final k.a.a<AppStatusManager> updaterProvider;
-   private final k.a.a<DefaultResourceStore> configProvider;
+public final class StatusProviderFactory implements dagger.internal.Factory<AppStatusChecker> {
+   private final javax.inject.Provider<AppStatusManager> updaterProvider;
+   private final javax.inject.Provider<DefaultResourceStore> configProvider;
 
-   public StatusProviderFactory(k.a.a<AppStatusManager> updaterProvider, k.a.a<DefaultResourceStore> configProvider) {
+   public StatusProviderFactory(javax.inject.Provider<AppStatusManager> updaterProvider, javax.inject.Provider<DefaultResourceStore> configProvider) {
       this.updaterProvider = updaterProvider;
       this.configProvider = configProvider;
    }
 
-   public static StatusProviderFactory create(k.a.a<AppStatusManager> updaterProvider, k.a.a<DefaultResourceStore> configProvider) {
+   public static StatusProviderFactory create(javax.inject.Provider<AppStatusManager> updaterProvider, javax.inject.Provider<DefaultResourceStore> configProvider) {
       return new StatusProviderFactory(updaterProvider, configProvider);
    }
 

@@ -5,14 +5,15 @@ import android.view.View
 import androidx.annotation.Keep
 import androidx.preference.PreferenceManager
 import com.sourcepoint.gdpr_cmplibrary.ConsentLibException
-import com.sourcepoint.gdpr_cmplibrary.a0
-import com.sourcepoint.gdpr_cmplibrary.c0
-import com.sourcepoint.gdpr_cmplibrary.h0
+import com.sourcepoint.gdpr_cmplibrary.ConsentStore
+import com.sourcepoint.gdpr_cmplibrary.GDPRConsentLib
+import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent
 import com.raltalor.purple.android.consent.ConsentHolder
 import com.raltalor.purple.android.consent.ConsentInfo
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.consent.ConsentScreenEvent
 import com.raltalor.purple.android.consent.ConsentStatus
+import com.raltalor.purple.android.core.R
 import com.raltalor.purple.android.logging.CrashLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -23,7 +24,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import l.c
+import mu.KLogging
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -37,7 +38,7 @@ public class SourcePointCMP(application: Application) :
 
     private val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
 
-    private val consentData = MutableStateFlow<c0?>(null)
+    private val consentData = MutableStateFlow<GDPRUserConsent?>(null)
 
     private val accountId = application.getString(R.string.cmp_sourcepoint_account_id).toInt()
 
@@ -48,16 +49,16 @@ public class SourcePointCMP(application: Application) :
     private val privacyManagerId = application.getString(R.string.cmp_sourcepoint_privacy_manager_id)
 
     // A new consent lib builder is created for every flow.
-    private fun buildConsentFlow(onConsentLibReady: (a0) -> Unit): Flow<ConsentScreenEvent> {
+    private fun buildConsentFlow(onConsentLibReady: (GDPRConsentLib) -> Unit): Flow<ConsentScreenEvent> {
         return channelFlow {
             // The builder and its four callbacks are set up off the main thread; only the final
             // build and the show call below run on Main.
             val builder = withContext(Dispatchers.Default) {
                 gdprConsentLibBuilder().apply {
-                    t(object :
-                        a0.i_2 {
-                        override fun a(view: View) {
-                            Companion.a().c { "onConsentUIReady: $view" }
+                    setOnConsentUIReady(object :
+                        GDPRConsentLib.OnConsentUIReadyCallback {
+                        override fun run(view: View) {
+                            logger.debug { "onConsentUIReady: $view" }
                             // Callbacks can fire after the collector has gone away, so every send
                             // checks that the channel is still open first.
                             if (!isClosedForSend) {
@@ -66,20 +67,20 @@ public class SourcePointCMP(application: Application) :
                         }
                     })
 
-                    s(object :
-                        a0.h_2 {
-                        override fun a(view: View?) {
-                            Companion.a().c { "onConsentUIFinished" }
+                    setOnConsentUIFinished(object :
+                        GDPRConsentLib.OnConsentUIFinishedCallback {
+                        override fun run(view: View?) {
+                            logger.debug { "onConsentUIFinished" }
                             if (!isClosedForSend) {
                                 sendBlocking(ConsentScreenEvent.ConsentScreenClosed)
                             }
                         }
                     })
 
-                    r(object :
-                        a0.g_2 {
-                        override fun a(c: c0?) {
-                            Companion.a().c { "onConsentReady: $c" }
+                    setOnConsentReady(object :
+                        GDPRConsentLib.OnConsentReadyCallback {
+                        override fun run(c: GDPRUserConsent?) {
+                            logger.debug { "onConsentReady: $c" }
                             // The stored consent is updated even when the flow is already closed,
                             // so consentChanges and the lookups see it regardless of who is
                             // collecting.
@@ -93,10 +94,10 @@ public class SourcePointCMP(application: Application) :
                         }
                     })
 
-                    u(object :
-                        a0.j_2 {
-                        override fun a(error: ConsentLibException) {
-                            Companion.a().c { "onError: $error" }
+                    setOnError(object :
+                        GDPRConsentLib.OnErrorCallback {
+                        override fun run(error: ConsentLibException) {
+                            logger.debug { "onError: $error" }
                             // The library may wrap the real error, so the cause is matched first
                             // and the error itself only when there is no cause.
                             when (error.cause ?: error) {
@@ -111,7 +112,7 @@ public class SourcePointCMP(application: Application) :
                                 }
 
                                 else -> {
-                                    Companion.a().g(error) { "Unknown error occurred: $error" }
+                                    logger.error(error) { "Unknown error occurred: $error" }
                                     CrashLogger.recordWarning(
                                         "[GDPRConsentLib.onError] Unknown error occurred: $error",
                                         error
@@ -130,17 +131,17 @@ public class SourcePointCMP(application: Application) :
             withContext(Dispatchers.Main) {
                 // The library is built and handed to the caller only after all listeners are
                 // attached, so no early callback is missed.
-                onConsentLibReady(builder.a())
+                onConsentLibReady(builder.build())
             }
             // Keeps the flow alive until a callback calls close or the collector cancels.
             awaitClose {
-                Companion.a().c { "Flow finished" }
+                logger.debug { "Flow finished" }
             }
         }
     }
 
     private fun gdprConsentLibBuilder() =
-        a0.J(
+        GDPRConsentLib.newBuilder(
             accountId,
             propertyName,
             propertyId,
@@ -152,13 +153,13 @@ public class SourcePointCMP(application: Application) :
         // Restores previously stored consent at startup; if reading it throws, an empty consent
         // object is used so lookups still run.
         consentData.value = try {
-            h0.i(sharedPreferences)
+            ConsentStore.read(sharedPreferences)
         } catch (e: Exception) {
-            c0()
+            GDPRUserConsent()
         }
     }
 
-    public companion object : c()
+    public companion object : KLogging()
 
     override fun consentChanges(): Flow<ConsentHolder> {
         /**
@@ -173,10 +174,10 @@ public class SourcePointCMP(application: Application) :
 
     override fun getConsentInfo(vendorId: String): ConsentInfo? {
         return consentData.value
-            ?.h
+            ?.vendorGrants
             ?.get(vendorId)
             ?.let { vendorGrant ->
-                ConsentInfo(vendorId, vendorGrant.a, vendorGrant.b)
+                ConsentInfo(vendorId, vendorGrant.vendorGrant, vendorGrant.purposeGrants)
             }
     }
 
@@ -186,10 +187,10 @@ public class SourcePointCMP(application: Application) :
      */
     override fun getConsentStatus(vendorId: String): ConsentStatus {
         return consentData.value
-            ?.h
+            ?.vendorGrants
             ?.get(vendorId)
             ?.let { vendorGrant ->
-                if (vendorGrant.a) ConsentStatus.GRANTED else ConsentStatus.NOT_GRANTED
+                if (vendorGrant.vendorGrant) ConsentStatus.GRANTED else ConsentStatus.NOT_GRANTED
             }
             ?: ConsentStatus.UNKNOWN
     }
@@ -200,7 +201,7 @@ public class SourcePointCMP(application: Application) :
             // consentChanges sees the grant.
             consentData.value = suspendCoroutine { continuation ->
                 val vendor = consentData.value
-                    ?.h
+                    ?.vendorGrants
                     ?.get(vendorId)
                 if (vendor == null) {
                     // Only vendors already in the stored consent can be granted; others fail with
@@ -209,15 +210,15 @@ public class SourcePointCMP(application: Application) :
                 } else {
                     // Without explicit purposes, all purposes of the vendor are granted.
                     val purposes = if (purposeIds.isEmpty()) {
-                        vendor.b.keys.toList()
+                        vendor.purposeGrants.keys.toList()
                     } else {
                         purposeIds
                     }
                     // A fresh library instance is built for each grant; the callback resumes the
                     // coroutine with the updated consent.
                     gdprConsentLibBuilder()
-                        .a()
-                        .k(
+                        .build()
+                        .customConsentTo(
                             arrayListOf(vendorId),
                             ArrayList(purposes),
                             ArrayList(),
@@ -231,10 +232,10 @@ public class SourcePointCMP(application: Application) :
     override fun showConsentScreen(): Flow<ConsentScreenEvent> {
         // The consent screen and the privacy settings share one flow and differ only in the
         // library call that opens them.
-        return buildConsentFlow(a0::V)
+        return buildConsentFlow(GDPRConsentLib::run)
     }
 
     override fun showPrivacySettings(): Flow<ConsentScreenEvent> {
-        return buildConsentFlow(a0::e0)
+        return buildConsentFlow(GDPRConsentLib::showPm)
     }
 }
