@@ -17,11 +17,11 @@ object PackageDownloadsMigration: Migration(1, 2) {
         TableSchema.forTable("package_downloads").run {
             // Adds the allowDownloadOnMobile column to package_downloads.
             addColumn(
-                "allowDownloadOnMobile",
+                "allowDownloadOnMobile", "INTEGER", true, 0, "0"
             )
 
             // Nothing is written to the database until apply runs.
-            apply(database)
+            rebuild(database)
         }
     }
 }
