@@ -100,7 +100,7 @@ class PurpleAppMenuManager(
             logger.error(error) { "Failed to load appMenu: ${error.message}" }
             // A bad cached file is reported, then swallowed, so the caller can fall back to the
             // bundled menu.
-            errorReporter.reportError(FileErrorSource.Error("app_menu.xml", error))
+            errorReporter.reportError(FileErrorSource.FileError("app_menu.xml", error))
         })
         .onErrorResumeNext(Observable.empty())
 
