@@ -17,7 +17,7 @@ object PackageDownloadsMigration: Migration(1, 2) {
         TableSchema.forTable("package_downloads").run {
             // Adds the allowDownloadOnMobile column to package_downloads.
             addColumn(
-                "allowDownloadOnMobile",
+                "allowDownloadOnMobile", "INTEGER", true, 0, "0"
             )
 
             // Nothing is written to the database until apply runs.
