@@ -299,7 +299,7 @@ public class AppConfig2 implements MetadataSource.MetadataListener, AppInfo {
         // This is false until settings arrive. The entitlement type is compared
         // case-insensitively, so "OAuth" counts as oauth.
         if (settings != null) {
-            String type = settings.getEntitlementConfig().getType();
+            String type = settings.getEntitlementConfig().getMode();
             return "oauth".equalsIgnoreCase(type);
         }
         return false;

@@ -13,6 +13,6 @@ public interface DeviceIdentifier {
      * Returns a task that, when run, registers this identifier with the metadata source; it does
      * not reset the cached id.
      */
-    Completable clearAsync();
+    Completable init();
 
 }

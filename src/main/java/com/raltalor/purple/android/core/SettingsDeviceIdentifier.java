@@ -101,10 +101,10 @@ public class SettingsDeviceIdentifier implements DeviceIdentifier, MetadataSourc
     }
 
     @Override
-    public Completable clearAsync() {
+    public Completable init() {
         // The registration runs on subscription, so nothing happens until the returned task is
         // subscribed.
-        return Completable.q(() -> notifyCleared());
+        return Completable.fromAction(() -> notifyCleared());
     }
 
 }

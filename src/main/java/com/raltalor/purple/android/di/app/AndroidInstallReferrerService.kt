@@ -2,13 +2,13 @@ package com.raltalor.purple.android.di.app
 
 import android.app.Application
 import com.android.installreferrer.api.InstallReferrerClient
-import com.raltalor.purple.android.di.app.InstallReferrerStateListener
+import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.ui.web.gson
-import com.raltalor.purple.android.ui.web.logger
 import com.raltalor.purple.android.util.encoding.decodeBase64AsString
 import kotlinx.coroutines.flow.MutableStateFlow
+import mu.KLogging
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -24,7 +24,7 @@ class AndroidInstallReferrerService(
     val state =
         MutableStateFlow<InstallReferrerService.InstallReferrerState>(InstallReferrerService.InstallReferrerState.InitialState)
 
-    companion object : l.c()
+    companion object : KLogging()
 
     override fun getReferrerInformation(): InstallReferrerService.ReferrerInformation? {
         return (state.value as? InstallReferrerService.InstallReferrerState.Loaded)?.referrerInformation
@@ -64,7 +64,7 @@ class AndroidInstallReferrerService(
                                                 // undecodable content also ends up as Loaded(null).
                                                 gson.fromJson(decodedContent, PurpleReferrerInformation::class.java)
                                             } catch (ex: JsonSyntaxException) {
-                                                logger.a {
+                                                logger.warn {
                                                     "Error parsing '$decodedContent': ${ex.message}"
                                                 }
                                                 null
@@ -82,7 +82,7 @@ class AndroidInstallReferrerService(
                             } catch (ex: Exception) {
                                 // Any failure while reading or parsing the referrer is reported as
                                 // UnavailableState rather than thrown out of init().
-                                a().a {
+                                logger.warn {
                                     "Error during retrieval of referrer: ${ex.message}"
                                 }
                                 cancellableContinuation.resume(InstallReferrerService.InstallReferrerState.UnavailableState)

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class AppLifecycleTracker(
     application: Application,
     private val trackingManager: TrackingService
-) : ChangeStream<AppState>, Application.ActivityLifecycleCallbacks {
+) : ChangeStream, Application.ActivityLifecycleCallbacks {
 
     private val eventSubject: PublishSubject<AppState> = PublishSubject.create()
     private val createdActivities = AtomicInteger(0)

@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.di.tracking;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 /**
  * Source of application state changes, as an RxJava stream.
  */
 public interface ChangeStream {
-    p<AppState> observeChanges();
+    Observable<AppState> observeChanges();
 }

@@ -4,22 +4,24 @@ import android.app.Application;
 
 import com.raltalor.purple.android.config.AppInfo;
 
-import h.b.d;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Builds a new AppConfig on every get call, with no caching of its own.
  */
-public final class CacheFactory implements d<AppConfig> {
-    private final k.a.a<Application> applicationProvider;
+public final class CacheFactory implements Factory<AppConfig> {
+    private final Provider<Application> applicationProvider;
 
-    private final k.a.a<AppInfo> appInfoProvider;
+    private final Provider<AppInfo> appInfoProvider;
 
-    public CacheFactory(k.a.a<Application> applicationProvider, k.a.a<AppInfo> appInfoProvider) {
+    public CacheFactory(Provider<Application> applicationProvider, Provider<AppInfo> appInfoProvider) {
         this.applicationProvider = applicationProvider;
         this.appInfoProvider = appInfoProvider;
     }
 
-    public static CacheFactory create(k.a.a<Application> applicationProvider, k.a.a<AppInfo> appInfoProvider) {
+    public static CacheFactory create(Provider<Application> applicationProvider, Provider<AppInfo> appInfoProvider) {
         return new CacheFactory(applicationProvider, appInfoProvider);
     }
 

@@ -11,9 +11,9 @@ import com.raltalor.purple.android.di.util.UriUtils
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import l.e_2
+import mu.KotlinLogging
 
-internal val logger = e_2.a("JavaScriptApiUtil")
+internal val logger = KotlinLogging.logger("JavaScriptApiUtil")
 
 /**
  * Reads a JSON null as a Kotlin null instead of failing, so optional boolean fields can be absent
