@@ -2,7 +2,7 @@ package com.raltalor.purple.android.catalog;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.config.AppConfigProvider;
+import com.raltalor.purple.android.config.AppConfig2;
 import com.raltalor.purple.android.kiosk.KioskBase;
 
 import java.lang.reflect.Constructor;
@@ -13,10 +13,10 @@ import org.slf4j.LoggerFactory;
 public class KioskModuleLoader implements KioskModuleProvider
 {
     private static final Logger LOG = LoggerFactory.getLogger(KioskModuleLoader.class);
-    private final AppConfigProvider appConfig;
+    private final AppConfig2 appConfig;
     private final Application application;
 
-    public KioskModuleLoader(final Application application, final AppConfigProvider appConfig)
+    public KioskModuleLoader(final Application application, final AppConfig2 appConfig)
     {
         this.application = application;
         this.appConfig = appConfig;

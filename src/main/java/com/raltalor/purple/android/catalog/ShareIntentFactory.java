@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raltalor.purple.android.config.AppConfig;
-import com.raltalor.purple.android.config.AppConfigProvider;
+import com.raltalor.purple.android.config.AppConfig2;
 import com.raltalor.purple.android.config.SharingConfig;
 import com.raltalor.purple.android.resourceids.ResourceIds;
 import com.raltalor.purple.android.intent.IntentProvider;
@@ -16,9 +16,9 @@ public class ShareIntentFactory implements IntentProvider
 {
     private static final Logger LOG = LoggerFactory.getLogger(ShareIntentFactory.class);
     private final Context context;
-    private final AppConfigProvider config;
+    private final AppConfig2 config;
 
-    public ShareIntentFactory(Context context, AppConfigProvider config)
+    public ShareIntentFactory(Context context, AppConfig2 config)
     {
         this.context = context;
         this.config = config;

@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.logging.AppResources
 import com.raltalor.purple.android.logging.CrashLogger
-import com.raltalor.purple.android.config.AppConfigurationManager
+import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.files.FileErrorSource
@@ -41,7 +41,7 @@ import mu.KLogging
 class PurpleTrackingManager(
     private val application: Application,
     private val appResourcesManager: ResourceStore,
-    private val appConfigurationManager: AppConfigurationManager,
+    private val appConfigurationManager: AppConfig2,
     private val actionUrlManager: ActionUrlManager,
     private val deviceIdManager: DeviceIdentifier,
     private val pushManager: PushManager,

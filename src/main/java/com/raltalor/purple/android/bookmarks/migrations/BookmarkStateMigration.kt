@@ -5,7 +5,7 @@ import android.database.SQLException
 import android.os.Bundle
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.raltalor.purple.android.util.common.Utils
+import com.raltalor.purple.android.di.util.AndroidUtils
 import mu.KotlinLogging
 import org.msgpack.core.MessagePack
 import java.io.ByteArrayOutputStream
@@ -72,7 +72,7 @@ object BookmarkStateMigration : Migration(20, 21) {
                                 val stateValue =
                                     cursor.getString(cursor.getColumnIndex("state_value"))
                                 var bundle =
-                                    Utils.deserializeBundle(stateValue)
+                                    AndroidUtils.decodeBundle(stateValue)
                                 // A repeated state_name for the same bookmark overwrites the
                                 // earlier bundle; the last row read wins.
                                 bundleStates[stateName] = bundle
