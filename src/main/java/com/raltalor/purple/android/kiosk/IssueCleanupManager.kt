@@ -13,7 +13,7 @@ import com.raltalor.purple.android.kiosk.purple.model.NamedEntity
 import com.raltalor.purple.android.resourceids.ResourceIds.StringIds
 import com.raltalor.purple.android.ui2.IssueCleanupInfoDialogFragment
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
-import com.raltalor.purple.android.util.task.NamedThreadFactory
+import com.raltalor.purple.android.task.NamedThreadFactory
 import io.reactivex.Flowable
 import io.reactivex.Scheduler
 import io.reactivex.Single

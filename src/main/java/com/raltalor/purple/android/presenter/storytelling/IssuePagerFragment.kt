@@ -49,7 +49,7 @@ import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.bundle.findNavigation
 import com.raltalor.purple.android.commons.bundle.BundleUtils
-import com.raltalor.purple.android.commons.view.tintProgressBar
+import com.raltalor.purple.android.commons.view.ProgressBarTinter
 import com.raltalor.purple.android.content.PurpleContentProvider
 import com.raltalor.purple.android.core.R
 import com.raltalor.purple.android.kiosk.ContentFileProvider
@@ -1322,7 +1322,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
 
         val progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
         this.progressBar = progressBar
-        tintProgressBar(progressBar, R.color.progress_bar_tint)
+        ProgressBarTinter.tintProgressBar(progressBar, R.color.progress_bar_tint)
 
         childFragmentManager.addOnBackStackChangedListener(this)
 

@@ -10,7 +10,7 @@ import androidx.core.net.toUri
 import androidx.core.view.isVisible
 import com.raltalor.purple.android.commons.network.NetworkException
 import com.raltalor.purple.android.commons.network.OfflineException
-import com.raltalor.purple.android.commons.view.tintProgressBar
+import com.raltalor.purple.android.commons.view.ProgressBarTinter
 import com.raltalor.purple.android.content.InvalidRequestException
 import com.raltalor.purple.android.content.NotEnoughFreeSpaceException
 import com.raltalor.purple.android.content.manager.unwrapDownloadException
@@ -85,7 +85,7 @@ class StorytellingErrorFragment : StorytellingContentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val progressBar = overlayView?.findViewById<ProgressBar>(ViewIds.progress)
-        progressBar.tintProgressBar(ColorIds.progress_tint)
+        ProgressBarTinter.tintProgressBar(progressBar, ColorIds.progress_tint)
         // The overlay holds the progress bar, so it must already be inflated in onCreateView
         // before this runs.
         loadingIndicator = progressBar

@@ -16,7 +16,7 @@ import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.content.KioskContentSource
 import com.raltalor.purple.android.resources.R
 import com.raltalor.purple.android.ui2.PurpleBaseActivity
-import com.raltalor.purple.android.util.context.getActivity
+import com.raltalor.purple.android.ui.getActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
