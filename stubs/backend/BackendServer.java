@@ -31,6 +31,8 @@ public final class BackendServer implements Closeable {
     }
 
     private final HttpServer server;
+    /** The catalog's GraphQL endpoint, with its data and purchase state. */
+    public GraphQlRoute graphql;
     private final List<Route> routes = new ArrayList<>();
     private PackagesRoute packages;
 
@@ -39,6 +41,8 @@ public final class BackendServer implements Closeable {
         BackendServer backend = new BackendServer(port);
         backend.add(new ResourcesRoute());
         backend.packages = backend.add(new PackagesRoute());
+        backend.graphql = backend.add(new GraphQlRoute());
+        backend.add(new MediaRoute());
         return backend;
     }
 
