@@ -18,7 +18,7 @@ import com.raltalor.purple.android.presenters.PresenterContext
 import com.raltalor.purple.android.tracking.events.BookmarkAddedEvent
 import com.raltalor.purple.android.tracking.events.BookmarkDeletedEvent
 import com.raltalor.purple.android.ui.web.bookmark.IssueType
-import com.raltalor.purple.android.util.reactive.subjects.emit
+import com.raltalor.purple.android.rx.plusAssign
 import com.raltalor.purple.storytellingengine.android.SavedState
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -71,9 +71,9 @@ class IssuePagerFragmentViewModel(
             .subscribeOn(Schedulers.io())
             .subscribe({ issue ->
                 val tocConfiguration = createTocConfiguration(issuePagerConfiguration.contentBundle)
-                viewStateSubject.emit(ViewState.Loaded(issue, tocConfiguration))
+                viewStateSubject += ViewState.Loaded(issue, tocConfiguration)
             }, {
-                viewStateSubject.emit(ViewState.Error(it))
+                viewStateSubject += ViewState.Error(it)
             })
     }
 
@@ -136,7 +136,7 @@ class IssuePagerFragmentViewModel(
         val createdBookmark = bookmarkManager.withThumbnail(bookmark, screenshot)
         return createdBookmark?.apply {
             presenterContext.tracking.track(BookmarkAddedEvent(this, issue, openContentParams.tracking.source))
-            notificationsSubject.emit(Notification.BookmarkCreated)
+            notificationsSubject += Notification.BookmarkCreated
         }
     }
 
@@ -197,7 +197,7 @@ class IssuePagerFragmentViewModel(
         bookmarkManager.getBookmarks(issue.id, pageIndex).forEach {
             presenterContext.tracking.track(BookmarkDeletedEvent(it, issue, openContentParams.tracking.source))
         }
-        notificationsSubject.emit(Notification.BookmarkDeleted)
+        notificationsSubject += Notification.BookmarkDeleted
     }
 
     fun bookmarkState(content: Content): Observable<BookmarkState> {
@@ -297,15 +297,15 @@ class IssuePagerFragmentViewModel(
      * Showing the TOC enables bookmarks; hiding returns them to NotLoaded.
      */
     fun showToc() {
-        bookmarkStateSubject.emit(EnabledState.Enabled)
+        bookmarkStateSubject += EnabledState.Enabled
     }
 
     fun hideToc() {
-        bookmarkStateSubject.emit(EnabledState.NotLoaded)
+        bookmarkStateSubject += EnabledState.NotLoaded
     }
 
     fun disableToc() {
-        bookmarkStateSubject.emit(EnabledState.Disabled)
+        bookmarkStateSubject += EnabledState.Disabled
     }
 
     enum class BookmarkAction {
