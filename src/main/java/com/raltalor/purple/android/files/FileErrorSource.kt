@@ -7,8 +7,8 @@ interface FileErrorSource {
     /**
      * The throwable is nullable, so an error may name a file without a cause.
      */
-    data class Error(val file: String, val throwable: Throwable?)
+    data class FileError(val file: String, val throwable: Throwable?)
 
-    fun reportError(error: Error)
-    fun errors(): Observable<Error>
+    fun reportError(error: FileError)
+    fun errors(): Observable<FileError>
 }
