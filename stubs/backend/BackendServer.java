@@ -42,6 +42,7 @@ public final class BackendServer implements Closeable {
         backend.add(new ResourcesRoute());
         backend.packages = backend.add(new PackagesRoute());
         backend.graphql = backend.add(new GraphQlRoute());
+        backend.add(new MediaRoute());
         return backend;
     }
 
