@@ -33,9 +33,9 @@ public final class ResourcesRoute implements BackendServer.Route {
         FILES.put("de/config.json", "{\"onboarding_version\":\"1\",\"greeting\":\"Willkommen\"}");
         FILES.put("default/app_menu.xml", "<app_menu>\n"
                 + "  <navigation type=\"app_menu\">\n"
-                + "    <node targetUrl=\"purple://kiosk/open\"><title lang=\"en\">Kiosk</title></node>\n"
-                + "    <node targetUrl=\"pkapp:action/openBookmarks\"><title lang=\"en\">Bookmarks</title></node>\n"
-                + "    <node targetUrl=\"purple://app/settings/open\"><title lang=\"en\">Settings</title></node>\n"
+                + "    <node targetURL=\"purple://kiosk/open\"><title locale=\"en\">Kiosk</title></node>\n"
+                + "    <node targetURL=\"pkapp:action/openBookmarks\"><title locale=\"en\">Bookmarks</title></node>\n"
+                + "    <node targetURL=\"purple://app/settings/open\"><title locale=\"en\">Settings</title></node>\n"
                 + "  </navigation>\n"
                 + "</app_menu>\n");
         FILES.put("default/tracking_config.json", "{\"default\":{\"eventsEnabledByDefault\":true,"
