@@ -13,7 +13,7 @@ public final class ApolloExtensionsKt {
      * A single process-wide lock that is not reentrant; a coroutine that tries to take it again
      * while holding it will suspend for ever.
      */
-    private static final Mutex mutex = MutexKt.b(false, 1, null);
+    private static final Mutex mutex = MutexKt.Mutex(false);
 
     public static final Mutex getMutex() {
         return mutex;
@@ -23,8 +23,8 @@ public final class ApolloExtensionsKt {
      * Returns the response's "extensions" entry with every value turned into a string; nested maps
      * and lists become their toString form, and null becomes "null".
      */
-    public static final Map<String, String> getExtensions(final com.apollographql.apollo.api.g_2 responseWrapper) {
-        Object obj = responseWrapper.a().get("extensions");
+    public static final Map<String, String> getExtensions(final com.apollographql.apollo.api.Error responseWrapper) {
+        Object obj = responseWrapper.customAttributes().get("extensions");
         // A missing or non-map "extensions" entry is treated the same as an empty one, so the
         // result is an empty map rather than an exception.
         if (!(obj instanceof Map)) {
@@ -32,11 +32,11 @@ public final class ApolloExtensionsKt {
         }
         Map map2 = (Map) obj;
         if (map2 == null) {
-            map2 = kotlin.w.k0.f();
+            map2 = kotlin.collections.MapsKt.emptyMap();
         }
         // The map is sized from the entry count so it is not resized while filling, and
         // LinkedHashMap keeps the source order.
-        final Map out = new LinkedHashMap(kotlin.w.k0.b(map2.size()));
+        final Map out = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(map2.size()));
         final Set set = map2.entrySet();
         for (final Object element : set) {
             out.put(((Map.Entry) element).getKey(), String.valueOf(((Map.Entry) element).getValue()));

@@ -583,7 +583,7 @@ public final class CatalogGraphqlMappingsKt {
       return companion.safeValueOf(name);
    }
 
-   public static final CatalogIssue toCatalogIssue(CatalogCategoriesQuery.Issue issue, CatalogIssueState state, CatalogIssueState previewState) {
+   public static final DefaultCatalogIssue toCatalogIssue(CatalogCategoriesQuery.Issue issue, CatalogIssueState state, CatalogIssueState previewState) {
       String id = issue.getFragments().getFragment().getId();
       String publicationId = issue.getFragments().getFragment().getPublicationId();
       String name = issue.getFragments().getFragment().getName();
@@ -601,7 +601,7 @@ public final class CatalogGraphqlMappingsKt {
       int numberOfPages = issue.getFragments().getFragment().getNumberOfPages();
       boolean comingSoon = issue.getFragments().getFragment().getComingSoon();
       CatalogCategoriesQuery.Preview preview = issue.getPreview();
-      CatalogPreviewIssue previewIssue;
+      DefaultCatalogPreviewIssue previewIssue;
       if (preview != null) {
          // A preview being present requires a non-null previewState. The check throws before
          // conversion if the caller passed null.
@@ -666,14 +666,14 @@ public final class CatalogGraphqlMappingsKt {
 
       List<String> tags = issue.getFragments().getFragment().getTags();
       List<String> categories = issue.getFragments().getFragment().getCategories();
-      return new CatalogIssue(id, publicationId, version, name, description, alias, externalIssueId, type, publicationDate, comingSoon, index, contentLength, numberOfPages, purchasable, purchased, optionSet, productId, propertyMap, thumbnailMap, categories, tags, previewIssue, state);
+      return new DefaultCatalogIssue(id, publicationId, version, name, description, alias, externalIssueId, type, publicationDate, comingSoon, index, contentLength, numberOfPages, purchasable, purchased, optionSet, productId, propertyMap, thumbnailMap, categories, tags, previewIssue, state);
    }
 
    public static final com.raltalor.purple.android.catalog.type.StringComparator toStringComparator(StringComparator comparator) {
       return new com.raltalor.purple.android.catalog.type.StringComparator(toDirection(comparator.getDirection()));
    }
 
-   public static final CatalogIssue toCatalogIssue(CatalogPublicationsQuery.Issue issue, CatalogIssueState state, CatalogIssueState previewState) {
+   public static final DefaultCatalogIssue toCatalogIssue(CatalogPublicationsQuery.Issue issue, CatalogIssueState state, CatalogIssueState previewState) {
       String id = issue.getFragments().getFragment().getId();
       String publicationId = issue.getFragments().getFragment().getPublicationId();
       String name = issue.getFragments().getFragment().getName();
@@ -688,7 +688,7 @@ public final class CatalogGraphqlMappingsKt {
       int numberOfPages = issue.getFragments().getFragment().getNumberOfPages();
       boolean comingSoon = issue.getFragments().getFragment().getComingSoon();
       CatalogPublicationsQuery.Preview preview = issue.getPreview();
-      CatalogPreviewIssue previewIssue;
+      DefaultCatalogPreviewIssue previewIssue;
       if (preview != null) {
          Intrinsics.checkNotNull(previewState);
          previewIssue = toCatalogPreviewIssue(preview, previewState);
@@ -749,7 +749,7 @@ public final class CatalogGraphqlMappingsKt {
 
       List<String> tags = issue.getFragments().getFragment().getTags();
       List<String> categories = issue.getFragments().getFragment().getCategories();
-      return new CatalogIssue(id, publicationId, version, name, description, alias, externalIssueId, type, publicationDate, comingSoon, index, contentLength, numberOfPages, purchasable, purchased, optionSet, productId, propertyMap, thumbnailMap, categories, tags, previewIssue, state);
+      return new DefaultCatalogIssue(id, publicationId, version, name, description, alias, externalIssueId, type, publicationDate, comingSoon, index, contentLength, numberOfPages, purchasable, purchased, optionSet, productId, propertyMap, thumbnailMap, categories, tags, previewIssue, state);
    }
 
    public static final com.raltalor.purple.android.catalog.type.StringFilter toStringFilter(StringFilter filter) {
@@ -760,7 +760,7 @@ public final class CatalogGraphqlMappingsKt {
       return new com.raltalor.purple.android.catalog.type.StringFilter(negated, operationInput, GraphQlExtensionsKt.toInput(filter.getValue()));
    }
 
-   public static final CatalogIssue toCatalogIssue(CatalogSearchQuery.Issue issue, CatalogIssueState state, CatalogIssueState previewState) {
+   public static final DefaultCatalogIssue toCatalogIssue(CatalogSearchQuery.Issue issue, CatalogIssueState state, CatalogIssueState previewState) {
       String id = issue.getFragments().getFragment().getId();
       String publicationId = issue.getFragments().getFragment().getPublicationId();
       int version = issue.getFragments().getFragment().getVersion();
@@ -775,7 +775,7 @@ public final class CatalogGraphqlMappingsKt {
       int numberOfPages = issue.getFragments().getFragment().getNumberOfPages();
       boolean comingSoon = issue.getFragments().getFragment().getComingSoon();
       CatalogSearchQuery.Preview preview = issue.getPreview();
-      CatalogPreviewIssue previewIssue;
+      DefaultCatalogPreviewIssue previewIssue;
       if (preview != null) {
          Intrinsics.checkNotNull(previewState);
          previewIssue = toCatalogPreviewIssue(preview, previewState);
@@ -836,7 +836,7 @@ public final class CatalogGraphqlMappingsKt {
 
       List<String> tags = issue.getFragments().getFragment().getTags();
       List<String> categories = issue.getFragments().getFragment().getCategories();
-      return new CatalogIssue(id, publicationId, version, name, description, alias, externalIssueId, type, publicationDate, comingSoon, index, contentLength, numberOfPages, purchasable, purchased, optionSet, productId, propertyMap, thumbnailMap, categories, tags, previewIssue, state);
+      return new DefaultCatalogIssue(id, publicationId, version, name, description, alias, externalIssueId, type, publicationDate, comingSoon, index, contentLength, numberOfPages, purchasable, purchased, optionSet, productId, propertyMap, thumbnailMap, categories, tags, previewIssue, state);
    }
 
    public static final com.raltalor.purple.android.catalog.type.StringListContentFilter toStringListContentFilter(StringListContentFilter filter) {
@@ -846,7 +846,7 @@ public final class CatalogGraphqlMappingsKt {
       return new com.raltalor.purple.android.catalog.type.StringListContentFilter(operationInput, toStringFilter(filter.getValue()));
    }
 
-   public static final CatalogIssue toCatalogIssue(IssueNodeFields.IssueNode issue, CatalogIssueState state, CatalogIssueState previewState) {
+   public static final DefaultCatalogIssue toCatalogIssue(IssueNodeFields.IssueNode issue, CatalogIssueState state, CatalogIssueState previewState) {
       String id = issue.getFragments().getFragment().getId();
       String publicationId = issue.getFragments().getFragment().getPublicationId();
       String name = issue.getFragments().getFragment().getName();
@@ -861,7 +861,7 @@ public final class CatalogGraphqlMappingsKt {
       int numberOfPages = issue.getFragments().getFragment().getNumberOfPages();
       boolean comingSoon = issue.getFragments().getFragment().getComingSoon();
       IssueNodeFields.IssuePreview preview = issue.getPreview();
-      CatalogPreviewIssue previewIssue;
+      DefaultCatalogPreviewIssue previewIssue;
       if (preview != null) {
          Intrinsics.checkNotNull(previewState);
          previewIssue = toCatalogPreviewIssue(preview, previewState);
@@ -922,7 +922,7 @@ public final class CatalogGraphqlMappingsKt {
 
       List<String> tags = issue.getFragments().getFragment().getTags();
       List<String> categories = issue.getFragments().getFragment().getCategories();
-      return new CatalogIssue(id, publicationId, version, name, description, alias, externalIssueId, type, publicationDate, comingSoon, index, contentLength, numberOfPages, purchasable, purchased, optionSet, productId, propertyMap, thumbnailMap, categories, tags, previewIssue, state);
+      return new DefaultCatalogIssue(id, publicationId, version, name, description, alias, externalIssueId, type, publicationDate, comingSoon, index, contentLength, numberOfPages, purchasable, purchased, optionSet, productId, propertyMap, thumbnailMap, categories, tags, previewIssue, state);
    }
 
    public static final com.raltalor.purple.android.catalog.type.StringListFilter toStringListFilter(StringListFilter filter) {
@@ -1075,8 +1075,8 @@ public final class CatalogGraphqlMappingsKt {
       return new com.raltalor.purple.android.catalog.type.SubscriptionFilter(andInput, orInput, productIdInput, purchasedInput, publicationInput, propertiesInput);
    }
 
-   public static final CatalogPreviewIssue toCatalogPreviewIssue(CatalogCategoriesQuery.Preview preview, CatalogIssueState state) {
-      return new CatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
+   public static final DefaultCatalogPreviewIssue toCatalogPreviewIssue(CatalogCategoriesQuery.Preview preview, CatalogIssueState state) {
+      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
    }
 
    public static final UnlockableIssue toUnlockableIssue(PublicationProductsConnectionFields.UnlockableIssue issue) {
@@ -1099,16 +1099,16 @@ public final class CatalogGraphqlMappingsKt {
       return new UnlockableIssue(id, name, publicationDate, productId, publicationId, thumbnailMap);
    }
 
-   public static final CatalogPreviewIssue toCatalogPreviewIssue(CatalogPublicationsQuery.Preview preview, CatalogIssueState state) {
-      return new CatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
+   public static final DefaultCatalogPreviewIssue toCatalogPreviewIssue(CatalogPublicationsQuery.Preview preview, CatalogIssueState state) {
+      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
    }
 
-   public static final CatalogPreviewIssue toCatalogPreviewIssue(CatalogSearchQuery.Preview preview, CatalogIssueState state) {
-      return new CatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
+   public static final DefaultCatalogPreviewIssue toCatalogPreviewIssue(CatalogSearchQuery.Preview preview, CatalogIssueState state) {
+      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
    }
 
-   public static final CatalogPreviewIssue toCatalogPreviewIssue(IssueNodeFields.IssuePreview preview, CatalogIssueState state) {
-      return new CatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
+   public static final DefaultCatalogPreviewIssue toCatalogPreviewIssue(IssueNodeFields.IssuePreview preview, CatalogIssueState state) {
+      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
    }
 
    public static final CatalogPublication toCatalogPublication(CatalogPublicationsQuery.Publication publication, Page<Object> page) {

@@ -19,7 +19,7 @@ import com.raltalor.purple.android.commons.network.NetworkException
  * Returned Result will contain an error when the server responded with an error or the response cannot be parsed.
  * Note that non fatal errors will only cause an error if there is no valid data available.
  */
-suspend fun <D : Operation.Data, T, V : Operation.Variables> Query<D, T, V>.executeAwait(
+suspend fun <D : Operation.Data, T : Any, V : Operation.Variables> Query<D, T, V>.executeAwait(
     apolloClient: ApolloClient,
     responseFetcher: ResponseFetcher
 ): Result<ResultWithNonFatalErrors<T>, Throwable> {
@@ -51,7 +51,7 @@ suspend fun <D : Operation.Data, T, V : Operation.Variables> Query<D, T, V>.exec
         val result = ResultWithNonFatalErrors(
             data,
             errors.mapNotNull { error ->
-                val code = error.extensions()["code"] as String?
+                val code = ApolloExtensionsKt.getExtensions(error)["code"]
                 if (code.isNullOrBlank()) {
                     // Errors without a non-blank "code" extension are dropped rather than kept as
                     // non-fatal. With data present they vanish entirely.
@@ -68,7 +68,7 @@ suspend fun <D : Operation.Data, T, V : Operation.Variables> Query<D, T, V>.exec
         Err(
             ApolloException(
                 errors.joinToString(
-                    transform = { it.message() }
+                    transform = { it.message().orEmpty() }
                 )
             )
         )

@@ -1,16 +1,16 @@
 package com.raltalor.purple.android.catalog.graphql
 
-import com.apollographql.apollo.api.o
+import com.apollographql.apollo.api.Operation
 import com.raltalor.purple.android.entitlement.EntitlementManager
 
 /**
  * Lazy log message tagging an invalid entitlement token for queries that carry only a cursor.
  */
 internal class InvalidEntitlementTokenSimpleMessage(
-    private val operation: o<*, *, *>,
+    private val operation: Operation<*, *, *>,
     private val entitlementManager: EntitlementManager,
-    private val continuation: kotlin.y.d<*>,
-    apollo: com.apollographql.apollo.a,
+    private val continuation: kotlin.coroutines.Continuation<*>,
+    apollo: com.apollographql.apollo.ApolloClient,
     repository: GraphQLCatalogRepository,
     cursor: String?
 ) : () -> String {

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.catalog.graphql
 
-import com.apollographql.apollo.api.o
+import com.apollographql.apollo.api.Operation
 import com.raltalor.purple.android.entitlement.EntitlementManager
 
 /**
@@ -8,10 +8,10 @@ import com.raltalor.purple.android.entitlement.EntitlementManager
  * built only when invoked, so unused constructor arguments cost nothing.
  */
 internal class InvalidTokenNotRefreshedMessage(
-    private val operation: o<*, *, *>,
+    private val operation: Operation<*, *, *>,
     private val entitlementManager: EntitlementManager,
-    private val continuation: kotlin.y.d<*>,
-    apollo: com.apollographql.apollo.a,
+    private val continuation: kotlin.coroutines.Continuation<*>,
+    apollo: com.apollographql.apollo.ApolloClient,
     repository: GraphQLCatalogRepository,
     publicationFilter: PublicationFilter,
     private val categories: List<CatalogCategory>,

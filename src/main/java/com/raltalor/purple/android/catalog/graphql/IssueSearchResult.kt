@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class IssueSearchResult(
     @SerializedName("issue")
-    val issue: CatalogIssue,
+    val issue: DefaultCatalogIssue,
     @SerializedName("pageHits")
     val pageHits: List<PageHit>
 )

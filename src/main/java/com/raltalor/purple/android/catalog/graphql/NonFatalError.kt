@@ -3,7 +3,7 @@ package com.raltalor.purple.android.catalog.graphql
 /**
  * Exception that carries a code string alongside the usual message and cause.
  */
-internal class NonFatalError(
+class NonFatalError(
     val code: String,
     message: String? = null,
     cause: Throwable? = null

@@ -19,7 +19,7 @@ internal object ObservableErrorMapper : Function<Throwable, ObservableSource<*>>
 
         return if (throwable is ApolloNetworkException) {
             // The original exception stays reachable as the wrapped throwable.
-            Observable.error<Any>(NetworkException(throwable = throwable))
+            Observable.error<Any>(NetworkException(cause = throwable))
         } else {
             // Re-emitted as an error so the stream still terminates, rather than recovering.
             Observable.error<Any>(throwable)

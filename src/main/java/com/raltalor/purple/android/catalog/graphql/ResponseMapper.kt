@@ -19,7 +19,7 @@ internal object ResponseMapper : Function<Response<Any>, ObservableSource<*>> {
         val dataParam = response.data
         // The lambda form defers building the string until the logger uses it; a missing requestId
         // prints as "null".
-        ApolloTags.logger().log { "Request ID: " + response.extensions["requestId"] }
+        ApolloTags.getTag().debug { "Request ID: " + response.extensions["requestId"] }
 
         return if (dataParam != null) {
             Observable.just(dataParam)

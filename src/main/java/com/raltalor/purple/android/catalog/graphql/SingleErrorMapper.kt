@@ -17,7 +17,7 @@ internal object SingleErrorMapper : Function<Throwable, SingleSource<*>> {
     override fun apply(throwable: Throwable): SingleSource<*> {
 
         return if (throwable is ApolloNetworkException) {
-            Single.error<Any>(NetworkException(throwable = throwable))
+            Single.error<Any>(NetworkException(cause = throwable))
         } else {
             Single.error<Any>(throwable)
         }

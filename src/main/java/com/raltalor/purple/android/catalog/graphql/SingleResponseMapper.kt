@@ -17,7 +17,7 @@ internal object SingleResponseMapper : Function<Response<Any>, SingleSource<*>> 
     override fun apply(response: Response<Any>): SingleSource<*> {
         val dataParam = response.data
         // Logged before branching, so the request ID appears for both success and failure.
-        ApolloTags.logger().log { "Request ID: " + response.extensions["requestId"] }
+        ApolloTags.getTag().debug { "Request ID: " + response.extensions["requestId"] }
 
         return if (dataParam != null) {
             Single.just(dataParam)

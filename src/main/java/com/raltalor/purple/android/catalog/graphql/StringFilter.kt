@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson field names must stay as written in SerializedName; negated defaults to false.
  */
-internal data class StringFilter(
+data class StringFilter(
     @SerializedName(value = "negated") val negated: Boolean = false,
     @SerializedName(
         value = "operation"

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The element filter and the list operation together decide how list entries are matched.
  */
-internal data class StringListContentFilter(
+data class StringListContentFilter(
     @SerializedName("operation") val operation: ListOperation?,
     @SerializedName("value") val value: StringFilter
 )

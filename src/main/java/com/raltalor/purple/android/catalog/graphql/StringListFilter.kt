@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every part is optional; negated defaults to false.
  */
-internal data class StringListFilter(
+data class StringListFilter(
     @SerializedName("negated") val negated: Boolean = false,
     @SerializedName("content") val content: StringListContentFilter? = null,
     @SerializedName("size") val size: IntFilter? = null
