@@ -7,6 +7,6 @@ import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
  * Holds the purchase options currently active for the app catalog, kept in a Set so that
  * duplicates collapse.
  */
-internal data class AppCatalogMetadata(
+data class AppCatalogMetadata(
     @SerializedName("activePurchases") val activePurchases: Set<CatalogPurchaseOption>,
 )

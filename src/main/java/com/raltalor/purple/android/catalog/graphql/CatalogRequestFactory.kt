@@ -31,6 +31,7 @@ import com.raltalor.purple.android.catalog.type.SubscriptionFilter
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
+import com.apollographql.apollo.api.toInput
 import javax.inject.Provider
 
 /**
@@ -66,8 +67,8 @@ class CatalogRequestFactory(
      */
     private val clientInfoLazy = lazy {
         AppInfo(
-            id = appId,
-            version = appVersion,
+            appId = appId,
+            appVersion = appVersion,
             apiKey = apiKey.toInput(),
             preview = preview.toInput()
         )
@@ -83,9 +84,9 @@ class CatalogRequestFactory(
      * recreating the factory.
      */
     private fun buildSubscriptionInfo(): Authorization = Authorization(
-        entitlementId = getEntitlementId().toInput(),
-        subscriptionCodes = subscriptionCodesManagerProvider.get().subscriptionCodes.map { it.code }.toInput(),
-        accessToken = getAccountToken().toInput()
+        accessToken = getEntitlementId().toInput(),
+        subscriptionCodes = subscriptionCodesManagerProvider.get().getSubscriptionCodes().map { it.code }.toInput(),
+        accountAccessToken = getAccountToken().toInput()
     )
 
     private fun getAccountToken(): String? {
@@ -128,10 +129,10 @@ class CatalogRequestFactory(
         after: String?
     ): CatalogSubscriptionsQuery {
         return CatalogSubscriptionsQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
-            subscriptionFilter = subscriptionFilter.toInput(),
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
+            filter = subscriptionFilter.toInput(),
             first = first.toInput(),
             after = after.toInput()
         )
@@ -149,9 +150,9 @@ class CatalogRequestFactory(
     ): CatalogSearchQuery {
         // The paging cursor received as after is sent as the offset input of the search query.
         return CatalogSearchQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
             phrase = phrase,
             findAll = findAll.toInput(),
             fuzzy = fuzzy.toInput(),
@@ -159,7 +160,7 @@ class CatalogRequestFactory(
             sortBy = sortBy.toInput(),
             issueFilter = issueFilter.toInput(),
             first = first.toInput(),
-            offset = after.toInput()
+            after = after.toInput()
         )
     }
 
@@ -175,16 +176,16 @@ class CatalogRequestFactory(
         issueAfter: String?
     ): CatalogCategoriesQuery {
         return CatalogCategoriesQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
-            categoryFilter = categoryFilter.toInput(),
-            sort = categoryComparators.toInput(),
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
+            filter = categoryFilter.toInput(),
+            sort = GraphQlExtensionsKt.toInput(categoryComparators),
             first = first.toInput(),
             after = after.toInput(),
             includeIssues = includeIssues,
             issueFilter = issueFilter.toInput(),
-            issueSort = issueComparators.toInput(),
+            issueComparators = GraphQlExtensionsKt.toInput(issueComparators),
             issueFirst = issueFirst.toInput(),
             issueAfter = issueAfter.toInput()
         )
@@ -196,10 +197,10 @@ class CatalogRequestFactory(
         after: String?
     ): LocalIssueDetailsQuery {
         return LocalIssueDetailsQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
-            issueFilter = issueFilter,
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
+            filter = issueFilter,
             first = first.toInput(),
             after = after.toInput()
         )
@@ -210,10 +211,10 @@ class CatalogRequestFactory(
         after: String?
     ): IssueSyncQuery {
         return IssueSyncQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
-            issueFilter = issueFilter,
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
+            filter = issueFilter,
             after = after.toInput()
         )
     }
@@ -230,18 +231,18 @@ class CatalogRequestFactory(
         issueAfter: String?
     ): CatalogPublicationsQuery {
         return CatalogPublicationsQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
-            publicationFilter = publicationFilter.toInput(),
-            sort = sort.toInput(),
-            first = first.toInput(),
-            after = after.toInput(),
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
+            filter = GraphQlExtensionsKt.toInput(publicationFilter),
+            sort = GraphQlExtensionsKt.toInput(sort),
+            first = GraphQlExtensionsKt.toInput(first),
+            after = GraphQlExtensionsKt.toInput(after),
             includeIssues = includeIssues,
-            issueFilter = issueFilter.toInput(),
-            issueSort = issueComparators.toInput(),
-            issueFirst = issueFirst.toInput(),
-            issueAfter = issueAfter.toInput()
+            issueFilter = GraphQlExtensionsKt.toInput(issueFilter),
+            issueComparators = GraphQlExtensionsKt.toInput(issueComparators),
+            issueFirst = GraphQlExtensionsKt.toInput(issueFirst),
+            issueAfter = GraphQlExtensionsKt.toInput(issueAfter)
         )
     }
 
@@ -251,8 +252,8 @@ class CatalogRequestFactory(
      */
     override fun getIssuesByIdentifiers(subscriptionCodes: List<String>): CheckSubscriptionCodesMutation {
         return CheckSubscriptionCodesMutation(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
             subscriptionCodes = subscriptionCodes
         )
     }
@@ -268,9 +269,9 @@ class CatalogRequestFactory(
         // without one.
         val accessToken = checkNotNull(getAccountToken())
         return AssignLocalPurchasesMutation(
-            app = appInfo,
-            device = deviceInfo,
-            assignTo = accessToken,
+            appInfo = appInfo,
+            deviceInfo = deviceInfo,
+            accountAccessToken = accessToken,
             assignmentMode = assignmentMode
         )
     }
@@ -282,11 +283,11 @@ class CatalogRequestFactory(
         after: String?
     ): CatalogIssuesQuery {
         return CatalogIssuesQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
-            issueFilter = issueFilter.toInput(),
-            sort = issueComparators.toInput(),
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
+            filter = issueFilter.toInput(),
+            issueComparators = issueComparators.toInput(),
             first = first.toInput(),
             after = after.toInput()
         )
@@ -300,9 +301,9 @@ class CatalogRequestFactory(
         consumeOptions: CatalogPurchaseFilter?
     ): GooglePlayReceiptMutation {
         return GooglePlayReceiptMutation(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
             receipts = receipts,
             consumeOptions = consumeOptions.toInput()
         )
@@ -316,10 +317,10 @@ class CatalogRequestFactory(
         after: String?
     ): CatalogPublicationProductsQuery {
         return CatalogPublicationProductsQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
-            publicationProductFilter = publicationProductFilter.toInput(),
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
+            filter = publicationProductFilter.toInput(),
             maxUnlockableIssues = maxUnlockableIssues.toInput(),
             unlockableIssuesFilter = unlockableIssuesFilter.toInput(),
             first = first.toInput(),
@@ -329,9 +330,9 @@ class CatalogRequestFactory(
 
     override fun getCatalogInfo(): AppCatalogMetadataQuery {
         return AppCatalogMetadataQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo()
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo()
         )
     }
 
@@ -340,10 +341,10 @@ class CatalogRequestFactory(
      */
     override fun getIssueById(productId: String): CatalogProductsQuery {
         return CatalogProductsQuery(
-            app = getClientInfo(),
-            device = buildDeviceInfo(),
-            user = buildSubscriptionInfo(),
-            skus = productId
+            appInfo = getClientInfo(),
+            deviceInfo = buildDeviceInfo(),
+            authorization = buildSubscriptionInfo(),
+            productId = productId
         )
     }
 

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * @param cursor The cursor to the last item.
  * @param nodes The items of the current page.
  */
-data class Page<T>(
+data class Page<out T>(
     @SerializedName("hasNextPage")
     val hasNextPage: Boolean,
     @SerializedName("totalCount")

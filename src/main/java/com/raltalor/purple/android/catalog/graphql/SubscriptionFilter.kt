@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * AND and OR nest further filters recursively; null fields are left out by Gson's default
  * settings.
  */
-internal data class SubscriptionFilter(
+data class SubscriptionFilter(
     @SerializedName(value = "AND") val and: List<SubscriptionFilter>? = null,
     @SerializedName(value = "OR") val or: List<SubscriptionFilter>? = null,
     @SerializedName(
