@@ -13,7 +13,7 @@ import com.raltalor.purple.android.catalog.db.catalog.DatabaseCatalogIssueConten
 import com.raltalor.purple.android.catalog.db.catalog.DatabaseCatalogPreviewIssue;
 import com.raltalor.purple.android.catalog.db.catalog.DatabaseCatalogPublication;
 import com.raltalor.purple.android.catalog.db.catalog.PublicationType;
-import com.raltalor.purple.android.catalog.fragments.AppSubscriptionMetadata;
+import com.raltalor.purple.android.catalog.fragments.AppSubscriptionMetadataFields;
 import com.raltalor.purple.android.catalog.fragments.AppSubscriptionsConnectionFields;
 import com.raltalor.purple.android.catalog.fragments.IssueContentFields;
 import com.raltalor.purple.android.catalog.fragments.IssueMetadataFields;
@@ -74,16 +74,16 @@ public final class CatalogGraphqlMappingsKt {
       return companion.safeValueOf(name);
    }
 
-   public static final EligibilityInfo toEligibilityInfo(AppSubscriptionMetadata.EligibilityInfo info) {
+   public static final EligibilityInfo toEligibilityInfo(AppSubscriptionMetadataFields.EligibilityInfo info) {
       return new EligibilityInfo(info.getTrial(), info.getIntroductoryPricing(), info.getDiscountOffers());
    }
 
-   public static final HistoricReceiptInfo toHistoricReceiptInfo(AppSubscriptionMetadata.HistoricReceiptInfo info) {
+   public static final HistoricReceiptInfo toHistoricReceiptInfo(AppSubscriptionMetadataFields.HistoricReceiptInfo info) {
       return new HistoricReceiptInfo(info.getHadPurchased(), info.getHadTrial(), info.getHadIntroductoryPricing());
    }
 
-   public static final com.raltalor.purple.android.catalog.graphql.IntComparator toIntComparator(IntComparator comparator) {
-      return new com.raltalor.purple.android.catalog.graphql.IntComparator(toDirection(comparator.getDirection()));
+   public static final com.raltalor.purple.android.catalog.type.IntComparator toIntComparator(IntComparator comparator) {
+      return new com.raltalor.purple.android.catalog.type.IntComparator(toDirection(comparator.getDirection()));
    }
 
    public static final com.raltalor.purple.android.catalog.type.IntFilter toIntFilter(IntFilter filter) {
@@ -196,7 +196,7 @@ public final class CatalogGraphqlMappingsKt {
       IssueType result;
       // Both case 1 and case 3 map to ISSUE. Only case 2 becomes ARTICLE, and an unknown ordinal
       // throws.
-      switch(WhenMappings.$SwitchMap$com$raltalor$purple$android$catalog$type$IssueType[issueType.ordinal()]) {
+      switch(CatalogEnumMappings.$SwitchMap$com$raltalor$purple$android$catalog$type$IssueType[issueType.ordinal()]) {
       case 1:
          result = IssueType.ISSUE;
          break;
@@ -231,8 +231,8 @@ public final class CatalogGraphqlMappingsKt {
       return new com.raltalor.purple.android.catalog.type.PropertiesFilter(negated, operationInput, filter.getKey(), filter.getValue());
    }
 
-   public static final com.raltalor.purple.android.catalog.graphql.PropertyComparator toPropertyComparator(PropertyComparator comparator) {
-      return new com.raltalor.purple.android.catalog.graphql.PropertyComparator(toDirection(comparator.getDirection()), comparator.getKey(), toPropertyValueType(comparator.getValueType()));
+   public static final com.raltalor.purple.android.catalog.type.PropertyComparator toPropertyComparator(PropertyComparator comparator) {
+      return new com.raltalor.purple.android.catalog.type.PropertyComparator(toDirection(comparator.getDirection()), comparator.getKey(), toPropertyValueType(comparator.getValueType()));
    }
 
    private static final com.raltalor.purple.android.catalog.type.PropertyValueType toPropertyValueType(PropertyValueType valueType) {
@@ -252,7 +252,7 @@ public final class CatalogGraphqlMappingsKt {
    }
 
    public static final com.raltalor.purple.android.catalog.type.PublicationFilter toPublicationFilter(PublicationFilter filter) {
-      List<PublicationFilter> andFilters = filter.getAndFilters();
+      List<PublicationFilter> andFilters = filter.getAnd();
       Collection<com.raltalor.purple.android.catalog.type.PublicationFilter> andCollection;
       if (andFilters != null) {
          andCollection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(andFilters, 10));
@@ -266,7 +266,7 @@ public final class CatalogGraphqlMappingsKt {
       }
 
       Input andInput = GraphQlExtensionsKt.toInput(andCollection);
-      List<PublicationFilter> orFilters = filter.getOrFilters();
+      List<PublicationFilter> orFilters = filter.getOr();
       Collection<com.raltalor.purple.android.catalog.type.PublicationFilter> orCollection;
       if (orFilters != null) {
          orCollection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(orFilters, 10));
@@ -291,9 +291,8 @@ public final class CatalogGraphqlMappingsKt {
       IssueListFilter issues = filter.getIssues();
       Input issuesInput = GraphQlExtensionsKt.toInput(issues != null ? toIssueListFilter(issues) : null);
 
-      // Null is passed in the fourth position, and default mask 8 tells the constructor to use its
-      // default for that argument.
-      return new com.raltalor.purple.android.catalog.type.PublicationFilter(andInput, orInput, idInput, null, typeInput, languageInput, propertiesInput, issuesInput, 8, null);
+      // The fourth input (the alias filter) is left absent.
+      return new com.raltalor.purple.android.catalog.type.PublicationFilter(andInput, orInput, idInput, Input.absent(), typeInput, languageInput, propertiesInput, issuesInput);
    }
 
    public static final PublicationProduct toPublicationProduct(PublicationProductsConnectionFields.PublicationProduct product) {
@@ -320,23 +319,23 @@ public final class CatalogGraphqlMappingsKt {
          thumbnailMap.put(thumbnail.getKind(), thumbnail.getUrl());
       }
 
-      Iterable<PublicationProductMetadataFields.Property2> properties = product.getFragments().getFragment().getProperties();
+      Iterable<PublicationProductMetadataFields.Property> properties = product.getFragments().getFragment().getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
-      PublicationProductMetadataFields.Property2 property;
-      for(Iterator<PublicationProductMetadataFields.Property2> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
+      PublicationProductMetadataFields.Property property;
+      for(Iterator<PublicationProductMetadataFields.Property> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
          property = propertyIterator.next();
       }
 
       // toMap keeps the last value when keys repeat.
       Map propertyMap = MapsKt.toMap(propertyPairs);
-      Iterable<PublicationProductsConnectionFields.PublicationProductPublication> publications = product.getPublications();
+      Iterable<PublicationProductsConnectionFields.Publication> publications = product.getPublications();
       capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(publications, 10)), 16);
       Map<String, PublicationProductPublication> publicationMap = new LinkedHashMap<>(capacity);
-      Iterator<PublicationProductsConnectionFields.PublicationProductPublication> publicationIterator = publications.iterator();
+      Iterator<PublicationProductsConnectionFields.Publication> publicationIterator = publications.iterator();
 
       while(publicationIterator.hasNext()) {
-         PublicationProductsConnectionFields.PublicationProductPublication publication = publicationIterator.next();
+         PublicationProductsConnectionFields.Publication publication = publicationIterator.next();
          // Entries are keyed by publication id, so a repeated id keeps only the last mapped
          // publication.
          publicationMap.put(publication.getPublication().getId(), toPublicationProductPublication(publication));
@@ -346,7 +345,7 @@ public final class CatalogGraphqlMappingsKt {
    }
 
    public static final com.raltalor.purple.android.catalog.type.PublicationProductFilter toPublicationProductFilter(PublicationProductFilter filter) {
-      List<PublicationProductFilter> andFilters = filter.getAndFilters();
+      List<PublicationProductFilter> andFilters = filter.getAnd();
       Collection<com.raltalor.purple.android.catalog.type.PublicationProductFilter> andCollection;
       if (andFilters != null) {
          andCollection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(andFilters, 10));
@@ -360,7 +359,7 @@ public final class CatalogGraphqlMappingsKt {
       }
 
       Input andInput = GraphQlExtensionsKt.toInput(andCollection);
-      List<PublicationProductFilter> orFilters = filter.getOrFilters();
+      List<PublicationProductFilter> orFilters = filter.getOr();
       Collection<com.raltalor.purple.android.catalog.type.PublicationProductFilter> orCollection;
       if (orFilters != null) {
          orCollection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(orFilters, 10));
@@ -388,7 +387,7 @@ public final class CatalogGraphqlMappingsKt {
       return new com.raltalor.purple.android.catalog.type.PublicationProductFilter(andInput, orInput, typeInput, productIdInput, purchasedInput, hiddenInput, propertiesInput);
    }
 
-   public static final PublicationProductPublication toPublicationProductPublication(PublicationProductsConnectionFields.PublicationProductPublication publication) {
+   public static final PublicationProductPublication toPublicationProductPublication(PublicationProductsConnectionFields.Publication publication) {
       String id = publication.getPublication().getId();
       Iterable<PublicationProductsConnectionFields.UnlockableIssue> unlockableIssues = publication.getUnlockableIssues();
       ArrayList<UnlockableIssue> issues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unlockableIssues, 10));
@@ -431,7 +430,7 @@ public final class CatalogGraphqlMappingsKt {
       return match;
    }
 
-   public static final AppSubscriptionAdditionalBackIssueUnlocks toAdditionalUnlocks(AppSubscriptionMetadata.AdditionalUnlocks unlocks) {
+   public static final AppSubscriptionAdditionalBackIssueUnlocks toAdditionalUnlocks(AppSubscriptionMetadataFields.AdditionalUnlocks unlocks) {
       int count = unlocks.getCount();
       AppSubscriptionAdditionalBackIssueUnlocksUnit[] units = AppSubscriptionAdditionalBackIssueUnlocksUnit.values();
       int length = units.length;
@@ -467,7 +466,7 @@ public final class CatalogGraphqlMappingsKt {
       PublicationType result;
       // Both case 1 and case 3 map to KIOSK. Only case 2 becomes CHANNEL, and an unknown ordinal
       // throws.
-      switch(WhenMappings.$SwitchMap$com$raltalor$purple$android$catalog$type$PublicationType[publicationType.ordinal()]) {
+      switch(CatalogEnumMappings.$SwitchMap$com$raltalor$purple$android$catalog$type$PublicationType[publicationType.ordinal()]) {
       case 1:
          result = PublicationType.KIOSK;
          break;
@@ -495,7 +494,7 @@ public final class CatalogGraphqlMappingsKt {
       boolean purchased = subscription.getFragments().getFragment().getPurchased();
       AppSubscriptionAdditionalBackIssueUnlocks additionalUnlocks = toAdditionalUnlocks(subscription.getFragments().getFragment().getAdditionalUnlocks());
       EligibilityInfo eligibilityInfo = toEligibilityInfo(subscription.getFragments().getFragment().getEligibilityInfo());
-      AppSubscriptionMetadata.CurrentReceiptInfo receiptInfo = subscription.getFragments().getFragment().getCurrentReceiptInfo();
+      AppSubscriptionMetadataFields.CurrentReceiptInfo receiptInfo = subscription.getFragments().getFragment().getCurrentReceiptInfo();
       CurrentReceiptInfo currentReceiptInfo;
       if (receiptInfo != null) {
          currentReceiptInfo = toCurrentReceiptInfo(receiptInfo);
@@ -504,21 +503,21 @@ public final class CatalogGraphqlMappingsKt {
       }
 
       HistoricReceiptInfo historicReceiptInfo = toHistoricReceiptInfo(subscription.getFragments().getFragment().getHistoricReceiptInfo());
-      Iterable<AppSubscriptionMetadata.Thumbnail> thumbnails = subscription.getFragments().getFragment().getThumbnails();
+      Iterable<AppSubscriptionMetadataFields.Thumbnail> thumbnails = subscription.getFragments().getFragment().getThumbnails();
       int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(thumbnails, 10)), 16);
       Map<String, String> thumbnailMap = new LinkedHashMap<>(capacity);
-      Iterator<AppSubscriptionMetadata.Thumbnail> thumbnailIterator = thumbnails.iterator();
+      Iterator<AppSubscriptionMetadataFields.Thumbnail> thumbnailIterator = thumbnails.iterator();
 
       while(thumbnailIterator.hasNext()) {
-         AppSubscriptionMetadata.Thumbnail thumbnail = thumbnailIterator.next();
+         AppSubscriptionMetadataFields.Thumbnail thumbnail = thumbnailIterator.next();
          thumbnailMap.put(thumbnail.getKind(), thumbnail.getUrl());
       }
 
-      Iterable<AppSubscriptionMetadata.Property2> properties = subscription.getFragments().getFragment().getProperties();
+      Iterable<AppSubscriptionMetadataFields.Property> properties = subscription.getFragments().getFragment().getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
-      AppSubscriptionMetadata.Property2 property;
-      for(Iterator<AppSubscriptionMetadata.Property2> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
+      AppSubscriptionMetadataFields.Property property;
+      for(Iterator<AppSubscriptionMetadataFields.Property> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
          property = propertyIterator.next();
       }
 
@@ -548,10 +547,10 @@ public final class CatalogGraphqlMappingsKt {
    }
 
    public static final com.raltalor.purple.android.catalog.type.PublicationTypeFilter toPublicationTypeFilter(PublicationTypeFilter filter) {
-      return new com.raltalor.purple.android.catalog.type.PublicationTypeFilter(GraphQlExtensionsKt.toInput(filter.isNegated()), GraphQlExtensionsKt.toInput(toPublicationTypeValue(filter.getValue())));
+      return new com.raltalor.purple.android.catalog.type.PublicationTypeFilter(GraphQlExtensionsKt.toInput(filter.getNegated()), GraphQlExtensionsKt.toInput(toPublicationTypeValue(filter.getValue())));
    }
 
-   public static final CatalogCategory toCatalogCategory(CatalogCategoriesQuery.Category category, Page<Object> page) {
+   public static final CatalogCategory toCatalogCategory(CatalogCategoriesQuery.Category category, Page<DefaultCatalogIssue> page) {
       String id = category.getId();
       String name = category.getName();
       String parentId = category.getParentId();
@@ -565,11 +564,11 @@ public final class CatalogGraphqlMappingsKt {
          thumbnailMap.put(thumbnail.getKind(), thumbnail.getUrl());
       }
 
-      Iterable<CatalogCategoriesQuery.Property2> properties = category.getProperties();
+      Iterable<CatalogCategoriesQuery.Property> properties = category.getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
-      CatalogCategoriesQuery.Property2 property;
-      for(Iterator<CatalogCategoriesQuery.Property2> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
+      CatalogCategoriesQuery.Property property;
+      for(Iterator<CatalogCategoriesQuery.Property> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
          property = propertyIterator.next();
       }
 
@@ -612,8 +611,8 @@ public final class CatalogGraphqlMappingsKt {
       }
 
       boolean purchasable = issue.getFragments().getFragment().getPurchasable();
-      boolean purchased = issue.getFragments().getPurchaseFragment().getFragment().isPurchased();
-      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getFragment().getPurchaseOptions();
+      boolean purchased = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchased();
+      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchasedBy();
       Collection<CatalogPurchaseOption> catalogOptions = new ArrayList<>();
       Iterator<PurchaseOption> optionIterator = purchaseOptions.iterator();
 
@@ -648,11 +647,11 @@ public final class CatalogGraphqlMappingsKt {
 
       Set<CatalogPurchaseOption> optionSet = CollectionsKt.toSet(catalogOptions);
       String productId = issue.getFragments().getFragment().getProductId();
-      Iterable<IssueMetadataFields.Property2> properties = issue.getFragments().getFragment().getProperties();
+      Iterable<IssueMetadataFields.Property> properties = issue.getFragments().getFragment().getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
-      IssueMetadataFields.Property2 property;
-      for(Iterator<IssueMetadataFields.Property2> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
+      IssueMetadataFields.Property property;
+      for(Iterator<IssueMetadataFields.Property> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
          property = propertyIterator.next();
       }
 
@@ -670,7 +669,7 @@ public final class CatalogGraphqlMappingsKt {
    }
 
    public static final com.raltalor.purple.android.catalog.type.StringComparator toStringComparator(StringComparator comparator) {
-      return new com.raltalor.purple.android.catalog.type.StringComparator(toDirection(comparator.getDirection()));
+      return new com.raltalor.purple.android.catalog.type.StringComparator(comparator.getDirection());
    }
 
    public static final DefaultCatalogIssue toCatalogIssue(CatalogPublicationsQuery.Issue issue, CatalogIssueState state, CatalogIssueState previewState) {
@@ -697,8 +696,8 @@ public final class CatalogGraphqlMappingsKt {
       }
 
       boolean purchasable = issue.getFragments().getFragment().getPurchasable();
-      boolean purchased = issue.getFragments().getPurchaseFragment().getFragment().isPurchased();
-      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getFragment().getPurchaseOptions();
+      boolean purchased = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchased();
+      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchasedBy();
       Collection<CatalogPurchaseOption> catalogOptions = new ArrayList<>();
       Iterator<PurchaseOption> optionIterator = purchaseOptions.iterator();
 
@@ -731,11 +730,11 @@ public final class CatalogGraphqlMappingsKt {
 
       Set<CatalogPurchaseOption> optionSet = CollectionsKt.toSet(catalogOptions);
       String productId = issue.getFragments().getFragment().getProductId();
-      Iterable<IssueMetadataFields.Property2> properties = issue.getFragments().getFragment().getProperties();
+      Iterable<IssueMetadataFields.Property> properties = issue.getFragments().getFragment().getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
-      IssueMetadataFields.Property2 property;
-      for(Iterator<IssueMetadataFields.Property2> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
+      IssueMetadataFields.Property property;
+      for(Iterator<IssueMetadataFields.Property> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
          property = propertyIterator.next();
       }
 
@@ -784,8 +783,8 @@ public final class CatalogGraphqlMappingsKt {
       }
 
       boolean purchasable = issue.getFragments().getFragment().getPurchasable();
-      boolean purchased = issue.getFragments().getPurchaseFragment().getFragment().isPurchased();
-      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getFragment().getPurchaseOptions();
+      boolean purchased = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchased();
+      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchasedBy();
       Collection<CatalogPurchaseOption> catalogOptions = new ArrayList<>();
       Iterator<PurchaseOption> optionIterator = purchaseOptions.iterator();
 
@@ -818,11 +817,11 @@ public final class CatalogGraphqlMappingsKt {
 
       Set<CatalogPurchaseOption> optionSet = CollectionsKt.toSet(catalogOptions);
       String productId = issue.getFragments().getFragment().getProductId();
-      Iterable<IssueMetadataFields.Property2> properties = issue.getFragments().getFragment().getProperties();
+      Iterable<IssueMetadataFields.Property> properties = issue.getFragments().getFragment().getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
-      IssueMetadataFields.Property2 property;
-      for(Iterator<IssueMetadataFields.Property2> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
+      IssueMetadataFields.Property property;
+      for(Iterator<IssueMetadataFields.Property> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
          property = propertyIterator.next();
       }
 
@@ -870,8 +869,8 @@ public final class CatalogGraphqlMappingsKt {
       }
 
       boolean purchasable = issue.getFragments().getFragment().getPurchasable();
-      boolean purchased = issue.getFragments().getPurchaseFragment().getFragment().isPurchased();
-      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getFragment().getPurchaseOptions();
+      boolean purchased = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchased();
+      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchasedBy();
       Collection<CatalogPurchaseOption> catalogOptions = new ArrayList<>();
       Iterator<PurchaseOption> optionIterator = purchaseOptions.iterator();
 
@@ -904,11 +903,11 @@ public final class CatalogGraphqlMappingsKt {
 
       Set<CatalogPurchaseOption> optionSet = CollectionsKt.toSet(catalogOptions);
       String productId = issue.getFragments().getFragment().getProductId();
-      Iterable<IssueMetadataFields.Property2> properties = issue.getFragments().getFragment().getProperties();
+      Iterable<IssueMetadataFields.Property> properties = issue.getFragments().getFragment().getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
-      IssueMetadataFields.Property2 property;
-      for(Iterator<IssueMetadataFields.Property2> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
+      IssueMetadataFields.Property property;
+      for(Iterator<IssueMetadataFields.Property> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
          property = propertyIterator.next();
       }
 
@@ -937,13 +936,13 @@ public final class CatalogGraphqlMappingsKt {
 
    public static final CatalogIssueState toCatalogIssueState(IssueState issueState, String issueId) {
       // Only QUEUED and DOWNLOADING count as downloading. Every other download state yields false.
-      boolean downloading = CollectionsKt.listOf(IssueDownloadState.QUEUED, IssueDownloadState.DOWNLOADING).contains(issueState.getDownloadStateValue());
-      IssueInstallState installState = issueState.getInstallStateValue();
+      boolean downloading = CollectionsKt.listOf(IssueDownloadState.QUEUED, IssueDownloadState.DOWNLOADING).contains(issueState.getDownloadState());
+      IssueInstallState installState = issueState.getInstallState();
       CatalogIssueInstallState catalogInstallState;
       // Any install state from case 2 through 6 counts as INCOMPLETE. Both case 1 and case 8 map
       // to NOT_INSTALLED, so a state added to IssueInstallState needs a branch here, or the switch
       // throws NoWhenBranchMatchedException.
-      switch(WhenMappings.$SwitchMap$com$raltalor$purple$android$content$IssueInstallState[installState.ordinal()]) {
+      switch(CatalogEnumMappings.$SwitchMap$com$raltalor$purple$android$content$IssueInstallState[installState.ordinal()]) {
       case 1:
          catalogInstallState = CatalogIssueInstallState.NOT_INSTALLED;
          break;
@@ -964,28 +963,28 @@ public final class CatalogGraphqlMappingsKt {
          throw new NoWhenBranchMatchedException();
       }
 
-      boolean updateAvailable = issueState.isUpdateAvailable();
+      boolean updateAvailable = issueState.getUpdateAvailable();
       int progress;
       // A completely installed issue always reports 100 regardless of the stored download
       // progress, so stale progress values never show for finished issues.
-      if (issueState.getInstallStateValue() == IssueInstallState.COMPLETELY_INSTALLED) {
+      if (issueState.getInstallState() == IssueInstallState.COMPLETELY_INSTALLED) {
          progress = 100;
       } else {
          progress = issueState.getDownloadProgress();
       }
 
-      IssueInstallState currentInstallState = issueState.getInstallStateValue();
+      IssueInstallState currentInstallState = issueState.getInstallState();
       CatalogIssueStateError error;
       // An error is reported in two cases: the first install-state case of this switch, or,
       // failing that, the first download-state case. In every other state the error is null, even
       // when a failure cause is stored.
-      switch(WhenMappings.$SwitchMap$com$raltalor$purple$android$content$IssueInstallState$[currentInstallState.ordinal()]) {
+      switch(CatalogEnumMappings.$SwitchMap$com$raltalor$purple$android$content$IssueInstallState$[currentInstallState.ordinal()]) {
       case 1:
          error = toCatalogIssueStateError(issueState.getFailureCause());
          break;
       default: {
-         IssueDownloadState downloadState = issueState.getDownloadStateValue();
-         switch(WhenMappings.$SwitchMap$com$raltalor$purple$android$content$IssueDownloadState[downloadState.ordinal()]) {
+         IssueDownloadState downloadState = issueState.getDownloadState();
+         switch(CatalogEnumMappings.$SwitchMap$com$raltalor$purple$android$content$IssueDownloadState[downloadState.ordinal()]) {
          case 1:
             error = toCatalogIssueStateError(issueState.getFailureCause());
             break;
@@ -1010,7 +1009,7 @@ public final class CatalogGraphqlMappingsKt {
       if (cause == null) {
          error = CatalogIssueStateError.UNKNOWN;
       } else {
-         switch(WhenMappings.$SwitchMap$com$raltalor$purple$android$content$IssueDownloadFailedCause[cause.ordinal()]) {
+         switch(CatalogEnumMappings.$SwitchMap$com$raltalor$purple$android$content$IssueDownloadFailedCause[cause.ordinal()]) {
          case 1:
             error = CatalogIssueStateError.NETWORK;
             break;
@@ -1076,7 +1075,7 @@ public final class CatalogGraphqlMappingsKt {
    }
 
    public static final DefaultCatalogPreviewIssue toCatalogPreviewIssue(CatalogCategoriesQuery.Preview preview, CatalogIssueState state) {
-      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
+      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
    }
 
    public static final UnlockableIssue toUnlockableIssue(PublicationProductsConnectionFields.UnlockableIssue issue) {
@@ -1100,18 +1099,18 @@ public final class CatalogGraphqlMappingsKt {
    }
 
    public static final DefaultCatalogPreviewIssue toCatalogPreviewIssue(CatalogPublicationsQuery.Preview preview, CatalogIssueState state) {
-      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
+      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
    }
 
    public static final DefaultCatalogPreviewIssue toCatalogPreviewIssue(CatalogSearchQuery.Preview preview, CatalogIssueState state) {
-      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
+      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
    }
 
    public static final DefaultCatalogPreviewIssue toCatalogPreviewIssue(IssueNodeFields.IssuePreview preview, CatalogIssueState state) {
-      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getIssueId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
+      return new DefaultCatalogPreviewIssue(preview.getFragments().getFragment().getId(), preview.getFragments().getFragment().getVersion(), Long.parseLong(preview.getFragments().getFragment().getContentLength()), preview.getFragments().getFragment().getNumberOfPages(), state);
    }
 
-   public static final CatalogPublication toCatalogPublication(CatalogPublicationsQuery.Publication publication, Page<Object> page) {
+   public static final CatalogPublication toCatalogPublication(CatalogPublicationsQuery.Publication publication, Page<DefaultCatalogIssue> page) {
       String id = publication.getFragments().getFragment().getId();
       String name = publication.getFragments().getFragment().getName();
       String description = publication.getFragments().getFragment().getDescription();
@@ -1121,11 +1120,11 @@ public final class CatalogGraphqlMappingsKt {
       String currentIssueId = publication.getFragments().getFragment().getCurrentIssueId();
       boolean printSubscriptionEnabled = publication.getFragments().getFragment().getPrintSubscriptionEnabled();
       boolean freeConsumable = publication.getFragments().getFragment().getFreeConsumable();
-      Iterable<PublicationMetadataFields.Property2> properties = publication.getFragments().getFragment().getProperties();
+      Iterable<PublicationMetadataFields.Property> properties = publication.getFragments().getFragment().getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
-      PublicationMetadataFields.Property2 property;
-      for(Iterator<PublicationMetadataFields.Property2> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
+      PublicationMetadataFields.Property property;
+      for(Iterator<PublicationMetadataFields.Property> propertyIterator = properties.iterator(); propertyIterator.hasNext(); propertyPairs.add(TuplesKt.to(property.getKey(), property.getValue()))) {
          property = propertyIterator.next();
       }
 
@@ -1195,7 +1194,7 @@ public final class CatalogGraphqlMappingsKt {
       return new com.raltalor.purple.android.catalog.type.CategoryFilter(andInput, orInput, idInput, parentCategoryIdInput, nameInput, propertiesInput, issuesInput);
    }
 
-   public static final CurrentReceiptInfo toCurrentReceiptInfo(AppSubscriptionMetadata.CurrentReceiptInfo info) {
+   public static final CurrentReceiptInfo toCurrentReceiptInfo(AppSubscriptionMetadataFields.CurrentReceiptInfo info) {
       boolean trialPeriod = info.isTrialPeriod();
       boolean introOfferPeriod = info.isIntroOfferPeriod();
       // The expiration date, unlike the auto-resume date, is required. The getTime call assumes
@@ -1227,8 +1226,8 @@ public final class CatalogGraphqlMappingsKt {
       long contentLength = Long.parseLong(issue.getContentLength());
       long publicationDate = GraphQlExtensionsKt.parseIso8601(issue.getPublicationDate()).getTime();
       boolean purchasable = issue.getPurchasable();
-      boolean purchased = issue.getFragments().getPurchaseFragment().getFragment().isPurchased();
-      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getFragment().getPurchaseOptions();
+      boolean purchased = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchased();
+      Iterable<PurchaseOption> purchaseOptions = issue.getFragments().getPurchaseFragment().getPurchaseData().getPurchasedBy();
       Collection<CatalogPurchaseOption> catalogOptions = new ArrayList<>();
       Iterator<PurchaseOption> optionIterator = purchaseOptions.iterator();
 
@@ -1290,12 +1289,12 @@ public final class CatalogGraphqlMappingsKt {
 
       // Assets are added before bundles, so contents keep that order.
       contents.addAll(assetContents);
-      Iterable<IssueContentFields.ContentBundle2> bundles = issue.getFragments().getFragment().getContentBundles();
+      Iterable<IssueContentFields.ContentBundle> bundles = issue.getFragments().getFragment().getContentBundles();
       Collection<DatabaseCatalogIssueContent> bundleContents = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bundles, 10));
-      Iterator<IssueContentFields.ContentBundle2> bundleIterator = bundles.iterator();
+      Iterator<IssueContentFields.ContentBundle> bundleIterator = bundles.iterator();
 
       while(bundleIterator.hasNext()) {
-         IssueContentFields.ContentBundle2 bundle = bundleIterator.next();
+         IssueContentFields.ContentBundle bundle = bundleIterator.next();
          bundleContents.add(toDatabaseCatalogIssueContentFromBundle$default(bundle, issue.getId(), null, 2, null));
       }
 
@@ -1316,11 +1315,11 @@ public final class CatalogGraphqlMappingsKt {
    }
 
    public static final DatabaseCatalogIssueContent toDatabaseCatalogIssueContentFromAsset(IssueContentFields.Asset asset, String issueId, String previewIssueId) {
-      return new DatabaseCatalogIssueContent(asset.getAssetId(), asset.getUrl(), Long.parseLong(asset.getContentLength()), CatalogIssueContentType.ASSET, issueId, previewIssueId);
+      return new DatabaseCatalogIssueContent(asset.getId(), asset.getUrl(), Long.parseLong(asset.getContentLength()), CatalogIssueContentType.ASSET, issueId, previewIssueId);
    }
 
-   public static final DatabaseCatalogIssueContent toDatabaseCatalogIssueContentFromBundle(IssueContentFields.ContentBundle2 bundle, String issueId, String previewIssueId) {
-      return new DatabaseCatalogIssueContent(bundle.getBundleId(), bundle.getUrl(), Long.parseLong(bundle.getContentLength()), CatalogIssueContentType.CONTENT_BUNDLE, issueId, previewIssueId);
+   public static final DatabaseCatalogIssueContent toDatabaseCatalogIssueContentFromBundle(IssueContentFields.ContentBundle bundle, String issueId, String previewIssueId) {
+      return new DatabaseCatalogIssueContent(bundle.getId(), bundle.getUrl(), Long.parseLong(bundle.getContentLength()), CatalogIssueContentType.CONTENT_BUNDLE, issueId, previewIssueId);
    }
 
    public static DatabaseCatalogIssueContent toDatabaseCatalogIssueContentFromAsset$default(IssueContentFields.Asset asset, String issueId, String previewIssueId, int mask, Object marker) {
@@ -1337,7 +1336,7 @@ public final class CatalogGraphqlMappingsKt {
       return toDatabaseCatalogIssueContentFromAsset(asset, issueId, previewIssueId);
    }
 
-   public static DatabaseCatalogIssueContent toDatabaseCatalogIssueContentFromBundle$default(IssueContentFields.ContentBundle2 bundle, String issueId, String previewIssueId, int mask, Object marker) {
+   public static DatabaseCatalogIssueContent toDatabaseCatalogIssueContentFromBundle$default(IssueContentFields.ContentBundle bundle, String issueId, String previewIssueId, int mask, Object marker) {
       if ((mask & 1) != 0) {
          issueId = null;
       }
@@ -1353,8 +1352,8 @@ public final class CatalogGraphqlMappingsKt {
       String id = preview.getId();
       int version = preview.getVersion();
       long contentLength = Long.parseLong(preview.getContentLength());
-      String publicationId = issue.getCatalogPublication().getId();
-      DatabaseCatalogPublication publication = issue.getCatalogPublication();
+      String publicationId = issue.getPublication().getId();
+      DatabaseCatalogPublication publication = issue.getPublication();
       String issueId = issue.getId();
       List<DatabaseCatalogIssueContent> contents = new ArrayList<>();
       IssueContentFields contentFields = preview.getFragments().getFragment();
@@ -1371,12 +1370,12 @@ public final class CatalogGraphqlMappingsKt {
       }
 
       contents.addAll(assetContents);
-      Iterable<IssueContentFields.ContentBundle2> bundles = preview.getFragments().getFragment().getContentBundles();
+      Iterable<IssueContentFields.ContentBundle> bundles = preview.getFragments().getFragment().getContentBundles();
       Collection<DatabaseCatalogIssueContent> bundleContents = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bundles, 10));
-      Iterator<IssueContentFields.ContentBundle2> bundleIterator = bundles.iterator();
+      Iterator<IssueContentFields.ContentBundle> bundleIterator = bundles.iterator();
 
       while(bundleIterator.hasNext()) {
-         IssueContentFields.ContentBundle2 bundle = bundleIterator.next();
+         IssueContentFields.ContentBundle bundle = bundleIterator.next();
          bundleContents.add(toDatabaseCatalogIssueContentFromBundle$default(bundle, null, preview.getId(), 1, null));
       }
 
@@ -1389,10 +1388,10 @@ public final class CatalogGraphqlMappingsKt {
       String id = publication.getId();
       String name = publication.getName();
       PublicationType type = toPublicationType(publication.getType());
-      boolean tocPageLabelsEnabled = publication.getTocSettings().isTocPageLabelsEnabled();
+      boolean tocPageLabelsEnabled = publication.getTocSettings().getPageLabelsEnabled();
       // valueOf throws IllegalArgumentException when the raw TOC style has no constant of the same
       // name. Unlike the other enum lookups in this file, there is no fallback here.
-      CatalogPublicationTocStyle tocStyle = CatalogPublicationTocStyle.valueOf(publication.getTocSettings().getTocStyle().getRawValue());
+      CatalogPublicationTocStyle tocStyle = CatalogPublicationTocStyle.valueOf(publication.getTocSettings().getStyle().getRawValue());
       Iterable<LocalIssueDetailsQuery.PublicationProperty> properties = publication.getProperties();
       Collection propertyPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
 
