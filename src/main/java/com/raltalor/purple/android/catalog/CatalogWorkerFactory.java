@@ -4,19 +4,21 @@ import android.content.Context;
 
 import androidx.work.WorkerParameters;
 
+import javax.inject.Provider;
+
 /**
  * A factory for creating {@link CatalogSynchronizationWorker}'s
  */
 public final class CatalogWorkerFactory
 {
-    private final k.a.a<SyncListener> provider;
+    private final Provider<SyncListener> provider;
 
-    public CatalogWorkerFactory(k.a.a<SyncListener> provider)
+    public CatalogWorkerFactory(Provider<SyncListener> provider)
     {
         this.provider = provider;
     }
 
-    public static CatalogWorkerFactory create(k.a.a<SyncListener> provider)
+    public static CatalogWorkerFactory create(Provider<SyncListener> provider)
     {
         return new CatalogWorkerFactory(provider);
     }

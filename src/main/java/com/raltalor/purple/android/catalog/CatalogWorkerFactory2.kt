@@ -5,11 +5,11 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import javax.inject.Provider
-import l.c
+import mu.KLogging
 
-internal class CatalogWorkerFactory(private val workerFactories: Map<@JvmSuppressWildcards Class<out ListenableWorker>, @JvmSuppressWildcards Provider<CatalogWorkerProvider<*>>>) : WorkerFactory() {
+internal class CatalogWorkerFactory2(private val workerFactories: Map<@JvmSuppressWildcards Class<out ListenableWorker>, @JvmSuppressWildcards Provider<CatalogWorkerProvider<*>>>) : WorkerFactory() {
 
-    companion object : c()
+    companion object : KLogging()
 
     override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker? {
         /**
@@ -21,7 +21,7 @@ internal class CatalogWorkerFactory(private val workerFactories: Map<@JvmSuppres
                 Class.forName(workerClassName).isAssignableFrom(workerClass)
             } catch (e: Exception) {
                 // reports the unknown class name through the companion's logger
-                a().a { "Could not find class '$workerClassName'" }
+                logger.warn { "Could not find class '$workerClassName'" }
                 // A class name that cannot be loaded counts as no match, so the loop goes on to
                 // the next entry.
                 false

@@ -4,10 +4,13 @@ import android.content.Context;
 
 import androidx.work.WorkerParameters;
 
+import dagger.internal.InstanceFactory;
+import javax.inject.Provider;
+
 /**
  * Adapts the factory to the worker provider interface used for worker creation.
  */
-public final class CatalogWorkerFactoryProvider implements CatalogWorkerProvider
+public final class CatalogWorkerFactoryProvider implements CatalogWorkerProvider<CatalogSynchronizationWorker>
 {
     private final CatalogWorkerFactory factory;
 
@@ -19,9 +22,9 @@ public final class CatalogWorkerFactoryProvider implements CatalogWorkerProvider
     /**
      * Wraps the adapter in the value returned by h.b.e_2.a before handing it out.
      */
-    public static k.a.a<Object> provide(CatalogWorkerFactory factory)
+    public static Provider<Object> provide(CatalogWorkerFactory factory)
     {
-        return h.b.e_2.a(new CatalogWorkerFactoryProvider(factory));
+        return InstanceFactory.<Object>create(new CatalogWorkerFactoryProvider(factory));
     }
 
     @Override
