@@ -16,6 +16,7 @@ import com.raltalor.purple.android.preferences.PreferenceStore
 import com.raltalor.purple.android.resourceids.R
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import mu.KLogging
 
 class GraphQLCatalogSynchronizer @JvmOverloads constructor(
     private val application: Application,
@@ -31,14 +32,14 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
 
 ) : SyncListener {
 
-    companion object : l.c()
+    companion object : KLogging()
 
     /**
      * Migration runs on every call before anything else; the local issue sync only runs on a full
      * sync.
      */
     override fun onSyncFinished(fullSync: Boolean) {
-        a().b { "Starting synchronization of Catalog" }
+        logger.info { "Starting synchronization of Catalog" }
 
         performCatalogMigration()
 
@@ -76,8 +77,8 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
     }
 
     private fun syncLocalIssues() {
-        val allIssues = graphQLCatalogRepository.getAllIssues().e()
-        val allPreviewIssues = graphQLCatalogRepository.getAllPreviewIssues().e()
+        val allIssues = graphQLCatalogRepository.getAllIssues().blockingGet()
+        val allPreviewIssues = graphQLCatalogRepository.getAllPreviewIssues().blockingGet()
 
 
         val localIssueMap = allIssues.associateBy { it.id }
@@ -108,17 +109,17 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
         // Delete local downloads that no longer exist on the server
         val localOnlyIssues = allIssuesIds.minus(syncedIssueIds).mapNotNull { localIssueMap[it] }
         localOnlyIssues.forEach {
-            a().b { "Deleting local only issue: $it" }
-            kioskManager.downloadIssue(it, true).g()
-            graphQLCatalogRepository.deleteIssue(it.id).g()
+            logger.info { "Deleting local only issue: $it" }
+            kioskManager.downloadIssue(it, true).blockingAwait()
+            graphQLCatalogRepository.deleteIssue(it.id).blockingAwait()
         }
 
         // Delete local downloads of previews that no longer exist on the server
         val localOnlyPreviewIssues = localPreviewIssues.minus(syncedLocalPreviewIssueIds).mapNotNull { previewIssues[it] }
         localOnlyPreviewIssues.forEach {
-            a().b { "Deleting local only preview issue: $it" }
-            kioskManager.downloadIssue(it, true).g()
-            graphQLCatalogRepository.deletePreviewIssue(it.id).g()
+            logger.info { "Deleting local only preview issue: $it" }
+            kioskManager.downloadIssue(it, true).blockingAwait()
+            graphQLCatalogRepository.deletePreviewIssue(it.id).blockingAwait()
         }
 
         // Issues deleted or no longer available as preview
@@ -142,8 +143,8 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
                 localIssueMap[issue.id]?.let { localIssue ->
 
                     if (!issue.hasContent) {
-                        kioskManager.downloadIssue(localIssue, true).g()
-                        graphQLCatalogRepository.deleteIssue(localIssue.id).g()
+                        kioskManager.downloadIssue(localIssue, true).blockingAwait()
+                        graphQLCatalogRepository.deleteIssue(localIssue.id).blockingAwait()
                         return@let
                     }
 
@@ -160,11 +161,11 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
                     }
 
                     val updatedIssue = localIssue.copy(
-                        isDownloaded = issue.purchasable,
-                        isLocked = issue.purchaseData.purchased,
+                        isPurchasable = issue.purchasable,
+                        isPurchased = issue.purchaseData.purchased,
                         purchasedBy = purchasedBy)
 
-                    graphQLCatalogRepository.saveIssueAsync(updatedIssue).A().t().g()
+                    graphQLCatalogRepository.saveIssueAsync(updatedIssue).ignoreElement().onErrorComplete().blockingAwait()
 
                 }
             }
@@ -181,11 +182,11 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
                 // A row is deleted only when its content is not installed and its timestamp is
                 // older than the cutoff, so recently touched issues survive.
                 if (issueContentInfo
-                    .f() == IssueInstallState.NOT_INSTALLED && issueCleanupManager.getIssueTimestamp(
+                    .installState == IssueInstallState.NOT_INSTALLED && issueCleanupManager.getIssueTimestamp(
                         localIssue
                     ) < timestampOffset
                 ) {
-                    graphQLCatalogRepository.deleteIssue(localIssue.id).g()
+                    graphQLCatalogRepository.deleteIssue(localIssue.id).blockingAwait()
                 }
             }
         }
@@ -213,7 +214,7 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
         // Pages are requested until pageInfo reports no next page; each request passes the cursor
         // of the last edge seen, and the first passes null.
         do {
-            val remoteIssues = graphQLCatalogRepository.getIssueSummaries(ids, cursor).e()
+            val remoteIssues = graphQLCatalogRepository.getIssueSummaries(ids, cursor).blockingGet()
             syncedIssues += remoteIssues.issueEdges
             // If a page has no edges the cursor becomes null, so the next request starts again
             // from the first page.

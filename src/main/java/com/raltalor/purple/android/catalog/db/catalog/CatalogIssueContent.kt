@@ -7,7 +7,7 @@ import com.raltalor.purple.android.kiosk.purple.model.Chapter
  * Defines a piece of content in a purple `Catalog.Issue`.
  */
 data class CatalogIssueContent internal constructor(
-    private val id: String,
+    @get:JvmName("id") val id: String,
     val url: String,
     val contentLength: Long
 ) : Asset, Chapter {

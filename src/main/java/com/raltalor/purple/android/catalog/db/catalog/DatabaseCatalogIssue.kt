@@ -11,8 +11,8 @@ import com.raltalor.purple.android.catalog.type.IssueType
  * Issue row joined with its publication and contents, exposed through the Issue interfaces.
  */
 data class DatabaseCatalogIssue(
-    private val id: String,
-    private val version: Int,
+    @get:JvmName("id") val id: String,
+    @get:JvmName("version") val version: Int,
     val name: String,
     val alias: String?,
     val externalId: String?,

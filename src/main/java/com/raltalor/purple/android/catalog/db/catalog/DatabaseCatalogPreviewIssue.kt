@@ -10,8 +10,8 @@ import com.raltalor.purple.android.kiosk.purple.model.Issue
  * hidden, never free and never published; it takes its date from its issue.
  */
 data class DatabaseCatalogPreviewIssue(
-    private val id: String,
-    private val version: Int,
+    @get:JvmName("id") val id: String,
+    @get:JvmName("version") val version: Int,
     val contentLength: Long,
     val issueId: String,
     val publicationId: String,

@@ -6,8 +6,8 @@ import com.raltalor.purple.android.kiosk.purple.model.NamedEntity
  * Publication row as read with its issues, the descriptor of a [DatabaseCatalogIssue].
  */
 data class DatabaseCatalogPublication(
-    private val id: String,
-    private val name: String,
+    @get:JvmName("id") val id: String,
+    @get:JvmName("name") val name: String,
     val type: PublicationType,
     val tocPageLabelsEnabled: Boolean,
     val tocStyle: CatalogPublicationTocStyle,
