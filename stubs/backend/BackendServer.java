@@ -42,6 +42,11 @@ public final class BackendServer implements Closeable {
         backend.add(new ResourcesRoute());
         backend.packages = backend.add(new PackagesRoute());
         backend.graphql = backend.add(new GraphQlRoute());
+        backend.add(new MediaRoute());
+        EntitlementRoute entitlement = backend.add(new EntitlementRoute());
+        backend.add(new OAuthLoginRoute(entitlement));
+        backend.add(new AppStatusRoute());
+        backend.add(new DeviceRegistrationRoute());
         return backend;
     }
 
@@ -64,6 +69,16 @@ public final class BackendServer implements Closeable {
     /** The issue packages part, e.g. to grant a receipt for paid bundles. */
     public PackagesRoute getPackages() {
         return packages;
+    }
+
+    /** The registered route of the given class, for tests that set or read its data. */
+    public <T extends Route> T route(Class<T> type) {
+        for (Route route : routes) {
+            if (type.isInstance(route)) {
+                return type.cast(route);
+            }
+        }
+        throw new IllegalArgumentException("No route " + type.getName());
     }
 
     public int getPort() {
