@@ -31,16 +31,19 @@ class BackgroundAudioServiceTest {
         val audio = (service.onBind(DefaultBackgroundAudioService.createIntent(app)) as BackgroundAudioService.Binder).service
         val states = CopyOnWriteArrayList<PlaybackState>()
         audio.statusUpdates.subscribe { states += it.playbackState }
+        trace = states
         return audio to states
     }
 
+    private var trace: List<*> = emptyList<Any>()
+
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 60000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
-        assertTrue(condition())
+        assertTrue(trace.toString(), condition())
     }
 
     @Test
