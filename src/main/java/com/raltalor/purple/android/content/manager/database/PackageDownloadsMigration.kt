@@ -20,7 +20,7 @@ object PackageDownloadsMigration: Migration(1, 2) {
                 "allowDownloadOnMobile", "INTEGER", true, 0, "0"
             )
 
-            // Nothing is written to the database until apply runs.
+            // Nothing is written to the database until rebuild runs.
             rebuild(database)
         }
     }
