@@ -46,6 +46,7 @@ public final class BackendServer implements Closeable {
         backend.add(new OAuthLoginRoute(entitlement));
         backend.add(new AppStatusRoute());
         backend.add(new DeviceRegistrationRoute());
+        backend.add(new MediaRoute());
         return backend;
     }
 

@@ -12,11 +12,11 @@ import com.raltalor.purple.android.content.DownloadException
 import com.raltalor.purple.android.content.DownloadState
 import com.raltalor.purple.android.content.FileState
 import com.raltalor.purple.android.content.InitializationState
-import com.raltalor.purple.android.content.PackageChange
+import com.raltalor.purple.android.content.PackageEvent as PackageChange
 import com.raltalor.purple.android.content.PackageInstallState
 import com.raltalor.purple.android.content.manager.database.ContentDatabase
 import com.raltalor.purple.android.content.manager.database.ContentPackage
-import com.raltalor.purple.android.content.manager.database.ContentPackageWithDownload
+import com.raltalor.purple.android.content.manager.database.Download
 import com.raltalor.purple.android.content.manager.database.DownloadFailureCause
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.content.manager.database.PackageDownload
@@ -38,7 +38,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import l.c
+import mu.KLogging
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
@@ -60,7 +60,7 @@ class PackageStore(
     private val okHttpClient: OkHttpClient
 ) {
 
-    companion object : c()
+    companion object : KLogging()
 
     private val storageDaoLazy by lazy { contentDatabase.storageDao() }
 
@@ -112,7 +112,7 @@ class PackageStore(
             storageManager.observeEvents()
                 .subscribeOn(Schedulers.io())
                 .subscribe { event ->
-                    a().e { "Storage event: $event" }
+                    logger.trace { "Storage event: $event" }
                     when (event) {
                         is StorageEvent.Eject -> {
                             // On eject each package reports its stored state as the old state and
@@ -164,17 +164,17 @@ class PackageStore(
         fileInfoProvider: FileStatusProvider
     ): List<PackageFile> {
         return pkarBundles.flatMap { pkar ->
-            var finalUrl = contentManager.packageBundleUrlProvider!!.getUrl(pkar)
+            var finalUrl = contentManager.getSettings()!!.createRequest(pkar)
             try {
                 // Executing the request follows redirects, and the request on the final response
                 // gives the url actually reached. The Xar source then reads entries from that url.
                 val resolvedUrl = okHttpClient.newCall(
                     Request.Builder()
                         .url(finalUrl)
-                        .e()
+                        .head()
                         .build()
                 ).execute().use { response ->
-                    response.request().url()
+                    response.request.url
                 }
                 finalUrl = resolvedUrl
             } catch (e: Exception) {
@@ -186,16 +186,16 @@ class PackageStore(
                 .asSequence()
                 .filter { !it.isDirectory }
                 .map { xarEntry ->
-                    val path = xarEntry.toPackageFilePath(pkar.id)
+                    val path = xarEntry.safeFileName(pkar.id)
                     PackageFile(
                         pkar.id,
                         path,
                         xarEntry.size,
                         FileState.MISSING,
-                        fileInfoProvider.getHeaderData(path),
-                        fileInfoProvider.getOffsetData(path),
+                        fileInfoProvider.resolveStatusCode(path),
+                        fileInfoProvider.isAvailable(path),
                         xarEntry.checksum,
-                        xarEntry.checksumAlgorithm.toChecksumAlgorithm()
+                        xarEntry.checksumAlgorithm.toChecksumType()
                     )
                 }
         }.toList()
@@ -204,7 +204,7 @@ class PackageStore(
     private fun migrateStorage(storage: Storage) {
         val file = File(storage.path, "packages.json")
         if (file.exists()) {
-            a().b { "Migrating packages of storage $storage" }
+            logger.info { "Migrating packages of storage $storage" }
             try {
                 // All packages of one storage are inserted in a single transaction, so one
                 // malformed entry rolls back the whole migration.
@@ -217,12 +217,12 @@ class PackageStore(
                         }
                     }
                 }
-                a().a { "Migrated packages of storage $storage" }
+                logger.warn { "Migrated packages of storage $storage" }
                 // The file is renamed only after a successful transaction, so a failed migration
                 // is retried on the next initialization. The result of renameTo is not checked.
                 file.renameTo(File(storage.path, "packages.json.bak"))
             } catch (e: Exception) {
-                a().g(e) { "Could not migrate packages of storage $storage" }
+                logger.error(e) { "Could not migrate packages of storage $storage" }
                 CrashLogger.logMessage("Could not migrate storage path $storage: ${e.message}")
             }
         }
@@ -366,9 +366,9 @@ class PackageStore(
         return fileDaoLazy.getFilesForPackage(contentPackage.id, contentPackage.version)
     }
 
-    fun observePackages(): Flow<List<ContentPackageWithDownload>> {
+    fun observePackages(): Flow<List<Download>> {
         checkInitialized()
-        return downloadDaoLazy.getAllDownloads()
+        return downloadDaoLazy.observeActiveDownloads()
     }
 
     /**
@@ -454,11 +454,11 @@ class PackageStore(
 
     fun markPackageFailed(contentPackage: ContentPackage, cause: DownloadFailureCause) {
         checkInitialized()
-        a().b { "Marking package $contentPackage as failed: $cause" }
+        logger.info { "Marking package $contentPackage as failed: $cause" }
         // The old state is captured before the write so that the emitted change carries both sides
         // of the transition.
         val oldState = getStateForContentPackage(contentPackage)
-        downloadDaoLazy.setFailureCause(contentPackage.id, contentPackage.version, cause)
+        downloadDaoLazy.markFailed(contentPackage.id, contentPackage.version, cause)
         packageChanges.plusAssignSubject(
             PackageChange.PackageStateChanged(contentPackage, oldState, getStateForContentPackage(contentPackage))
         )
@@ -520,12 +520,12 @@ class PackageStore(
         val contentPackage = packageDaoLazy.getPackageForVersion(id, version) ?: throw IllegalArgumentException(
             "No such package found"
         )
-        a().c { "Resuming package $contentPackage" }
+        logger.debug { "Resuming package $contentPackage" }
         // Only UNKNOWN, INCOMPLETE and INDEXING are resumed. A package with an existing download
         // row is unpaused instead of queued again.
         when (packageDaoLazy.getState(id, version)) {
             PackageInstallState.UNKNOWN, PackageInstallState.INCOMPLETE, PackageInstallState.INDEXING -> {
-                when (downloadDaoLazy.findDownload(id, version)) {
+                when (downloadDaoLazy.getDownload(id, version)) {
                     // queuePackageDownload returns without queuing unless the state is INCOMPLETE,
                     // so from UNKNOWN or INDEXING this branch queues nothing.
                     null -> queuePackageDownload(contentPackage)
@@ -541,10 +541,10 @@ class PackageStore(
         checkInitialized()
         val contentPackage = packageDaoLazy.getPackage(contentId)
         if (contentPackage == null) {
-            a().a { "No package with id $contentId found to pause" }
+            logger.warn { "No package with id $contentId found to pause" }
             return false
         }
-        a().c { "Pausing package $contentPackage" }
+        logger.debug { "Pausing package $contentPackage" }
         return when (packageDaoLazy.getState(contentId, contentPackage.version)) {
             PackageInstallState.INDEXING, PackageInstallState.INCOMPLETE -> {
                 // A package without a download row is treated as IDLE and can still be paused.
@@ -564,7 +564,7 @@ class PackageStore(
      * Create the files of an already stored package from its bundles
      */
     fun indexPackage(contentPackage: ContentPackage, fileInfoProvider: FileStatusProvider) {
-        a().c { "Indexing package $contentPackage" }
+        logger.debug { "Indexing package $contentPackage" }
         checkInitialized()
         val id = contentPackage.id
         val version = contentPackage.version
@@ -576,7 +576,7 @@ class PackageStore(
             // Plain file bundles map one to one to files. Pkar bundles expand to one file per
             // archive entry.
             val files = bundles.filterFileBundles().map { bundle ->
-                PackageFile(bundle.id, bundle.fileName, bundle.expectedSize, FileState.MISSING, null, null, null, null)
+                PackageFile(bundle.id, bundle.fileName, bundle.size, FileState.MISSING)
             }.toList()
             // Network access happens before the transaction, so a failure leaves no file rows
             // inserted.
@@ -590,7 +590,7 @@ class PackageStore(
                 }
             }
             updatePackageState(contentPackage, PackageInstallState.INCOMPLETE)
-            a().c { "Indexed package $contentPackage" }
+            logger.debug { "Indexed package $contentPackage" }
         } catch (e: Exception) {
             // A package without bundles is deleted outright rather than marked INDEXING_FAILED, so
             // no failure state is emitted for it.
@@ -603,7 +603,7 @@ class PackageStore(
             // exception.
             val error: Throwable? = when (e) {
                 is InterruptedIOException -> {
-                    a().a { "Indexing of package $contentPackage was interrupted" }
+                    logger.warn { "Indexing of package $contentPackage was interrupted" }
                     e
                 }
                 is XarException -> {
@@ -617,7 +617,7 @@ class PackageStore(
                         // below records INDEXING_FAILED and rethrows the original exception
                         // instead of the unwrapped cause.
                         cause is InterruptedIOException -> {
-                            a().a { "Indexing of package $contentPackage was interrupted" }
+                            logger.warn { "Indexing of package $contentPackage was interrupted" }
                             null
                         }
                         cause is HttpException -> cause.toIoException()
@@ -632,12 +632,12 @@ class PackageStore(
             }
             if (error != null) {
                 val failureCause = error.toFailureCause()
-                a().g(error) { "Could not index package $contentPackage ($e): $failureCause" }
+                logger.error(error) { "Could not index package $contentPackage ($e): $failureCause" }
                 updatePackageState(contentPackage, PackageInstallState.INDEXING_FAILED, failureCause)
                 throw error
             }
             val failureCause = e.toFailureCause()
-            a().g(e) { "Could not index package $contentPackage: $failureCause" }
+            logger.error(e) { "Could not index package $contentPackage: $failureCause" }
             updatePackageState(contentPackage, PackageInstallState.INDEXING_FAILED, failureCause)
             throw e
         }
@@ -649,7 +649,7 @@ class PackageStore(
      * @param packageBundles The [PackageBundle]s to update with
      */
     fun updatePackage(contentPackage: ContentPackage, packageBundles: List<PackageBundle>, fileInfoProvider: FileStatusProvider) {
-        a().b { "Updating package $contentPackage" }
+        logger.info { "Updating package $contentPackage" }
         checkInitialized()
         try {
             val id = contentPackage.id
@@ -665,7 +665,7 @@ class PackageStore(
                 packageDaoLazy.insert(contentPackage.copy(state = PackageInstallState.INCOMPLETE))
                 val fileBundles = packageBundles.filterFileBundles()
                 val files = fileBundles.map { bundle ->
-                    PackageFile(bundle.id, bundle.fileName, bundle.expectedSize, FileState.MISSING, null, null, null, null)
+                    PackageFile(bundle.id, bundle.fileName, bundle.size, FileState.MISSING)
                 }
                 val pkarBundles = packageBundles.filterPkarBundles()
                 // This reads the archives over the network while the transaction is open.
@@ -685,7 +685,7 @@ class PackageStore(
             }
             packageChanges.plusAssignSubject(PackageChange.PackageUpdated(storage, oldPackage, contentPackage))
         } catch (e: Exception) {
-            a().a { "Could not update package $contentPackage: $e" }
+            logger.warn { "Could not update package $contentPackage: $e" }
             var error: Throwable = e
             if (error is XarException) {
                 error = error.unwrapXarException()
@@ -704,7 +704,7 @@ class PackageStore(
         state: DownloadState
     ) {
         checkInitialized()
-        a().c { "Download state of package $contentPackage changed to $state" }
+        logger.debug { "Download state of package $contentPackage changed to $state" }
         val id = contentPackage.id
         val version = contentPackage.version
         // Both state lookups block on the storage mount check.
@@ -716,7 +716,7 @@ class PackageStore(
 
     fun updateDownloadProgress(contentPackage: ContentPackage, percentage: Int) {
         checkInitialized()
-        a().c { "Download progress of package $contentPackage: $percentage%" }
+        logger.debug { "Download progress of package $contentPackage: $percentage%" }
         downloadDaoLazy.setProgress(contentPackage.id, contentPackage.version, percentage)
         packageChanges.plusAssignSubject(PackageChange.PackageDownloadProgressChanged(contentPackage, percentage))
     }
@@ -734,7 +734,7 @@ class PackageStore(
         fileInfoProvider: FileStatusProvider,
         offlineMode: Boolean = false
     ) {
-        a().c { "Storing package $contentPackage" }
+        logger.debug { "Storing package $contentPackage" }
         checkInitialized()
         val id = contentPackage.id
         try {
@@ -754,9 +754,9 @@ class PackageStore(
             // INDEXING is emitted before the network-bound indexing so that observers can show
             // progress.
             updatePackageState(contentPackage, PackageInstallState.INDEXING)
-            a().c { "Indexing files of package $contentPackage" }
+            logger.debug { "Indexing files of package $contentPackage" }
             val files = fileBundles.map { bundle ->
-                PackageFile(bundle.id, bundle.fileName, bundle.expectedSize, FileState.MISSING, null, null, null, null)
+                PackageFile(bundle.id, bundle.fileName, bundle.size, FileState.MISSING)
             }
             val pkarFiles = createPackageFiles(pkarBundles, fileInfoProvider)
             contentDatabase.runInTransaction {
@@ -773,16 +773,16 @@ class PackageStore(
                 contentManager.refreshPackage(id).blockingAwait()
             }
             updatePackageState(contentPackage, PackageInstallState.INCOMPLETE)
-            a().c { "Stored package $contentPackage" }
+            logger.debug { "Stored package $contentPackage" }
             packageChanges.plusAssignSubject(PackageChange.PackageAdded(storage, contentPackage))
         } catch (e: InterruptedIOException) {
-            a().a { "Storing of package $contentPackage was interrupted" }
+            logger.warn { "Storing of package $contentPackage was interrupted" }
             updatePackageState(contentPackage, PackageInstallState.INDEXING_FAILED)
         } catch (e: InterruptedException) {
-            a().a { "Storing of package $contentPackage was interrupted" }
+            logger.warn { "Storing of package $contentPackage was interrupted" }
             updatePackageState(contentPackage, PackageInstallState.INDEXING_FAILED)
         } catch (e: Exception) {
-            a().a { "Could not store package $contentPackage: $e" }
+            logger.warn { "Could not store package $contentPackage: $e" }
             var cause: Throwable = e
             if (cause is XarException) {
                 // unwrap individual xar exceptions to act on different network exceptions
@@ -813,22 +813,22 @@ class PackageStore(
     }
 
     fun addPackagesWithoutIndexAndQueueDownloads(storage: Storage, contentPackages: Map<ContentPackage, List<PackageBundle>>) {
-        a().c { "Adding packages without index" }
+        logger.debug { "Adding packages without index" }
         checkInitialized()
         try {
             contentDatabase.runInTransaction {
                 contentPackages.forEach { (contentPackage, bundles) ->
-                    a().c { "Adding package $contentPackage" }
+                    logger.debug { "Adding package $contentPackage" }
                     // upsert lets packages already stored be re-added; each one is forced to
                     // INDEXING with a QUEUED download.
-                    packageDaoLazy.upsert(contentPackage.copy(state = PackageInstallState.INDEXING))
+                    packageDaoLazy.insert(contentPackage.copy(state = PackageInstallState.INDEXING))
                     bundles.filterFileBundles().forEach { packageBundle ->
                         bundleDaoLazy.insert(packageBundle)
                     }
                     bundles.filterPkarBundles().forEach { packageBundle ->
                         bundleDaoLazy.insert(packageBundle)
                     }
-                    downloadDaoLazy.upsert(
+                    downloadDaoLazy.insert(
                         PackageDownload(
                             contentPackage.id,
                             contentPackage.version,
@@ -851,7 +851,7 @@ class PackageStore(
                 }
             }
         } catch (e: Exception) {
-            a().a { "Could not add packages: $e" }
+            logger.warn { "Could not add packages: $e" }
             var cause: Throwable = e
             if (cause is XarException) {
                 cause = cause.unwrapXarException()

@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.logging.AppResources
 import com.raltalor.purple.android.logging.CrashLogger
-import com.raltalor.purple.android.config.AppConfigurationManager
+import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.files.FileErrorSource
@@ -31,17 +31,17 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.plus
 import mu.KLogging
 
 /**
  * A [TrackingService] implementation that manages tracking-services and merges configurations from available sources
  */
-class PurpleTrackingManager(
+class TrackingServiceImpl(
     private val application: Application,
     private val appResourcesManager: ResourceStore,
-    private val appConfigurationManager: AppConfigurationManager,
+    private val appConfigurationManager: AppConfig2,
     private val actionUrlManager: ActionUrlManager,
     private val deviceIdManager: DeviceIdentifier,
     private val pushManager: PushManager,
@@ -89,20 +89,19 @@ class PurpleTrackingManager(
         // configLoaded stays false and every call below is queued.
         appResourcesManager.addListener(this)
 
-        // Launched in GlobalScope, so this collection is not tied to any caller's lifetime. Errors
-        // are logged and end the flow.
+        // Launched in GlobalScope, so this collection is not tied to any caller's lifetime. Every
+        // consent change is handed to the trackers; errors are logged and end the flow.
         consentManagementPlatform.consentChanges()
-            .onStart {
+            .onEach {
                 updateConsentStatuses()
             }.catch { e ->
-                logger.a {
+                logger.warn {
                     "Error in consent changes flow: ${e.message}"
                 }
             }.debounce(1000)
             .launchIn(GlobalScope + CoroutineName("TrackingConsentFlow"))
 
-        // Pushes the current statuses right away rather than waiting for the collector's onStart,
-        // which runs whenever the launched coroutine starts.
+        // Pushes the current statuses right away rather than waiting for the first consent change.
         updateConsentStatuses()
     }
 
@@ -124,12 +123,12 @@ class PurpleTrackingManager(
                         TrackingConfigMap.fromMap(
                             gson.fromJson<Map<String, EventTrackingConfig>>(
                                 reader,
-                                type.e()
+                                type.type
                             )
                         )
                     }
                 } catch (e: Exception) {
-                    logger.g(e) { "Invalid tracking config found: ${e.message}" }
+                    logger.error(e) { "Invalid tracking config found: ${e.message}" }
                     errorReporter.reportError(FileErrorSource.FileError("tracking_config.json", e))
                     TrackingConfigMap()
                 }
@@ -148,12 +147,12 @@ class PurpleTrackingManager(
                     TrackingConfigMap.fromMap(
                         gson.fromJson<Map<String, EventTrackingConfig>>(
                             reader,
-                            type.e()
+                            type.type
                         )
                     )
                 }
             } catch (e: JsonParseException) {
-                logger.g(e) { "Invalid default tracking config found: ${e.message}" }
+                logger.error(e) { "Invalid default tracking config found: ${e.message}" }
                 throw RuntimeException(e)
             }
         }
@@ -165,7 +164,7 @@ class PurpleTrackingManager(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { t ->
-                logger.d(t) { "Error while loading tracking config: ${t.message}" }
+                logger.warn(t) { "Error while loading tracking config: ${t.message}" }
             }, onSuccess = { result ->
                 this.trackingConfig = result
 
@@ -202,7 +201,7 @@ class PurpleTrackingManager(
                 )
                 // Every service receives the same lazily built context.
                 val service = constructor.newInstance(serviceFactory)
-                logger.a {
+                logger.warn {
                     "Created tracking service '${service::class.java.simpleName}' with version '${service.getVersionInfo()}'"
                 }
                 service
@@ -256,8 +255,7 @@ class PurpleTrackingManager(
     /**
      * Returns the active tracking services.
      */
-    override val trackers: MutableList<TrackingPlugin>
-        get() = trackingServices
+    override fun getTrackers(): MutableList<TrackingPlugin> = trackingServices
 
     /**
      * Resolves the tracking configuration for a service.
@@ -286,7 +284,7 @@ class PurpleTrackingManager(
             queuedEvents.add(viewEvent)
             return
         }
-        logger.e { "trackViewEvent[viewEvent=$viewEvent]" }
+        logger.trace { "trackViewEvent[viewEvent=$viewEvent]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -296,13 +294,13 @@ class PurpleTrackingManager(
             try {
                 val effectiveConfig = resolveServiceConfig(service.configKey)
                 // A view absent from the map is never tracked, whatever the default says.
-                effectiveConfig.views[viewEvent.name]?.let { config ->
+                effectiveConfig.views[viewEvent.eventKey]?.let { config ->
                     if ((config.enabled == true) || (config.enabled == null && effectiveConfig.isViewsEnabledByDefault)) {
                         service.trackView(viewEvent, config)
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "trackViewEvent[viewEvent=$viewEvent][${service.name}] Error during trackView: ${e.message}" }
+                logger.error(e) { "trackViewEvent[viewEvent=$viewEvent][${service.name}] Error during trackView: ${e.message}" }
             }
         }
     }
@@ -314,11 +312,11 @@ class PurpleTrackingManager(
      */
     override fun trackAction(actionEvent: TrackingEvent) {
         if (!configLoaded) {
-            logger.e { "Queuing event because config is not loaded yet: $actionEvent" }
+            logger.trace { "Queuing event because config is not loaded yet: $actionEvent" }
             queuedEvents.add(actionEvent)
             return
         }
-        logger.e { "trackActionEvent[actionEvent=$actionEvent]" }
+        logger.trace { "trackActionEvent[actionEvent=$actionEvent]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -329,13 +327,13 @@ class PurpleTrackingManager(
 
                 // Same rule as views: only listed events are tracked, and a null enabled follows
                 // isEventsEnabledByDefault.
-                effectiveConfig.events[actionEvent.name]?.let { config ->
+                effectiveConfig.events[actionEvent.eventKey]?.let { config ->
                     if ((config.enabled == true) || (config.enabled == null && effectiveConfig.isEventsEnabledByDefault)) {
                         service.trackAction(actionEvent, config)
                     }
                 }
             } catch (e: Throwable) {
-                logger.g(e) { "trackActionEvent[actionEvent=$actionEvent][${service.name}] Error during trackAction: ${e.message}" }
+                logger.error(e) { "trackActionEvent[actionEvent=$actionEvent][${service.name}] Error during trackAction: ${e.message}" }
             }
         }
     }
@@ -351,7 +349,7 @@ class PurpleTrackingManager(
             queuedEvents.add(purchaseEvent)
             return
         }
-        logger.e { "trackPurchaseEvent[purchaseEvent=$purchaseEvent]" }
+        logger.trace { "trackPurchaseEvent[purchaseEvent=$purchaseEvent]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -361,13 +359,13 @@ class PurpleTrackingManager(
                 val effectiveConfig = resolveServiceConfig(service.configKey)
                 // Only listed purchases are tracked, and a null enabled follows
                 // isPurchasesEnabledByDefault.
-                effectiveConfig.purchases[purchaseEvent.name]?.let { config ->
+                effectiveConfig.purchases[purchaseEvent.eventKey]?.let { config ->
                     if ((config.enabled == true) || (config.enabled == null && effectiveConfig.isPurchasesEnabledByDefault)) {
                         service.trackPurchase(purchaseEvent, config)
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "trackPurchaseEvent[purchaseEvent=$purchaseEvent][${service.name}] Error during trackPurchase: ${e.message}" }
+                logger.error(e) { "trackPurchaseEvent[purchaseEvent=$purchaseEvent][${service.name}] Error during trackPurchase: ${e.message}" }
             }
         }
     }
@@ -384,7 +382,7 @@ class PurpleTrackingManager(
             queuedUserAttributes.add(key to value)
             return
         }
-        logger.e { "setUserAttribute[key=$key, value=$value]" }
+        logger.trace { "setUserAttribute[key=$key, value=$value]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -401,7 +399,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "setUserAttribute[key=$key, value=$value][${service.name}] Error during setAttribute: ${e.message}" }
+                logger.error(e) { "setUserAttribute[key=$key, value=$value][${service.name}] Error during setAttribute: ${e.message}" }
             }
         }
     }
@@ -418,7 +416,7 @@ class PurpleTrackingManager(
             queuedBooleanAttributes.add(Pair(key, value))
             return
         }
-        logger.e { "setUserAttribute[key=$key, value=$value]" }
+        logger.trace { "setUserAttribute[key=$key, value=$value]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -433,7 +431,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "setUserAttribute[key=$key, value=$value][${service.name}] Error during setAttribute: ${e.message}" }
+                logger.error(e) { "setUserAttribute[key=$key, value=$value][${service.name}] Error during setAttribute: ${e.message}" }
             }
         }
     }
@@ -449,7 +447,7 @@ class PurpleTrackingManager(
             queuedAttributeRemovals.add(key)
             return
         }
-        logger.e { "removeUserAttribute[key=$key]" }
+        logger.trace { "removeUserAttribute[key=$key]" }
         trackers.forEach { service ->
             if (!service.isEnabled) {
                 return@forEach
@@ -466,7 +464,7 @@ class PurpleTrackingManager(
                     }
                 }
             } catch (e: Exception) {
-                logger.g(e) { "removeUserAttribute[key=$key][${service.name}] Error during removeUserAttribute: ${e.message}" }
+                logger.error(e) { "removeUserAttribute[key=$key][${service.name}] Error during removeUserAttribute: ${e.message}" }
             }
         }
     }
@@ -491,8 +489,7 @@ class PurpleTrackingManager(
     /**
      * True when any service was created, even if none is currently enabled.
      */
-    override val isTrackingEnabled: Boolean
-        get() = trackers.isNotEmpty()
+    override fun isTrackingEnabled(): Boolean = trackers.isNotEmpty()
 
     /**
      * Deep links skip both the config and the queue, so they reach enabled trackers even before a
