@@ -14,7 +14,7 @@ import com.raltalor.purple.android.deeplink.DeepLinkPatterns
 import com.raltalor.purple.android.preferences.PreferenceStore
 import com.raltalor.purple.android.di.util.ActivityTransitions
 import com.raltalor.purple.android.kiosk.AnalyticsTracker
-import com.raltalor.purple.android.config.AppConfig2
+import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.metadata.MetadataSource
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -42,7 +42,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.Result
 
 class LoginHelper(
-    private val kioskConfigurationManager: AppConfig2,
+    private val kioskConfigurationManager: AppConfig,
     private val persistentDataService: PreferenceStore,
     private val retrofit: Retrofit,
     private val entitlementAPI: EntitlementApi,
@@ -234,7 +234,7 @@ class LoginHelper(
 
     override val entitlementType: EntitlementManager.EntitlementType
         get() {
-            return if (kioskConfigurationManager.isOauth) {
+            return if (kioskConfigurationManager.isOAuthEnabled) {
                 EntitlementManager.EntitlementType.OAUTH
             } else {
                 EntitlementManager.EntitlementType.NORMAL
@@ -403,7 +403,7 @@ class LoginHelper(
                 throw AlreadyLoggedInError()
             }
 
-            if (kioskConfigurationManager.isOauth) {
+            if (kioskConfigurationManager.isOAuthEnabled) {
                 updateLoginState(EntitlementManager.LoginState.LOGGING_IN, EntitlementManager.LoginStateChangeReason.USER)
 
                 // A fresh nonce makes the success URL unique per attempt, so a finish URL from
@@ -460,7 +460,7 @@ class LoginHelper(
                 }
                 actionUrlManager.addActionUrlHandler(handle)
 
-                val urlBuilder = Uri.parse(kioskConfigurationManager.managerBaseUrl).buildUpon().appendPath("entitlement").appendPath("oauth").appendPath("login")
+                val urlBuilder = Uri.parse(kioskConfigurationManager.baseUrl).buildUpon().appendPath("entitlement").appendPath("oauth").appendPath("login")
                 purpleManagerRequestUrlBuilder.addParameters(urlBuilder)
                 urlBuilder.appendQueryParameter("successURL", successUrl)
                 val fullUrl = urlBuilder.build().toString()

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.entitlement;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.commons.network.UrlQueryBuilder;
 import com.raltalor.purple.android.kiosk.AnalyticsTracker;
-import com.raltalor.purple.android.config.AppConfig2;
+import com.raltalor.purple.android.kiosk.config.AppConfig;
 import com.raltalor.purple.android.metadata.MetadataSource;
 import com.raltalor.purple.android.preferences.PreferenceStore;
 
@@ -20,7 +20,7 @@ public final class LoginHelperFactory implements Factory<LoginHelper> {
 	/**
 	 * Field names do not match the types they hold; the constructor order below is what counts.
 	 */
-	private final Provider<AppConfig2> kioskSessionProvider;
+	private final Provider<AppConfig> kioskSessionProvider;
 
 	private final Provider<PreferenceStore> preferencesProvider;
 
@@ -38,7 +38,7 @@ public final class LoginHelperFactory implements Factory<LoginHelper> {
 
 	private final Provider<ActionUrlManager> actionUrlProvider;
 
-	public LoginHelperFactory(Provider<AppConfig2> kioskSessionProvider,
+	public LoginHelperFactory(Provider<AppConfig> kioskSessionProvider,
 							  Provider<PreferenceStore> preferencesProvider,
 							  Provider<Retrofit> retrofitProvider,
 							  Provider<EntitlementApi> apiProvider,
@@ -69,14 +69,14 @@ public final class LoginHelperFactory implements Factory<LoginHelper> {
 	/**
 	 * Static entry point used by the dependency graph; equivalent to the constructor.
 	 */
-	public static LoginHelperFactory create(Provider<AppConfig2> kioskSessionProvider, Provider<PreferenceStore> preferencesProvider, Provider<Retrofit> retrofitProvider, Provider<EntitlementApi> apiProvider, Provider<AnalyticsTracker> kioskProvider, Provider<UserRoleSource> sessionProvider, Provider<MetadataSource> analyticsProvider, Provider<UrlQueryBuilder> networkProvider, Provider<ActionUrlManager> actionUrlProvider) {
+	public static LoginHelperFactory create(Provider<AppConfig> kioskSessionProvider, Provider<PreferenceStore> preferencesProvider, Provider<Retrofit> retrofitProvider, Provider<EntitlementApi> apiProvider, Provider<AnalyticsTracker> kioskProvider, Provider<UserRoleSource> sessionProvider, Provider<MetadataSource> analyticsProvider, Provider<UrlQueryBuilder> networkProvider, Provider<ActionUrlManager> actionUrlProvider) {
 		return new LoginHelperFactory(kioskSessionProvider, preferencesProvider, retrofitProvider, apiProvider, kioskProvider, sessionProvider, analyticsProvider, networkProvider, actionUrlProvider);
 	}
 
 	/**
 	 * Builds a LoginHelper directly, bypassing the providers.
 	 */
-	public static LoginHelper newInstance(AppConfig2 appConfig, PreferenceStore preferences, Retrofit retrofit, EntitlementApi api, AnalyticsTracker analyticsTracker, UserRoleSource userRoleSource, MetadataSource metadataSource, UrlQueryBuilder urlQueryBuilder, ActionUrlManager actionUrlManager) {
+	public static LoginHelper newInstance(AppConfig appConfig, PreferenceStore preferences, Retrofit retrofit, EntitlementApi api, AnalyticsTracker analyticsTracker, UserRoleSource userRoleSource, MetadataSource metadataSource, UrlQueryBuilder urlQueryBuilder, ActionUrlManager actionUrlManager) {
 		return new LoginHelper(appConfig, preferences, retrofit, api, analyticsTracker, userRoleSource, metadataSource, urlQueryBuilder, actionUrlManager);
 	}
 }
