@@ -8,18 +8,20 @@ public interface KioskDownloadController {
   /**
    * The returned Completable describes the stop; nothing happens until it is subscribed.
    */
-  io.reactivex.a stop();
+  io.reactivex.Completable stop();
 
-  io.reactivex.a download(Issue issue);
+  default io.reactivex.Completable download(Issue issue) {
+    return KioskDownloadControllerHelper.downloadIssue(this, issue);
+  }
 
-  io.reactivex.a downloadIssue(Issue issue, boolean noZip);
+  io.reactivex.Completable downloadIssue(Issue issue, boolean noZip);
 
   final class KioskDownloadControllerHelper {
 
     /**
      * Default form of downloadIssue, with noZip set to false.
      */
-    public static io.reactivex.a downloadIssue(KioskDownloadController kioskDownloadController, final Issue issue) {
+    public static io.reactivex.Completable downloadIssue(KioskDownloadController kioskDownloadController, final Issue issue) {
       return kioskDownloadController.downloadIssue(issue, false);
     }
 

@@ -7,7 +7,7 @@ import com.raltalor.purple.android.kiosk.purple.model.Issue;
  */
 public interface KioskFragmentHost {
 
-    androidx.fragment.app.d createFragment(String fragmentId);
+    androidx.fragment.app.DialogFragment createFragment(String fragmentId);
 
     boolean isReady();
 
@@ -17,13 +17,15 @@ public interface KioskFragmentHost {
 
     int getCurrentIndex();
 
-    androidx.fragment.app.d getCurrentFragment();
+    default androidx.fragment.app.DialogFragment getCurrentFragment() {
+        return Defaults.createFragment(this);
+    }
 
     void showMessage(final String message);
 
     void hideMessage();
 
-    io.reactivex.v<Boolean> checkCondition();
+    io.reactivex.Single<Boolean> checkCondition();
 
     long getIssueTimestamp(Issue issue);
 
@@ -33,7 +35,7 @@ public interface KioskFragmentHost {
          * Default-argument helper: it calls createFragment with a null id, so implementations must
          * accept null.
          */
-        public static androidx.fragment.app.d createFragment(KioskFragmentHost _this) {
+        public static androidx.fragment.app.DialogFragment createFragment(KioskFragmentHost _this) {
             return _this.createFragment(null);
         }
     }

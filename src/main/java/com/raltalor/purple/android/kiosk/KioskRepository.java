@@ -53,7 +53,9 @@ public interface KioskRepository {
 
     ContentStorage getIssueContent(String id);
 
-    Completable removeIssueContent(Issue issue);
+    default Completable removeIssueContent(Issue issue) {
+        return updateIssueState(issue, false);
+    }
 
     /**
      * Suspend counterpart of getPage; the result arrives through the continuation.
@@ -64,11 +66,15 @@ public interface KioskRepository {
 
     void addListener(IssueChangeListener listener);
 
-    Observable<IssueState> observePage(Versioned versioned);
+    default Observable<IssueState> observePage(Versioned versioned) {
+        return Defaults.observePage(this, versioned);
+    }
 
     Completable downloadIssue(Issue issue);
 
-    Completable cancelDownload(Issue issue);
+    default Completable cancelDownload(Issue issue) {
+        return Defaults.updateDownload(this, issue);
+    }
 
     Completable removeFromIssue(Storage item, Issue issue);
 

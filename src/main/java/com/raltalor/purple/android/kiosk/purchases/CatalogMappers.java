@@ -31,21 +31,21 @@ public final class CatalogMappers {
     }
 
     /**
-     * The receipt's product id, mapped type and signature are combined with the given package
+     * The receipt's product id, mapped type and purchase token are combined with the given package
      * name, in that argument order.
      */
-    public static GooglePlayReceipt toGooglePlayReceipt(PurchaseReceipt $this$toGooglePlayReceipt,
+    public static GooglePlayReceipt receiptInput(PurchaseReceipt $this$toGooglePlayReceipt,
                                                         String packageName) {
         return new GooglePlayReceipt($this$toGooglePlayReceipt.getProductId(),
-            toCatalogPurchaseType($this$toGooglePlayReceipt.getType()),
+            toCatalogPurchaseType($this$toGooglePlayReceipt.getPurchaseType()),
             packageName,
-            $this$toGooglePlayReceipt.getSignature());
+            $this$toGooglePlayReceipt.getPurchaseToken());
     }
 
     /**
      * The filter pairs the given transaction id with the issue ids of the consume options.
      */
-    public static CatalogPurchaseFilter toCatalogConsumeOptions(ConsumeOptions $this$toCatalogConsumeOptions,
+    public static CatalogPurchaseFilter purchaseFilterOf(ConsumeOptions $this$toCatalogConsumeOptions,
                                                                 String transactionId) {
         return new CatalogPurchaseFilter(transactionId, $this$toCatalogConsumeOptions.getIssueIds());
     }

@@ -21,12 +21,14 @@ import com.raltalor.purple.android.kiosk.purple.billing.PurchaseReceipt
 import com.raltalor.purple.android.kiosk.purple.model.ExtendedIssue
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.preferences.PreferenceStore
-import com.raltalor.purple.android.util.result.getOrThrow
+import com.github.michaelbull.result.getOrThrow
+import com.raltalor.purple.android.kiosk.purchases.BillingService as PurchasesManager
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.runBlocking
+import mu.KLogging
 import okio.ByteString.Companion.encode
 
 class CatalogPurchasesManager(
@@ -39,12 +41,12 @@ class CatalogPurchasesManager(
 ) : PurchasesManager {
 
     private val gson = GsonBuilder()
-        .f()
-        .c()
-        .b()
+        .serializeNulls()
+        .disableHtmlEscaping()
+        .create()
 
     private val listeners = CopyOnWriteArraySet<PurchasesManager.Listener>()
-    private val disposables = io.reactivex.b0.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * One extra buffer slot with DROP_OLDEST makes tryEmit never suspend or fail; a slow collector
@@ -59,21 +61,21 @@ class CatalogPurchasesManager(
         return purchaseEvents
     }
 
-    override suspend fun getPrices(productIds: List<String>): Map<String, ProductDetails> =
+    override suspend fun queryProducts(productIds: List<String>): Map<String, ProductDetails> =
         billingService.queryPurchases(productIds).getOrThrow()
 
     override fun endConnection() {
-        disposables.d()
+        disposables.dispose()
     }
 
-    override suspend fun subscribe(
-        activity: Activity,
+    override suspend fun changeSubscription(
+        rootActivity: Activity,
         productId: String,
-        oldProductId: String,
-        prorationMode: ProrationMode
+        oldProductId: String?,
+        prorationMode: ProrationMode?
     ): Result<PurchaseReceipt?, BillingException> {
         return when (val changeSubscriptionResult =
-            billingService.changeSubscription(activity, productId, oldProductId, prorationMode)) {
+            billingService.launchSubscriptionFlow(rootActivity, productId, oldProductId, prorationMode)) {
             is Ok -> handlePurchaseSuccess(productId, changeSubscriptionResult.value)
             is Err -> {
                 notifyPurchaseFailed(productId, changeSubscriptionResult.error)
@@ -145,10 +147,10 @@ class CatalogPurchasesManager(
                 val purchase = savedOptions?.let { options ->
                     receipts.firstOrNull { it.productId == options.productId }
                 }
-                // The stored key is the SHA-256 hex of the signature, and it is compared below
-                // with the server's purchaseTokenHash, so both sides must hash the same field the
-                // same way.
-                val purchaseTokenHash = purchase?.signature?.encode()?.sha256()?.hex()
+                // The stored key is the SHA-256 hex of the purchase token, and it is compared
+                // below with the server's purchaseTokenHash, so both sides must hash the same
+                // field the same way.
+                val purchaseTokenHash = purchase?.purchaseToken?.encode()?.sha256()?.hex()
                 val purchaseFilter = if (savedOptions != null && purchase != null) {
                     CatalogMappers.purchaseFilterOf(
                         ConsumeOptions(savedOptions.issueIds),
@@ -157,7 +159,7 @@ class CatalogPurchasesManager(
                 } else null
 
                 val response =
-                    graphQLCatalogRepository.consumeGooglePlayReceipts(inputs, purchaseFilter).e()
+                    graphQLCatalogRepository.consumeGooglePlayReceipts(inputs, purchaseFilter).blockingGet()
 
                 // Listeners are told once after all receipts, not once per receipt, and only if at
                 // least one upload succeeded.
@@ -184,7 +186,7 @@ class CatalogPurchasesManager(
                 }
             }
         } catch (error: Exception) {
-            logger().error(error) { "Error uploading Google Play receipts: ${error.message}" }
+            logger.error(error) { "Error uploading Google Play receipts: ${error.message}" }
         }
 
         try {
@@ -208,13 +210,13 @@ class CatalogPurchasesManager(
                 purchases.contains(CatalogPurchaseOption.TRIAL)
             )
         } catch (error: Exception) {
-            logger().error(error) { "Error updating user attributes: ${error.message}" }
+            logger.error(error) { "Error updating user attributes: ${error.message}" }
         }
 
         try {
-            entitlementManager.refreshLogin().A().g()
+            entitlementManager.refreshLogin().ignoreElement().blockingAwait()
         } catch (error: Exception) {
-            logger().error(error) { "Error verifying entitlement login: ${error.message}" }
+            logger.error(error) { "Error verifying entitlement login: ${error.message}" }
         }
     }
 
@@ -255,7 +257,7 @@ class CatalogPurchasesManager(
                 // earlier purchase.
                 clearPendingConsumeOptions()
                 // Marked by the server's hash, which must match the hash isReceiptProcessed builds
-                // from the signature, or the receipt is uploaded again.
+                // from the purchase token, or the receipt is uploaded again.
                 response.receipts.forEach { markReceiptUploaded(it) }
                 getPurchaseEvents().tryEmit(PurchasesManager.PurchaseEvent)
                 listeners.forEach { it.onPurchased(productId) }
@@ -301,12 +303,12 @@ class CatalogPurchasesManager(
      */
     private fun isReceiptProcessed(receipt: PurchaseReceipt) =
         persistentDataService.getLong(
-            PROCESSED_RECEIPT_KEY_PREFIX + receipt.signature.encode().sha256().hex(),
+            PROCESSED_RECEIPT_KEY_PREFIX + receipt.purchaseToken.encode().sha256().hex(),
             -1L
         ) != -1L
 
     private fun markReceiptUploaded(receipt: GooglePlayReceiptMutation.Receipt) {
-        logger().debug { "Save receipt as uploaded: $receipt" }
+        logger.debug { "Save receipt as uploaded: $receipt" }
         persistentDataService.putLong(
             PROCESSED_RECEIPT_KEY_PREFIX + receipt.purchaseTokenHash,
             System.currentTimeMillis()
@@ -327,7 +329,7 @@ class CatalogPurchasesManager(
         if (consumeOptions != null) {
             persistentDataService.putString(
                 PENDING_CONSUME_OPTIONS_KEY,
-                gson.r(
+                gson.toJson(
                     PendingConsumeOptions(
                         productId,
                         consumeOptions.issueIds
@@ -337,7 +339,7 @@ class CatalogPurchasesManager(
         }
     }
 
-    companion object : Logging.Factory() {
+    companion object : KLogging() {
         private const val PROCESSED_RECEIPT_KEY_PREFIX = "cpm_receipt_"
         private const val PENDING_CONSUME_OPTIONS_KEY = "PENDING_CONSUME_OPTIONS"
         private const val PENDING_CONSUMABLE_PURCHASE_KEY = "PENDING_CONSUMABLE_PURCHASE"

@@ -10,7 +10,8 @@ import com.raltalor.purple.android.kiosk.purple.billing.BillingService
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceContext
 import com.raltalor.purple.android.preferences.PreferenceStore
 import com.raltalor.purple.android.logging.AppResources
-import l.c
+import com.raltalor.purple.android.kiosk.purchases.BillingService as PurchasesManager
+import mu.KLogging
 
 /**
  * Builds the billing service, the catalog purchases manager and the interface bindings that expose
@@ -38,7 +39,7 @@ class KioskPurchaseModule {
         } catch (e: Exception) {
             // Every failure (missing class, wrong type, no matching constructor, constructor
             // throwing) is logged with the configured name before being rethrown.
-            a().g(e) { "Failed to load billing service $billingServiceName" }
+            logger.error(e) { "Failed to load billing service $billingServiceName" }
             // Rethrown as IllegalStateException because the app cannot run without a billing
             // service; no fallback exists.
             throw IllegalStateException("Could not load billing strategy", e)
@@ -76,6 +77,6 @@ class KioskPurchaseModule {
         catalogSubscriptionCodesManager: SubscriptionCodeRepository
     ): SubscriptionCodesManager = catalogSubscriptionCodesManager
 
-    companion object : c()
+    companion object : KLogging()
 
 }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purchases
 
-import io.reactivex.p
-import io.reactivex.v
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Holds time-bound subscription codes and reports changes to them as events.
@@ -11,7 +11,7 @@ interface SubscriptionCodesManager {
     /**
      * Events carry no data; subscribers should call getSubscriptionCodes to read the current set.
      */
-    fun subscriptionCodesChanges(): p<SubscriptionCodesChangedEvent>
+    fun subscriptionCodesChanges(): Observable<SubscriptionCodesChangedEvent>
 
     /**
      * Returns a snapshot of the codes currently held.
@@ -25,7 +25,7 @@ interface SubscriptionCodesManager {
      * @return emits an [AddSubscriptionCodesResult] object that contains both the
      * successfully added codes and the codes that were not accepted.
      */
-    fun addSubscriptionCodes(codes: Set<String>): v<AddSubscriptionCodesResult>
+    fun addSubscriptionCodes(codes: Set<String>): Single<AddSubscriptionCodesResult>
 
     /**
      * Removes subscription codes previously added.
@@ -34,16 +34,7 @@ interface SubscriptionCodesManager {
      * @return emits a [RemoveSubscriptionCodesResult] object that contains
      * both the successfully removed codes and the codes that were not found or where not accepted.
      */
-    fun removeSubscriptionCodes(codes: Set<String>): v<RemoveSubscriptionCodesResult>
-
-    /**
-     * Events that are emitted when the subscription codes change.
-     */
-    object SubscriptionCodesChangedEvent {
-        // A single shared instance serves every event, so events are told apart only by when they
-        // arrive.
-        override fun toString() = "SubscriptionCodesChanged"
-    }
+    fun removeSubscriptionCodes(codes: Set<String>): Single<RemoveSubscriptionCodesResult>
 
     /**
      * The result of adding subscription codes.
@@ -67,4 +58,13 @@ interface SubscriptionCodesManager {
         val invalidCodes: Set<String>
     )
 
+}
+
+/**
+ * Events that are emitted when the subscription codes change.
+ */
+object SubscriptionCodesChangedEvent {
+    // A single shared instance serves every event, so events are told apart only by when they
+    // arrive.
+    override fun toString() = "SubscriptionCodesChanged"
 }

@@ -25,7 +25,7 @@ public class TimedCode {
      * the type argument.
      */
     public static final Type SET_TYPE = new TypeToken<Set<TimedCode>>() {
-    }.e();
+    }.getType();
 
     public TimedCode(String code) {
         // Uses the current wall-clock time in milliseconds as the time stamp.

@@ -3,6 +3,7 @@ package com.raltalor.purple.android.kiosk.purple.model
 import android.util.JsonReader
 import android.util.JsonWriter
 import java.io.IOException
+import mu.KLogging
 import java.io.StringReader
 import java.io.StringWriter
 
@@ -30,7 +31,7 @@ internal class JsonStringSetConverter {
                 json.endArray()
                 json.close()
             } catch (e: IOException) {
-                a().g(e) { "Exception creating JSON" }
+                logger.error(e) { "Exception creating JSON" }
             }
 
         }
@@ -56,12 +57,12 @@ internal class JsonStringSetConverter {
                 }
                 r.endArray()
             } catch (e: IOException) {
-                a().g(e) { "Exception parsing JSON" }
+                logger.error(e) { "Exception parsing JSON" }
             }
         }
 
         return tags
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -7,7 +7,7 @@ import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
-import com.raltalor.purple.android.kiosk.purple.billing.google.BillingResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -38,6 +38,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import mu.KLogging
 
 internal class BillingClientWrapper(private val context: Context) {
 
@@ -71,7 +72,7 @@ internal class BillingClientWrapper(private val context: Context) {
             .setPurchaseToken(purchaseToken)
             .build()
         val (result, _) = billingClient.consumePurchase(consumeParams)
-        return result.isSuccess()
+        return PurchaseExtensionsKt.isSuccess(result)
     }
 
     private suspend fun awaitConnection(): ConnectionState {
@@ -81,11 +82,11 @@ internal class BillingClientWrapper(private val context: Context) {
     }
 
     private suspend fun connectIfNeeded() {
-        a().c { "connectIfNeeded" }
+        logger.debug { "connectIfNeeded" }
         mutex.withLock {
-            a().c { "connectIfNeeded -> got lock" }
+            logger.debug { "connectIfNeeded -> got lock" }
             if (billingClient.isReady) {
-                a().c { "connectIfNeeded -> got lock -> isReady" }
+                logger.debug { "connectIfNeeded -> got lock -> isReady" }
                 // The client's own readiness wins over the stored state, which can lag behind
                 // after a reconnect done by the client itself.
                 connectionState.value = ConnectionState.CONNECTED
@@ -93,30 +94,30 @@ internal class BillingClientWrapper(private val context: Context) {
             }
             when (connectionState.value) {
                 ConnectionState.DISCONNECTED -> {
-                    a().c { "connectIfNeeded -> got lock -> not ready -> DISCONNECTED -> start connecting" }
+                    logger.debug { "connectIfNeeded -> got lock -> not ready -> DISCONNECTED -> start connecting" }
                     val newConnectionState = ConnectionState.CONNECTING
                     connectionState.value = newConnectionState
                     // Runs while the mutex is held, so concurrent callers queue on the lock
                     // instead of starting a second connection; CONNECTING is only observable
                     // between these two assignments.
                     connectionState.value = awaitConnection()
-                    a().c { "connectIfNeeded -> got lock -> not ready -> DISCONNECTED -> done connecting: ${connectionState.value}" }
+                    logger.debug { "connectIfNeeded -> got lock -> not ready -> DISCONNECTED -> done connecting: ${connectionState.value}" }
                 }
                 ConnectionState.CONNECTING -> {
-                    a().c { "connectIfNeeded -> got lock -> not ready -> CONNECTING -> wait for connection" }
+                    logger.debug { "connectIfNeeded -> got lock -> not ready -> CONNECTING -> wait for connection" }
                     // suspends until the state flow reports a connected client
                     connectionState.filter { it == ConnectionState.CONNECTED }.first()
                 }
                 ConnectionState.CONNECTED -> {
                     // the client reports not ready although it was connected, so connect again
-                    a().c { "connectIfNeeded -> got lock -> not ready -> CONNECTED -> restart connection" }
+                    logger.debug { "connectIfNeeded -> got lock -> not ready -> CONNECTED -> restart connection" }
                     val newConnectionState = ConnectionState.CONNECTING
                     connectionState.value = newConnectionState
                     // If the connection attempt fails with an exception the state stays
                     // CONNECTING, and the next caller takes the CONNECTING branch instead of
                     // retrying.
                     connectionState.value = awaitConnection()
-                    a().c { "connectIfNeeded -> got lock -> not ready -> CONNECTED -> done reconnecting: ${connectionState.value}" }
+                    logger.debug { "connectIfNeeded -> got lock -> not ready -> CONNECTED -> done reconnecting: ${connectionState.value}" }
                 }
                 // UNAVAILABLE is never cleared in this class, so once setup reports billing
                 // unavailable every later call fails without trying to connect again.
@@ -144,14 +145,14 @@ internal class BillingClientWrapper(private val context: Context) {
         val listeners = CopyOnWriteArraySet<PurchasesUpdatedListener>()
 
         override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-            if (billingResult.isSuccess()) {
+            if (PurchaseExtensionsKt.isSuccess(billingResult)) {
                 val allPurchases = purchases ?: emptyList()
-                val purchasedPurchases = allPurchases.filter { it.b() == Purchase.PurchaseState.PURCHASED }
-                val notAcknowledgedPurchases = purchasedPurchases.filter { !it.f() }
+                val purchasedPurchases = allPurchases.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+                val notAcknowledgedPurchases = purchasedPurchases.filter { !it.isAcknowledged }
                 // Only purchases in the PURCHASED state that are not yet acknowledged are
                 // acknowledged here, so pending purchases are left for a later update.
                 notAcknowledgedPurchases.forEach { purchase ->
-                    a().b(AcknowledgeStartedLog(purchase))
+                    logger.info(AcknowledgeStartedLog(purchase))
                     val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
                     billingClient.acknowledgePurchase(params, AcknowledgeResultCallback(purchase))
                 }
@@ -164,9 +165,9 @@ internal class BillingClientWrapper(private val context: Context) {
 
         private inner class AcknowledgeResultCallback(private val purchase: Purchase) : AcknowledgePurchaseResponseListener {
             override fun onAcknowledgePurchaseResponse(result: BillingResult) {
-                a().b {
-                    val purchaseId = purchase.e()
-                    val success = result.isSuccess()
+                logger.info {
+                    val purchaseId = purchase.orderId
+                    val success = PurchaseExtensionsKt.isSuccess(result)
                     val message = "acknowledgePurchase[$purchaseId] result: $success (${result.debugMessage})"
                     message
                 }
@@ -177,7 +178,7 @@ internal class BillingClientWrapper(private val context: Context) {
 
             override fun invoke(): Any {
                 val info = purchase.toString()
-                return "acknowledgePurchase[${purchase.e()}] info: $info"
+                return "acknowledgePurchase[${purchase.orderId}] info: $info"
             }
         }
     }
@@ -187,7 +188,7 @@ internal class BillingClientWrapper(private val context: Context) {
     ) : BillingClientStateListener {
 
         override fun onBillingSetupFinished(billingResult: BillingResult) {
-            a().c(SetupFinishedLog(billingResult))
+            logger.debug(SetupFinishedLog(billingResult))
             val responseCode = billingResult.responseCode
             if (responseCode == BillingClient.BillingResponseCode.OK) {
                 // The isActive checks stop a second callback, such as a disconnect after a
@@ -203,13 +204,13 @@ internal class BillingClientWrapper(private val context: Context) {
                 if (continuation.isActive) {
                     // Any response other than OK or BILLING_UNAVAILABLE fails the connect call
                     // with an exception instead of producing a state.
-                    continuation.resumeWithException(billingResult.toBillingException())
+                    continuation.resumeWithException(BillingResultKt.toBillingException(billingResult))
                 }
             }
         }
 
         override fun onBillingServiceDisconnected() {
-            a().c(DisconnectedLog)
+            logger.debug(DisconnectedLog)
             if (continuation.isActive) {
                 // A disconnect before setup finishes resumes with DISCONNECTED, so the next call
                 // to connectIfNeeded starts a fresh connection.
@@ -247,11 +248,11 @@ internal class BillingClientWrapper(private val context: Context) {
     ): Result<Map<String, GooglePriceInfo>, BillingException> {
         return getSkuDetails(productIds, skuType).map { skuDetailsList ->
             skuDetailsList.associate { skuDetails ->
-                val priceAmountMicros = skuDetails.c()
+                val priceAmountMicros = skuDetails.introductoryPriceAmountMicros
                 // Prices are in micros, so 2990000 micros becomes 2.99; a non-positive value means
                 // there is no introductory price and the field stays null.
                 val introductoryPriceInfo = if (priceAmountMicros > 0) {
-                    ProductPrice(
+                    GoogleIntroductoryPriceInfo(
                         skuDetails.introductoryPrice,
                         priceAmountMicros / 1e6,
                         skuDetails.introductoryPricePeriod,
@@ -263,10 +264,10 @@ internal class BillingClientWrapper(private val context: Context) {
 
                 val productId = skuDetails.sku
                 val sku = skuDetails.sku
-                val price = skuDetails.h() / 1e6
+                val price = skuDetails.priceAmountMicros / 1e6
                 val currency = skuDetails.priceCurrencyCode
                 val formattedPrice = skuDetails.price
-                val trialPeriodString = skuDetails.a()
+                val trialPeriodString = skuDetails.freeTrialPeriod
                 // An empty trial period is turned into null so callers do not have to tell an
                 // empty string apart from a missing value.
                 val trialPeriod = trialPeriodString.ifEmpty { null }
@@ -292,12 +293,12 @@ internal class BillingClientWrapper(private val context: Context) {
                 .setSkusList(productIds)
                 .setType(skuType)
                 .build()
-        val result = withContext(Dispatchers.b()) {
+        val result = withContext(Dispatchers.IO) {
             billingClient.querySkuDetails(skuParams)
         }
         val (billingResult, skuDetailsList) = result
         return if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-            Err(billingResult.toBillingException())
+            Err(BillingResultKt.toBillingException(billingResult))
         } else {
             // A successful query with a null list is treated as an empty result; purchase and
             // subscribe report that as an unknown product.
@@ -321,7 +322,7 @@ internal class BillingClientWrapper(private val context: Context) {
                             // The last purchase in the update is taken as the receipt for this
                             // flow; if there is none, purchase fails while subscribe returns Ok
                             // with null.
-                            val receipt = purchases.lastOrNull()?.toGooglePurchaseReceipt(PurchaseType.SINGLE_PURCHASE)
+                            val receipt = purchases.lastOrNull()?.let { PurchaseExtensionsKt.toGooglePurchaseReceipt(it, PurchaseType.SINGLE_PURCHASE) }
                             receipt?.let { Ok(it) } ?: Err(
                                 BillingException("No purchase found", FailureReason.UNKNOWN)
                             )
@@ -352,7 +353,7 @@ internal class BillingClientWrapper(private val context: Context) {
                     when (val purchaseResult = launchPurchaseFlow(activity, skuDetails, oldProductId, oldPurchaseToken, prorationMode)) {
                         is Ok -> {
                             val purchases = purchaseResult.value
-                            val receipt = purchases.lastOrNull()?.toGooglePurchaseReceipt(PurchaseType.SUBSCRIPTION)
+                            val receipt = purchases.lastOrNull()?.let { PurchaseExtensionsKt.toGooglePurchaseReceipt(it, PurchaseType.SUBSCRIPTION) }
                             // Unlike purchase, a missing receipt is not an error here, so callers
                             // must handle a null value.
                             Ok(receipt)
@@ -368,17 +369,17 @@ internal class BillingClientWrapper(private val context: Context) {
     suspend fun queryPurchaseHistory(): Result<List<GooglePurchaseReceipt>, BillingException> {
         // Connecting happens inside the switched context, so the lock and the setup wait also run
         // on that dispatcher.
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             connectIfNeeded()
             val result = billingClient.queryPurchaseHistory(BillingClient.SkuType.SUBS)
             val (billingResult, purchaseHistoryRecords) = result
             // A successful result with a null record list is still reported as an error.
-            if (billingResult.isSuccess() && purchaseHistoryRecords != null) {
-                val purchases = purchaseHistoryRecords.map { it.toGooglePurchaseReceipt(PurchaseType.SUBSCRIPTION) }
+            if (PurchaseExtensionsKt.isSuccess(billingResult) && purchaseHistoryRecords != null) {
+                val purchases = purchaseHistoryRecords.map { PurchaseExtensionsKt.toGooglePurchaseReceipt(it, PurchaseType.SUBSCRIPTION) }
                 Ok(purchases)
             } else {
-                a().a { "querySinglePurchases -> ${result.billingResult.debugMessage}" }
-                Err(billingResult.toBillingException())
+                logger.warn { "querySinglePurchases -> ${result.billingResult.debugMessage}" }
+                Err(BillingResultKt.toBillingException(billingResult))
             }
         }
     }
@@ -409,27 +410,27 @@ internal class BillingClientWrapper(private val context: Context) {
 
     private suspend fun querySinglePurchases(): Result<List<GooglePurchaseReceipt>, BillingException> {
         return queryPurchasesOfType(BillingClient.SkuType.INAPP).map { purchases ->
-            purchases.map { it.toGooglePurchaseReceipt(PurchaseType.SINGLE_PURCHASE) }
+            purchases.map { PurchaseExtensionsKt.toGooglePurchaseReceipt(it, PurchaseType.SINGLE_PURCHASE) }
         }
     }
 
     private suspend fun querySubscriptions(): Result<List<GooglePurchaseReceipt>, BillingException> {
         return queryPurchasesOfType(BillingClient.SkuType.SUBS).map { purchases ->
-            purchases.map { it.toGooglePurchaseReceipt(PurchaseType.SUBSCRIPTION) }
+            purchases.map { PurchaseExtensionsKt.toGooglePurchaseReceipt(it, PurchaseType.SUBSCRIPTION) }
         }
     }
 
     private suspend fun queryPurchasesOfType(skuType: String): Result<List<Purchase>, BillingException> {
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             connectIfNeeded()
             val result = billingClient.queryPurchases(skuType)
             val billingResult = result.billingResult
             val purchases = result.purchasesList
-            if (billingResult.isSuccess() && purchases != null) {
+            if (PurchaseExtensionsKt.isSuccess(billingResult) && purchases != null) {
                 Ok(purchases)
             } else {
-                a().a { "querySinglePurchases -> ${result.billingResult.debugMessage}" }
-                Err(billingResult.toBillingException())
+                logger.warn { "querySinglePurchases -> ${result.billingResult.debugMessage}" }
+                Err(BillingResultKt.toBillingException(billingResult))
             }
         }
     }
@@ -458,8 +459,12 @@ internal class BillingClientWrapper(private val context: Context) {
                             ProrationMode.DEFERRED ->
                                 BillingFlowParams.ProrationMode.DEFERRED
                         }
-                        setOldSku(oldProductId, oldPurchaseToken)
-                        setReplaceSkusProrationMode(replaceSkusProrationMode)
+                        setSubscriptionUpdateParams(
+                            BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                                .setOldSkuPurchaseToken(oldPurchaseToken!!)
+                                .setReplaceSkusProrationMode(replaceSkusProrationMode)
+                                .build()
+                        )
                     }
                 }
                 .build()
@@ -502,7 +507,7 @@ internal class BillingClientWrapper(private val context: Context) {
             // update cannot resume the same continuation twice.
             wrapper.purchaseListener.listeners.remove(this)
             if (result.responseCode != BillingClient.BillingResponseCode.OK) {
-                continuation.resume(Err(result.toBillingException()))
+                continuation.resume(Err(BillingResultKt.toBillingException(result)))
             } else {
                 // A successful update without purchases resumes with an empty list; callers turn
                 // that into an error or a null receipt.
@@ -511,5 +516,5 @@ internal class BillingClientWrapper(private val context: Context) {
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.billing.google;
 
-import com.raltalor.purple.android.kiosk.purple.billing.google.BillingResult;
+import com.android.billingclient.api.BillingResult;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingException;
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason;
 

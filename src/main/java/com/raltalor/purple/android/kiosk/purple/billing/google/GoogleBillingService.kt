@@ -57,8 +57,8 @@ internal class GoogleBillingService(
 
     private val gsonLazy = lazy {
         GsonBuilder()
-            .f()
-            .d()
+            .serializeNulls()
+            .excludeFieldsWithoutExposeAnnotation()
             .create()
     }
 
@@ -106,7 +106,7 @@ internal class GoogleBillingService(
                     }
                     try {
                         val receipt =
-                            receiptJson.toGooglePurchaseReceipt()
+                            JsonPurchaseKt.toGooglePurchaseReceipt(receiptJson)
                         // The key is recorded before persisting, so a receipt whose persist call
                         // throws is still removed from the legacy preferences.
                         migratedReceiptKeys.add(receipt.productId)
@@ -190,7 +190,7 @@ internal class GoogleBillingService(
      *
      * @return Result containing a [Map] of [ProductDetails] or [BillingException] on failure.
      */
-    override suspend fun getPrices(
+    override suspend fun queryPurchases(
         productIds: List<String>
     ): Result<Map<String, ProductDetails>, BillingException> {
         logger.debug {
@@ -216,7 +216,7 @@ internal class GoogleBillingService(
      *
      * @return the queried purchases, or the locally persisted receipts on failure.
      */
-    override suspend fun restorePurchases(): List<PurchaseReceipt> {
+    override suspend fun queryPurchaseHistory(): List<PurchaseReceipt> {
         logger.debug {
             "restorePurchases"
         }
@@ -243,6 +243,7 @@ internal class GoogleBillingService(
             is Ok -> {
                 persistPurchaseReceipts(result.value)
             }
+            is Err -> Unit
         }
 
         // The fallback list is built eagerly, so the store is read even when the query succeeded.
@@ -254,35 +255,35 @@ internal class GoogleBillingService(
      */
     override suspend fun consumePurchase(purchaseReceipt: PurchaseReceipt) = billingClient.consume(purchaseReceipt)
 
-    override suspend fun subscribe(
+    override suspend fun launchSubscriptionFlow(
         activity: Activity,
         productId: String,
         oldProductId: String?,
-        prorationMode: ProrationMode
-    ): Result<PurchaseReceipt, BillingException> {
+        prorationMode: ProrationMode?
+    ): Result<PurchaseReceipt?, BillingException> {
         logger.debug {
             "subscribe[activity=$activity, productId=$productId]"
         }
 
-        // Signature of the stored receipt of the product being replaced, if any
-        val oldSignature: String? =
+        // Purchase token of the stored receipt of the product being replaced, if any
+        val oldPurchaseToken: String? =
             oldProductId
                 ?.takeIf { oldProductId.isNotBlank() }
                 ?.let {
                     // A blank or null oldProductId skips the store lookup; if no stored receipt
-                    // matches, the signature stays null.
+                    // matches, the token stays null.
                     loadPurchaseReceipts()
                         .find { purchaseReceipt -> purchaseReceipt.productId == oldProductId }
-                        ?.signature
+                        ?.purchaseToken
                 }
 
-        val result = billingClient.subscribe(activity, productId, oldProductId, oldSignature, prorationMode)
+        val result = billingClient.subscribe(activity, productId, oldProductId, oldPurchaseToken, prorationMode)
 
         when (result) {
             is Ok -> {
                 // Only a successful subscription is persisted; the receipt is saved only when it
                 // is a GooglePurchaseReceipt.
-                result.value.let { purchaseReceipt: PurchaseReceipt ->
+                result.value.let { purchaseReceipt: PurchaseReceipt? ->
                     val googlePurchaseReceipt: GooglePurchaseReceipt? =
                         purchaseReceipt as GooglePurchaseReceipt?
                     if (googlePurchaseReceipt != null) {
@@ -290,6 +291,7 @@ internal class GoogleBillingService(
                     }
                 }
             }
+            is Err -> Unit
         }
         return result
     }
@@ -297,7 +299,7 @@ internal class GoogleBillingService(
     /**
      * Launches the purchase flow for the given product and persists the receipt on success.
      */
-    override suspend fun purchase(
+    override suspend fun launchPurchaseFlow(
         activity: Activity,
         productId: String
     ): Result<PurchaseReceipt, BillingException> {

@@ -34,7 +34,7 @@ class GooglePurchaseReceipt(
 
     @Expose
     @SerializedName("signature")
-    private val signature: String
+    override val signature: String
 ) : PurchaseReceipt {
 
     /**

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.billing.google;
 
-import com.raltalor.purple.android.kiosk.purple.billing.google.BillingResult;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseType;
@@ -17,7 +17,7 @@ public final class PurchaseExtensionsKt {
      * as the signed data that the signature covers.
      */
     public static final GooglePurchaseReceipt toGooglePurchaseReceipt(Purchase purchase, PurchaseType purchaseType) {
-        String productId = purchase.getSku();
+        String productId = purchase.getSkus().get(0);
         String signedData = purchase.getOriginalJson();
         String signature = purchase.getSignature();
         String purchaseToken = purchase.getPurchaseToken();
@@ -29,7 +29,7 @@ public final class PurchaseExtensionsKt {
      * shape as those built from live purchases.
      */
     public static final GooglePurchaseReceipt toGooglePurchaseReceipt(PurchaseHistoryRecord record, PurchaseType purchaseType) {
-        String productId = record.getSku();
+        String productId = record.getSkus().get(0);
         String signedData = record.getOriginalJson();
         String signature = record.getSignature();
         String purchaseToken = record.getPurchaseToken();

@@ -4,7 +4,7 @@ class Category @JvmOverloads constructor(val id: String, val name: String, val t
 
     private val subCategories: MutableList<Category> = ArrayList()
 
-    private val items: MutableList<Property2> = ArrayList()
+    private val items: MutableList<Property> = ArrayList()
 
     /**
      * Equality and hashCode use only id, name, thumbnailUrl and parentId; the subcategory and item

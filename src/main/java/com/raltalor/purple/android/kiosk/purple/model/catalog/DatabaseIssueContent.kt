@@ -6,7 +6,7 @@ import com.raltalor.purple.android.kiosk.purple.model.Node
  * Equality covers the mutable path fields, so changing localPath, extractedPath or filePath after
  * insertion into a hash set or map changes its hashCode.
  */
-abstract class DatabaseIssueContent(override val id: String, val version: Int, private val url: String, private val contentLength: Long) : Entity(), Node {
+abstract class DatabaseIssueContent(private val id: String, val version: Int, private val url: String, private val contentLength: Long) : Entity(), Node {
 
     var localPath: String? = null
     var extractedPath: String? = null
@@ -15,8 +15,9 @@ abstract class DatabaseIssueContent(override val id: String, val version: Int, p
     /**
      * timestamp returns contentLength, so equality on timestamp is equality on content length.
      */
-    override val timestamp: Long
-        get() = this.contentLength
+    override fun getTimestamp(): Long = this.contentLength
+
+    override fun getId(): String = this.id
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {
@@ -34,10 +35,10 @@ abstract class DatabaseIssueContent(override val id: String, val version: Int, p
         if (this.version != that.version) {
             return false
         }
-        if (title != that.title) {
+        if (getTitle() != that.getTitle()) {
             return false
         }
-        if (timestamp != that.timestamp) {
+        if (getTimestamp() != that.getTimestamp()) {
             return false
         }
         if (this.filePath != that.filePath) {
@@ -53,8 +54,8 @@ abstract class DatabaseIssueContent(override val id: String, val version: Int, p
     override fun hashCode(): Int {
         var result = this.id.hashCode()
         result = 31 * result + this.version
-        result = 31 * result + title.hashCode()
-        result = 31 * result + timestamp.hashCode()
+        result = 31 * result + getTitle().hashCode()
+        result = 31 * result + getTimestamp().hashCode()
         result = 31 * result + if (this.filePath != null) this.filePath!!.hashCode() else 0
         result = 31 * result + if (this.localPath != null) this.localPath!!.hashCode() else 0
         result = 31 * result + if (this.extractedPath != null) this.extractedPath!!.hashCode() else 0
@@ -64,6 +65,6 @@ abstract class DatabaseIssueContent(override val id: String, val version: Int, p
     /**
      * title returns url, so comparing titles compares urls.
      */
-    override val title: String get() = this.url
+    override fun getTitle(): String = this.url
 
 }

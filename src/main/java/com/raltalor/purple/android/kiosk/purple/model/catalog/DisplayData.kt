@@ -5,8 +5,8 @@ package com.raltalor.purple.android.kiosk.purple.model.catalog
  * does not take part.
  */
 abstract class DisplayData(
-    val description: String,
-    private val displayName: String,
+    @get:JvmName("getDisplayDescription") val description: String,
+    val displayName: String,
     val thumbnailUrl: String
 ) : Entity() {
 
@@ -15,8 +15,7 @@ abstract class DisplayData(
     /**
      * Returns displayName, so url is never null despite its nullable type.
      */
-    val url: String?
-        get() = this.displayName
+    fun getUrl(): String? = this.displayName
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

@@ -1,5 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.model.catalog
 
+import com.raltalor.purple.android.kiosk.purple.model.Asset
+import com.raltalor.purple.android.kiosk.purple.model.Chapter
 import com.raltalor.purple.android.kiosk.purple.model.ContentIds
 import com.raltalor.purple.android.kiosk.purple.model.ExtendedIssue
 import com.raltalor.purple.android.kiosk.purple.model.InternalIssue
@@ -9,13 +11,13 @@ import com.raltalor.purple.android.kiosk.purple.model.InternalIssue
  * accessor, so read the mapping below rather than the names.
  */
 class Issue(
-    override val id: String,
+    private val id: String,
     private var externalIssueId: String? = null,
     private var alias: String? = null,
     var index: Int,
-    override var version: Int,
-    override val isComingSoon: Boolean,
-    override var contentLength: Long,
+    private var version: Int,
+    val isComingSoon: Boolean,
+    private var contentLength: Long,
     private var publicationDate: Long,
     var numberOfPages: Int,
     private val isPurchasable: Boolean,
@@ -24,7 +26,7 @@ class Issue(
     private val isContentShareIconDisabled: Boolean,
     var tags: Set<String> = HashSet(),
     var categories: Set<String> = HashSet(),
-    override val publicationId: String,
+    val publicationId: String,
     displayDescription: String,
     displayName: String,
     thumbnailUrl: String,
@@ -82,16 +84,28 @@ class Issue(
         throw UnsupportedOperationException("Not supported")
     }
 
-    override val chapters: MutableList<IssueContentRecord> = mutableListOf()
+    private val chapters: MutableList<IssueContentRecord> = mutableListOf()
 
-    override val assets: MutableList<ContentBundle2> = mutableListOf()
+    private val assets: MutableList<ContentBundle> = mutableListOf()
+
+    override fun getChapters(): List<Chapter> = chapters
+
+    override fun getAssets(): List<Asset> = assets
+
+    override fun getId(): String = id
+
+    override fun getVersion(): Int = version
+
+    override fun getContentLength(): Long = contentLength
+
+    override fun getStatus(): String = if (isLockedContent) "locked" else "purchased"
 
     private val properties = mutableListOf<Property>()
 
     override fun getLabel(): String {
         // Key combines publication and issue id, so equal issue ids under different publications
         // stay distinct.
-        return ContentIds.combineKey(publicationId, id)
+        return ContentIds.buildKey(publicationId, id)
     }
 
     fun getExternalIssueId(): String? {

@@ -1,5 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.model.catalog
 
+import com.raltalor.purple.android.kiosk.purple.model.Asset
+import com.raltalor.purple.android.kiosk.purple.model.Chapter
 import com.raltalor.purple.android.kiosk.purple.model.ContentIds
 import com.raltalor.purple.android.kiosk.purple.model.Descriptor
 import com.raltalor.purple.android.kiosk.purple.model.InternalIssue
@@ -8,11 +10,11 @@ import com.raltalor.purple.android.kiosk.purple.model.InternalIssue
  * Preview of an issue. Date and descriptor come from parentIssue rather than from its own fields.
  */
 class PreviewIssue(
-    override val id: String,
+    private val id: String,
     private val displayName: String,
-    override val version: Int,
+    private val version: Int,
     val numberOfPages: Int,
-    override val contentLength: Long,
+    private val contentLength: Long,
     var publicationId: String,
     var parentIssueId: String? = null,
 ) : Entity(), InternalIssue {
@@ -34,12 +36,22 @@ class PreviewIssue(
         return parentIssue.getTimestamp()
     }
 
-    override val chapters: MutableList<IssueContentRecord> = mutableListOf()
+    private val chapters: MutableList<IssueContentRecord> = mutableListOf()
 
-    override val assets: MutableList<ContentBundle2> = mutableListOf()
+    private val assets: MutableList<ContentBundle> = mutableListOf()
+
+    override fun getChapters(): List<Chapter> = chapters
+
+    override fun getAssets(): List<Asset> = assets
+
+    override fun getId(): String = id
+
+    override fun getVersion(): Int = version
+
+    override fun getContentLength(): Long = contentLength
 
     override fun getLabel(): String {
-        return ContentIds.combineKey(publicationId, id)
+        return ContentIds.buildKey(publicationId, id)
     }
 
     override fun getUrl(): String {

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.kiosk.purple.model.Descriptor
  * Publication ordered by index. Equal indexes compare as 0 even when ids differ.
  */
 class Publication(
-    override val id: String,
+    private val id: String,
     var index: Int,
     val currentIssueId: String,
     val isPrintSubscriptionEnabled: Boolean = false,
@@ -17,6 +17,8 @@ class Publication(
     thumbnailUrl: String,
 ) : DisplayData(displayDescription, displayName, thumbnailUrl), Comparable<Publication>, Descriptor {
     private val properties = mutableListOf<Property>()
+
+    override fun getId(): String = id
 
     override fun getAttributes(): Map<String, String> {
         // Duplicate property names keep the last value. Properties never take part in equality.
