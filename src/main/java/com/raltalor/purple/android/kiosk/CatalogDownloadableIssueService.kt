@@ -17,26 +17,27 @@ class CatalogDownloadableIssueService(
     KioskContentSource {
 
     /**
-     * The regular issue lookup comes first and the preview lookup by the same id is passed to F.
+     * The regular issue lookup comes first; the preview lookup by the same id answers when it is
+     * empty.
      */
     override fun loadIssue(issueId: String): Maybe<Issue> =
         graphQLCatalogRepository.getIssueById(issueId)
-            .cast(Issue::class.java).F(graphQLCatalogRepository.getPreviewIssueById(issueId))
+            .cast(Issue::class.java).switchIfEmpty(graphQLCatalogRepository.getPreviewIssueById(issueId))
 
     override fun loadSection(alias: String): Maybe<Issue> = graphQLCatalogRepository.getIssueByAlias(alias)
         .cast(Issue::class.java)
 
     /**
      * Only the first node of the result page is saved and returned; when the page has no nodes,
-     * Maybe.l is returned and nothing is saved.
+     * an empty Maybe is returned and nothing is saved.
      */
     override fun loadArticle(alias: String): Maybe<Issue> =
         graphQLCatalogRepository.findIssues(aliases = listOf(alias))
-            .L(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .flatMapMaybe { page ->
                 page.nodes.firstOrNull()
                     ?.let { graphQLCatalogRepository.saveIssueAsync(it).toMaybe().cast(Issue::class.java) }
-                    ?: Maybe.l<Issue>()
+                    ?: Maybe.empty<Issue>()
             }
 
     override fun loadBanner(externalId: String): Maybe<Issue> =
@@ -45,11 +46,11 @@ class CatalogDownloadableIssueService(
 
     override fun loadSearchResults(externalId: String): Maybe<Issue> =
         graphQLCatalogRepository.findIssues(externalIds = listOf(externalId))
-            .L(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .flatMapMaybe { page ->
                 page.nodes.firstOrNull()
                     ?.let { graphQLCatalogRepository.saveIssueAsync(it).toMaybe().cast(Issue::class.java) }
-                    ?: Maybe.l<Issue>()
+                    ?: Maybe.empty<Issue>()
             }
 
 
@@ -61,15 +62,15 @@ class CatalogDownloadableIssueService(
         runBlocking {
             graphQLCatalogRepository.getIssuesByIds(issueIds, needPreviews = false)
         }
-    }.L(Schedulers.c()).x { it }
-            .o { databaseCatalogIssue ->
+    }.subscribeOn(Schedulers.io()).flattenAsObservable { it }
+            .flatMapMaybe { databaseCatalogIssue ->
                 (if (databaseCatalogIssue.cache?.id in issueIds && databaseCatalogIssue.cache?.issueContents?.isNotEmpty() == true) {
                     graphQLCatalogRepository.savePreviewIssueAsync(databaseCatalogIssue.cache!!).toMaybe()
                         .cast(Issue::class.java)
                 } else if (databaseCatalogIssue.isLocked && databaseCatalogIssue.issueContents.isNotEmpty()) {
                     graphQLCatalogRepository.saveIssueAsync(databaseCatalogIssue).toMaybe().cast(Issue::class.java)
                 } else {
-                    Maybe.l<Issue>()
+                    Maybe.empty<Issue>()
                 })
             }.toList()
 

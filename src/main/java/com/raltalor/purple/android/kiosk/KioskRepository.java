@@ -35,7 +35,7 @@ public interface KioskRepository {
      * Returns Object because the suspend call may either finish synchronously or return the
      * coroutine suspension marker.
      */
-    Object deleteIssues(List<? extends Issue> issuesToDelete, Continuation<? super Unit> $completion);
+    Object queueIssueDownloads(List<? extends Issue> issues, Continuation<? super Unit> $completion);
 
     List<ContentPackage> getIssueFiles();
 
@@ -60,7 +60,7 @@ public interface KioskRepository {
     /**
      * Suspend counterpart of getPage; the result arrives through the continuation.
      */
-    Object loadPage(String id, int i, Continuation<? super IssueState> cont);
+    Object getIssueStateSuspending(String id, int version, Continuation<? super IssueState> cont);
 
     IssueState getPage(String id, int previousPage);
 
@@ -76,7 +76,7 @@ public interface KioskRepository {
         return Defaults.updateDownload(this, issue);
     }
 
-    Completable removeFromIssue(Storage item, Issue issue);
+    Completable startDownloadIssue(Storage storage, Issue issue);
 
     Observable<IssueState> observePage(String id, int pageNumber);
 
@@ -89,7 +89,7 @@ public interface KioskRepository {
         public static Completable removeIssue(KioskRepository repository, Issue issue) {
             // Removes the issue from whatever getCurrentIssue returns at call time, so the result
             // depends on the current issue then.
-            return repository.removeFromIssue(repository.getCurrentIssue(), issue);
+            return repository.startDownloadIssue(repository.getCurrentIssue(), issue);
         }
 
         public static Completable updateDownload(KioskRepository repository, Issue issue) {
@@ -98,9 +98,9 @@ public interface KioskRepository {
         }
 
         public static Observable<IssueState> observePage(KioskRepository repository, Versioned versioned) {
-            // Label and version become the id and page number, so observePage(v) equals
-            // observePage(v.getLabel(), v.getVersion()).
-            return repository.observePage(versioned.getLabel(), versioned.getVersion());
+            // Content id and version become the id and page number, so observePage(v) equals
+            // observePage(v.getContentId(), v.getVersion()).
+            return repository.observePage(versioned.getContentId(), versioned.getVersion());
 
         }
 

@@ -6,6 +6,8 @@ import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.kiosk.purple.model.IssueIdHelper
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * Resolves a package URL based on the passed packageBundle object.
@@ -28,19 +30,17 @@ class PackageUrlResolver(
         // A URL stored on the bundle is used as it is. Otherwise the URL is built from the
         // configured base URL with "packages", the app id, the bundle id and the file name, in
         // that order.
-        val urlBuilder = packageUrl?.let { HttpUrl.d(packageUrl)?.newBuilder() }
-            ?: HttpUrl.d(kioskConfigurationManager.baseUrl)
+        val urlBuilder = packageUrl?.let { packageUrl.toHttpUrlOrNull()?.newBuilder() }
+            ?: kioskConfigurationManager.baseUrl.toHttpUrl()
                 .newBuilder().apply {
-                    c("packages")
-                    c(kioskConfigurationManager.appId)
-                    c(packageBundle.id)
-                    c(packageBundle.fileName)
+                    addPathSegment("packages")
+                    addPathSegment(kioskConfigurationManager.appId)
+                    addPathSegment(packageBundle.id)
+                    addPathSegment(packageBundle.fileName)
                 }
         // Both URL sources go through the issue URI builder, so purchase parameters are added in
         // either case.
-        return HttpUrl.d(
-            issueContentUrlBuilder.buildIssueUri(issue, urlBuilder.toString()).toString()
-        )
+        return issueContentUrlBuilder.buildIssueUri(issue, urlBuilder.toString()).toString().toHttpUrl()
     }
 
 }

@@ -56,7 +56,7 @@ class PurchaseContentUrlBuilder(
                 purchasedBy.contains(CatalogPurchaseOption.ENTITLEMENT) -> {
                     mapOf(
                         "providerType" to "entitlement",
-                        "receipt" to entitlementManager.refreshToken!!
+                        "receipt" to entitlementManager.getRefreshToken()!!
                     )
                 }
                 // Codes are joined with commas and then HTML-encoded, for example codes A and B
@@ -78,7 +78,5 @@ class PurchaseContentUrlBuilder(
         }
         return builder.build()
     }
-
-    companion object : UrlBuilder.Constants()
 
 }

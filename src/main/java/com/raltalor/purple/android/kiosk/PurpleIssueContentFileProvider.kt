@@ -57,7 +57,7 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentUris {
         val issue = contentRepository.loadIssue(id).blockingGet()
             ?: throw FileNotFoundException()
 
-        val issueContent = pathBuilder.getIssueContent(issue.label)
+        val issueContent = pathBuilder.getIssueContent(issue.contentId)
         val baseDir = File(issueContent.resolve(".")).canonicalFile
         val file = File(issueContent.resolve(path)).canonicalFile
 

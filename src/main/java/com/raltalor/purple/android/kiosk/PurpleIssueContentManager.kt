@@ -7,18 +7,18 @@ import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.content.ContentManagerListener
 import com.raltalor.purple.android.content.ContentPackageDownloadListener
-import com.raltalor.purple.android.content.ContentPackageEvent
+import com.raltalor.purple.android.content.ContentPackageDownloader
 import com.raltalor.purple.android.content.ContentPackageState
 import com.raltalor.purple.android.content.ContentStorage
 import com.raltalor.purple.android.content.DownloadException
 import com.raltalor.purple.android.content.DownloadState
-import com.raltalor.purple.android.content.DownloadTask
 import com.raltalor.purple.android.content.FileState
 import com.raltalor.purple.android.content.ForbiddenException
 import com.raltalor.purple.android.content.IssueDownloadFailedCause
 import com.raltalor.purple.android.content.IssueDownloadState
 import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.content.KioskContentSource
+import com.raltalor.purple.android.content.PackageEvent
 import com.raltalor.purple.android.content.PaymentRequiredException
 import com.raltalor.purple.android.content.RequestFactory
 import com.raltalor.purple.android.content.manager.database.ContentPackage
@@ -51,6 +51,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mu.KLogging
 
 class PurpleIssueContentManager(
     private val contentManager: ContentManager,
@@ -65,11 +66,11 @@ class PurpleIssueContentManager(
     ContentManagerListener,
     ContentPackageDownloadListener {
 
-    companion object : l.c()
+    companion object : KLogging()
 
     private val issueStateListeners = CopyOnWriteArraySet<IssueChangeListener>()
 
-    private val contentPackageListeners = CopyOnWriteArraySet<DownloadErrorListener>()
+    private val contentPackageListeners = CopyOnWriteArraySet<ErrorListener>()
 
     private val issueListeners = CopyOnWriteArraySet<DownloadProgressListener>()
 
@@ -92,7 +93,7 @@ class PurpleIssueContentManager(
     ): IssueInstallState {
         return when (contentPackageState) {
             is ContentPackageState.UnknownState -> IssueInstallState.NOT_INSTALLED
-            ContentPackageState.CompleteState -> IssueInstallState.TEMPORARILY_UNAVAILABLE
+            ContentPackageState.StorageUnavailableState -> IssueInstallState.TEMPORARILY_UNAVAILABLE
             is ContentPackageState.IndexingFailedState -> IssueInstallState.INDEXING_FAILED
             is ContentPackageState.IndexingState -> {
                 // A running job in downloadJobs means re-indexing was started here and has not
@@ -126,7 +127,7 @@ class PurpleIssueContentManager(
                     IssueInstallState.INCOMPLETE
                 }
             }
-            ContentPackageState.IndexedState -> IssueInstallState.COMPLETELY_INSTALLED
+            ContentPackageState.CompleteState -> IssueInstallState.COMPLETELY_INSTALLED
         }
     }
 
@@ -148,13 +149,13 @@ class PurpleIssueContentManager(
                     try {
                         // Blocks until the refresh finishes; any failure here or in the retried
                         // download is only logged.
-                        entitlementManager.refreshLogin().A().g()
+                        entitlementManager.refreshLogin().ignoreElement().blockingAwait()
                         if (kioskConfigurationManager.isDebugMode) {
                             contentManager.startDownload(contentPackage.id, contentPackage.version)
-                                .g()
+                                .blockingAwait()
                         }
                     } catch (e: Exception) {
-                        a().a { "Could not verify login for failed download: ${contentPackage.displayName}" }
+                        logger.warn { "Could not verify login for failed download: ${contentPackage.displayName}" }
                     }
                 }
             }
@@ -184,11 +185,11 @@ class PurpleIssueContentManager(
     private fun mapDownloadFailureCause(cause: DownloadFailureCause?): IssueDownloadFailedCause {
         return when (cause) {
             null -> IssueDownloadFailedCause.UNKNOWN
-            DownloadFailureCause.DOWNLOAD_FAILURE_CAUSE_NETWORK -> IssueDownloadFailedCause.NETWORK
-            DownloadFailureCause.DOWNLOAD_FAILURE_CAUSE_SPACE -> IssueDownloadFailedCause.INSUFFICIENT_SPACE
-            DownloadFailureCause.DOWNLOAD_FAILURE_CAUSE_PAYMENT -> IssueDownloadFailedCause.PAYMENT_REQUIRED
-            DownloadFailureCause.DOWNLOAD_FAILURE_CAUSE_NOT_FOUND -> IssueDownloadFailedCause.NOT_FOUND
-            DownloadFailureCause.DOWNLOAD_FAILURE_CAUSE_UNKNOWN -> IssueDownloadFailedCause.UNKNOWN
+            DownloadFailureCause.NETWORK -> IssueDownloadFailedCause.NETWORK
+            DownloadFailureCause.INSUFFICIENT_SPACE -> IssueDownloadFailedCause.INSUFFICIENT_SPACE
+            DownloadFailureCause.PAYMENT_REQUIRED -> IssueDownloadFailedCause.PAYMENT_REQUIRED
+            DownloadFailureCause.NOT_FOUND -> IssueDownloadFailedCause.NOT_FOUND
+            DownloadFailureCause.UNKNOWN -> IssueDownloadFailedCause.UNKNOWN
         }
     }
 
@@ -199,7 +200,7 @@ class PurpleIssueContentManager(
     ): IssueState {
         // When this version has no package state, the state of the latest package with the same
         // content id is used instead, so an older download still shows as installed; the result
-        // then carries fallback = true.
+        // then carries updateAvailable = true.
         val actualState = if (contentPackageState is ContentPackageState.UnknownState) {
             contentManager.findLatestPackage(issueContentId)?.let { otherPackage ->
                 contentManager.getState(otherPackage.id, otherPackage.version)
@@ -229,23 +230,23 @@ class PurpleIssueContentManager(
                     else -> throw IllegalStateException("Cannot be not paused")
                 }
             }
-            ContentPackageState.IndexedState -> IssueDownloadState.IDLE
             ContentPackageState.CompleteState -> IssueDownloadState.IDLE
+            ContentPackageState.StorageUnavailableState -> IssueDownloadState.IDLE
         }
         // Order matters: a complete install reports 100 even while the package state is still
         // IncompleteState with a lower progress value.
         val progress = when {
             installState == IssueInstallState.COMPLETELY_INSTALLED -> 100
             actualState is ContentPackageState.IncompleteState -> actualState.progress
-            actualState == ContentPackageState.IndexedState -> 100
+            actualState == ContentPackageState.CompleteState -> 100
             else -> 0
         }
         return IssueState(
             installState = installState,
             downloadState = downloadState,
-            progress = progress,
-            fallback = contentPackageState == ContentPackageState.UnknownState && actualState != ContentPackageState.UnknownState,
-            failedCause = when (actualState) {
+            downloadProgress = progress,
+            updateAvailable = contentPackageState == ContentPackageState.UnknownState && actualState != ContentPackageState.UnknownState,
+            failureCause = when (actualState) {
                 is ContentPackageState.IndexingFailedState -> mapDownloadFailureCause(actualState.failureCause)
                 is ContentPackageState.IncompleteState -> if (downloadState == IssueDownloadState.FAILED) {
                     mapDownloadFailureCause(actualState.failureCause)
@@ -257,10 +258,10 @@ class PurpleIssueContentManager(
         )
     }
 
-    override fun onCreate() {
+    override fun clear() {
         // Runs off the main thread because every loop step blocks on database and catalog lookups.
         GlobalScope.launch(Dispatchers.IO) {
-            a().c { "Filling issue state cache" }
+            logger.debug { "Filling issue state cache" }
             for (contentPackage in contentManager.getPackages()) {
                 val state = contentManager.getState(contentPackage.id, contentPackage.version)
                 val version = downloadableIssueService.loadIssue(IssueIdHelper.normalizeIssueId(contentPackage.id))
@@ -269,11 +270,11 @@ class PurpleIssueContentManager(
                 // logged.
                 if (version != null) {
                     buildIssueState(state, contentPackage.id, version).let { issueState ->
-                        a().c { "Filling issue state cache, ${contentPackage.displayName} -> $issueState" }
+                        logger.debug { "Filling issue state cache, ${contentPackage.displayName} -> $issueState" }
                         issueStateCache[contentPackage.id] = CachedIssueState(contentPackage.id, version, issueState)
                     }
                 } else {
-                    a().a { "Unknown issue: $contentPackage" }
+                    logger.warn { "Unknown issue: $contentPackage" }
                 }
 
                 // A package found still indexing at start-up has no running job, so work is
@@ -282,9 +283,9 @@ class PurpleIssueContentManager(
                     downloadJobs.putIfAbsent(
                         contentPackage.id,
                         contentManager.removePackage(contentPackage)
-                            .o { downloadJobs.remove(contentPackage.id) }
-                            .doOnError { e -> a().g(e) { "Error indexing package $contentPackage: ${e.message}" } }
-                            .t()
+                            .doFinally { downloadJobs.remove(contentPackage.id) }
+                            .doOnError { e -> logger.error(e) { "Error indexing package $contentPackage: ${e.message}" } }
+                            .onErrorComplete()
                             .subscribe()
                     )
                 }
@@ -295,8 +296,8 @@ class PurpleIssueContentManager(
         }
     }
 
-    override val issues: List<Storage>
-        get() = contentManager.getStorages().blockingGet()
+    override fun getIssues(): List<Storage> =
+        contentManager.getStorages().blockingGet()
 
     override fun getIssue(id: String): Maybe<Storage> {
         return contentManager.findStorage(id)
@@ -306,11 +307,11 @@ class PurpleIssueContentManager(
         return contentManager.clearStorage(contentId)
     }
 
-    override val latestIssue: Single<Storage>
-        get() = contentManager.getActiveStorage()
+    override fun observeLatestIssue(): Single<Storage> =
+        contentManager.getActiveStorage()
 
-    override val issueFiles: List<ContentPackage>
-        get() = contentManager.getPackages()
+    override fun getIssueFiles(): List<ContentPackage> =
+        contentManager.getPackages()
 
     override suspend fun getDownloadedIds(): List<String> {
         return contentManager.getPackageIds()
@@ -321,7 +322,7 @@ class PurpleIssueContentManager(
             Completable.complete()
         } else {
             contentManager.getPackage(issue.contentId)
-                .k {
+                .doOnSuccess {
                     // A pending job for this issue is disposed before its package is deleted, so
                     // it does not run against removed data.
                     downloadJobs.remove(issue.contentId)?.dispose()
@@ -386,9 +387,9 @@ class PurpleIssueContentManager(
     override fun startDownloadIssue(storage: Storage, issue: Issue): Completable {
         return Completable.defer(
             Callable {
-                a().b { "[${issue.url}] startDownloadIssue" }
+                logger.info { "[${issue.url}] startDownloadIssue" }
                 contentManager.loadState(issue.contentId, issue.version)
-                    .L(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .flatMapCompletable { contentPackageState ->
                         when (contentPackageState) {
                             ContentPackageState.UnknownState -> {
@@ -398,7 +399,7 @@ class PurpleIssueContentManager(
                                     val contentPackage = PackageMappers.toContentPackage(issue, storage.id)
                                     val bundles = PackageMappers.getPackageBundles(issue)
                                     contentManager.attachBundles(contentPackage, bundles)
-                                        .c(contentManager.startDownload(contentPackage.id, contentPackage.version))
+                                        .andThen(contentManager.startDownload(contentPackage.id, contentPackage.version))
                                 } else {
                                     val contentPackage = PackageMappers.toContentPackage(issue, storage.id)
                                     val bundles = PackageMappers.getPackageBundles(issue)
@@ -410,8 +411,8 @@ class PurpleIssueContentManager(
                                                 Completable.error(DownloadException(throwable))
                                             }
                                         }
-                                        .c(contentManager.startDownload(contentPackage.id, contentPackage.version))
-                                        .l { trackingService.trackEvent(IssueDownloadStartedEvent(issue)) }
+                                        .andThen(contentManager.startDownload(contentPackage.id, contentPackage.version))
+                                        .doOnComplete { trackingService.trackEvent(IssueDownloadStartedEvent(issue)) }
                                         .doOnError { e -> handleDownloadFailure(e, contentPackage) }
                                 }
                             }
@@ -429,7 +430,7 @@ class PurpleIssueContentManager(
                                             Completable.error(DownloadException(throwable))
                                         }
                                     }
-                                    .c(contentManager.startDownload(issue.contentId, issue.version))
+                                    .andThen(contentManager.startDownload(issue.contentId, issue.version))
                             }
 
                             is ContentPackageState.IncompleteState -> {
@@ -448,9 +449,9 @@ class PurpleIssueContentManager(
                                 }
                             }
 
-                            ContentPackageState.IndexedState -> Completable.complete()
+                            ContentPackageState.CompleteState -> Completable.complete()
 
-                            ContentPackageState.CompleteState -> {
+                            ContentPackageState.StorageUnavailableState -> {
                                 // A complete but unavailable storage cannot take a new download;
                                 // the caller gets an error.
                                 Completable.error(
@@ -510,11 +511,11 @@ class PurpleIssueContentManager(
                     }
                 }
 
-                ContentPackageState.IndexedState -> {
+                ContentPackageState.CompleteState -> {
                     IssueAction.Skipped(issue)
                 }
 
-                ContentPackageState.CompleteState -> {
+                ContentPackageState.StorageUnavailableState -> {
                     IssueAction.Skipped(issue)
                 }
             }
@@ -555,9 +556,9 @@ class PurpleIssueContentManager(
                 downloadJobs.putIfAbsent(
                     contentPackage.id,
                     contentManager.removePackage(contentPackage)
-                        .o { downloadJobs.remove(contentPackage.id) }
-                        .doOnError { e -> a().g(e) { "Error indexing package $contentPackage: ${e.message}" } }
-                        .t()
+                        .doFinally { downloadJobs.remove(contentPackage.id) }
+                        .doOnError { e -> logger.error(e) { "Error indexing package $contentPackage: ${e.message}" } }
+                        .onErrorComplete()
                         .subscribe()
                 )
             }
@@ -569,10 +570,10 @@ class PurpleIssueContentManager(
                 downloadJobs.putIfAbsent(
                     key.id,
                     contentManager.attachBundles(key, value)
-                        .c(contentManager.startDownload(key.id, key.version))
-                        .o { downloadJobs.remove(key.id) }
-                        .doOnError { e -> a().g(e) { "Error updating package $key: ${e.message}" } }
-                        .t()
+                        .andThen(contentManager.startDownload(key.id, key.version))
+                        .doFinally { downloadJobs.remove(key.id) }
+                        .doOnError { e -> logger.error(e) { "Error updating package $key: ${e.message}" } }
+                        .onErrorComplete()
                         .subscribe()
                 )
             }
@@ -588,40 +589,40 @@ class PurpleIssueContentManager(
         }.awaitAll()
     }
 
-    override fun observeIssueState(contentId: String, version: Int): Observable<IssueState> {
+    override fun observePage(contentId: String, version: Int): Observable<IssueState> {
         // Only events for this content id pass; all versions share that id, so the state is reread
         // for the requested version.
         return contentManager.contentPackageEvents
-            .B { event ->
+            .filter { event ->
                 when (event) {
-                    is ContentPackageEvent.Added -> event.contentPackage.id == contentId
-                    is ContentPackageEvent.Removed -> event.contentPackage.id == contentId
-                    is ContentPackageEvent.Updated -> event.contentPackage.id == contentId
-                    is ContentPackageEvent.StateChanged -> event.contentPackage.id == contentId
-                    is ContentPackageEvent.Moved -> event.contentPackage.id == contentId
+                    is PackageEvent.PackageAdded -> event.contentPackage.id == contentId
+                    is PackageEvent.PackageRemoved -> event.contentPackage.id == contentId
+                    is PackageEvent.PackageUpdated -> event.newPackage.id == contentId
+                    is PackageEvent.PackageStateChanged -> event.contentPackage.id == contentId
+                    is PackageEvent.PackageDownloadProgressChanged -> event.contentPackage.id == contentId
                 }
             }
-            .u0()
+            .serialize()
             .map { event ->
                 when (event) {
-                    is ContentPackageEvent.Added,
-                    is ContentPackageEvent.Removed,
-                    is ContentPackageEvent.Moved,
-                    is ContentPackageEvent.Updated -> contentManager.getState(contentId, version)
-                    is ContentPackageEvent.StateChanged -> event.newState
+                    is PackageEvent.PackageAdded,
+                    is PackageEvent.PackageRemoved,
+                    is PackageEvent.PackageDownloadProgressChanged,
+                    is PackageEvent.PackageUpdated -> contentManager.getState(contentId, version)
+                    is PackageEvent.PackageStateChanged -> event.newState
                 }
             }
-            .q0(contentManager.loadState(contentId, version).toObservable())
+            .startWith(contentManager.loadState(contentId, version).toObservable())
             .map { state -> buildIssueState(state, contentId, version) }
-            .A()
-            .w0(Schedulers.computation())
+            .distinctUntilChanged()
+            .subscribeOn(Schedulers.computation())
     }
 
-    override fun getIssueFilesForStorage(storage: Storage): Single<List<ContentPackage>> {
+    override fun listIssueFiles(storage: Storage): Single<List<ContentPackage>> {
         return contentManager.getPackagesForStorage(storage)
     }
 
-    override fun removeIssueNow(issue: Issue): Completable {
+    override fun deleteDownload(issue: Issue): Completable {
         return Completable.defer(
             Callable {
                 // Runs at subscribe time, so the job is only disposed when the removal really
@@ -638,7 +639,7 @@ class PurpleIssueContentManager(
                 // Any index or update job is disposed as soon as stopping begins.
                 downloadJobs.remove(issue.contentId)?.dispose()
             }
-            .o(
+            .doOnSuccess(
                 { downloadStopped ->
                     if (silent.not() && downloadStopped) {
                         trackingService.trackEvent(IssueDownloadCancelledEvent(issue))
@@ -648,13 +649,13 @@ class PurpleIssueContentManager(
             .ignoreElement()
     }
 
-    override fun addIssue(issue: Issue): Completable {
+    override fun downloadIssue(issue: Issue): Completable {
         return Completable.defer(
             Callable {
-                a().b { "[${issue.url}] addIssue" }
+                logger.info { "[${issue.url}] addIssue" }
                 val storage = getCurrentIssue()
                 contentManager.loadState(issue.contentId, issue.version)
-                    .L(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .flatMapCompletable { contentPackageState ->
                         when (contentPackageState) {
                             ContentPackageState.UnknownState -> {
@@ -692,7 +693,7 @@ class PurpleIssueContentManager(
                                 )
                             }
 
-                            ContentPackageState.CompleteState -> {
+                            ContentPackageState.StorageUnavailableState -> {
                                 val contentPackage = PackageMappers.toContentPackage(issue, storage.id)
                                 val bundles = PackageMappers.getPackageBundles(issue)
                                 contentManager.replaceBundles(storage, contentPackage, bundles)
@@ -711,7 +712,7 @@ class PurpleIssueContentManager(
                             }
 
                             is ContentPackageState.IncompleteState,
-                            ContentPackageState.IndexedState -> {
+                            ContentPackageState.CompleteState -> {
                                 Completable.complete()
                             }
                         }
@@ -730,8 +731,8 @@ class PurpleIssueContentManager(
             .flatMapIterable { s -> s }.blockingFirst()
     }
 
-    override fun handleContentUpdate(
-        contentPackageDownloader: DownloadTask,
+    override fun onDownloadFailed(
+        contentPackageDownloader: ContentPackageDownloader,
         contentPackage: ContentPackage,
         throwable: Throwable
     ) {

@@ -38,10 +38,10 @@ data class DatabaseCatalogIssue(
     var cache: DatabaseCatalogPreviewIssue? = null
 
     /**
-     * The label combines publication and issue id, so the same issue id in two publications stays
+     * The content id combines publication and issue id, so the same issue id in two publications stays
      * distinct.
      */
-    override fun getLabel(): String = ContentIds.buildKey(publicationId, id)
+    override fun getContentId(): String = ContentIds.buildKey(publicationId, id)
     override fun getUrl(): String = name
     override fun getAssets(): List<Asset> = CatalogMappingKt.toContentBundles(issueContents)
     override fun getChapters(): List<Chapter> = CatalogMappingKt.toAssets(issueContents)

@@ -21,7 +21,7 @@ data class DatabaseCatalogPreviewIssue(
 ) : Issue {
     override fun getId(): String = id
     override fun getVersion(): Int = version
-    override fun getLabel(): String = ContentIds.buildKey(publicationId, id)
+    override fun getContentId(): String = ContentIds.buildKey(publicationId, id)
     override fun getTitle(): String? = null
     override fun getDescription(): String? = null
     override fun getUrl(): String = issue.name

@@ -13,11 +13,11 @@ public interface Versioned {
     String getId();
 
     /**
-     * Get the label of this versioned object
+     * Get the content id of this versioned object
      *
-     * @return label of this object
+     * @return content id of this object
      */
-    String getLabel();
+    String getContentId();
 
     /**
      * Get the version number of this object

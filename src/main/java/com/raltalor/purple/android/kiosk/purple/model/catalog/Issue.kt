@@ -102,7 +102,7 @@ class Issue(
 
     private val properties = mutableListOf<Property>()
 
-    override fun getLabel(): String {
+    override fun getContentId(): String {
         // Key combines publication and issue id, so equal issue ids under different publications
         // stay distinct.
         return ContentIds.buildKey(publicationId, id)

@@ -50,7 +50,7 @@ class PreviewIssue(
 
     override fun getContentLength(): Long = contentLength
 
-    override fun getLabel(): String {
+    override fun getContentId(): String {
         return ContentIds.buildKey(publicationId, id)
     }
 
