@@ -5,19 +5,19 @@ import android.webkit.MimeTypeMap
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import java.net.HttpURLConnection
-import l.c
+import mu.KLogging
 
 class AssetWebResourceHandler(private val context: Context) : ResourceHandler {
 
-    override fun canHandle(url: String): Boolean {
+    override fun handleUrl(url: String): Boolean {
         return url.startsWith(ASSETS_SCHEME)
     }
 
-    override fun handle(webResourceRequest: WebResourceRequest): WebResourceResponse? {
+    override fun handleRequest(webResourceRequest: WebResourceRequest): WebResourceResponse? {
         try {
             val uri = webResourceRequest.url
             val path = uri.path
-            // canHandle checks only the prefix, so a host such as "assetsx" is rejected here by
+            // handleUrl checks only the prefix, so a host such as "assetsx" is rejected here by
             // the exact host comparison.
             if (uri.scheme != RESOURCE_SCHEME) return null
             if (uri.host != ASSETS_HOST_NAME) return null
@@ -42,7 +42,7 @@ class AssetWebResourceHandler(private val context: Context) : ResourceHandler {
                 inputStream
             )
         } catch (e: Exception) {
-            a().a {
+            logger.warn {
                 "Error handling request: ${e.message}"
             }
         }
@@ -55,7 +55,7 @@ class AssetWebResourceHandler(private val context: Context) : ResourceHandler {
     private fun mimeType(extension: String) = MimeTypeMap.getSingleton()
         .getMimeTypeFromExtension(extension) ?: "application/octet-stream"
 
-    companion object : c() {
+    companion object : KLogging() {
         const val RESOURCE_SCHEME = "resource"
         const val ASSETS_HOST_NAME = "assets"
         const val ASSETS_SCHEME = "$RESOURCE_SCHEME://$ASSETS_HOST_NAME"

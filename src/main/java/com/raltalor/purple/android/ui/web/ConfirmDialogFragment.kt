@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import com.raltalor.purple.android.ActivityComponent
 import com.raltalor.purple.android.resourceids.ResourceIds
 import com.raltalor.purple.android.ui2.InjectableFragment
-import l.c
+import mu.KLogging
 
 /**
  * Sends the user's choice to the caller as a fragment result keyed by the request ID, with
@@ -17,7 +17,7 @@ import l.c
  */
 class ConfirmDialogFragment : InjectableFragment() {
 
-    companion object : c() {
+    companion object : KLogging() {
 
         /**
          * Values go into arguments, not fields, so they survive when the fragment is recreated.

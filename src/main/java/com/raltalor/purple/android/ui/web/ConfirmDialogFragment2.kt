@@ -9,10 +9,10 @@ import androidx.fragment.app.setFragmentResult
 import com.raltalor.purple.android.ActivityComponent
 import com.raltalor.purple.android.resources.R
 import com.raltalor.purple.android.ui2.InjectableFragment
-import l.c
+import mu.KLogging
 
 class ConfirmDialogFragment2 : InjectableFragment() {
-    companion object Factory : c() {
+    companion object Factory : KLogging() {
         fun newInstance(requestId: String, message: String): ConfirmDialogFragment2 =
             ConfirmDialogFragment2().apply {
                 arguments = bundleOf(

@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResult
 import com.raltalor.purple.android.ActivityComponent
 import com.raltalor.purple.android.resources.R
 import com.raltalor.purple.android.ui2.InjectableFragment
-import l.c
+import mu.KLogging
 
 class ConfirmWithValueDialogFragment : InjectableFragment() {
 
@@ -49,7 +49,7 @@ class ConfirmWithValueDialogFragment : InjectableFragment() {
         setFragmentResult(requestId, bundleOf("confirm" to false, "value" to value))
     }
 
-    companion object Factory : c() {
+    companion object Factory : KLogging() {
         fun newInstance(requestId: String, message: String, defaultValue: String): ConfirmWithValueDialogFragment =
             ConfirmWithValueDialogFragment().apply {
                 arguments = bundleOf(

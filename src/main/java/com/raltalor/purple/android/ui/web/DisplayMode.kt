@@ -15,7 +15,7 @@ enum class DisplayMode {
          */
         private fun fromValue(displayMode: String): DisplayMode {
             values().find {
-                it.name == displayMode.toUpperCase(Locale.ROOT)
+                it.name == displayMode.uppercase(Locale.ROOT)
             }.let {
                 return it ?: EMBEDDED
             }

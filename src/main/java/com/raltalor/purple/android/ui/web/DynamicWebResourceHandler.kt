@@ -5,16 +5,16 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import com.raltalor.purple.android.resources.ResourceStore
 import java.net.HttpURLConnection
-import l.c
+import mu.KLogging
 import org.apache.commons.io.IOUtils
 
 class DynamicWebResourceHandler(private val appResourcesManager: ResourceStore) : ResourceHandler {
 
-    override fun canHandle(url: String): Boolean {
+    override fun handleUrl(url: String): Boolean {
         return url.startsWith(DYNAMIC_SCHEME)
     }
 
-    override fun handle(webResourceRequest: WebResourceRequest): WebResourceResponse? {
+    override fun handleRequest(webResourceRequest: WebResourceRequest): WebResourceResponse? {
         try {
             val uri = webResourceRequest.url
             if (uri.scheme != RESOURCE_SCHEME) return null
@@ -51,7 +51,7 @@ class DynamicWebResourceHandler(private val appResourcesManager: ResourceStore) 
         } catch (e: Exception) {
             // Exceptions are logged and swallowed, so a read error falls through to null and the
             // request is left unhandled.
-            a().a {
+            logger.warn {
                 "Error handling request: ${e.message}"
             }
         }
@@ -64,7 +64,7 @@ class DynamicWebResourceHandler(private val appResourcesManager: ResourceStore) 
     private fun mimeType(extension: String) = MimeTypeMap.getSingleton()
         .getMimeTypeFromExtension(extension) ?: "application/octet-stream"
 
-    companion object : c() {
+    companion object : KLogging() {
         const val RESOURCE_SCHEME = "resource"
         const val DYNAMIC_HOST_NAME = "dynamic"
         const val DYNAMIC_SCHEME = "$RESOURCE_SCHEME://$DYNAMIC_HOST_NAME"

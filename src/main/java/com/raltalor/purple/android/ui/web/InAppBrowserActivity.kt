@@ -24,7 +24,7 @@ import com.raltalor.purple.android.di.util.ActivityTransitions
 import com.raltalor.purple.android.colors.ColorUtils
 import com.raltalor.purple.android.web.WebFragmentContext
 import javax.inject.Inject
-import l.c
+import mu.KLogging
 
 class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
 
@@ -241,7 +241,7 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
         }
     }
 
-    companion object : c() {
+    companion object : KLogging() {
         private const val EXTRA_TITLE = "EXTRA_TITLE"
         private const val EXTRA_URL = "EXTRA_URL"
         private const val EXTRA_TITLE_BAR = "EXTRA_TITLE_BAR"

@@ -2,6 +2,7 @@ package com.raltalor.purple.android.ui.web
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -40,6 +41,18 @@ internal val gson: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping()
     .registerTypeAdapter(Boolean::class.javaObjectType, booleanAdapter).create()
 
 fun String.stripScheme(): String = UriUtils.stripScheme(this)
+
+/** Parses [json] as a [T]; null, blank or malformed JSON give null (malformed JSON is logged). */
+internal inline fun <reified T> Gson.fromJsonOrNull(json: String?): T? = try {
+    fromJson(json, T::class.java)
+} catch (e: JsonSyntaxException) {
+    logger.warn(JsonParseErrorMessage(json, e))
+    null
+}
+
+internal inline fun <reified T> fromJsonOrNull(json: String?): T? = gson.fromJsonOrNull(json)
+
+internal inline fun <reified T> String?.toObject(): T? = gson.fromJsonOrNull(this)
 
 /**
  * Maps a failure to the error code sent back to JavaScript. Order matters: API exceptions keep

@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * The JavaScript interface for the whole purple framework related functionality.
  *
  */
-public class PurpleJavascriptInterface extends BaseJavaScriptInterface {
+public class PurpleJavascriptInterface extends BaseJavascriptInterface {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(PurpleJavascriptInterface.class);
 
@@ -29,7 +29,7 @@ public class PurpleJavascriptInterface extends BaseJavaScriptInterface {
         if (owner_webView instanceof Action) {
             // we accept any web view that implements the purple action
             Action a = (Action) owner_webView;
-            AndroidSchedulers.mainThread().d(a::execute);
+            AndroidSchedulers.mainThread().scheduleDirect(a::execute);
         } else if (owner_webView.getContext() instanceof Action) {
             // we also have to check the context i.e. if the WebView is embedded in an Activity
             ((Action) owner_webView.getContext()).execute();

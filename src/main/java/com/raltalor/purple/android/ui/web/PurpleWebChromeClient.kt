@@ -19,14 +19,14 @@ import android.webkit.WebViewClient
 import com.raltalor.purple.android.MainView
 import com.raltalor.purple.android.di.util.ActivityTransitions
 import com.raltalor.purple.android.di.util.UriUtils
-import l.c
+import mu.KLogging
 
 /**
  * Implementation of [WebChromeClient] which forwards to an optional delegate and adds support for web popups.
  */
 class PurpleWebChromeClient(private val purpleWebView: PurpleWebView) : WebChromeClient() {
 
-    companion object : c()
+    companion object : KLogging()
 
     /**
      * Used for popup windows, so every link loaded in a popup goes through openUrl instead of
@@ -53,10 +53,10 @@ class PurpleWebChromeClient(private val purpleWebView: PurpleWebView) : WebChrom
         // by returning false.
         if (context is Activity) {
             if (context is MainView) {
-                Companion.a().e(OpenInAppBrowserLog(url))
+                logger.trace(OpenInAppBrowserLog(url))
                 context.openContentWithFlags(url, false, true, false, true, true)
             } else {
-                Companion.a().e(OpenChromeTabLog(url))
+                logger.trace(OpenChromeTabLog(url))
                 ActivityTransitions.openCustomTab(context, url)
             }
             return true

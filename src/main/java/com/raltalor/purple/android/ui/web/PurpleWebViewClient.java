@@ -229,17 +229,17 @@ public class PurpleWebViewClient extends WebViewClient {
         if (purpleScript != null) {
             return purpleScript;
         }
-        final WebResourceResponse offlineDuplicate = offlineInterceptor.interceptRequest(request);
+        final WebResourceResponse offlineDuplicate = offlineInterceptor.handleRequest(request);
         if (offlineDuplicate != null) {
             return offlineDuplicate;
         }
         if (purpleInterceptor != null) {
-            final WebResourceResponse intercept = purpleInterceptor.interceptRequest(request);
+            final WebResourceResponse intercept = purpleInterceptor.handleRequest(request);
             if (intercept != null) {
                 return intercept;
             }
         }
-        final WebResourceResponse bookmarkIntercept = bookmarkInterceptor.interceptRequest(request);
+        final WebResourceResponse bookmarkIntercept = bookmarkInterceptor.handleRequest(request);
         if (bookmarkIntercept != null) {
             return bookmarkIntercept;
         }

@@ -5,8 +5,8 @@ import android.webkit.WebResourceResponse;
 
 public interface ResourceHandler {
 
-    boolean handlesUrl(String url);
+    boolean handleUrl(String url);
 
-    WebResourceResponse interceptRequest(WebResourceRequest request);
+    WebResourceResponse handleRequest(WebResourceRequest request);
 
 }

@@ -9,12 +9,12 @@ import com.raltalor.purple.android.account.AssignLocalPurchasesErrorCause
 import com.raltalor.purple.android.account.AssignLocalPurchasesFailedException
 import com.raltalor.purple.android.account.AssignmentMode
 import com.raltalor.purple.android.account.NotLoggedInException
-import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
+import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
-import l.c
+import mu.KLogging
 
 /**
  * JavaScript bridge making account operations available to web apps
@@ -25,9 +25,9 @@ import l.c
 class AccountJavaScriptInterface(
     webView: WebView,
     private val accountService: AccountService
-) : BaseJavaScriptInterface(webView) {
+) : BaseJavascriptInterface(webView) {
 
-    companion object : c()
+    companion object : KLogging()
 
     /**
      * Logs in with the token given in [paramsJson] and reports the result to [callbackId]
@@ -41,7 +41,7 @@ class AccountJavaScriptInterface(
             val params = try {
                 gson.fromJson(paramsJson, AccountLoginParams::class.java)
             } catch (e: JsonSyntaxException) {
-                logger.a(JsonParseErrorMessage(paramsJson, e))
+                logger.warn(JsonParseErrorMessage(paramsJson, e))
                 null
             }
 
@@ -96,7 +96,7 @@ class AccountJavaScriptInterface(
             val params = try {
                 gson.fromJson(paramsJson, AssignLocalPurchasesParams::class.java)
             } catch (e: JsonSyntaxException) {
-                logger.a(JsonParseErrorMessage(paramsJson, e))
+                logger.warn(JsonParseErrorMessage(paramsJson, e))
                 null
             }
 

@@ -23,7 +23,7 @@ import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
 import com.raltalor.purple.android.ui.web.gson
-import com.raltalor.purple.android.ui.web.javascriptApiLogger
+import com.raltalor.purple.android.ui.web.logger
 import com.raltalor.purple.android.di.util.ActivityTransitions
 import com.raltalor.purple.android.ui.getActivity
 import com.raltalor.purple.android.util.encoding.encodeStringBase64
@@ -44,6 +44,7 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
 import kotlin.coroutines.resume
+import mu.KLogging
 
 class AppJavaScriptInterface(
     webView: WebView,
@@ -78,7 +79,7 @@ class AppJavaScriptInterface(
      * only its children, so the scope stays usable until onDestroy cancels the job itself.
      */
     private val supervisorJob = SupervisorJob()
-    private val scope = CoroutineScope(supervisorJob + Dispatchers.Main)
+    private val listenerScope = CoroutineScope(supervisorJob + Dispatchers.Main)
 
     private var lifecycleObserver: LifecycleObserver? = null
 
@@ -114,7 +115,7 @@ class AppJavaScriptInterface(
     }
 
     private fun notifyConnectivityState(state: String, type: String?) {
-        Companion.a().e { "notifyConnectivityState[state=$state, type=$type]" }
+        logger.trace { "notifyConnectivityState[state=$state, type=$type]" }
         if (connectionStateListening) {
             val connectionInfo = ConnectionInfo(state, type)
             webView.post {
@@ -184,7 +185,7 @@ class AppJavaScriptInterface(
      */
     @JavascriptInterface
     fun hasConnectionStateListeners(enabled: Boolean) {
-        Companion.a().e { "AppJavaScriptInterface.hasConnectionStateListeners: $connectionStateListening -> $enabled" }
+        logger.trace { "AppJavaScriptInterface.hasConnectionStateListeners: $connectionStateListening -> $enabled" }
         val oldValue = connectionStateListening
         connectionStateListening = enabled
         // The listener is only added or removed when the flag changes, so repeated true calls
@@ -205,7 +206,7 @@ class AppJavaScriptInterface(
      */
     @JavascriptInterface
     fun hasLifecycleListeners(enabled: Boolean) {
-        Companion.a().e { "AppJavaScriptInterface.hasLifecycleListeners: $lifecycleListening -> $enabled" }
+        logger.trace { "AppJavaScriptInterface.hasLifecycleListeners: $lifecycleListening -> $enabled" }
         val oldValue = lifecycleListening
         lifecycleListening = enabled
 
@@ -214,8 +215,8 @@ class AppJavaScriptInterface(
         if (oldValue.not() && enabled) {
             lifecycleState
                 .onEach { postEvent("app.lifecycle", gson.toJson(it)) }
-                .catch { Companion.a().a { "Could not handle lifecycle event: ${it.message}" } }
-                .launchIn(scope)
+                .catch { logger.warn { "Could not handle lifecycle event: ${it.message}" } }
+                .launchIn(listenerScope)
         } else if (oldValue && enabled.not()) {
             supervisorJob.cancelChildren()
         }
@@ -239,7 +240,7 @@ class AppJavaScriptInterface(
      */
     @JavascriptInterface
     fun openExternally(url: String?) {
-        Companion.a().e { "openExternally[url=$url]" }
+        logger.trace { "openExternally[url=$url]" }
         // Null or blank URLs are ignored without error.
         if (url.isNullOrBlank()) {
             return
@@ -255,7 +256,7 @@ class AppJavaScriptInterface(
             } catch (exception: JsonSyntaxException) {
                 // Malformed JSON is logged and treated as missing params, so the caller gets the
                 // "No valid params provided" error.
-                javascriptApiLogger.a(JsonParseErrorMessage(actionUrlJson, exception))
+                logger.warn(JsonParseErrorMessage(actionUrlJson, exception))
                 null
             }
 
@@ -280,7 +281,7 @@ class AppJavaScriptInterface(
             val parsedParams = try {
                 gson.fromJson(params, AuthorizationParams::class.java)
             } catch (exception: JsonSyntaxException) {
-                javascriptApiLogger.a(JsonParseErrorMessage(params, exception))
+                logger.warn(JsonParseErrorMessage(params, exception))
                 null
             }
 
@@ -331,7 +332,7 @@ class AppJavaScriptInterface(
                     // Registered before the handler is added, so cancelling the caller removes the
                     // handler and stops any pending return check.
                     continuation.invokeOnCancellation {
-                        Companion.a().b { "Authentication cancelled" }
+                        logger.info { "Authentication cancelled" }
                         actionUrlManager.removeActionUrlHandler(actionUrlHandler)
                         returnCheckJob?.cancel()
                     }
@@ -359,12 +360,12 @@ class AppJavaScriptInterface(
                             // wait until the activity is no longer in the foreground
                             do {
                                 val state = activity.lifecycle.currentState
-                                Companion.a().c { "Waiting for CREATED state, currently: $state" }
+                                logger.debug { "Waiting for CREATED state, currently: $state" }
                                 delay(100)
                             } while (state == Lifecycle.State.RESUMED)
 
                             // once back, cancel if the activity was not opened with the callback URL
-                            returnCheckJob = activity.lifecycleScope.i {
+                            returnCheckJob = activity.lifecycleScope.launchWhenResumed {
                                 // The 500 ms pause gives a callback deep link time to reach the
                                 // activity before its intent is checked. Without the callback URL
                                 // in the intent, the request is cancelled.
@@ -394,5 +395,5 @@ class AppJavaScriptInterface(
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

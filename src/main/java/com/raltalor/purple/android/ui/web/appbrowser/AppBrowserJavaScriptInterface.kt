@@ -4,13 +4,13 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.DisplayMode
-import l.c
+import mu.KLogging
 
 class AppBrowserJavaScriptInterface(
     webView: WebView
 ) : BaseJavascriptInterface(webView) {
 
-    companion object : c()
+    companion object : KLogging()
 
     /**
      * The four flags default to embedded mode with every bar and control hidden until the host

@@ -21,6 +21,7 @@ import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
+import mu.KLogging
 
 /**
  * Exposes login, logout and user data to page JavaScript; each call answers asynchronously through
@@ -32,7 +33,7 @@ class EntitlementJavaScriptInterface(
     private val kioskManager: KioskDownloadController
 ) : BaseJavascriptInterface(webView) {
 
-    companion object : l.c()
+    companion object : KLogging()
 
     /**
      * Several native codes collapse into one JavaScript code, so the page cannot tell, for
@@ -81,7 +82,7 @@ class EntitlementJavaScriptInterface(
                         try {
                             gson.fromJson(it, UsernamePasswordLoginParams::class.java)
                         } catch (e: JsonSyntaxException) {
-                            logger.log(JsonParseErrorMessage(it, e))
+                            logger.warn(JsonParseErrorMessage(it, e))
                             null
                         }
                     } ?: throw IllegalArgumentException("No valid params provided")

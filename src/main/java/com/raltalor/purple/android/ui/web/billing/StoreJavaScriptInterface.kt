@@ -225,7 +225,7 @@ class StoreJavaScriptInterface(
             // malformed string reach the requireValid check as null.
             this?.let { gson.fromJson(this, T::class.java) }
         } catch (e: JsonSyntaxException) {
-            logger.log(JsonParseErrorMessage(this, e))
+            logger.warn(JsonParseErrorMessage(this, e))
             null
         }
     }

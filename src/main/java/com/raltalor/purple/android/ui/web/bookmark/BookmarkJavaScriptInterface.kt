@@ -11,6 +11,7 @@ import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.toObject
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.io.File
+import mu.KLogging
 
 class BookmarkJavaScriptInterface @JvmOverloads constructor(
     webView: WebView,
@@ -205,5 +206,5 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -8,16 +8,17 @@ import com.raltalor.purple.android.ui.web.ResourceHandler
 import org.apache.commons.io.IOUtils
 import java.io.File
 import java.io.FileInputStream
+import mu.KLogging
 
 class BookmarkResourceHandler(private val context: Context) : ResourceHandler {
 
-    override fun isBookmarkUrl(url: String): Boolean = url.startsWith("resource://bookmarks")
+    override fun handleUrl(url: String): Boolean = url.startsWith("resource://bookmarks")
 
     /**
      * Returns null for URLs it does not handle so the WebView loads them normally, and also
      * returns null after logging any exception.
      */
-    override fun interceptRequest(webResourceRequest: WebResourceRequest): WebResourceResponse? {
+    override fun handleRequest(webResourceRequest: WebResourceRequest): WebResourceResponse? {
         try {
             webResourceRequest.url
                 .run {
@@ -73,7 +74,7 @@ class BookmarkResourceHandler(private val context: Context) : ResourceHandler {
 
             return null
         } catch (e: Exception) {
-            a().a(RequestErrorMessage(e))
+            logger.warn(RequestErrorMessage(e))
             return null
         }
     }
@@ -99,5 +100,5 @@ class BookmarkResourceHandler(private val context: Context) : ResourceHandler {
         override fun invoke(): Any? = "Error handling request: ${exception.message}"
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

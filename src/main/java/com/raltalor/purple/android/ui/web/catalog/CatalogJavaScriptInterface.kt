@@ -22,7 +22,7 @@ import com.raltalor.purple.android.kiosk.purple.model.DownloadableIssue
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.kiosk.purple.model.buildKey
 import com.raltalor.purple.android.kiosk.purple.model.normalizeIssueId
-import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
+import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.ErrorResult
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
@@ -55,7 +55,7 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
     private val connectivityService: ConnectivityMonitor,
     private val accountService: AccountService,
     private val uiScheduler: Scheduler = AndroidSchedulers.mainThread()
-) : BaseJavaScriptInterface(webView) {
+) : BaseJavascriptInterface(webView) {
 
     @JavascriptInterface
     fun addInvalidationListener() {
@@ -726,7 +726,7 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
         mapToCatalogIssueState(issueContentManager.getIssueState(contentKey, version), id)
 
     // Returns null (after logging) when the JSON cannot be parsed
-    private inline fun <reified T> BaseJavaScriptInterface.parseParams(
+    private inline fun <reified T> BaseJavascriptInterface.parseParams(
         params: String?,
         type: Class<T>
     ): T? {

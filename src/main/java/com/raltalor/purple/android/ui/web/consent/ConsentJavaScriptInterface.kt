@@ -6,19 +6,19 @@ import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.consent.ConsentStatus
-import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
+import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.flow.collect
-import l.c
+import mu.KLogging
 
 class ConsentJavaScriptInterface(
     webView: WebView,
     private val actionUrlManager: ActionUrlManager,
     private val consentManagementPlatform: ConsentManagementPlatform,
-) : BaseJavaScriptInterface(webView) {
+) : BaseJavascriptInterface(webView) {
 
     @JavascriptInterface
     fun getConsent(callbackId: String, params: String?) {
@@ -27,7 +27,7 @@ class ConsentJavaScriptInterface(
                 try {
                     gson.fromJson(it, GetConsentParams::class.java)
                 } catch (e: JsonSyntaxException) {
-                    logger.a(JsonParseErrorMessage(it, e))
+                    logger.warn(JsonParseErrorMessage(it, e))
                     null
                 }
             } ?: throw IllegalArgumentException("No valid params provided")
@@ -49,7 +49,7 @@ class ConsentJavaScriptInterface(
                 try {
                     gson.fromJson(it, GrantConsentParams::class.java)
                 } catch (e: JsonSyntaxException) {
-                    logger.a(JsonParseErrorMessage(it, e))
+                    logger.warn(JsonParseErrorMessage(it, e))
                     null
                 }
             } ?: throw IllegalArgumentException("No valid params provided")
@@ -64,7 +64,7 @@ class ConsentJavaScriptInterface(
             try {
                 consentManagementPlatform.grantConsent(vendorId, input.purposeIds ?: emptyList())
             } catch (e: UnsupportedOperationException) {
-                Factory.a().a(UnsupportedGrantMessage(vendorId))
+                logger.warn(UnsupportedGrantMessage(vendorId))
             }
         }
     }
@@ -78,5 +78,5 @@ class ConsentJavaScriptInterface(
         }
     }
 
-    companion object Factory : c()
+    companion object Factory : KLogging()
 }

@@ -22,6 +22,7 @@ import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.rx2.await
+import mu.KLogging
 
 class ContentJavaScriptInterface(
     webView: WebView,
@@ -36,7 +37,7 @@ class ContentJavaScriptInterface(
             val params = try {
                 gson.fromJson(json, OpenContentParams::class.java)
             } catch (e: JsonSyntaxException) {
-                logger.a(JsonParseErrorMessage(json, e))
+                logger.warn(JsonParseErrorMessage(json, e))
                 null
             }.requireParams { "No valid params provided" } as OpenContentParams
 
@@ -56,7 +57,7 @@ class ContentJavaScriptInterface(
                     ContentOpenFailedEvent("collection/$initialIssueId").apply {
                         // Keys are upper-cased here too, matching how optional params are sent on
                         // a successful open.
-                        params.tracking?.optionalParams?.onEach { putOptionalParameter(it.key.toUpperCase(), it.value) }
+                        params.tracking?.optionalParams?.onEach { putOptionalParameter(it.key.uppercase(), it.value) }
                     }
                 )
                 throw JavascriptApiException("NO_ISSUES_FOUND", "No issues left after filtering")
@@ -94,7 +95,7 @@ class ContentJavaScriptInterface(
                     val optionalParams = params.tracking.optionalParams ?: emptyMap()
                     // Keys are upper-cased before the reserved check, so "issue_id" is rejected
                     // just like "ISSUE_ID".
-                    val explicitOptionalParams = optionalParams.mapKeys { entry -> entry.key.toUpperCase() }
+                    val explicitOptionalParams = optionalParams.mapKeys { entry -> entry.key.uppercase() }
                     // Any key equal to a reserved key or starting with a reserved prefix, e.g.
                     // "PROPERTY_X", makes the whole call fail instead of being silently dropped.
                     val prohibitedKey = explicitOptionalParams.keys.firstOrNull { key: String ->
@@ -113,7 +114,7 @@ class ContentJavaScriptInterface(
                     ContentOpenHandler.TrackingConfig(
                         type = params.tracking.type.requireAlias {
                             "No valid tracking.type provided"
-                        }.toUpperCase(),
+                        }.uppercase(),
                         params = explicitOptionalParams,
                     )
                 } else {
@@ -202,7 +203,7 @@ class ContentJavaScriptInterface(
                 when (e) {
                     is OfflineException -> throw e
                     else -> {
-                        ContentJavaScriptInterface.a().g(e) {
+                        logger.error(e) {
                             "Error getting issue details, falling back to local issues only: ${e.message}"
                         }
                         this.loadFromDatabase(issueIds)
@@ -216,7 +217,7 @@ class ContentJavaScriptInterface(
      * Both reserved lists are compared against upper-cased keys, so entries must be written in
      * upper case.
      */
-    companion object : l.c() {
+    companion object : KLogging() {
         // Keys that may not be passed as optional tracking parameters
         private val reservedKeys = listOf(
             "ISSUE_ID",

@@ -4,11 +4,11 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.presenter.storytelling.StorytellingViewState
-import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
+import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
-import com.raltalor.purple.android.ui.web.getGson
-import com.raltalor.purple.android.ui.web.getLogger
+import com.raltalor.purple.android.ui.web.gson
+import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -19,18 +19,19 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mu.KLogging
 
 class IssuePagerJavaScriptInterface @JvmOverloads constructor(
     webView: WebView,
     private val currentIssueId: String,
     private val multiIssuePager: StorytellingViewState,
     private val retryListener: () -> Unit = {}
-) : BaseJavaScriptInterface(webView) {
+) : BaseJavascriptInterface(webView) {
 
     // SupervisorJob keeps one failing listener from cancelling the scope, so later listeners can
     // still launch.
     private val job = SupervisorJob()
-    private val scope = CoroutineScope(job + Dispatchers.Main)
+    private val listenerScope = CoroutineScope(job + Dispatchers.Main)
     private var issueListening = false
 
     private fun cancelListening() {
@@ -74,14 +75,14 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
 
         cancelListening()
         // After this, nothing new can be launched in this scope.
-        scope.cancel()
+        listenerScope.cancel()
     }
 
     // Getters
 
     @JavascriptInterface
     fun getInfo(callbackId: String) {
-        getScope().launchInScope(callbackId) { createPagerInfo() }
+        scope.launchInScope(callbackId) { createPagerInfo() }
     }
 
     @JavascriptInterface
@@ -92,12 +93,12 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
                 .onEach {
                     // Each change rebuilds the full pager snapshot instead of forwarding the
                     // emitted value.
-                    val jsonData = getGson().toJson(createPagerInfo())
+                    val jsonData = gson.toJson(createPagerInfo())
                     callJavascript("issuePager.issueChange", jsonData)
                 }
                 .catch { t ->
-                    a().a { "Error during issueChange listener: ${t.message}" }
-                }.launchIn(scope)
+                    logger.warn { "Error during issueChange listener: ${t.message}" }
+                }.launchIn(listenerScope)
         } else if (issueListening && !hasListeners) {
             cancelListening()
         }
@@ -107,7 +108,7 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
 
     @JavascriptInterface
     fun retryLoad() {
-        getScope().launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
             retryListener()
         }
     }
@@ -116,13 +117,13 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
 
     @JavascriptInterface
     fun navigateTo(callbackId: String, paramsJson: String) {
-        getScope().launchInScopeWithoutResult(callbackId) {
+        scope.launchInScopeWithoutResult(callbackId) {
             // Malformed JSON is logged and treated like missing params. Gson also returns null for
             // empty input.
             val params = try {
-                getGson().fromJson(paramsJson, NavigateToParams::class.java)
+                gson.fromJson(paramsJson, NavigateToParams::class.java)
             } catch (e: JsonSyntaxException) {
-                getLogger().a(JsonParseErrorMessage(paramsJson, e))
+                logger.warn(JsonParseErrorMessage(paramsJson, e))
                 null
             } ?: throw IllegalArgumentException("No valid params provided")
             // A missing, empty or whitespace-only issueId is rejected.
@@ -144,5 +145,5 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
 
     // Companion
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -14,6 +14,7 @@ import com.raltalor.purple.android.ui.web.logger
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction.Mode
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction.Target
+import mu.KLogging
 
 /**
  * Methods exposed to page JavaScript; each answers asynchronously through its callbackId.
@@ -68,7 +69,7 @@ class IssueJavaScriptInterface(
                 try {
                     gson.fromJson(json, OpenFileParams::class.java)
                 } catch (e: JsonSyntaxException) {
-                    logger.a(JsonParseErrorMessage(json, e))
+                    logger.warn(JsonParseErrorMessage(json, e))
                     null
                 }
             } ?: throw IllegalArgumentException("No valid params provided")
@@ -106,5 +107,5 @@ class IssueJavaScriptInterface(
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

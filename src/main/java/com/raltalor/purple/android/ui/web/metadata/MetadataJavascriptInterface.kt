@@ -4,18 +4,18 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.metadata.MetadataSource
-import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
+import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
-import com.raltalor.purple.android.ui.web.getGson
-import com.raltalor.purple.android.ui.web.getLogger
+import com.raltalor.purple.android.ui.web.gson
+import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l.c
+import mu.KLogging
 
 /**
  * Exposes metadata to page script; results reach the page through callbackId.
  */
-internal class MetadataJavascriptInterface(webView: WebView, private val metadataManager: MetadataSource) : BaseJavaScriptInterface(webView) {
+internal class MetadataJavascriptInterface(webView: WebView, private val metadataManager: MetadataSource) : BaseJavascriptInterface(webView) {
 
     private val extraMetadata = mutableMapOf<String, String>()
 
@@ -34,9 +34,9 @@ internal class MetadataJavascriptInterface(webView: WebView, private val metadat
             // Malformed JSON is logged and treated like no params, returning all metadata.
             val params = json?.let {
                 try {
-                    getGson().fromJson(json, GetMetadataParams::class.java)
+                    gson.fromJson(json, GetMetadataParams::class.java)
                 } catch (jsonError: JsonSyntaxException) {
-                    getLogger().a(JsonParseErrorMessage(json, jsonError))
+                    logger.warn(JsonParseErrorMessage(json, jsonError))
                     null
                 }
             }
@@ -44,7 +44,7 @@ internal class MetadataJavascriptInterface(webView: WebView, private val metadat
             val keys = params?.keys
 
             // The map is merged off the caller's thread; its result becomes the callback result.
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 // Extra metadata entries override those of the manager
                 metadataManager.metadata.toMutableMap().apply {
                     putAll(extraMetadata)
@@ -61,5 +61,5 @@ internal class MetadataJavascriptInterface(webView: WebView, private val metadat
         }
     }
 
-    companion object : c()
+    companion object : KLogging()
 }

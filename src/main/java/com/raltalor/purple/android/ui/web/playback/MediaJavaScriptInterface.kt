@@ -41,6 +41,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import mu.KLogging
 
 class MediaJavaScriptInterface(
     webView: WebView,
@@ -52,14 +53,14 @@ class MediaJavaScriptInterface(
     private var statusListening = false
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            a().e { "onServiceConnected[name=$name, service=$service]" }
+            logger.trace { "onServiceConnected[name=$name, service=$service]" }
             // Any binder other than BackgroundAudioService.Binder makes this cast throw
             // ClassCastException.
             backgroundAudioService = (service as BackgroundAudioService.Binder).service
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            a().e { "onServiceDisconnected[name=$name]" }
+            logger.trace { "onServiceDisconnected[name=$name]" }
             backgroundAudioService = null
         }
     }
@@ -181,10 +182,10 @@ class MediaJavaScriptInterface(
     @JavascriptInterface
     fun hasProgressListeners(hasListeners: Boolean) {
         scope.launch(Dispatchers.Main) {
-            a().e { "MediaJavaScriptInterface.hasProgressListeners: $progressListening -> $hasListeners" }
+            logger.trace { "MediaJavaScriptInterface.hasProgressListeners: $progressListening -> $hasListeners" }
             bindService()
             val service = backgroundAudioService ?: run {
-                a().a { "No audio service available" }
+                logger.warn { "No audio service available" }
                 return@launch
             }
             // Only a false-to-true change launches a collector, so repeated true calls never stack
@@ -207,7 +208,7 @@ class MediaJavaScriptInterface(
                         emitProgressEvent(progressInfo)
                     }
                     .catch { e ->
-                        a().g(e) { "Error during progress update: ${e.message}" }
+                        logger.error(e) { "Error during progress update: ${e.message}" }
                     }
                     .launchIn(progressScope)
             } else if (isPrevListening && !hasListeners) {
@@ -219,10 +220,10 @@ class MediaJavaScriptInterface(
     @JavascriptInterface
     fun hasStatusListeners(hasListeners: Boolean) {
         scope.launch(Dispatchers.Main) {
-            a().e { "MediaJavaScriptInterface.hasStatusListeners: $statusListening -> $hasListeners" }
+            logger.trace { "MediaJavaScriptInterface.hasStatusListeners: $statusListening -> $hasListeners" }
             bindService()
             val service = backgroundAudioService ?: run {
-                a().a { "No audio service available" }
+                logger.warn { "No audio service available" }
                 return@launch
             }
             // Same transition rules as hasProgressListeners: one status collector per
@@ -241,7 +242,7 @@ class MediaJavaScriptInterface(
                         emitStatusEvent(statusInfo)
                     }
                     .catch { e ->
-                        a().g(e) { "Error during status update: ${e.message}" }
+                        logger.error(e) { "Error during status update: ${e.message}" }
                     }
                     .launchIn(statusScope)
             } else if (isPrevListening && !hasListeners) {
@@ -266,7 +267,7 @@ class MediaJavaScriptInterface(
                 try {
                     webView.context.applicationContext.startService(serviceIntent)
                 } catch (e: IllegalStateException) {
-                    a().a { "Got IllegalStateException when trying to start service, silently ignoring" }
+                    logger.warn { "Got IllegalStateException when trying to start service, silently ignoring" }
                 }
                 // no BIND_AUTO_CREATE flag, the service is started explicitly above
                 val res = webView.context.applicationContext.bindService(
@@ -275,7 +276,7 @@ class MediaJavaScriptInterface(
                     0
                 )
                 if (res) {
-                    a().e { "Service bound" }
+                    logger.trace { "Service bound" }
                 }
                 // wait up to one second for the connection, a timeout is ignored
                 withContext(Dispatchers.Default) {
@@ -481,6 +482,6 @@ class MediaJavaScriptInterface(
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 
 }

@@ -11,7 +11,7 @@ import com.raltalor.purple.android.ui.web.fromJsonOrNull
 import com.raltalor.purple.android.ui.web.gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l.c
+import mu.KLogging
 
 class ShareJavaScriptInterface(
     webView: WebView
@@ -60,5 +60,5 @@ class ShareJavaScriptInterface(
         }
     }
 
-    companion object : c()
+    companion object : KLogging()
 }

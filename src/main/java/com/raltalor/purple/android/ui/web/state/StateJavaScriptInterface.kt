@@ -9,7 +9,7 @@ import com.raltalor.purple.android.ui.web.fromJsonOrNull
 import com.raltalor.purple.android.ui.web.gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import l.c
+import mu.KLogging
 
 /**
  * JavaScript interface class for state set/get functionality of web apps.
@@ -104,7 +104,7 @@ class StateJavaScriptInterface(
         }
     }
 
-    companion object : c() {
+    companion object : KLogging() {
 
         /**
          * All web apps share this single preferences file, so keys from different pages can

@@ -15,6 +15,7 @@ import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
 import java.util.Locale
+import mu.KLogging
 
 /**
  * @property trackingService the [AnalyticsTracker] used to track events
@@ -83,7 +84,7 @@ class TrackingJavaScriptInterface(
             val event = TrackActionEvent(key)
             // A missing optionalParams map becomes empty, so the event is sent with only its key.
             params.optionalParams.orEmpty().forEach { (optionalParamKey, optionalParamValue) ->
-                event.putOptionalParameter(optionalParamKey.toUpperCase(Locale.ROOT), optionalParamValue)
+                event.putOptionalParameter(optionalParamKey.uppercase(Locale.ROOT), optionalParamValue)
             }
             trackingService.trackEvent(event)
         }
@@ -115,7 +116,7 @@ class TrackingJavaScriptInterface(
             val transactionId = params.transactionId.orEmpty()
             val event = TrackPurchaseEvent(key, productId, transactionId, price, currencyCode)
             params.optionalParams.orEmpty().forEach { (optionalParamKey, optionalParamValue) ->
-                event.putOptionalParameter(optionalParamKey.toUpperCase(Locale.ROOT), optionalParamValue)
+                event.putOptionalParameter(optionalParamKey.uppercase(Locale.ROOT), optionalParamValue)
             }
             trackingService.setTracker(event)
         }
@@ -137,7 +138,7 @@ class TrackingJavaScriptInterface(
             val key = params.key.requireValidString { "No valid key provided" }
             val event = TrackViewEvent(key)
             params.optionalParams.orEmpty().forEach { (optionalParamKey, optionalParamValue) ->
-                event.putOptionalParameter(optionalParamKey.toUpperCase(Locale.ROOT), optionalParamValue)
+                event.putOptionalParameter(optionalParamKey.uppercase(Locale.ROOT), optionalParamValue)
             }
             trackingService.trackScreen(event)
         }
@@ -166,5 +167,5 @@ class TrackingJavaScriptInterface(
     ) : PurchaseEvent(eventKey, productId, transactionId, price, currencyCode),
         PurchaseTrackingEvent
 
-    companion object : l.c()
+    companion object : KLogging()
 }
