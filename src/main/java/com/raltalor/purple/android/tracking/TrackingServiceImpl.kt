@@ -113,7 +113,7 @@ class TrackingServiceImpl(
         // Empty when no local file exists, which triggers the raw default below. A local file that
         // fails to parse does not fall back to the default: it yields an empty map, so every
         // lookup misses.
-        val loadFromLocal = Maybe.fromCallable {
+        val loadFromLocal = Maybe.fromCallable<TrackingConfigMap> {
             val currentConfigFile = appResourcesManager.getFile("tracking_config.json")
             if (currentConfigFile != null && currentConfigFile.isFile) {
                 try {
