@@ -11,7 +11,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
 
 /**
  * Dependency factory for LoginHelper; each get() pulls fresh values from every provider.
@@ -24,7 +24,7 @@ public final class LoginHelperFactory implements Factory<LoginHelper> {
 
 	private final Provider<PreferenceStore> preferencesProvider;
 
-	private final Provider<t> retrofitProvider;
+	private final Provider<Retrofit> retrofitProvider;
 
 	private final Provider<EntitlementApi> apiProvider;
 
@@ -40,7 +40,7 @@ public final class LoginHelperFactory implements Factory<LoginHelper> {
 
 	public LoginHelperFactory(Provider<AppConfig> kioskSessionProvider,
 							  Provider<PreferenceStore> preferencesProvider,
-							  Provider<t> retrofitProvider,
+							  Provider<Retrofit> retrofitProvider,
 							  Provider<EntitlementApi> apiProvider,
 							  Provider<AnalyticsTracker> kioskProvider,
 							  Provider<UserRoleSource> sessionProvider,
@@ -69,14 +69,14 @@ public final class LoginHelperFactory implements Factory<LoginHelper> {
 	/**
 	 * Static entry point used by the dependency graph; equivalent to the constructor.
 	 */
-	public static LoginHelperFactory create(Provider<AppConfig> kioskSessionProvider, Provider<PreferenceStore> preferencesProvider, Provider<t> retrofitProvider, Provider<EntitlementApi> apiProvider, Provider<AnalyticsTracker> kioskProvider, Provider<UserRoleSource> sessionProvider, Provider<MetadataSource> analyticsProvider, Provider<UrlQueryBuilder> networkProvider, Provider<ActionUrlManager> actionUrlProvider) {
+	public static LoginHelperFactory create(Provider<AppConfig> kioskSessionProvider, Provider<PreferenceStore> preferencesProvider, Provider<Retrofit> retrofitProvider, Provider<EntitlementApi> apiProvider, Provider<AnalyticsTracker> kioskProvider, Provider<UserRoleSource> sessionProvider, Provider<MetadataSource> analyticsProvider, Provider<UrlQueryBuilder> networkProvider, Provider<ActionUrlManager> actionUrlProvider) {
 		return new LoginHelperFactory(kioskSessionProvider, preferencesProvider, retrofitProvider, apiProvider, kioskProvider, sessionProvider, analyticsProvider, networkProvider, actionUrlProvider);
 	}
 
 	/**
 	 * Builds a LoginHelper directly, bypassing the providers.
 	 */
-	public static LoginHelper newInstance(AppConfig appConfig, PreferenceStore preferences, t retrofit, EntitlementApi api, AnalyticsTracker analyticsTracker, UserRoleSource userRoleSource, MetadataSource metadataSource, UrlQueryBuilder urlQueryBuilder, ActionUrlManager actionUrlManager) {
+	public static LoginHelper newInstance(AppConfig appConfig, PreferenceStore preferences, Retrofit retrofit, EntitlementApi api, AnalyticsTracker analyticsTracker, UserRoleSource userRoleSource, MetadataSource metadataSource, UrlQueryBuilder urlQueryBuilder, ActionUrlManager actionUrlManager) {
 		return new LoginHelper(appConfig, preferences, retrofit, api, analyticsTracker, userRoleSource, metadataSource, urlQueryBuilder, actionUrlManager);
 	}
 }
