@@ -65,8 +65,7 @@ public final class PackageMappers {
     }
 
     public static ContentPackage toContentPackage(Issue issue, String storageId) {
-        // The 32 is a default-arguments mask passed along with the trailing null, so the sixth
-        // constructor argument takes its default value.
-        return new ContentPackage(issue.getContentId(), issue.getVersion(), issue.getAlias(), storageId, PackageInstallState.UNKNOWN, null, 32, null);
+        // No failure cause: a new package has not failed.
+        return new ContentPackage(issue.getContentId(), issue.getVersion(), issue.getAlias(), storageId, PackageInstallState.UNKNOWN, null);
     }
 }
