@@ -35,6 +35,10 @@ public final class ResourcesRoute implements BackendServer.Route {
                 + "  <navigation type=\"app_menu\">\n"
                 + "    <node targetURL=\"purple://kiosk/open\"><title locale=\"en\">Kiosk</title></node>\n"
                 + "    <node targetURL=\"pkapp:action/openBookmarks\"><title locale=\"en\">Bookmarks</title></node>\n"
+                + "    <node targetURL=\"purple://kiosk/entitlement/login/open\" access=\"hasRole('ROLE_ANONYMOUS')\">"
+                + "<title locale=\"en\">Log in</title></node>\n"
+                + "    <node targetURL=\"purple://kiosk/open/premium\" access=\"hasAnyRole('ROLE_PREMIUM, ROLE_ADMIN')\">"
+                + "<title locale=\"en\">Premium</title></node>\n"
                 + "    <node targetURL=\"purple://app/settings/open\"><title locale=\"en\">Settings</title></node>\n"
                 + "  </navigation>\n"
                 + "</app_menu>\n");
