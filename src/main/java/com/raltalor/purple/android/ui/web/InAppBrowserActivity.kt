@@ -43,9 +43,9 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
 
     override fun showError(title: String?) {
         supportActionBar?.run {
-            v(!TextUtils.isEmpty(title))
-            u(true)
-            z(null)
+            setDisplayShowTitleEnabled(!TextUtils.isEmpty(title))
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(null)
         }
         super.showError(title)
     }
@@ -88,7 +88,7 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
     }
 
     override fun showHome() {
-        supportActionBar?.C()
+        supportActionBar?.show()
     }
 
     /**
@@ -168,7 +168,7 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
             val navigationIcon = ContextCompat.getDrawable(this@InAppBrowserActivity, R.drawable.ic_home_as_up)
             navigationIcon?.run {
                 setColorFilter(ContextCompat.getColor(this@InAppBrowserActivity, R.color.toolbar_icon_tint), PorterDuff.Mode.SRC_ATOP)
-                x(this)
+                setHomeAsUpIndicator(this)
             }
         }
     }
@@ -180,7 +180,7 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
     }
 
     override fun showMenu() {
-        supportActionBar?.l()
+        supportActionBar?.hide()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -224,8 +224,8 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
                 webFragmentContext = webFragmentContext
             )
             supportFragmentManager.beginTransaction()
-                .r(R.id.fragment_container, fragment)
-                .i()
+                .replace(R.id.fragment_container, fragment)
+                .commit()
         }
         // creates the main thread handler up front
         mainHandler

@@ -5,6 +5,8 @@ import android.util.SparseArray;
 
 import com.google.common.base.Charsets;
 
+import io.reactivex.Observable;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,11 +27,11 @@ public class PurpleScriptLoader {
         scriptCache = new SparseArray<>(5);
     }
 
-    private io.reactivex.p<String> getCachedScript(int rIdScript) {
+    private Observable<String> getCachedScript(int rIdScript) {
         if (scriptCache.get(rIdScript) != null) {
-            return io.reactivex.p.Z(scriptCache.get(rIdScript));
+            return Observable.just(scriptCache.get(rIdScript));
         }
-        return io.reactivex.p.H();
+        return Observable.empty();
     }
 
     private String readRawScript(final int rIdScript)
@@ -48,16 +50,16 @@ public class PurpleScriptLoader {
         scriptCache.put(rIdScript, script);
     }
 
-    private io.reactivex.p<String> fetchScript(int rIdScript) {
-        return io.reactivex.p
-            .U(() -> readRawScript(rIdScript))
-            .E(script -> cacheScript(rIdScript, script))
-            .j0(e -> "");
+    private Observable<String> fetchScript(int rIdScript) {
+        return Observable
+            .fromCallable(() -> readRawScript(rIdScript))
+            .doOnNext(script -> cacheScript(rIdScript, script))
+            .onErrorReturn(e -> "");
 
     }
 
-    public io.reactivex.p<String> getScript(int rIdScript) {
-        io.reactivex.p<String> observable = getCachedScript(rIdScript).u(fetchScript(rIdScript));
-        return observable.z0(1L);
+    public Observable<String> getScript(int rIdScript) {
+        Observable<String> observable = getCachedScript(rIdScript).concatWith(fetchScript(rIdScript));
+        return observable.take(1L);
     }
 }

@@ -40,6 +40,7 @@ import com.raltalor.purple.android.ui.web.billing.StoreJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -122,7 +123,7 @@ public class PurpleWebView extends WebView implements Action {
         addJavascriptInterface(catalogInterface, "_catalog");
         contentInterface = new ContentJavaScriptInterface(
             this,
-            kioskContext, kioskContext.getConnectivity(), kioskContext.getContentDownloader());
+            kioskContext, kioskContext.getConnectivity(), kioskContext.getContentDownloader2());
         addJavascriptInterface(contentInterface, "_content");
         entitlementInterface = new EntitlementJavaScriptInterface(this, entitlementManager, kioskDownloadController);
         addJavascriptInterface(entitlementInterface, "_entitlement");
@@ -180,7 +181,6 @@ public class PurpleWebView extends WebView implements Action {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportZoom(true);
         settings.setUseWideViewPort(true);
@@ -271,9 +271,9 @@ public class PurpleWebView extends WebView implements Action {
     protected void injectPurpleScript(WebView view, String url) {
         scriptLoader
             .getScript(AppResources.AppMenuResources.purple_interface)
-            .w0(io.reactivex.i0.a.c())
-            .e0(AndroidSchedulers.mainThread())
-            .s0(this::evaluateJavascript, throwable -> LOGGER.warn("Cannot inject purple javascript", throwable));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::evaluateJavascript, throwable -> LOGGER.warn("Cannot inject purple javascript", throwable));
     }
 
     public void pauseInterfaces() {

@@ -68,7 +68,7 @@ public class PurpleWebViewClient extends WebViewClient {
             purpleScriptServed = true;
             final String script = scriptLoader
                 .getScript(AppResources.AppMenuResources.purple_interface)
-                .e("");
+                .blockingFirst("");
             final WebResourceResponse response =
                 new WebResourceResponse(
                     "text/javascript",

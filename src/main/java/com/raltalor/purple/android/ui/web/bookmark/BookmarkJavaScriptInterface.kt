@@ -42,7 +42,7 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
         // the sharing URL is either an absolute http URL or a relative file path
         sharingURL = this.sharingUrl?.toHttpUrlOrNull()?.toString() ?: this.sharingUrl?.toResourceUri(),
         customData = this.customData,
-        created = this.created ?: 0L
+        createdAt = this.created ?: 0L
     )
 
     @JavascriptInterface
@@ -67,14 +67,14 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
                 // Both lookups fail the call before anything is saved, so a half-filled bookmark
                 // is never stored on this path.
                 val issue = issuePagerFragment.getIssue() ?: throw IllegalStateException("No issue available")
-                val page = issuePagerFragment.getPage() ?: throw IllegalStateException("No page available")
+                val page = issuePagerFragment.getContent() ?: throw IllegalStateException("No page available")
                 with(bookmark) {
                     // issueType is taken from the presenter
-                    this.setIssueType(issuePagerFragment.presenterInfo.name)
+                    this.setIssueType(issuePagerFragment.module.name)
 
                     // section holds the issue type derived from the presenter
                     this.setSection(
-                        when (issuePagerFragment.presenterInfo.name) {
+                        when (issuePagerFragment.module.name) {
                             "ChannelContentPresenter" -> IssueType.ARTICLE
                             "KioskContentPresenter" -> IssueType.ISSUE
                             else -> IssueType.ISSUE
@@ -164,7 +164,7 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
             val deleteParams = params.toObject<DeleteBookmarkParams>()
                 ?: throw IllegalArgumentException("No valid params provided")
             // A blank ID is rejected the same way as a missing one.
-            val bookmarkId = deleteParams.bookmarkId.takeUnless { it.isNullOrBlank() }
+            val bookmarkId = deleteParams.id.takeUnless { it.isNullOrBlank() }
                 ?: throw IllegalArgumentException("No valid ID provided")
             // A false result from the repository is reported to the page as the NOT_FOUND error
             // code.

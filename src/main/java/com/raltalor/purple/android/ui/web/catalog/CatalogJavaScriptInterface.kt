@@ -166,8 +166,8 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                 .onErrorResumeNext { _: Throwable ->
                     Single.error<Issue>(
                         JavascriptApiException(
-                            statusCode = "NOT_FOUND",
-                            statusMessage = "Issue not found"
+                            code = "NOT_FOUND",
+                            message = "Issue not found"
                         )
                     )
                 }
@@ -527,8 +527,8 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                         when (catalogIssue.isPurchased) {
                             false -> Single.error(
                                 JavascriptApiException(
-                                    statusCode = "PAYMENT_REQUIRED",
-                                    statusMessage = "Issue is not purchased"
+                                    code = "PAYMENT_REQUIRED",
+                                    message = "Issue is not purchased"
                                 )
                             )
 
@@ -543,8 +543,8 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                     else -> {
                         Single.error(
                             JavascriptApiException(
-                                statusCode = "NOT_FOUND",
-                                statusMessage = "Issue not found"
+                                code = "NOT_FOUND",
+                                message = "Issue not found"
                             )
                         )
                     }
@@ -579,8 +579,8 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
 
             if (!connectivityService.isConnected) {
                 throw JavascriptApiException(
-                    statusCode = "NETWORK",
-                    statusMessage = "No internet connection available"
+                    code = "NETWORK",
+                    message = "No internet connection available"
                 )
             }
 
@@ -696,8 +696,8 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             val issueIds = validateNotEmpty(syncParams.issueIds) { "No issueIds provided" }
             if (!connectivityService.isConnected) {
                 throw JavascriptApiException(
-                    statusCode = "NETWORK",
-                    statusMessage = "No internet connection available"
+                    code = "NETWORK",
+                    message = "No internet connection available"
                 )
             }
 

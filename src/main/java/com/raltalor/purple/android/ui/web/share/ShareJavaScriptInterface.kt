@@ -51,7 +51,7 @@ class ShareJavaScriptInterface(
                     activity.startActivity(shareIntent)
                 } catch (e: ActivityNotFoundException) {
                     throw JavascriptApiException(
-                        errorCode = "UNKNOWN",
+                        code = "UNKNOWN",
                         message = e.message,
                         cause = e
                     )
