@@ -10,8 +10,8 @@ import com.raltalor.purple.android.kiosk.purple.model.Issue
  * hidden, never free and never published; it takes its date from its issue.
  */
 data class DatabaseCatalogPreviewIssue(
-    private val id: String,
-    private val version: Int,
+    @get:JvmName("id") val id: String,
+    @get:JvmName("version") val version: Int,
     val contentLength: Long,
     val issueId: String,
     val publicationId: String,
@@ -21,7 +21,7 @@ data class DatabaseCatalogPreviewIssue(
 ) : Issue {
     override fun getId(): String = id
     override fun getVersion(): Int = version
-    override fun getLabel(): String = ContentIds.buildKey(publicationId, id)
+    override fun getContentId(): String = ContentIds.buildKey(publicationId, id)
     override fun getTitle(): String? = null
     override fun getDescription(): String? = null
     override fun getUrl(): String = issue.name
