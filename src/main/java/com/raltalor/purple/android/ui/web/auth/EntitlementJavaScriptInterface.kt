@@ -54,8 +54,8 @@ class EntitlementJavaScriptInterface(
     @JavascriptInterface
     fun getUserData(callbackId: String) {
         runAndRespond(scope, callbackId) {
-            val token = entitlementManager.refreshToken
-            val accessToken = entitlementManager.accessToken
+            val token = entitlementManager.getRefreshToken()
+            val accessToken = entitlementManager.getAccessToken()
             val username = entitlementManager.username
             val roles = entitlementManager.roles
             // Transitional states report the state being left, so the page only sees a login once
@@ -67,7 +67,7 @@ class EntitlementJavaScriptInterface(
                 EntitlementManager.LoginState.LOGGING_OUT -> "LOGGED_IN"
                 EntitlementManager.LoginState.LOGGED_IN_INVALID_CREDENTIALS -> "RELOGIN_REQUIRED"
             }
-            EntitlementUserData(token, accessToken, username, roles, state)
+            EntitlementUserData(accessToken, token, username, roles, state)
         }
     }
 
@@ -92,9 +92,8 @@ class EntitlementJavaScriptInterface(
                         ?: throw IllegalArgumentException("No valid username provided")
                     try {
                         val session = entitlementManager.loginSuspending(username, params.password)
-                        // The second argument is the session's username, while the third repeats
-                        // the username that was typed in.
-                        EntitlementUserData(session.token, session.username, username, session.roles ?: emptyList(), "LOGGED_IN")
+                        // The username reported is the one that was typed in.
+                        EntitlementUserData(session.token, entitlementManager.getRefreshToken(), username, session.roles ?: emptyList(), "LOGGED_IN")
                     } catch (e: EntitlementLoginFailedException) {
                         throw JavascriptApiException(code = e.code.toJavascriptErrorCode(), message = e.message ?: e.code.name, cause = e)
                     } catch (e: AlreadyLoggedInError) {
@@ -112,7 +111,7 @@ class EntitlementJavaScriptInterface(
                             val session = entitlementManager.launchOAuthLogin(activity)
                             // Unlike the password login, the username here is read from the
                             // manager after the flow finishes.
-                            EntitlementUserData(session.token, session.username, entitlementManager.username, session.roles ?: emptyList(), "LOGGED_IN")
+                            EntitlementUserData(session.token, entitlementManager.getRefreshToken(), entitlementManager.username, session.roles ?: emptyList(), "LOGGED_IN")
                         }
                     } catch (e: OAuthLoginCancelledException) {
                         throw JavascriptApiException(code = "CANCELLED", message = e.message, cause = e)

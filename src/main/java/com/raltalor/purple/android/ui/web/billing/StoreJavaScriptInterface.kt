@@ -55,9 +55,9 @@ class StoreJavaScriptInterface(
     @JavascriptInterface
     fun addSubscriptionCodes(callbackId: String, codes: Array<String?>) {
         executeString(callbackId) {
-            // Duplicates and nulls in the array collapse in the set; the batch counts as a success
+            // Nulls are dropped and duplicates collapse in the set; the batch counts as a success
             // if at least one code was added, so partial failures are not reported.
-            val result = subscriptionCodesManager.addSubscriptionCodes(codes.toSet()).await()
+            val result = subscriptionCodesManager.addSubscriptionCodes(codes.filterNotNull().toSet()).await()
             val storeResult = if (result.addedCodes.isNotEmpty()) {
                 StoreResult(success = true)
             } else {
@@ -88,21 +88,21 @@ class StoreJavaScriptInterface(
             }
 
             val priceInfos = details.map {
-                val priceInfo = it.value.priceInfo
+                val priceInfo = it.value.introductoryPrice
                 PriceInfo(
                     it.value.productId,
-                    it.value.title,
-                    it.value.introductoryPrice ?: 0.0,
-                    it.value.description,
+                    it.value.formattedPrice,
+                    it.value.price,
+                    it.value.currencyCode,
                     priceInfo?.let { info ->
                         IntroductoryPriceInfo(
-                            info.currencyCode,
-                            info.priceAmount,
                             info.formattedPrice,
-                            info.cycleCount
+                            info.price,
+                            info.pricePeriod,
+                            info.priceCycles
                         )
                     },
-                    it.value.offerToken
+                    it.value.trialPeriod
                 )
             }
             GetPricesResult(priceInfos)
@@ -168,7 +168,7 @@ class StoreJavaScriptInterface(
         executeString(callbackId) {
             // Success as soon as one code was removed; codes that were not removed are not
             // reported individually.
-            val result = subscriptionCodesManager.removeSubscriptionCodes(codes.toSet()).await()
+            val result = subscriptionCodesManager.removeSubscriptionCodes(codes.filterNotNull().toSet()).await()
             val storeResult = if (result.removedCodes.isNotEmpty()) {
                 StoreResult(success = true)
             } else {
