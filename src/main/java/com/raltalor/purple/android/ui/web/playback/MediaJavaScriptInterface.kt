@@ -11,10 +11,10 @@ import com.github.michaelbull.result.mapError
 import com.github.michaelbull.result.runCatching
 import com.raltalor.purple.android.commons.network.OfflineException
 import com.raltalor.purple.android.content.manager.unwrapDownloadException
-import com.raltalor.purple.android.kiosk.IssueContentManager
+import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.media.audio.BackgroundAudioService
 import com.raltalor.purple.android.media.audio.DefaultBackgroundAudioService
-import com.raltalor.purple.android.resources.AppResourcesManager
+import com.raltalor.purple.android.resources.ResourceStore
 import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.fromJsonOrNull
@@ -22,7 +22,6 @@ import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.util.result.getOrThrow
 import java.io.File
 import java.io.FileNotFoundException
-import kotlin.text.S0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,8 +29,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.h
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -45,8 +44,8 @@ import mu.KLogging
 
 class MediaJavaScriptInterface(
     webView: WebView,
-    private val appResourcesManager: AppResourcesManager,
-    private val issueContentManager: IssueContentManager
+    private val appResourcesManager: ResourceStore,
+    private val issueContentManager: KioskRepository
 ) : BaseJavascriptInterface(webView) {
     var backgroundAudioService: BackgroundAudioService? = null
     private var progressListening = false
@@ -124,26 +123,26 @@ class MediaJavaScriptInterface(
     /**
      * The error code is sent as its enum name string.
      */
-    private fun BackgroundAudioService.PlayerError.toTrackInfo(): PlaybackError {
+    private fun BackgroundAudioService.PlaybackError.toTrackInfo(): PlaybackError {
         return PlaybackError(
             code.name,
             message
         )
     }
 
-    private fun BackgroundAudioService.PlayerProgress.toProgressInfo(): Progress {
+    private fun BackgroundAudioService.Progress.toProgressInfo(): Progress {
         return Progress(
-            position,
+            currentTime,
             duration,
-            bufferedPosition
+            bufferedTime
         )
     }
 
-    private fun BackgroundAudioService.PlayerStatus.toStatusInfo(): Status {
+    private fun BackgroundAudioService.Status.toStatusInfo(): Status {
         // The playback state is sent as its enum name. The error is null when there is none.
         return Status(
-            isBuffering,
-            isPlaying,
+            displayName,
+            url,
             playbackState.name,
             error?.toTrackInfo()
         )
@@ -201,8 +200,8 @@ class MediaJavaScriptInterface(
             }
             if (!isPrevListening && hasListeners) {
                 service.progressUpdates.asFlow()
-                    .i(1)
-                    .h()
+                    .drop(1)
+                    .distinctUntilChanged()
                     .map { it.toProgressInfo() }
                     .onEach { progressInfo ->
                         emitProgressEvent(progressInfo)
@@ -394,7 +393,7 @@ class MediaJavaScriptInterface(
             val finalUri = if (contentUri.scheme == "resource" && contentUri.host == "dynamic") {
                 withContext(Dispatchers.IO) {
                     val targetAudioFile =
-                        appResourcesManager.getResourceFile(contentUri.path)
+                        appResourcesManager.getFile(contentUri.path)
                     if (targetAudioFile != null) {
                         val f = copyToTempFile(targetAudioFile)
                         Uri.fromFile(f)
@@ -413,7 +412,7 @@ class MediaJavaScriptInterface(
                         val path =
                             contentUri.path
                                 ?: ""
-                        val resFile = content.getFilePath(path.S0('/'))
+                        val resFile = content.getPath(path.trimStart('/'))
                         copyToTempFile(File(resFile))
                     }.map { Uri.fromFile(it) }
                         .mapError { e ->
