@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.catalog.graphql
 
-import com.raltalor.purple.android.catalog.issuesync.IssueSyncQueryData
-import com.raltalor.purple.android.catalog.IssuesConnection
+import com.raltalor.purple.android.catalog.IssueSyncQuery.Data as IssueSyncQueryData
+import com.raltalor.purple.android.catalog.IssueSyncQuery.IssuesConnection
 import io.reactivex.functions.Function
 
 /**
@@ -11,6 +11,6 @@ import io.reactivex.functions.Function
 internal object CatalogItemMapper : Function<IssueSyncQueryData, IssuesConnection> {
 
     override fun apply(it: IssueSyncQueryData): IssuesConnection {
-        return it.catalog().issues()
+        return it.catalog.issuesConnection
     }
 }
