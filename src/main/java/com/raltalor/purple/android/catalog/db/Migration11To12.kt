@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.catalog.db
 
-import f.r.a.b
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Adds a column to issues; existing rows get 0 from the default.
@@ -18,8 +18,8 @@ class Migration11To12 private constructor() : DatabaseMigration(11, 12) {
     /**
      * The new column is nullable but defaults to 0, so existing rows read as 0 and not null.
      */
-    public override fun migrate(database: b) {
-        database.t(
+    public override fun migrate(database: SupportSQLiteDatabase) {
+        database.execSQL(
             String.format(
                 "ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT 0;",
                 "issues",

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.catalog.db
 
-import f.r.a.b
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Adds content_share_icon_disabled to issues, defaulting to 0 for existing rows.
@@ -15,11 +15,11 @@ class Migration13To14 private constructor() : DatabaseMigration(13, 14) {
         val MIGRATION_13_14: Migration13To14 = Migration13To14()
     }
 
-    public override fun migrate(database: b) {
+    public override fun migrate(database: SupportSQLiteDatabase) {
         // The message is passed as a lambda, so the string is built only when it is called.
         logger.debug(ContentShareIconLogMessage)
 
-        database.t(
+        database.execSQL(
             String.format(
                 "ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT 0;",
                 "issues",

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.catalog.db
 
 import android.database.SQLException
 import com.raltalor.purple.android.preferences.TableSchema
-import f.r.a.b
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Drops filtered_by_tags from three tables by rebuilding them without it.
@@ -20,9 +20,9 @@ class Migration14To15 private constructor() : DatabaseMigration(14, 15) {
     /**
      * Any SQLException is logged and rethrown wrapped, which aborts the migration.
      */
-    public override fun migrate(database: b) {
+    public override fun migrate(database: SupportSQLiteDatabase) {
         try {
-            database.t("PRAGMA foreign_keys=OFF;")
+            database.execSQL("PRAGMA foreign_keys=OFF;")
 
             // All three tables are rebuilt with foreign keys off, so preview issues still work
             // while issues is being rebuilt.
@@ -45,7 +45,7 @@ class Migration14To15 private constructor() : DatabaseMigration(14, 15) {
             throw RuntimeException(e)
         } finally {
             // Runs on success and on failure, so foreign keys are never left off.
-            database.t("PRAGMA foreign_keys=ON;")
+            database.execSQL("PRAGMA foreign_keys=ON;")
         }
     }
 }

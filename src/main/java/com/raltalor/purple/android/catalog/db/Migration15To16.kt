@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.catalog.db
 
-import f.r.a.b
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Adds hide_in_native_kiosk to publications.
@@ -19,8 +19,8 @@ class Migration15To16 private constructor() : DatabaseMigration(15, 16) {
      * NOT NULL needs the default here; otherwise adding the column to a table with rows would
      * fail.
      */
-    public override fun migrate(database: b) {
-        database.t(
+    public override fun migrate(database: SupportSQLiteDatabase) {
+        database.execSQL(
             String.format(
                 "ALTER TABLE %s ADD COLUMN %s INTEGER NOT NULL DEFAULT 0;",
                 "publications",
