@@ -10,29 +10,29 @@ import java.util.concurrent.Callable
 internal class DeferredCatalogRefresh(
     private val repository: GraphQLCatalogRepository,
     private val issue: DatabaseCatalogIssue
-) : Callable<io.reactivex.z<out DatabaseCatalogIssue>> {
+) : Callable<io.reactivex.SingleSource<out DatabaseCatalogIssue>> {
 
-    override fun call(): io.reactivex.z<out DatabaseCatalogIssue> {
+    override fun call(): io.reactivex.SingleSource<out DatabaseCatalogIssue> {
         // All writes run in one transaction, so the re-read below sees either none or all of them.
-        repository.catalogDatabase().runInTransaction(CatalogCleanupTask())
-        return repository.issueDao().findById(issue.id).I()
+        repository.catalogDatabase.runInTransaction(CatalogCleanupTask())
+        return repository.issueDao.findFlowableById(issue.id).toSingle()
     }
 
     internal inner class CatalogCleanupTask : Runnable {
         override fun run() {
-            repository.savePublication(issue.descriptor)
-            repository.saveIssue(issue)
+            with(repository) { issue.publication.savePublication() }
+            with(repository) { issue.saveIssue() }
 
             // Entries whose content id matches none of the issue's current contents
-            val audiences = repository.purchaseDao().findByIssueId(issue.id)
+            val audiences = repository.purchaseDao.findByIssueId(issue.id)
             // Only entries whose content id matches none of the issue's current contents are
             // reinserted.
-            repository.purchaseDao().insertAll(audiences.filter { audience ->
+            repository.purchaseDao.insertAll(audiences.filter { audience ->
                 issue.issueContents.none { it.id == audience.contentId }
             })
 
             issue.issueContents.forEach {
-                repository.saveSubscription(it)
+                with(repository) { it.saveSubscription() }
             }
         }
     }

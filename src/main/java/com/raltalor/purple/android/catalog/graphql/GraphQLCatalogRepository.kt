@@ -57,7 +57,7 @@ class GraphQLCatalogRepository(
     private val apolloClient: ApolloClient,
     private val noCacheApolloClient: ApolloClient,
     private val queryProvider: CatalogApi,
-    private val catalogDatabase: CatalogDatabase,
+    internal val catalogDatabase: CatalogDatabase,
     private val entitlementManager: EntitlementManager,
     private val issueContentManager: Lazy<KioskRepository>,
 ) {
@@ -66,11 +66,11 @@ class GraphQLCatalogRepository(
      * DAOs are fetched on first use rather than in the constructor, so building the repository
      * does not touch the database.
      */
-    private val issueDao: CatalogIssueDao by lazy {
+    internal val issueDao: CatalogIssueDao by lazy {
         catalogDatabase.issueDao()
     }
 
-    private val purchaseDao: CatalogIssueContentDao by lazy {
+    internal val purchaseDao: CatalogIssueContentDao by lazy {
         catalogDatabase.issueContentDao()
     }
 
@@ -81,7 +81,7 @@ class GraphQLCatalogRepository(
     /**
      * Insert writes one issue row.
      */
-    private fun DatabaseCatalogIssue.saveIssue() {
+    internal fun DatabaseCatalogIssue.saveIssue() {
         CatalogIssueEntity(
             issueId = getId(),
             version = getVersion(),
@@ -106,7 +106,7 @@ class GraphQLCatalogRepository(
      * Content entities are built positionally, so the argument order must follow the entity
      * constructor.
      */
-    private fun DatabaseCatalogIssueContent.saveSubscription() {
+    internal fun DatabaseCatalogIssueContent.saveSubscription() {
         CatalogIssueContentEntity(
             id,
             url,
@@ -127,7 +127,7 @@ class GraphQLCatalogRepository(
         ).also(previewIssueDao::insert)
     }
 
-    private fun DatabaseCatalogPublication.savePublication() {
+    internal fun DatabaseCatalogPublication.savePublication() {
         CatalogPublicationEntity(
             publicationId = getId(),
             name = getName(),
