@@ -6,10 +6,10 @@ import com.raltalor.purple.android.account.AccountServiceImpl;
 /**
  * Factory for the AccountService binding, backed by AccountServiceImpl.
  */
-public final class AccountFactory implements h.b.d<AccountService> {
-  private final k.a.a<AccountServiceImpl> accountServiceImplProvider;
+public final class AccountFactory implements dagger.internal.Factory<AccountService> {
+  private final javax.inject.Provider<AccountServiceImpl> accountServiceImplProvider;
 
-  public AccountFactory(k.a.a<AccountServiceImpl> accountServiceImplProvider) {
+  public AccountFactory(javax.inject.Provider<AccountServiceImpl> accountServiceImplProvider) {
     this.accountServiceImplProvider = accountServiceImplProvider;
   }
 
@@ -18,7 +18,7 @@ public final class AccountFactory implements h.b.d<AccountService> {
     return provideAccountService(accountServiceImplProvider.get());
   }
 
-  public static AccountFactory create(k.a.a<AccountServiceImpl> accountServiceImplProvider) {
+  public static AccountFactory create(javax.inject.Provider<AccountServiceImpl> accountServiceImplProvider) {
     return new AccountFactory(accountServiceImplProvider);
   }
 
@@ -27,7 +27,7 @@ public final class AccountFactory implements h.b.d<AccountService> {
    */
   public static AccountService provideAccountService(AccountServiceImpl accountService) {
     KioskModule.bindAccount(accountService);
-    h.b.g_2.e(accountService);
+    dagger.internal.Preconditions.checkNotNullFromProvides(accountService);
     return accountService;
   }
 }

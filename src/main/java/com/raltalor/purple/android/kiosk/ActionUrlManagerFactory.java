@@ -5,10 +5,10 @@ import com.raltalor.purple.android.actionurls.ActionUrlManager;
 /**
  * Factory for ActionUrlManager, taken from the kiosk context.
  */
-public final class ActionUrlManagerFactory implements h.b.d<ActionUrlManager> {
-  private final k.a.a<KioskBase> kioskBaseProvider;
+public final class ActionUrlManagerFactory implements dagger.internal.Factory<ActionUrlManager> {
+  private final javax.inject.Provider<KioskBase> kioskBaseProvider;
 
-  public ActionUrlManagerFactory(k.a.a<KioskBase> kioskBaseProvider) {
+  public ActionUrlManagerFactory(javax.inject.Provider<KioskBase> kioskBaseProvider) {
     this.kioskBaseProvider = kioskBaseProvider;
   }
 
@@ -17,7 +17,7 @@ public final class ActionUrlManagerFactory implements h.b.d<ActionUrlManager> {
     return provideActionUrlManagerInstance(kioskBaseProvider.get());
   }
 
-  public static ActionUrlManagerFactory create(k.a.a<KioskBase> kioskBaseProvider) {
+  public static ActionUrlManagerFactory create(javax.inject.Provider<KioskBase> kioskBaseProvider) {
     return new ActionUrlManagerFactory(kioskBaseProvider);
   }
 
@@ -26,7 +26,7 @@ public final class ActionUrlManagerFactory implements h.b.d<ActionUrlManager> {
    */
   public static ActionUrlManager provideActionUrlManagerInstance(KioskBase kioskBase) {
     ActionUrlManager actionUrlManager = KioskModule.provideActionUrlManager(kioskBase);
-    h.b.g_2.e(actionUrlManager);
+    dagger.internal.Preconditions.checkNotNullFromProvides(actionUrlManager);
     return actionUrlManager;
   }
 }

@@ -2,21 +2,21 @@ package com.raltalor.purple.android.kiosk;
 
 import android.app.Application;
 
-import h.b.d;
-import k.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() creates a new ActivityTracker and registers it with the Application before returning
  * it.
  */
-public final class AppInitializerFactory implements d<ActivityTracker> {
-    private final a<Application> applicationProvider;
+public final class AppInitializerFactory implements Factory<ActivityTracker> {
+    private final Provider<Application> applicationProvider;
 
-    public AppInitializerFactory(a<Application> applicationProvider) {
+    public AppInitializerFactory(Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 
-    public static AppInitializerFactory create(a<Application> applicationProvider) {
+    public static AppInitializerFactory create(Provider<Application> applicationProvider) {
         return new AppInitializerFactory(applicationProvider);
     }
 

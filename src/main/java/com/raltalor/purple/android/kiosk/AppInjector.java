@@ -2,15 +2,15 @@ package com.raltalor.purple.android.kiosk;
 
 import android.app.Application;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * The provider field is not read by the static injector below.
  */
 public final class AppInjector {
-    private final a<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    public AppInjector(a<Application> applicationProvider) {
+    public AppInjector(Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 

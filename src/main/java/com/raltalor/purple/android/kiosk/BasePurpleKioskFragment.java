@@ -52,12 +52,12 @@ public abstract class BasePurpleKioskFragment extends KioskFragment implements K
         if (context instanceof KioskDependencies) {
             KioskBase kioskContext = ((KioskDependencies) context).getKioskContext();
             if (kioskContext instanceof NavigatorProvider) {
-                FragmentActivity activity = d0();
-                KioskComponent.Builder componentBuilder = ((NavigatorProvider) kioskContext).getNavigator().kioskComponentBuilder();
+                FragmentActivity activity = requireActivity();
+                KioskComponent.KioskComponentBuilder componentBuilder = ((NavigatorProvider) kioskContext).getNavigator().kioskComponentBuilder();
                 componentBuilder.activity(activity);
-                // The module receives both the activity and j0(), so component-scoped objects are
+                // The module receives both the activity and its child fragment manager, so component-scoped objects are
                 // tied to this fragment's host and its child manager.
-                componentBuilder.kioskActivityModule(new KioskActivityModule(activity, j0()));
+                componentBuilder.kioskModule(new KioskModule2(activity, getChildFragmentManager()));
                 kioskComponent = componentBuilder.build();
                 attachKioskComponent(kioskComponent);
             }
@@ -65,35 +65,35 @@ public abstract class BasePurpleKioskFragment extends KioskFragment implements K
     }
 
     /**
-     * Subclasses inject their fields here; the connectivity listener registration in l1 depends on
+     * Subclasses inject their fields here; the connectivity listener registration in onCreate depends on
      * connectivityService having been set by this call.
      */
     protected abstract void attachKioskComponent(KioskComponent kioskComponent);
 
     /**
-     * The component is built before super.i1, so injection happens before the base attach check
+     * The component is built before super.onAttach, so injection happens before the base attach check
      * runs and before any later lifecycle step reads the injected fields.
      */
     @Override
-    public void i1(Context context) {
+    public void onAttach(Context context) {
         initKioskComponent(context);
-        super.i1(context);
+        super.onAttach(context);
     }
 
     /**
-     * Registration happens after super.l1 and is undone in q1 before super.q1, so the listener is
+     * Registration happens after super.onCreate and is undone in onDestroy before super.onDestroy, so the listener is
      * held exactly between create and destroy.
      */
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         connectivityService.addListener(this);
     }
 
     @Override
-    public void q1() {
+    public void onDestroy() {
         connectivityService.removeListener(this);
-        super.q1();
+        super.onDestroy();
     }
 
     /**

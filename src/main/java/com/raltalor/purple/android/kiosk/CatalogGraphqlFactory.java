@@ -9,23 +9,23 @@ import com.raltalor.purple.android.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.config.AppConfig;
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Field names do not follow types: uiProvider holds SubscriptionCodesManager, settingsProvider
  * DeviceIdentifier, kioskProvider AppConfig.
  */
-public final class CatalogGraphqlFactory implements d<CatalogApi> {
-    private final a<AccountService> accountProvider;
-    private final a<Application> applicationProvider;
-    private final a<EntitlementManager> entitlementProvider;
-    private final a<AppConfig> kioskProvider;
-    private final a<SubscriptionCodesManager> uiProvider;
-    private final a<DeviceIdentifier> settingsProvider;
+public final class CatalogGraphqlFactory implements Factory<CatalogApi> {
+    private final Provider<AccountService> accountProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<EntitlementManager> entitlementProvider;
+    private final Provider<AppConfig> kioskProvider;
+    private final Provider<SubscriptionCodesManager> uiProvider;
+    private final Provider<DeviceIdentifier> settingsProvider;
 
-    public CatalogGraphqlFactory(a<Application> applicationProvider, a<AppConfig> appConfigProvider, a<DeviceIdentifier> deviceIdentifierProvider, a<EntitlementManager> entitlementManagerProvider, a<SubscriptionCodesManager> subscriptionCodesManagerProvider, a<AccountService> accountServiceProvider) {
+    public CatalogGraphqlFactory(Provider<Application> applicationProvider, Provider<AppConfig> appConfigProvider, Provider<DeviceIdentifier> deviceIdentifierProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<SubscriptionCodesManager> subscriptionCodesManagerProvider, Provider<AccountService> accountServiceProvider) {
         this.applicationProvider = applicationProvider;
         this.kioskProvider = appConfigProvider;
         this.settingsProvider = deviceIdentifierProvider;
@@ -34,7 +34,7 @@ public final class CatalogGraphqlFactory implements d<CatalogApi> {
         this.accountProvider = accountServiceProvider;
     }
 
-    public static CatalogGraphqlFactory create(a<Application> applicationProvider, a<AppConfig> appConfigProvider, a<DeviceIdentifier> deviceIdentifierProvider, a<EntitlementManager> entitlementManagerProvider, a<SubscriptionCodesManager> subscriptionCodesManagerProvider, a<AccountService> accountServiceProvider) {
+    public static CatalogGraphqlFactory create(Provider<Application> applicationProvider, Provider<AppConfig> appConfigProvider, Provider<DeviceIdentifier> deviceIdentifierProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<SubscriptionCodesManager> subscriptionCodesManagerProvider, Provider<AccountService> accountServiceProvider) {
         return new CatalogGraphqlFactory(applicationProvider, appConfigProvider, deviceIdentifierProvider, entitlementManagerProvider, subscriptionCodesManagerProvider, accountServiceProvider);
     }
 
@@ -42,10 +42,10 @@ public final class CatalogGraphqlFactory implements d<CatalogApi> {
      * The first four dependencies arrive resolved, while the subscription codes manager and
      * account service are passed as providers so they are resolved only when used.
      */
-    public static CatalogApi provideGraphqlService(Application application, AppConfig appConfig, DeviceIdentifier deviceIdentifier, EntitlementManager entitlementManager, a<SubscriptionCodesManager> subscriptionCodesManagerProvider, a<AccountService> accountServiceProvider) {
+    public static CatalogApi provideGraphqlService(Application application, AppConfig appConfig, DeviceIdentifier deviceIdentifier, EntitlementManager entitlementManager, Provider<SubscriptionCodesManager> subscriptionCodesManagerProvider, Provider<AccountService> accountServiceProvider) {
         CatalogApi catalogApi = KioskModule.provideGraphqlService(application, appConfig, deviceIdentifier, entitlementManager, subscriptionCodesManagerProvider, accountServiceProvider);
         // Checks the API object before it is returned.
-        g_2.e(catalogApi);
+        Preconditions.checkNotNullFromProvides(catalogApi);
         return catalogApi;
     }
 

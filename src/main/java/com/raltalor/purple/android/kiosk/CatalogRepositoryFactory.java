@@ -5,33 +5,33 @@ import android.app.Application;
 import com.raltalor.purple.android.catalog.SyncListener;
 import com.raltalor.purple.android.catalog.GraphQLCatalogSynchronizer;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * The synchronizer is passed on as a provider, not resolved, so it is only obtained when the
  * listener asks for it.
  */
-public final class CatalogRepositoryFactory implements d<SyncListener> {
-    private final a<GraphQLCatalogSynchronizer> catalogProvider;
-    private final a<Application> applicationProvider;
+public final class CatalogRepositoryFactory implements Factory<SyncListener> {
+    private final Provider<GraphQLCatalogSynchronizer> catalogProvider;
+    private final Provider<Application> applicationProvider;
 
-    public CatalogRepositoryFactory(a<Application> applicationProvider, a<GraphQLCatalogSynchronizer> synchronizerProvider) {
+    public CatalogRepositoryFactory(Provider<Application> applicationProvider, Provider<GraphQLCatalogSynchronizer> synchronizerProvider) {
         this.applicationProvider = applicationProvider;
         this.catalogProvider = synchronizerProvider;
     }
 
-    public static CatalogRepositoryFactory create(a<Application> applicationProvider, a<GraphQLCatalogSynchronizer> synchronizerProvider) {
+    public static CatalogRepositoryFactory create(Provider<Application> applicationProvider, Provider<GraphQLCatalogSynchronizer> synchronizerProvider) {
         return new CatalogRepositoryFactory(applicationProvider, synchronizerProvider);
     }
 
     /**
      * Takes a provider for the synchronizer while the Application is passed resolved.
      */
-    public static SyncListener provideCatalogRepository(Application application, a<GraphQLCatalogSynchronizer> synchronizerProvider) {
+    public static SyncListener provideCatalogRepository(Application application, Provider<GraphQLCatalogSynchronizer> synchronizerProvider) {
         SyncListener syncListener = KioskModule.provideCatalogRepository(application, synchronizerProvider);
-        g_2.e(syncListener);
+        Preconditions.checkNotNullFromProvides(syncListener);
         return syncListener;
     }
 

@@ -70,7 +70,7 @@ public final class CatalogRepositoryFactory2 implements Factory<GraphQLCatalogSy
       KioskDownloadController contentManager, KioskRepository kioskRepository,
       KioskFragmentHost catalog, CatalogDatabase database, PreferenceStore issueStore,
       BookmarkRepository bookmarks) {
-    return h.b.g_2.e(KioskModule.provideCatalog(application, graphqlClient, kioskService, contentManager, kioskRepository, catalog, database, issueStore, bookmarks));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KioskModule.provideCatalog(application, graphqlClient, kioskService, contentManager, kioskRepository, catalog, database, issueStore, bookmarks));
   }
 
   @Override

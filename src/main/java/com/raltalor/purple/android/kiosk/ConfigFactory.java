@@ -2,28 +2,28 @@ package com.raltalor.purple.android.kiosk;
 
 import com.raltalor.purple.android.config.AppInfo;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Produces AppInfo from the current KioskBase via KioskModule on each get() call.
  */
-public final class ConfigFactory implements d<AppInfo> {
-    private final a<KioskBase> provider;
+public final class ConfigFactory implements Factory<AppInfo> {
+    private final Provider<KioskBase> provider;
 
-    public ConfigFactory(a<KioskBase> kioskBaseProvider) {
+    public ConfigFactory(Provider<KioskBase> kioskBaseProvider) {
         this.provider = kioskBaseProvider;
     }
 
-    public static ConfigFactory create(a<KioskBase> kioskBaseProvider) {
+    public static ConfigFactory create(Provider<KioskBase> kioskBaseProvider) {
         return new ConfigFactory(kioskBaseProvider);
     }
 
     public static AppInfo provideConfig(KioskBase kioskBase) {
         AppInfo appInfo = KioskModule.provideAppConfig(kioskBase);
         // Checks the value before it is returned.
-        g_2.e(appInfo);
+        Preconditions.checkNotNullFromProvides(appInfo);
         return appInfo;
     }
 

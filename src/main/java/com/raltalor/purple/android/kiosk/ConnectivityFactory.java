@@ -5,10 +5,10 @@ import com.raltalor.purple.android.di.tracking.ChangeStream;
 /**
  * Factory for ChangeStream, taken from the kiosk context's settings.
  */
-public final class ConnectivityFactory implements h.b.d<ChangeStream> {
-  private final k.a.a<KioskBase> kioskBaseProvider;
+public final class ConnectivityFactory implements dagger.internal.Factory<ChangeStream> {
+  private final javax.inject.Provider<KioskBase> kioskBaseProvider;
 
-  public ConnectivityFactory(k.a.a<KioskBase> kioskBaseProvider) {
+  public ConnectivityFactory(javax.inject.Provider<KioskBase> kioskBaseProvider) {
     this.kioskBaseProvider = kioskBaseProvider;
   }
 
@@ -17,7 +17,7 @@ public final class ConnectivityFactory implements h.b.d<ChangeStream> {
     return provideStorage(kioskBaseProvider.get());
   }
 
-  public static ConnectivityFactory create(k.a.a<KioskBase> kioskBaseProvider) {
+  public static ConnectivityFactory create(javax.inject.Provider<KioskBase> kioskBaseProvider) {
     return new ConnectivityFactory(kioskBaseProvider);
   }
 
@@ -26,7 +26,7 @@ public final class ConnectivityFactory implements h.b.d<ChangeStream> {
    */
   public static ChangeStream provideStorage(KioskBase kioskBase) {
     ChangeStream changeStream = KioskModule.provideDataStore(kioskBase);
-    h.b.g_2.e(changeStream);
+    dagger.internal.Preconditions.checkNotNullFromProvides(changeStream);
     return changeStream;
   }
 }

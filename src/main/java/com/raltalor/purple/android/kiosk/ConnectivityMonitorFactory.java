@@ -5,23 +5,23 @@ import android.net.ConnectivityManager;
 
 import com.raltalor.purple.android.commons.connectivity.ConnectivityMonitor;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Both the ConnectivityManager and the Context are resolved fresh on every get() call.
  */
-public final class ConnectivityMonitorFactory implements d<ConnectivityMonitor> {
-    private final a<ConnectivityManager> connectivityManagerProvider;
-    private final a<Context> contextProvider;
+public final class ConnectivityMonitorFactory implements Factory<ConnectivityMonitor> {
+    private final Provider<ConnectivityManager> connectivityManagerProvider;
+    private final Provider<Context> contextProvider;
 
-    public ConnectivityMonitorFactory(a<ConnectivityManager> connectivityManagerProvider, a<Context> contextProvider) {
+    public ConnectivityMonitorFactory(Provider<ConnectivityManager> connectivityManagerProvider, Provider<Context> contextProvider) {
         this.connectivityManagerProvider = connectivityManagerProvider;
         this.contextProvider = contextProvider;
     }
 
-    public static ConnectivityMonitorFactory create(a<ConnectivityManager> connectivityManagerProvider, a<Context> contextProvider) {
+    public static ConnectivityMonitorFactory create(Provider<ConnectivityManager> connectivityManagerProvider, Provider<Context> contextProvider) {
         return new ConnectivityMonitorFactory(connectivityManagerProvider, contextProvider);
     }
 
@@ -31,7 +31,7 @@ public final class ConnectivityMonitorFactory implements d<ConnectivityMonitor> 
     public static ConnectivityMonitor provideConnectivityMonitor(ConnectivityManager connectivityManager, Context context) {
         ConnectivityMonitor monitor = KioskModule.provideConnectivity(connectivityManager, context);
         // Checks the monitor from KioskModule before returning it.
-        g_2.e(monitor);
+        Preconditions.checkNotNullFromProvides(monitor);
         return monitor;
     }
 

@@ -3,11 +3,11 @@ package com.raltalor.purple.android.kiosk;
 /**
  * Factory for the KioskRepository binding, backed by PurpleIssueContentManager.
  */
-public final class ContentFactory implements h.b.d<KioskRepository> {
-  private final k.a.a<PurpleIssueContentManager> purpleIssueContentManagerProvider;
+public final class ContentFactory implements dagger.internal.Factory<KioskRepository> {
+  private final javax.inject.Provider<PurpleIssueContentManager> purpleIssueContentManagerProvider;
 
   public ContentFactory(
-      k.a.a<PurpleIssueContentManager> purpleIssueContentManagerProvider) {
+      javax.inject.Provider<PurpleIssueContentManager> purpleIssueContentManagerProvider) {
     this.purpleIssueContentManagerProvider = purpleIssueContentManagerProvider;
   }
 
@@ -17,7 +17,7 @@ public final class ContentFactory implements h.b.d<KioskRepository> {
   }
 
   public static ContentFactory create(
-      k.a.a<PurpleIssueContentManager> purpleIssueContentManagerProvider) {
+      javax.inject.Provider<PurpleIssueContentManager> purpleIssueContentManagerProvider) {
     return new ContentFactory(purpleIssueContentManagerProvider);
   }
 
@@ -26,7 +26,7 @@ public final class ContentFactory implements h.b.d<KioskRepository> {
    */
   public static KioskRepository provideContentService(PurpleIssueContentManager contentManager) {
     KioskModule.bindContent(contentManager);
-    h.b.g_2.e(contentManager);
+    dagger.internal.Preconditions.checkNotNullFromProvides(contentManager);
     return contentManager;
   }
 }

@@ -1,27 +1,27 @@
 package com.raltalor.purple.android.kiosk;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an AnalyticsTracker built from the current KioskBase on every get() call.
  */
-public final class ContentFactory2 implements d<AnalyticsTracker> {
-    private final a<KioskBase> provider;
+public final class ContentFactory2 implements Factory<AnalyticsTracker> {
+    private final Provider<KioskBase> provider;
 
-    public ContentFactory2(a<KioskBase> kioskBaseProvider) {
+    public ContentFactory2(Provider<KioskBase> kioskBaseProvider) {
         this.provider = kioskBaseProvider;
     }
 
-    public static ContentFactory2 create(a<KioskBase> kioskBaseProvider) {
+    public static ContentFactory2 create(Provider<KioskBase> kioskBaseProvider) {
         return new ContentFactory2(kioskBaseProvider);
     }
 
     public static AnalyticsTracker provideContent(KioskBase kioskBase) {
         AnalyticsTracker tracker = KioskModule.provideTracker(kioskBase);
         // Checks the tracker from KioskModule before it is handed out.
-        g_2.e(tracker);
+        Preconditions.checkNotNullFromProvides(tracker);
         return tracker;
     }
 

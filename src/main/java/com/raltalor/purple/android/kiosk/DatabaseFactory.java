@@ -4,28 +4,28 @@ import android.app.Application;
 
 import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get() passes the current Application to KioskModule to obtain the catalog database.
  */
-public final class DatabaseFactory implements d<CatalogDatabase> {
-    private final a<Application> applicationProvider;
+public final class DatabaseFactory implements Factory<CatalogDatabase> {
+    private final Provider<Application> applicationProvider;
 
-    public DatabaseFactory(a<Application> applicationProvider) {
+    public DatabaseFactory(Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 
-    public static DatabaseFactory create(a<Application> applicationProvider) {
+    public static DatabaseFactory create(Provider<Application> applicationProvider) {
         return new DatabaseFactory(applicationProvider);
     }
 
     public static CatalogDatabase provideCatalogDatabase(Application application) {
         CatalogDatabase database = KioskModule.provideCatalogDatabase(application);
         // Checks the database from KioskModule before it is returned.
-        g_2.e(database);
+        Preconditions.checkNotNullFromProvides(database);
         return database;
     }
 

@@ -21,7 +21,7 @@ public final class EntitlementManagerFactory implements Factory<EntitlementManag
   }
 
   public static EntitlementManager provideEntitlementManager(LoginHelper entitlementService) {
-    return h.b.g_2.e(KioskModule.bindEntitlementManager(entitlementService));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KioskModule.bindEntitlementManager(entitlementService));
   }
 
   @Override

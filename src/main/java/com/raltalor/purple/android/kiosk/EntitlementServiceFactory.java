@@ -21,8 +21,8 @@ public final class EntitlementServiceFactory implements Factory<EntitlementApi> 
   }
 
   public static EntitlementApi provideEntitlementService(Retrofit retrofit) {
-    // The module result passes through h.b.g_2.e before being returned.
-    return h.b.g_2.e(KioskModule.provideEntitlementApi(retrofit));
+    // The module result passes through checkNotNullFromProvides before being returned.
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KioskModule.provideEntitlementApi(retrofit));
   }
 
   @Override

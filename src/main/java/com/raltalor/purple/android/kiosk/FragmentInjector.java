@@ -24,14 +24,14 @@ public final class FragmentInjector {
     instance.actionUrlManager = actionUrlManager;
   }
 
-  public static void injectMenuManager(BasePurpleKioskFragment instance, AppMenuPresenter menuManager) {
+  public static void injectAppMenuPresenter(BasePurpleKioskFragment instance, AppMenuPresenter menuManager) {
     instance.menuManager = menuManager;
   }
 
   /**
    * This field must be set before l1 on the fragment, which registers the listener with it.
    */
-  public static void injectConnectivityService(BasePurpleKioskFragment instance,
+  public static void injectConnectivityMonitor(BasePurpleKioskFragment instance,
       ConnectivityMonitor connectivityService) {
     instance.connectivityService = connectivityService;
   }
@@ -41,7 +41,7 @@ public final class FragmentInjector {
     instance.entitlementManager = entitlementManager;
   }
 
-  public static void injectContentManager(BasePurpleKioskFragment instance,
+  public static void injectKioskRepository(BasePurpleKioskFragment instance,
       KioskRepository contentManager) {
     instance.contentManager = contentManager;
   }
@@ -50,31 +50,31 @@ public final class FragmentInjector {
     instance.appConfig = appConfig;
   }
 
-  public static void injectDownloadController(BasePurpleKioskFragment instance,
+  public static void injectKioskDownloadController(BasePurpleKioskFragment instance,
       KioskDownloadController downloadController) {
     instance.downloadController = downloadController;
   }
 
-  public static void injectCatalogRepository(BasePurpleKioskFragment instance,
+  public static void injectPurchaseService(BasePurpleKioskFragment instance,
       BillingService catalogRepository) {
     instance.catalogRepository = catalogRepository;
   }
 
-  public static void injectSessionStore(BasePurpleKioskFragment instance,
+  public static void injectMetadataSource(BasePurpleKioskFragment instance,
       MetadataSource sessionStore) {
     instance.sessionStore = sessionStore;
   }
 
-  public static void injectSettingsStore(BasePurpleKioskFragment instance,
+  public static void injectPreferenceStore(BasePurpleKioskFragment instance,
       PreferenceStore settingsStore) {
     instance.settingsStore = settingsStore;
   }
 
-  public static void injectConfig(BasePurpleKioskFragment instance, SettingsStore config) {
+  public static void injectSettingsStore(BasePurpleKioskFragment instance, SettingsStore config) {
     instance.config = config;
   }
 
-  public static void injectBookmarkManager(BasePurpleKioskFragment instance,
+  public static void injectBookmarkStore(BasePurpleKioskFragment instance,
       BookmarkStore bookmarkManager) {
     instance.bookmarkManager = bookmarkManager;
   }
@@ -82,29 +82,29 @@ public final class FragmentInjector {
   /**
    * The {@link BasePurpleKioskFragment} dependencies.
    */
-  private final k.a.a<ActionUrlManager> actionUrlManagerProvider;
+  private final javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider;
 
-  private final k.a.a<AppMenuPresenter> menuManagerProvider;
+  private final javax.inject.Provider<AppMenuPresenter> menuManagerProvider;
 
-  private final k.a.a<ConnectivityMonitor> connectivityServiceProvider;
+  private final javax.inject.Provider<ConnectivityMonitor> connectivityServiceProvider;
 
-  private final k.a.a<EntitlementManager> entitlementManagerProvider;
+  private final javax.inject.Provider<EntitlementManager> entitlementManagerProvider;
 
-  private final k.a.a<KioskRepository> contentManagerProvider;
+  private final javax.inject.Provider<KioskRepository> contentManagerProvider;
 
-  private final k.a.a<AppConfig> appConfigProvider;
+  private final javax.inject.Provider<AppConfig> appConfigProvider;
 
-  private final k.a.a<KioskDownloadController> downloadControllerProvider;
+  private final javax.inject.Provider<KioskDownloadController> downloadControllerProvider;
 
-  private final k.a.a<BillingService> catalogRepositoryProvider;
+  private final javax.inject.Provider<BillingService> catalogRepositoryProvider;
 
-  private final k.a.a<MetadataSource> sessionStoreProvider;
+  private final javax.inject.Provider<MetadataSource> sessionStoreProvider;
 
-  private final k.a.a<PreferenceStore> settingsStoreProvider;
+  private final javax.inject.Provider<PreferenceStore> settingsStoreProvider;
 
-  private final k.a.a<SettingsStore> configProvider;
+  private final javax.inject.Provider<SettingsStore> configProvider;
 
-  private final k.a.a<BookmarkStore> bookmarkManagerProvider;
+  private final javax.inject.Provider<BookmarkStore> bookmarkManagerProvider;
 
   /**
    * Creates a new instance.
@@ -122,15 +122,15 @@ public final class FragmentInjector {
    * @param entitlementManagerProvider an entitlement manager provider
    * @param sessionStoreProvider a session store provider
    */
-  public FragmentInjector(k.a.a<KioskDownloadController> downloadControllerProvider,
-      k.a.a<KioskRepository> contentManagerProvider, k.a.a<SettingsStore> configProvider,
-      k.a.a<ConnectivityMonitor> connectivityServiceProvider,
-      k.a.a<PreferenceStore> settingsStoreProvider, k.a.a<BookmarkStore> bookmarkManagerProvider,
-      k.a.a<AppMenuPresenter> menuManagerProvider,
-      k.a.a<ActionUrlManager> actionUrlManagerProvider,
-      k.a.a<BillingService> catalogRepositoryProvider,
-      k.a.a<AppConfig> appConfigProvider, k.a.a<EntitlementManager> entitlementManagerProvider,
-      k.a.a<MetadataSource> sessionStoreProvider) {
+  public FragmentInjector(javax.inject.Provider<KioskDownloadController> downloadControllerProvider,
+      javax.inject.Provider<KioskRepository> contentManagerProvider, javax.inject.Provider<SettingsStore> configProvider,
+      javax.inject.Provider<ConnectivityMonitor> connectivityServiceProvider,
+      javax.inject.Provider<PreferenceStore> settingsStoreProvider, javax.inject.Provider<BookmarkStore> bookmarkManagerProvider,
+      javax.inject.Provider<AppMenuPresenter> menuManagerProvider,
+      javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<BillingService> catalogRepositoryProvider,
+      javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<EntitlementManager> entitlementManagerProvider,
+      javax.inject.Provider<MetadataSource> sessionStoreProvider) {
     this.downloadControllerProvider = downloadControllerProvider;
     this.contentManagerProvider = contentManagerProvider;
     this.configProvider = configProvider;

@@ -44,12 +44,12 @@ public final class GraphqlClientFactory implements Factory<GraphQLCatalogReposit
 
   /**
    * Six dependencies are handed to KioskModule.provideGraphqlCatalog in the same order; the result
-   * passes through h.b.g_2.e.
+   * passes through checkNotNullFromProvides.
    */
   public static GraphQLCatalogRepository provideGraphqlClient(Application application,
       HttpUrl okHttpBuilder, CatalogApi graphQLConfig, OkHttpClient httpClient,
       CatalogDatabase database, KioskBase kioskBase) {
-    return h.b.g_2.e(KioskModule.provideGraphqlCatalog(application, okHttpBuilder, graphQLConfig, httpClient, database, kioskBase));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KioskModule.provideGraphqlCatalog(application, okHttpBuilder, graphQLConfig, httpClient, database, kioskBase));
   }
 
   @Override

@@ -2,25 +2,25 @@ package com.raltalor.purple.android.kiosk;
 
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
 
-import h.b.d;
-import k.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Constructs CatalogDownloadableIssueService directly rather than via KioskModule.
  */
-public final class GraphqlFactory implements d<CatalogDownloadableIssueService> {
-    private final a<GraphQLCatalogRepository> provider;
+public final class GraphqlFactory implements Factory<CatalogDownloadableIssueService> {
+    private final Provider<GraphQLCatalogRepository> provider;
 
-    public GraphqlFactory(a<GraphQLCatalogRepository> repositoryProvider) {
+    public GraphqlFactory(Provider<GraphQLCatalogRepository> repositoryProvider) {
         this.provider = repositoryProvider;
     }
 
-    public static GraphqlFactory create(a<GraphQLCatalogRepository> repositoryProvider) {
+    public static GraphqlFactory create(Provider<GraphQLCatalogRepository> repositoryProvider) {
         return new GraphqlFactory(repositoryProvider);
     }
 
     public static CatalogDownloadableIssueService provideGraphql(GraphQLCatalogRepository graphQLCatalogRepository) {
-        // Unlike the module-backed factories, this result passes through no g_2.e check before
+        // Unlike the module-backed factories, this result passes through no checkNotNullFromProvides check before
         // return.
         return new CatalogDownloadableIssueService(graphQLCatalogRepository);
     }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for the OkHttp client type, built through the module from the URL query builder.
  */
-public final class HttpClientFactory implements Factory<okhttp3.w> {
+public final class HttpClientFactory implements Factory<okhttp3.Interceptor> {
   private final Provider<UrlQueryBuilder> networkProvider;
 
   public HttpClientFactory(Provider<UrlQueryBuilder> networkProvider) {
@@ -17,7 +17,7 @@ public final class HttpClientFactory implements Factory<okhttp3.w> {
   }
 
   @Override
-  public okhttp3.w get() {
+  public okhttp3.Interceptor get() {
     return provideHttpClient(networkProvider.get());
   }
 
@@ -25,7 +25,7 @@ public final class HttpClientFactory implements Factory<okhttp3.w> {
     return new HttpClientFactory(networkProvider);
   }
 
-  public static okhttp3.w provideHttpClient(UrlQueryBuilder network) {
+  public static okhttp3.Interceptor provideHttpClient(UrlQueryBuilder network) {
     // The module method's result is null-checked, so a missing client fails at injection time.
     return Preconditions.checkNotNullFromProvides(KioskModule.provideRequestInterceptor(network));
   }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Second factory for the OkHttp client type, this one built from the Application through the
  * module.
  */
-public final class HttpClientFactory2 implements Factory<okhttp3.w> {
+public final class HttpClientFactory2 implements Factory<okhttp3.Interceptor> {
   private final Provider<Application> applicationProvider;
 
   public HttpClientFactory2(Provider<Application> applicationProvider) {
@@ -18,7 +18,7 @@ public final class HttpClientFactory2 implements Factory<okhttp3.w> {
   }
 
   @Override
-  public okhttp3.w get() {
+  public okhttp3.Interceptor get() {
     return provideHttpClient(applicationProvider.get());
   }
 
@@ -26,7 +26,7 @@ public final class HttpClientFactory2 implements Factory<okhttp3.w> {
     return new HttpClientFactory2(applicationProvider);
   }
 
-  public static okhttp3.w provideHttpClient(Application application) {
+  public static okhttp3.Interceptor provideHttpClient(Application application) {
     // The result is null-checked, so a missing client fails at injection time.
     return Preconditions.checkNotNullFromProvides(KioskModule.provideUserAgentInterceptor(application));
   }

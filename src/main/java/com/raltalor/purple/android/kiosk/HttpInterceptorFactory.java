@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for the OkHttp interceptor type, built by the module from the app config.
  */
-public final class HttpInterceptorFactory implements Factory<okhttp3.v> {
+public final class HttpInterceptorFactory implements Factory<okhttp3.HttpUrl> {
   private final Provider<AppConfig> kioskStateProvider;
 
   public HttpInterceptorFactory(Provider<AppConfig> kioskStateProvider) {
@@ -17,7 +17,7 @@ public final class HttpInterceptorFactory implements Factory<okhttp3.v> {
   }
 
   @Override
-  public okhttp3.v get() {
+  public okhttp3.HttpUrl get() {
     return provideHttpInterceptor(kioskStateProvider.get());
   }
 
@@ -25,7 +25,7 @@ public final class HttpInterceptorFactory implements Factory<okhttp3.v> {
     return new HttpInterceptorFactory(kioskStateProvider);
   }
 
-  public static okhttp3.v provideHttpInterceptor(AppConfig kioskState) {
+  public static okhttp3.HttpUrl provideHttpInterceptor(AppConfig kioskState) {
     // The module result is null-checked, so a missing interceptor fails at injection time.
     return Preconditions.checkNotNullFromProvides(KioskModule.provideBaseUrl(kioskState));
   }

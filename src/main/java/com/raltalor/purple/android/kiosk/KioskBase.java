@@ -32,6 +32,9 @@ import com.raltalor.purple.android.push.PushManager;
 import com.raltalor.purple.android.resources.ResourceStore;
 import com.raltalor.purple.android.di.tracking.ChangeStream;
 
+import de.psdev.licensesdialog.NoticesXmlParser;
+import de.psdev.licensesdialog.model.Notice;
+
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.Collections;
@@ -83,7 +86,7 @@ public abstract class KioskBase implements ContentOpenHandler {
     /**
      * The base context for this instance.
      */
-    protected final Application application;
+    protected final Application mApplication;
 
     /**
      * @param application The application context to use for this instance.
@@ -91,7 +94,7 @@ public abstract class KioskBase implements ContentOpenHandler {
     protected KioskBase(Application application) {
         // The provider setters are not called by this constructor, so all getters except
         // getKioskState stay on their NullProvider defaults until the setters run.
-        this.application = application;
+        this.mApplication = application;
         // The constructor installs a ContextProvider built around a no-op listener;
         // setKioskStateProvider can replace it later.
         NoOpTrackingListener listener = new NoOpTrackingListener();
@@ -102,10 +105,10 @@ public abstract class KioskBase implements ContentOpenHandler {
 	 * Reads a raw resource into a list of notices. Any exception while opening, parsing or closing
 	 * is logged, and an empty list is returned in its place, so callers never see a failure here.
 	 */
-	protected static List<i.a.a.e.a> loadNotices(Resources resources, int resId) {
+	protected static List<Notice> loadNotices(Resources resources, int resId) {
 		// try-with-resources closes the stream on success and on failure alike.
 		try (InputStream noticesFile = resources.openRawResource(resId)) {
-			return i.a.a.b.a(noticesFile).b();
+			return NoticesXmlParser.parse(noticesFile).getNotices();
 		} catch (Exception e) {
 			// The exception is passed twice: once to fill the placeholder and once as the trailing
 			// throwable, so the stack trace is logged as well.
@@ -191,7 +194,7 @@ public abstract class KioskBase implements ContentOpenHandler {
         return entitlementProvider.get();
     }
 
-    public abstract Collection<i.a.a.e.a> getNotices();
+    public abstract Collection<Notice> getNotices();
 
     /**
      * @return The instance of this interface.
@@ -409,7 +412,7 @@ public abstract class KioskBase implements ContentOpenHandler {
     /**
      * @return The instance of this interface.
      */
-    public abstract KioskContentSource getContentDownloader2();
+    public abstract KioskContentSource getContentDownloader();
 
     /**
      * @param bookmarkStoreProvider The provider of this interface.

@@ -21,5 +21,5 @@ public interface KioskComponent2 {
      */
     void initialize(PurpleKioskContext kioskContext);
 
-	RouterComponent.Builder getRouterBuilder();
+	KioskComponent.KioskComponentBuilder kioskComponentBuilder();
 }

@@ -17,14 +17,13 @@ import com.raltalor.purple.android.account.AccountServiceImplFactory;
 import com.raltalor.purple.android.account.AccountStorage;
 import com.raltalor.purple.android.account.AccountStorageFactory;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
-import com.raltalor.purple.android.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.bookmarks.BookmarkRepository;
-import com.raltalor.purple.android.catalog.CatalogSyncManager;
+import com.raltalor.purple.android.catalog.SyncListener;
 import com.raltalor.purple.android.catalog.CatalogSynchronizationWorker;
-import com.raltalor.purple.android.catalog.CatalogSynchronizationWorkerAssistedFactory;
-import com.raltalor.purple.android.catalog.CatalogSynchronizationWorkerFactory;
 import com.raltalor.purple.android.catalog.CatalogWorkerFactory;
-import com.raltalor.purple.android.catalog.ChildWorkerFactory;
+import com.raltalor.purple.android.catalog.CatalogWorkerFactory2;
+import com.raltalor.purple.android.catalog.CatalogWorkerFactoryProvider;
+import com.raltalor.purple.android.catalog.CatalogWorkerProvider;
 import com.raltalor.purple.android.catalog.GraphQLCatalogSynchronizer;
 import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase;
 import com.raltalor.purple.android.catalog.graphql.CatalogApi;
@@ -32,7 +31,7 @@ import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
 import com.raltalor.purple.android.di.tracking.ChangeStream;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityMonitor;
 import com.raltalor.purple.android.commons.network.UrlQueryBuilder;
-import com.raltalor.purple.android.config.Configuration;
+import com.raltalor.purple.android.config.AppInfo;
 import com.raltalor.purple.android.config.SettingsStore;
 import com.raltalor.purple.android.config.StringResolver;
 import com.raltalor.purple.android.content.ContentManager;
@@ -47,17 +46,16 @@ import com.raltalor.purple.android.entitlement.LoginHelperFactory;
 import com.raltalor.purple.android.entitlement.LoginMode;
 import com.raltalor.purple.android.entitlement.UserRoleSource;
 import com.raltalor.purple.android.kiosk.config.AppConfig;
-import com.raltalor.purple.android.kiosk.appconfig.AppConfigFactory;
+import com.raltalor.purple.android.kiosk.config.CacheFactory;
+import com.raltalor.purple.android.kiosk.purchases.AssetFactory;
 import com.raltalor.purple.android.kiosk.purchases.BillingServiceFactory;
 import com.raltalor.purple.android.kiosk.purchases.CatalogPurchasesManager;
-import com.raltalor.purple.android.kiosk.purchases.CatalogPurchasesManagerFactory;
+import com.raltalor.purple.android.kiosk.purchases.CatalogServiceFactory;
+import com.raltalor.purple.android.kiosk.purchases.ChapterFactory;
+import com.raltalor.purple.android.kiosk.purchases.KioskFactory;
 import com.raltalor.purple.android.kiosk.purchases.KioskPurchaseModule;
-import com.raltalor.purple.android.kiosk.purchases.PurchaseService;
-import com.raltalor.purple.android.kiosk.purchases.PurchaseServiceFactory;
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodeRepository;
-import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodeRepositoryFactory;
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager;
-import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManagerFactory;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingService;
 import com.raltalor.purple.android.menu.AppMenuPresenter;
 import com.raltalor.purple.android.metadata.MetadataSource;
@@ -68,18 +66,18 @@ import com.raltalor.purple.android.di.ResourcesFactory;
 import com.raltalor.purple.android.di.SharedPreferencesFactory;
 import com.raltalor.purple.android.preferences.ExtendedPreferenceStore;
 import com.raltalor.purple.android.preferences.PreferenceStore;
-import com.raltalor.purple.android.tracking.PageTracker;
+import com.raltalor.purple.android.files.FileErrorSource;
 import com.raltalor.purple.android.ui2.ActivityMembersInjector;
+import com.raltalor.purple.android.ui2.DefaultStorageMissingDialog;
+import com.raltalor.purple.android.ui2.ExternalStorageFoundDialog;
+import com.raltalor.purple.android.ui2.IssueCleanupInfoDialogFragment;
 import com.raltalor.purple.android.ui2.FragmentFactory;
 import com.raltalor.purple.android.ui2.FragmentFactoryCreator;
-import com.raltalor.purple.android.ui2.FragmentFactoryCreatorFactory;
+import com.raltalor.purple.android.ui2.FragmentFactoryProvider;
 import com.raltalor.purple.android.ui2.FragmentNavigator;
-import com.raltalor.purple.android.ui2.KioskActivity;
-import com.raltalor.purple.android.ui2.KioskFragmentMembersInjector;
-import com.raltalor.purple.android.ui2.OverviewFragment;
 import com.raltalor.purple.android.ui2.OverviewFragmentMembersInjector;
 import com.raltalor.purple.android.ui2.PurpleKioskFragment;
-import com.raltalor.purple.android.ui2.ReaderActivity;
+import com.raltalor.purple.android.ui2.PurpleKioskFragmentMembersInjector;
 import com.raltalor.purple.android.ui2.ReaderActivityMembersInjector;
 import com.raltalor.purple.android.ui2.ViewModelFactory;
 import com.raltalor.purple.android.ui2.ViewModelFactoryMembersInjector;
@@ -133,7 +131,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
 
   private Provider<CatalogDatabase> catalogDatabaseProvider;
 
-  private Provider<IssueDao> issueDaoProvider;
+  private Provider<CatalogDownloadableIssueService> issueDaoProvider;
 
   private Provider<KioskContentSource> kioskContentSourceProvider;
 
@@ -155,7 +153,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
 
   private Provider<CatalogPurchasesManager> catalogPurchasesManagerProvider;
 
-  private Provider<PurchaseService> purchaseServiceProvider;
+  private Provider<com.raltalor.purple.android.kiosk.purchases.BillingService> purchaseServiceProvider;
 
   private Provider<ChangeStream> changeStreamProvider;
 
@@ -167,7 +165,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
 
   private Provider<ExtendedPreferenceStore> extendedPreferenceStoreProvider;
 
-  private Provider<BookmarkManager> bookmarkManagerProvider;
+  private Provider<BookmarkRepository> bookmarkManagerProvider;
 
   private Provider<KioskDownloadController> kioskDownloadProvider;
 
@@ -177,9 +175,9 @@ public final class KioskComponentImpl implements KioskComponent2 {
 
   private Provider<PurpleKioskContext> kioskContextProvider;
 
-  private Provider<KioskContextHolder> contextProvider;
+  private Provider<KioskBase> contextProvider;
 
-  private Provider<Configuration> configProvider;
+  private Provider<AppInfo> configProvider;
 
   private Provider<Resources> resourcesProvider;
 
@@ -195,7 +193,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
 
   private Provider<EntitlementManager> entitlementManagerProvider;
 
-  private CatalogSynchronizationWorkerFactory catalogSynchronizationWorkerFactory;
+  private CatalogWorkerFactory catalogSynchronizationWorkerFactory;
 
   private Provider<Object> catalogWorkerProvider;
 
@@ -235,11 +233,11 @@ public final class KioskComponentImpl implements KioskComponent2 {
 
   private Provider<IssueCleanupManager> issueCleanupManagerProvider;
 
-  private Provider<KioskService> kioskServiceProvider;
+  private Provider<KioskFragmentHost> kioskServiceProvider;
 
   private Provider<GraphQLCatalogSynchronizer> graphQLCatalogSynchronizerProvider;
 
-  private Provider<CatalogSyncManager> catalogSyncManagerProvider;
+  private Provider<SyncListener> catalogSyncManagerProvider;
 
   /**
    * Kept as a plain field, not only as a provider, so that the holder lookups and the login
@@ -273,8 +271,8 @@ public final class KioskComponentImpl implements KioskComponent2 {
    * Built fresh on each call. It wraps the current worker map, which resolves the sync worker
    * through its provider lazily.
    */
-  private CatalogWorkerFactory catalogWorkerFactory() {
-  	return new CatalogWorkerFactory(workerFactoryMap());
+  private CatalogWorkerFactory2 catalogWorkerFactory() {
+  	return new CatalogWorkerFactory2(workerFactoryMap());
 
   }
 
@@ -284,7 +282,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
   }
 
   private ResourceStore resourceStore() {
-  	return ResourceStoreFactory.provideResourceStore(kioskContextHolder());
+  	return ItemFactory.provideItem(kioskContextHolder());
 
   }
 
@@ -302,19 +300,19 @@ public final class KioskComponentImpl implements KioskComponent2 {
     this.configProvider =ConfigFactory.create(contextProvider);
     // Scoped so that the whole graph shares one AppConfig. Logging, the HTTP client, base URL,
     // catalog URL and purchases all read from it.
-    this.appConfigProvider = DoubleCheck.provider(AppConfigFactory.create(applicationProvider, configProvider));
+    this.appConfigProvider = DoubleCheck.provider(CacheFactory.create(applicationProvider, configProvider));
     this.resourcesProvider = ResourcesFactory.create(applicationProvider);
     this.contextInstance = ContextFactory.create(applicationProvider);
     this.sharedPreferencesProvider = SharedPreferencesFactory.create(contextInstance);
     this.settingsProvider = DoubleCheck.provider(SettingsProvider.create(resourcesProvider, sharedPreferencesProvider));
     this.deviceIdentifierProvider = TrackingManagerFactory.create(contextProvider);
-    this.urlQueryBuilderProvider = DoubleCheck.provider(UrlQueryBuilderFactory.create(
+    this.urlQueryBuilderProvider = DoubleCheck.provider(NetworkClientFactory.create(
         applicationProvider, kioskContextProvider, deviceIdentifierProvider, appConfigProvider));
-    this.userAgentInterceptorProvider = DoubleCheck.provider(UserAgentInterceptorFactory.create(urlQueryBuilderProvider));
+    this.userAgentInterceptorProvider = DoubleCheck.provider(HttpClientFactory.create(urlQueryBuilderProvider));
     // Bound further down, once the entitlement manager's own dependencies exist.
     this.entitlementManagerProvider = new DelegateFactory<>();
-    this.entitlementInterceptorProvider = DoubleCheck.provider(EntitlementInterceptorFactory.create(entitlementManagerProvider));
-    this.requestInterceptorProvider = DoubleCheck.provider(RequestInterceptorFactory.create(applicationProvider));
+    this.entitlementInterceptorProvider = DoubleCheck.provider(OkHttpClientFactory2.create(entitlementManagerProvider));
+    this.requestInterceptorProvider = DoubleCheck.provider(HttpClientFactory2.create(applicationProvider));
     // Three individual providers and no collection providers. The set is rebuilt on each get(),
     // but each element is scoped, so it always holds the same three interceptor instances.
     this.interceptorsProvider = SetFactory.<Interceptor>builder(3, 0)
@@ -326,33 +324,33 @@ public final class KioskComponentImpl implements KioskComponent2 {
     // Scoped, so the entitlement API and the GraphQL catalog client share a single HTTP client and
     // its interceptors.
     this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(appConfigProvider, interceptorsProvider, loggingInterceptor));
-    this.baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(appConfigProvider));
+    this.baseUrlProvider = DoubleCheck.provider(HttpInterceptorFactory.create(appConfigProvider));
     this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(okHttpClientProvider, baseUrlProvider));
     this.entitlementApiProvider = DoubleCheck.provider(EntitlementServiceFactory.create(retrofitProvider));
-    this.analyticsTrackerProvider = AnalyticsTrackerFactory.create(contextProvider);
-    this.userRoleSourceProvider = UserRoleSourceFactory.create(contextProvider);
-    this.metadataSourceProvider = MetadataSourceFactory.create(contextProvider);
+    this.analyticsTrackerProvider = ContentFactory2.create(contextProvider);
+    this.userRoleSourceProvider = EntitlementCheckerFactory.create(contextProvider);
+    this.metadataSourceProvider = ServiceFactory.create(contextProvider);
     this.actionUrlManagerProvider = ActionUrlManagerFactory.create(contextProvider);
     this.entitlementProvider = DoubleCheck.provider(LoginHelperFactory.create(appConfigProvider, settingsProvider, retrofitProvider, entitlementApiProvider, analyticsTrackerProvider, userRoleSourceProvider, metadataSourceProvider, urlQueryBuilderProvider, actionUrlManagerProvider));
     // Closes the entitlement cycle. It must run before anything calls get() on
     // entitlementManagerProvider, including the interceptor on the first request.
     DelegateFactory.setDelegate(entitlementManagerProvider, DoubleCheck.provider(EntitlementManagerFactory.create(entitlementProvider)));
-    this.contentManagerProvider = ContentManagerFactory.create(contextProvider);
+    this.contentManagerProvider = ContentSourceFactory.create(contextProvider);
     this.settingsStoreProvider = RemoteConfigFactory.create(contextProvider);
-    this.catalogUrlProvider = CatalogUrlFactory.create(appConfigProvider);
+    this.catalogUrlProvider = OkHttpBuilderFactory.create(appConfigProvider);
     // Bound further down, once the catalog API and database exist.
     this.catalogRepositoryProvider = new DelegateFactory<>();
     this.subscriptionCodeRepositoryProvider =
-        DoubleCheck.provider(SubscriptionCodeRepositoryFactory.create(catalogRepositoryProvider, settingsProvider, analyticsTrackerProvider));
+        DoubleCheck.provider(CatalogServiceFactory.create(catalogRepositoryProvider, settingsProvider, analyticsTrackerProvider));
     this.subscriptionCodesManagerProvider =
-        DoubleCheck.provider(SubscriptionCodesManagerFactory.create(kioskPurchaseModuleParam, subscriptionCodeRepositoryProvider));
+        DoubleCheck.provider(AssetFactory.create(kioskPurchaseModuleParam, subscriptionCodeRepositoryProvider));
     this.accountStorageProvider = DoubleCheck.provider(AccountStorageFactory.create(settingsProvider));
     this.accountServiceImplProvider =
         DoubleCheck.provider(AccountServiceImplFactory.create(accountStorageProvider, catalogRepositoryProvider));
-    this.accountServiceProvider = DoubleCheck.provider(AccountServiceFactory.create(accountServiceImplProvider));
+    this.accountServiceProvider = DoubleCheck.provider(AccountFactory.create(accountServiceImplProvider));
     this.catalogApiProvider =
         DoubleCheck.provider(
-            CatalogApiFactory.create(
+            CatalogGraphqlFactory.create(
                 applicationProvider,
                 appConfigProvider,
                 deviceIdentifierProvider,
@@ -372,26 +370,26 @@ public final class KioskComponentImpl implements KioskComponent2 {
                 okHttpClientProvider,
                 catalogDatabaseProvider,
                 contextProvider)));
-    this.issueDaoProvider = DoubleCheck.provider(IssueDaoFactory.create(catalogRepositoryProvider));
-    this.kioskContentSourceProvider = DoubleCheck.provider(KioskContentSourceFactory.create(issueDaoProvider));
+    this.issueDaoProvider = DoubleCheck.provider(GraphqlFactory.create(catalogRepositoryProvider));
+    this.kioskContentSourceProvider = DoubleCheck.provider(ContentStoreFactory.create(issueDaoProvider));
     this.connectivityManagerProvider = ConnectivityManagerFactory.create(contextInstance);
     this.connectivityMonitorProvider =
         DoubleCheck.provider(ConnectivityMonitorFactory.create(connectivityManagerProvider, contextInstance));
     this.purchaseContentUrlBuilderProvider =
-        DoubleCheck.provider(PurchaseContentUrlBuilderFactory.create(
+        DoubleCheck.provider(KioskServiceFactory2.create(
             kioskProviderModuleParam,
             subscriptionCodesManagerProvider,
             urlQueryBuilderProvider,
             entitlementManagerProvider,
             accountServiceProvider));
     this.issueUriBuilderProvider =
-        DoubleCheck.provider(IssueUriBuilderFactory.create(kioskProviderModuleParam, purchaseContentUrlBuilderProvider));
+        DoubleCheck.provider(KioskWrapperFactory.create(kioskProviderModuleParam, purchaseContentUrlBuilderProvider));
     this.packageUrlResolverProvider =
-        DoubleCheck.provider(PackageUrlResolverFactory.create(catalogRepositoryProvider, appConfigProvider, issueUriBuilderProvider));
-    this.requestFactoryProvider = DoubleCheck.provider(RequestFactoryFactory.create(packageUrlResolverProvider));
+        DoubleCheck.provider(ItemRepositoryFactory.create(catalogRepositoryProvider, appConfigProvider, issueUriBuilderProvider));
+    this.requestFactoryProvider = DoubleCheck.provider(ContentRepositoryFactory.create(packageUrlResolverProvider));
     this.issueContentManagerProvider =
         DoubleCheck.provider(
-            IssueContentManagerFactory.create(
+            KioskPresenterFactory.create(
                 contentManagerProvider,
                 entitlementManagerProvider,
                 appConfigProvider,
@@ -403,7 +401,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
     this.billingServiceProvider =
         DoubleCheck.provider(BillingServiceFactory.create(kioskPurchaseModuleParam, applicationProvider, connectivityMonitorProvider));
     this.catalogPurchasesManagerProvider =
-        DoubleCheck.provider(CatalogPurchasesManagerFactory.create(
+        DoubleCheck.provider(KioskFactory.create(
             kioskPurchaseModuleParam,
             applicationProvider,
             appConfigProvider,
@@ -413,15 +411,15 @@ public final class KioskComponentImpl implements KioskComponent2 {
             entitlementManagerProvider,
             analyticsTrackerProvider));
     this.purchaseServiceProvider =
-        DoubleCheck.provider(PurchaseServiceFactory.create(kioskPurchaseModuleParam, catalogPurchasesManagerProvider));
-    this.changeStreamProvider = ChangeStreamFactory.create(contextProvider);
+        DoubleCheck.provider(ChapterFactory.create(kioskPurchaseModuleParam, catalogPurchasesManagerProvider));
+    this.changeStreamProvider = ConnectivityFactory.create(contextProvider);
     // Not scoped, but it only wraps the scoped issue content manager, so every repository produced
     // is backed by that same manager.
     this.kioskRepositoryProvider =
-        KioskRepositoryFactory.create(issueContentManagerProvider);
-    this.bookmarkRepositoryProvider = BookmarkRepositoryFactory.create(contextProvider);
+        ContentFactory.create(issueContentManagerProvider);
+    this.bookmarkRepositoryProvider = BookmarksFactory.create(contextProvider);
     this.fragmentFactoryProvider =
-        DoubleCheck.provider(FragmentFactoryCreatorFactory.create(fragmentFactoryCreatorParam, appConfigProvider));
+        DoubleCheck.provider(FragmentFactoryProvider.create(fragmentFactoryCreatorParam, appConfigProvider));
     this.kioskControllerProvider =
         DoubleCheck.provider(KioskControllerFactory.create(
             accountServiceProvider,
@@ -440,9 +438,9 @@ public final class KioskComponentImpl implements KioskComponent2 {
             analyticsTrackerProvider,
             fragmentFactoryProvider,
             settingsProvider));
-    this.extendedPreferenceStoreProvider =  DoubleCheck.provider(ExtendedPreferenceStoreFactory.create(
+    this.extendedPreferenceStoreProvider =  DoubleCheck.provider(PurchaseSessionFactory.create(
         applicationProvider, settingsProvider));
-    this.bookmarkManagerProvider = BookmarkManagerFactory.create(contextProvider);
+    this.bookmarkManagerProvider = BookmarksFactory.create(contextProvider);
 
     this.kioskDownloadProvider = KioskDownloadFactory.create(kioskControllerProvider);
     // Despite the factory's name, this yields the IssueCleanupManager. It is scoped, so the
@@ -456,9 +454,9 @@ public final class KioskComponentImpl implements KioskComponent2 {
             bookmarkManagerProvider,
             kioskDownloadProvider,
             kioskContentSourceProvider));
-    this.kioskServiceProvider = KioskServiceFactory2.create(issueCleanupManagerProvider);
+    this.kioskServiceProvider = KioskServiceFactory.create(issueCleanupManagerProvider);
     this.graphQLCatalogSynchronizerProvider =
-        DoubleCheck.provider(GraphQLCatalogSynchronizerFactory.create(
+        DoubleCheck.provider(CatalogRepositoryFactory2.create(
             applicationProvider,
             catalogRepositoryProvider,
             purchaseServiceProvider,
@@ -469,17 +467,17 @@ public final class KioskComponentImpl implements KioskComponent2 {
             settingsProvider,
             bookmarkManagerProvider));
     this.catalogSyncManagerProvider =
-        DoubleCheck.provider(CatalogSyncManagerFactory.create(applicationProvider, graphQLCatalogSynchronizerProvider));
+        DoubleCheck.provider(CatalogRepositoryFactory.create(applicationProvider, graphQLCatalogSynchronizerProvider));
     // This factory is kept in a field because the assisted worker provider below is built from it,
     // not from a provider.
     this.catalogSynchronizationWorkerFactory =
-        CatalogSynchronizationWorkerFactory.create(catalogSyncManagerProvider);
+        CatalogWorkerFactory.create(catalogSyncManagerProvider);
     this.catalogWorkerProvider =
-        CatalogSynchronizationWorkerAssistedFactory.create(catalogSynchronizationWorkerFactory);
-    this.activityTrackerProvider =DoubleCheck.provider(ActivityTrackerFactory.create(applicationProvider));
+        CatalogWorkerFactoryProvider.provide(catalogSynchronizationWorkerFactory);
+    this.activityTrackerProvider =DoubleCheck.provider(AppInitializerFactory.create(applicationProvider));
     this.messageListenerProvider = KioskContentProvider.create(kioskContextProvider);
     this.purpleKioskActionUrlHandlerProvider =
-        DoubleCheck.provider(PurpleKioskActionUrlHandlerFactory.create(appConfigProvider,
+        DoubleCheck.provider(KioskPresenterFactory2.create(appConfigProvider,
             contextProvider, activityTrackerProvider, actionUrlManagerProvider, fragmentFactoryProvider,
             purchaseServiceProvider, urlQueryBuilderProvider, analyticsTrackerProvider,
             messageListenerProvider, kioskContentSourceProvider));
@@ -512,19 +510,19 @@ public final class KioskComponentImpl implements KioskComponent2 {
     return instance;
   }
 
-  private KioskService kioskService() {
-    return KioskServiceFactory2.provideKioskService(issueCleanupManagerProvider.get());
+  private KioskFragmentHost kioskService() {
+    return KioskServiceFactory.provideKioskService(issueCleanupManagerProvider.get());
   }
 
   private KioskRepository kioskRepository() {
-    return KioskRepositoryFactory.provideKioskRepository(issueContentManagerProvider.get());
+    return ContentFactory.provideContentService(issueContentManagerProvider.get());
   }
 
   /**
    * Wraps the same kiosk context that was passed to the builder. The unscoped helpers below each
    * go back through this holder on every call.
    */
-  private KioskContextHolder kioskContextHolder() {
+  private KioskBase kioskContextHolder() {
     return KioskContextFactory.provideKioskComponent(kioskContext);
   }
 
@@ -538,12 +536,12 @@ public final class KioskComponentImpl implements KioskComponent2 {
    * provider is declared as Provider<Object>.
    */
   @SuppressWarnings({"rawtypes", "unchecked"})
-  private Map<Class<? extends ListenableWorker>, Provider<ChildWorkerFactory<?>>> workerFactoryMap() {
-    return ImmutableMap.<Class<? extends ListenableWorker>, Provider<ChildWorkerFactory<?>>>of(CatalogSynchronizationWorker.class, (Provider) catalogWorkerProvider);
+  private Map<Class<? extends ListenableWorker>, Provider<CatalogWorkerProvider<?>>> workerFactoryMap() {
+    return ImmutableMap.<Class<? extends ListenableWorker>, Provider<CatalogWorkerProvider<?>>>of(CatalogSynchronizationWorker.class, (Provider) catalogWorkerProvider);
   }
 
   private MetadataSource metadataSource() {
-    return MetadataSourceFactory.provideMetadataSource(kioskContextHolder());
+    return ServiceFactory.provideService(kioskContextHolder());
   }
 
   private SettingsStore settingsStore() {
@@ -551,7 +549,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
   }
 
   private BookmarkRepository bookmarkRepository() {
-    return BookmarkRepositoryFactory.provideBookmarkRepository(kioskContextHolder());
+    return BookmarksFactory.provideBookmarks(kioskContextHolder());
   }
 
   private ActionUrlManager actionUrlManager() {
@@ -562,18 +560,18 @@ public final class KioskComponentImpl implements KioskComponent2 {
     return MenuFactory.provideMenu(kioskContextHolder());
   }
 
-  private PageTracker pageTracker() {
-    return PageTrackerFactory.providePageTracker(kioskContextHolder());
+  private FileErrorSource pageTracker() {
+    return TrackerFactory.provideTracker(kioskContextHolder());
   }
 
 
   @Override
-  public void inject(PurpleKioskContext kioskContext) {
+  public void initialize(PurpleKioskContext kioskContext) {
     injectKioskContext(kioskContext);
   }
 
   @Override
-  public KioskComponent.KioskComponentBuilder activityComponentBuilder() {
+  public KioskComponent.KioskComponentBuilder kioskComponentBuilder() {
     return new ActivityComponentBuilder();
   }
 
@@ -628,16 +626,16 @@ public final class KioskComponentImpl implements KioskComponent2 {
    * binding from the enclosing root component, so those stay app-wide singletons.
    */
   private final class ActivityComponentImpl implements KioskComponent {
-    private ActivityComponentImpl(ActivityModule activityModuleParam, Activity activityParam) {
+    private ActivityComponentImpl(KioskModule2 activityModuleParam, Activity activityParam) {
       initializeActivity(activityModuleParam, activityParam);
     }
 
     private Provider<FragmentNavigator> fragmentNavigatorProvider;
 
-    private void initializeActivity(ActivityModule activityModuleParam, final Activity activityParam) {
+    private void initializeActivity(KioskModule2 activityModuleParam, final Activity activityParam) {
       // Scoped to this child component, so fragments injected through the same activity component
       // share one navigator.
-      this.fragmentNavigatorProvider = DoubleCheck.provider(FragmentNavigatorFactory.create(activityModuleParam));
+      this.fragmentNavigatorProvider = DoubleCheck.provider(NavigatorFactory.create(activityModuleParam));
     }
 
     @Override
@@ -651,39 +649,39 @@ public final class KioskComponentImpl implements KioskComponent2 {
     }
 
     @Override
-    public void inject(KioskActivity activity) {
+    public void inject(DefaultStorageMissingDialog activity) {
       injectActivity(activity);
     }
 
     @Override
-    public void inject(ReaderActivity readerActivity) {
+    public void inject(ExternalStorageFoundDialog readerActivity) {
       injectReaderActivity(readerActivity);
     }
 
     @Override
-    public void inject(OverviewFragment overviewFragment) {
+    public void inject(IssueCleanupInfoDialogFragment overviewFragment) {
       injectOverviewFragment(overviewFragment);
     }
 
-    private KioskActivity injectActivity(KioskActivity instance) {
+    private DefaultStorageMissingDialog injectActivity(DefaultStorageMissingDialog instance) {
       ActivityMembersInjector.injectActionUrlManager(instance, actionUrlManager());
-      ActivityMembersInjector.injectKioskRepository(instance, kioskRepository());
-      ActivityMembersInjector.injectSettingsStore(instance, settingsStore());
+      ActivityMembersInjector.injectKioskSource(instance, kioskRepository());
+      ActivityMembersInjector.injectConfigSource(instance, settingsStore());
       return instance;
     }
 
-    private ReaderActivity injectReaderActivity(ReaderActivity instance) {
+    private ExternalStorageFoundDialog injectReaderActivity(ExternalStorageFoundDialog instance) {
       ReaderActivityMembersInjector.injectActionUrlManager(instance, actionUrlManager());
-      ReaderActivityMembersInjector.injectKioskRepository(instance, kioskRepository());
-      ReaderActivityMembersInjector.injectSettingsStore(instance, settingsStore());
+      ReaderActivityMembersInjector.injectKioskSource(instance, kioskRepository());
+      ReaderActivityMembersInjector.injectConfigSource(instance, settingsStore());
       return instance;
     }
 
-    private OverviewFragment injectOverviewFragment(OverviewFragment instance) {
+    private IssueCleanupInfoDialogFragment injectOverviewFragment(IssueCleanupInfoDialogFragment instance) {
       OverviewFragmentMembersInjector.injectActionUrlManager(instance, actionUrlManager());
-      OverviewFragmentMembersInjector.injectAppConfig(instance, appConfigProvider.get());
-      OverviewFragmentMembersInjector.injectSettingsStore(instance, settingsStore());
-      OverviewFragmentMembersInjector.injectKioskService(instance, kioskService());
+      OverviewFragmentMembersInjector.injectKioskContentSource(instance, appConfigProvider.get());
+      OverviewFragmentMembersInjector.injectConfigSource(instance, settingsStore());
+      OverviewFragmentMembersInjector.injectKioskQuery(instance, kioskService());
       return instance;
     }
 
@@ -693,21 +691,21 @@ public final class KioskComponentImpl implements KioskComponent2 {
       FragmentInjector.injectSettingsStore(instance, settingsStore());
       FragmentInjector.injectConnectivityMonitor(instance, connectivityMonitorProvider.get());
       FragmentInjector.injectPreferenceStore(instance, settingsProvider.get());
-      FragmentInjector.injectBookmarkRepository(instance, bookmarkRepository());
+      FragmentInjector.injectBookmarkStore(instance, KioskModule.provideBookmarkManager(kioskContextHolder()));
       FragmentInjector.injectAppMenuPresenter(instance, appMenuPresenter());
       FragmentInjector.injectActionUrlManager(instance, actionUrlManager());
       FragmentInjector.injectPurchaseService(instance, purchaseServiceProvider.get());
       FragmentInjector.injectAppConfig(instance, appConfigProvider.get());
       FragmentInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
       FragmentInjector.injectMetadataSource(instance, metadataSource());
-      KioskFragmentMembersInjector.injectFragmentNavigator(instance, fragmentNavigatorProvider.get());
-      KioskFragmentMembersInjector.injectKioskContextHolder(instance, kioskContextHolder());
-      KioskFragmentMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
-      KioskFragmentMembersInjector.injectResourceStore(instance, resourceStore());
-      KioskFragmentMembersInjector.injectPageTracker(instance, pageTracker());
-      KioskFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory());
-      KioskFragmentMembersInjector.injectStringResolver(instance, stringResolver());
-      KioskFragmentMembersInjector.injectAppConfig(instance, appConfigProvider.get());
+      PurpleKioskFragmentMembersInjector.injectFragmentNavigator(instance, fragmentNavigatorProvider.get());
+      PurpleKioskFragmentMembersInjector.injectKioskContextHolder(instance, kioskContextHolder());
+      PurpleKioskFragmentMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
+      PurpleKioskFragmentMembersInjector.injectResourceStore(instance, resourceStore());
+      PurpleKioskFragmentMembersInjector.injectPageTracker(instance, pageTracker());
+      PurpleKioskFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory());
+      PurpleKioskFragmentMembersInjector.injectStringResolver(instance, stringResolver());
+      PurpleKioskFragmentMembersInjector.injectAppConfig(instance, appConfigProvider.get());
       return instance;
     }
 
@@ -786,7 +784,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
       }
 
       @Override
-      public void inject(EntitlementLoginFragment f) {
+      public void injectFragment(EntitlementLoginFragment f) {
         injectLogin(f);
       }
 
@@ -817,12 +815,12 @@ public final class KioskComponentImpl implements KioskComponent2 {
   private final class ActivityComponentBuilder implements KioskComponent.KioskComponentBuilder {
     private Activity activity;
 
-    private ActivityModule activityModule;
+    private KioskModule2 activityModule;
 
     @Override
     public KioskComponent build() {
       Preconditions.checkBuilderRequirement(activity, Activity.class);
-      Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
+      Preconditions.checkBuilderRequirement(activityModule, KioskModule2.class);
       return new ActivityComponentImpl(activityModule, activity);
     }
 
@@ -833,7 +831,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
     }
 
     @Override
-    public KioskComponent.KioskComponentBuilder activityModule(ActivityModule activityModule) {
+    public KioskComponent.KioskComponentBuilder kioskModule(KioskModule2 activityModule) {
       setActivityModule(activityModule);
       return this;
     }
@@ -844,7 +842,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
       return this;
     }
 
-    public ActivityComponentBuilder setActivityModule(ActivityModule activityModule) {
+    public ActivityComponentBuilder setActivityModule(KioskModule2 activityModule) {
       Preconditions.checkNotNull(activityModule);
       this.activityModule = activityModule;
       return this;

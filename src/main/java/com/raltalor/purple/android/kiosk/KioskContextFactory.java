@@ -3,10 +3,10 @@ package com.raltalor.purple.android.kiosk;
 /**
  * Factory for the KioskBase binding, backed by PurpleKioskContext.
  */
-public final class KioskContextFactory implements h.b.d<KioskBase> {
-  private final k.a.a<PurpleKioskContext> purpleKioskContextProvider;
+public final class KioskContextFactory implements dagger.internal.Factory<KioskBase> {
+  private final javax.inject.Provider<PurpleKioskContext> purpleKioskContextProvider;
 
-  public KioskContextFactory(k.a.a<PurpleKioskContext> purpleKioskContextProvider) {
+  public KioskContextFactory(javax.inject.Provider<PurpleKioskContext> purpleKioskContextProvider) {
     this.purpleKioskContextProvider = purpleKioskContextProvider;
   }
 
@@ -15,7 +15,7 @@ public final class KioskContextFactory implements h.b.d<KioskBase> {
     return provideKioskComponent(purpleKioskContextProvider.get());
   }
 
-  public static KioskContextFactory create(k.a.a<PurpleKioskContext> purpleKioskContextProvider) {
+  public static KioskContextFactory create(javax.inject.Provider<PurpleKioskContext> purpleKioskContextProvider) {
     return new KioskContextFactory(purpleKioskContextProvider);
   }
 
@@ -24,7 +24,7 @@ public final class KioskContextFactory implements h.b.d<KioskBase> {
    */
   public static KioskBase provideKioskComponent(PurpleKioskContext kioskContext) {
     KioskModule.bindKioskContext(kioskContext);
-    h.b.g_2.e(kioskContext);
+    dagger.internal.Preconditions.checkNotNullFromProvides(kioskContext);
     return kioskContext;
   }
 }

@@ -9,7 +9,6 @@ import com.raltalor.purple.android.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.config.AppConfig;
 import com.raltalor.purple.android.kiosk.purchases.BillingService;
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager;
-import com.raltalor.purple.android.kiosk.purple.billing.BillingManager;
 import com.raltalor.purple.android.preferences.ExtendedPreferenceStore;
 import com.raltalor.purple.android.preferences.PreferenceStore;
 import com.raltalor.purple.android.ui2.FragmentFactory;
@@ -29,7 +28,7 @@ public final class KioskContextInjector {
 
     private final Provider<CatalogWorkerFactory2> catalogListProvider;
 
-    private final Provider<BillingManager> billingProvider;
+    private final Provider<com.raltalor.purple.android.kiosk.purple.billing.BillingService> billingProvider;
 
     private final Provider<FragmentFactory> dialogProvider;
 
@@ -72,7 +71,7 @@ public final class KioskContextInjector {
                                 Provider<ExtendedPreferenceStore> downloadStoreProvider,
                                 Provider<FragmentFactory> dialogProvider,
                                 Provider<UrlQueryBuilder> networkMonitorProvider,
-                                Provider<BillingManager> billingProvider,
+                                Provider<com.raltalor.purple.android.kiosk.purple.billing.BillingService> billingProvider,
                                 Provider<KioskFragmentHost> catalogProvider,
                                 Provider<CatalogWorkerFactory2> catalogListProvider,
                                 Provider<KioskContentSource> contentProvider,
@@ -104,7 +103,7 @@ public final class KioskContextInjector {
      * GraphQLCatalogRepository only when it asks for one, and possibly a fresh one each time
      * depending on the provider's scope.
      */
-    public static void injectGraphqlClient(PurpleKioskContext instance, Provider<GraphQLCatalogRepository> graphqlClientProvider) {
+    public static void injectCatalogRepositoryProvider(PurpleKioskContext instance, Provider<GraphQLCatalogRepository> graphqlClientProvider) {
         instance.graphQLCatalogRepositoryProvider = graphqlClientProvider;
     }
 
@@ -112,24 +111,24 @@ public final class KioskContextInjector {
      * Assigns the field directly, so the field must be visible to this package; making it private
      * would break this injector.
      */
-    public static void injectKioskStore(PurpleKioskContext instance,
+    public static void injectAppConfig(PurpleKioskContext instance,
                                         AppConfig kioskConfigurationManager) {
         instance.kioskConfigurationManager = kioskConfigurationManager;
     }
 
-    public static void injectDialog(PurpleKioskContext instance,
+    public static void injectFragmentFactory(PurpleKioskContext instance,
                                     FragmentFactory kioskFragmentFactory) {
         instance.kioskFragmentFactory = kioskFragmentFactory;
     }
 
-    public static void injectBilling(PurpleKioskContext instance,
-                                     BillingManager billingManager) {
-        instance.billingManager = billingManager;
+    public static void injectBillingService(PurpleKioskContext instance,
+                                     com.raltalor.purple.android.kiosk.purple.billing.BillingService billingManager) {
+        instance.billingService = billingManager;
     }
 
-    public static void injectCatalogList(PurpleKioskContext instance,
+    public static void injectCatalogWorkerFactory(PurpleKioskContext instance,
                                          CatalogWorkerFactory2 daggerWorkerFactory) {
-        instance.daggerWorkerFactory = daggerWorkerFactory;
+        instance.mDaggerWorkerFactory = daggerWorkerFactory;
     }
 
     public static void injectEntitlementManager(PurpleKioskContext instance,
@@ -150,83 +149,83 @@ public final class KioskContextInjector {
      * A KioskDownloadController goes into mKioskManager; the method name refers to a content
      * manager, which is neither the type nor the field.
      */
-    public static void injectContentManager(PurpleKioskContext instance,
+    public static void injectKioskDownloadController(PurpleKioskContext instance,
                                             KioskDownloadController mKioskManager) {
         instance.mKioskManager = mKioskManager;
     }
 
-    public static void injectKioskService(PurpleKioskContext instance,
+    public static void injectPurchaseService(PurpleKioskContext instance,
                                           BillingService kioskPurchasesManager) {
-        instance.kioskPurchasesManager = kioskPurchasesManager;
+        instance.mKioskPurchasesManager = kioskPurchasesManager;
     }
 
     /**
      * A PreferenceStore is stored in the field secureStorage; the shown code does not make it more
      * than a PreferenceStore.
      */
-    public static void injectIssueStore(PurpleKioskContext instance,
+    public static void injectPreferenceStore(PurpleKioskContext instance,
                                         PreferenceStore secureStorage) {
-        instance.secureStorage = secureStorage;
+        instance.mPersistentDataService = secureStorage;
     }
 
     /**
      * A PurpleKioskActionUrlHandler is stored in the field purpleSettings.
      */
-    public static void injectPresenter(PurpleKioskContext instance,
+    public static void injectActionUrlHandler(PurpleKioskContext instance,
                                        PurpleKioskActionUrlHandler purpleSettings) {
-        instance.purpleSettings = purpleSettings;
+        instance.actionUrlHandler = purpleSettings;
     }
 
     /**
      * A UrlQueryBuilder is stored in networkStateManager, despite the method and field names.
      */
-    public static void injectNetworkMonitor(PurpleKioskContext instance,
+    public static void injectUrlQueryBuilder(PurpleKioskContext instance,
                                             UrlQueryBuilder networkStateManager) {
-        instance.networkStateManager = networkStateManager;
+        instance.urlQueryBuilder = networkStateManager;
     }
 
     /**
      * An ExtendedPreferenceStore is stored in securePersistentDataService.
      */
-    public static void injectDownloadStore(PurpleKioskContext instance,
+    public static void injectExtendedPreferenceStore(PurpleKioskContext instance,
                                            ExtendedPreferenceStore securePersistentDataService) {
-        instance.securePersistentDataService = securePersistentDataService;
+        instance.mSecurePersistentDataService = securePersistentDataService;
     }
 
     /**
      * The method name mentions an issue downloader, but the value is a SubscriptionCodesManager.
      */
-    public static void injectIssueDownloader(PurpleKioskContext instance,
+    public static void injectSubscriptionCodesManager(PurpleKioskContext instance,
                                              SubscriptionCodesManager subscriptionCodesManager) {
-        instance.subscriptionCodesManager = subscriptionCodesManager;
+        instance.mSubscriptionCodesManager = subscriptionCodesManager;
     }
 
     /**
      * An ActivityTracker is stored in purpleActivityTracker.
      */
-    public static void injectIssueManager(PurpleKioskContext instance,
+    public static void injectActivityTracker(PurpleKioskContext instance,
                                           ActivityTracker purpleActivityTracker) {
         instance.purpleActivityTracker = purpleActivityTracker;
     }
 
-    public static void injectAccount(PurpleKioskContext instance,
+    public static void injectAccountService(PurpleKioskContext instance,
                                      AccountService accountService) {
-        instance.accountService = accountService;
+        instance._accountService = accountService;
     }
 
     /**
      * A KioskContentSource is stored in downloadableIssueService.
      */
-    public static void injectContent(PurpleKioskContext instance,
+    public static void injectKioskContentSource(PurpleKioskContext instance,
                                      KioskContentSource downloadableIssueService) {
-        instance.downloadableIssueService = downloadableIssueService;
+        instance._downloadableIssueService = downloadableIssueService;
     }
 
     /**
      * A KioskFragmentHost is stored in issueCleanupManager; the names do not describe the type.
      */
-    public static void injectCatalog(PurpleKioskContext instance,
+    public static void injectKioskService(PurpleKioskContext instance,
                                      KioskFragmentHost issueCleanupManager) {
-        instance.issueCleanupManager = issueCleanupManager;
+        instance._issueCleanupManager = issueCleanupManager;
     }
 }

@@ -3,10 +3,10 @@ package com.raltalor.purple.android.kiosk;
 /**
  * Factory for KioskDownloadController, backed by KioskController.
  */
-public final class KioskDownloadFactory implements h.b.d<KioskDownloadController> {
-  private final k.a.a<KioskController> kioskControllerProvider;
+public final class KioskDownloadFactory implements dagger.internal.Factory<KioskDownloadController> {
+  private final javax.inject.Provider<KioskController> kioskControllerProvider;
 
-  public KioskDownloadFactory(k.a.a<KioskController> kioskControllerProvider) {
+  public KioskDownloadFactory(javax.inject.Provider<KioskController> kioskControllerProvider) {
     this.kioskControllerProvider = kioskControllerProvider;
   }
 
@@ -16,7 +16,7 @@ public final class KioskDownloadFactory implements h.b.d<KioskDownloadController
   }
 
   public static KioskDownloadFactory create(
-      k.a.a<KioskController> kioskControllerProvider) {
+      javax.inject.Provider<KioskController> kioskControllerProvider) {
     return new KioskDownloadFactory(kioskControllerProvider);
   }
 
@@ -26,7 +26,7 @@ public final class KioskDownloadFactory implements h.b.d<KioskDownloadController
   public static KioskDownloadController provideKioskDownload(
       KioskController kioskController) {
     KioskModule.bindKioskDownload(kioskController);
-    h.b.g_2.e(kioskController);
+    dagger.internal.Preconditions.checkNotNullFromProvides(kioskController);
     return kioskController;
   }
 }

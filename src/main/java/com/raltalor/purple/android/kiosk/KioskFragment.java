@@ -44,13 +44,13 @@ public abstract class KioskFragment extends Fragment implements BackStackConfigL
      * otherwise not receive it.
      */
     @Override
-    public void F1(int requestCode, String[] permissions, int[] grantResults) {
-        super.F1(requestCode, permissions, grantResults);
-        List<Fragment> fragments = j0().u0();
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment f : fragments) {
                 if (f != null) {
-                    f.F1(requestCode, permissions, grantResults);
+                    f.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
         }
@@ -61,8 +61,8 @@ public abstract class KioskFragment extends Fragment implements BackStackConfigL
      * down by now; otherwise captures state fresh.
      */
     @Override
-    public void H1(Bundle outState) {
-        super.H1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (savedState != null) {
             outState.putAll(savedState);
         } else {
@@ -73,8 +73,8 @@ public abstract class KioskFragment extends Fragment implements BackStackConfigL
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         lifecycleHelper.refresh();
     }
 
@@ -82,7 +82,7 @@ public abstract class KioskFragment extends Fragment implements BackStackConfigL
      * Only children implementing IntentHandler receive the intent; the others are skipped.
      */
     public void handleIntent(Intent intent) {
-        List<Fragment> fragments = j0().u0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment f : fragments) {
                 if (f instanceof IntentHandler) {
@@ -93,13 +93,13 @@ public abstract class KioskFragment extends Fragment implements BackStackConfigL
     }
 
     @Override
-    public void g1(int requestCode, int resultCode, Intent data) {
-        super.g1(requestCode, resultCode, data);
-        List<Fragment> fragments = j0().u0();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment f : fragments) {
                 if (f != null) {
-                    f.g1(requestCode, resultCode, data);
+                    f.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }
@@ -109,23 +109,23 @@ public abstract class KioskFragment extends Fragment implements BackStackConfigL
      * Fails at attach time, not at first use, when the host lacks the dependencies interface.
      */
     @Override
-    public void i1(Context context) {
-        super.i1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (!(context instanceof KioskDependencies)) {
             throw new IllegalStateException("This fragment can only be used in Activities which implement the KioskActivity interface.");
         }
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         lifecycleHelper.registerListener(savedInstanceState);
     }
 
     @Override
-    public void q1() {
+    public void onDestroy() {
         lifecycleHelper.unregisterListener();
-        super.q1();
+        super.onDestroy();
     }
 
     /**
@@ -133,14 +133,14 @@ public abstract class KioskFragment extends Fragment implements BackStackConfigL
      * holds; H1 then reuses it.
      */
     @Override
-    public void s1() {
-        if (!d0().isChangingConfigurations() && !Z0()) {
+    public void onPause() {
+        if (!requireActivity().isChangingConfigurations() && !isRemoving()) {
             Bundle bundle = new Bundle();
             saveKioskState(bundle);
             savedState = bundle;
         }
         onKioskPause();
-        super.s1();
+        super.onPause();
     }
 
     public abstract void onChildFragmentAttached(Fragment childFragment);

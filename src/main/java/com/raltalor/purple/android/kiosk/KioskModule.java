@@ -53,7 +53,7 @@ import com.raltalor.purple.android.metadata.MetadataSource;
 import com.raltalor.purple.android.resourceids.StringIds;
 import com.raltalor.purple.android.resources.ResourceStore;
 import com.raltalor.purple.android.preferences.ExtendedPreferenceStore;
-import com.raltalor.purple.android.storage.preferences.ExtendedPreferenceStoreImpl;
+import com.raltalor.purple.android.preferences.EncryptedPreferenceStore;
 import com.raltalor.purple.android.preferences.PreferenceStore;
 import com.raltalor.purple.android.preferences.SharedPreferenceStore;
 import com.raltalor.purple.android.di.tracking.ChangeStream;
@@ -71,6 +71,7 @@ import org.slf4j.LoggerFactory;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Provides the kiosk's dependencies.
@@ -91,7 +92,7 @@ public abstract class KioskModule {
      */
     public static HttpLoggingInterceptor provideHttpLoggingInterceptor(AppConfig deviceConfig) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.c((deviceConfig.getReleaseMode() == ReleaseMode.RELEASE ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.HEADERS));
+        loggingInterceptor.setLevel((deviceConfig.getReleaseMode() == ReleaseMode.RELEASE ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.HEADERS));
         return loggingInterceptor;
     }
 
@@ -105,19 +106,19 @@ public abstract class KioskModule {
             HttpLoggingInterceptor loggingInterceptor) {
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         if (deviceConfig.getReleaseMode() == ReleaseMode.TEST) {
-            httpBuilder.e(new LoggingEventListener.Factory());
+            httpBuilder.eventListenerFactory(new LoggingEventListener.Factory());
         }
         // Every socket the client opens goes through TaggedSocketFactory.
-        httpBuilder.M(new TaggedSocketFactory());
+        httpBuilder.socketFactory(new TaggedSocketFactory());
         for (Interceptor interceptor : interceptors) {
-            httpBuilder.a(interceptor);
+            httpBuilder.addInterceptor(interceptor);
         }
-        httpBuilder.a(loggingInterceptor);
-        return httpBuilder.c();
+        httpBuilder.addInterceptor(loggingInterceptor);
+        return httpBuilder.build();
     }
 
     public static MetadataSource provideLicenseManager(KioskBase kioskContext) {
-        return kioskContext.getMetadataSource();
+        return kioskContext.getNavigator2();
     }
 
     public static UrlQueryBuilder provideNetworkClient(
@@ -140,8 +141,8 @@ public abstract class KioskModule {
             AppConfig deviceConfig,
             DeviceIdentifier session,
             EntitlementManager entitlementManager,
-            k.a.a<SubscriptionCodesManager> subscriptionCodesManager,
-            k.a.a<AccountService> accountService) {
+            javax.inject.Provider<SubscriptionCodesManager> subscriptionCodesManager,
+            javax.inject.Provider<AccountService> accountService) {
         return new CatalogRequestFactory(
                 deviceConfig.getAppId(),
                 deviceConfig.getAppVersion(),
@@ -181,7 +182,7 @@ public abstract class KioskModule {
             Application application,
             PreferenceStore settingsStore) {
         Context context = application.getApplicationContext();
-        return new ExtendedPreferenceStoreImpl(context, settingsStore);
+        return new EncryptedPreferenceStore(context, settingsStore);
     }
 
     public static ActionUrlManager provideActionUrlManager(KioskBase kioskContext) {
@@ -210,9 +211,9 @@ public abstract class KioskModule {
      */
     public static CatalogDatabase provideCatalogDatabase(Application context) {
         return Room.databaseBuilder(context, CatalogDatabase.class, "catalog.db")
-                .b(Migration1To2.INSTANCE)
-                .b(Migration2To3.INSTANCE)
-                .d();
+                .addMigrations(Migration1To2.INSTANCE)
+                .addMigrations(Migration2To3.INSTANCE)
+                .build();
     }
 
     /**
@@ -220,7 +221,7 @@ public abstract class KioskModule {
      */
     public static SyncListener provideCatalogRepository(
             Application context,
-            k.a.a<GraphQLCatalogSynchronizer> synchronizer) {
+            javax.inject.Provider<GraphQLCatalogSynchronizer> synchronizer) {
         return synchronizer.get();
     }
 
@@ -255,10 +256,10 @@ public abstract class KioskModule {
      * base URL requires.
      */
     public static HttpUrl provideBaseUrl(AppConfig appConfig) {
-        return HttpUrl.m(appConfig.getBaseUrl())
-                .k()
-                .b("")
-                .f();
+        return HttpUrl.get(appConfig.getBaseUrl())
+                .newBuilder()
+                .addPathSegment("")
+                .build();
     }
 
     public static EntitlementApi provideEntitlementApi(Retrofit retrofit) {
@@ -269,7 +270,7 @@ public abstract class KioskModule {
      * Takes a lazy handle so the entitlement manager is resolved only when a request is first
      * made; the manager itself depends on the HTTP client.
      */
-    public static Interceptor provideEntitlementInterceptor(h.a<EntitlementManager> entitlementManagerProvider) {
+    public static Interceptor provideEntitlementInterceptor(dagger.Lazy<EntitlementManager> entitlementManagerProvider) {
         return new EntitlementAuthInterceptor(entitlementManagerProvider);
     }
 
@@ -294,7 +295,7 @@ public abstract class KioskModule {
                 requestFactory,
                 catalogDatabase,
                 kioskContext.getEntitlementManager(),
-                kotlin.i_2.b(kioskContext::getKioskScreen),
+                kotlin.LazyKt.lazy(kioskContext::getKioskScreen),
                 httpClient);
     }
 
@@ -322,10 +323,10 @@ public abstract class KioskModule {
     }
 
     public static HttpUrl provideGraphqlUrl(AppConfig appConfig) {
-        return HttpUrl.h(appConfig.getBaseUrl())
-                .k()
-                .b("graphql")
-                .f();
+        return HttpUrl.get(appConfig.getBaseUrl())
+                .newBuilder()
+                .addPathSegment("graphql")
+                .build();
     }
 
     /**
@@ -334,13 +335,13 @@ public abstract class KioskModule {
      */
     public static Retrofit provideRetrofit(OkHttpClient okHttpClient, HttpUrl baseUrl) {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.b(new EmptyBodyConverterFactory());
-        retrofitBuilder.b(retrofit2.y.a.a.f());
-        retrofitBuilder.a(RxJava2CallAdapterFactory.d());
+        retrofitBuilder.addConverterFactory(new EmptyBodyConverterFactory());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofitBuilder.baseUrl(baseUrl);
         retrofitBuilder.client(okHttpClient);
         retrofitBuilder.validateEagerly(true);
-        return retrofitBuilder.d();
+        return retrofitBuilder.build();
     }
 
     /**

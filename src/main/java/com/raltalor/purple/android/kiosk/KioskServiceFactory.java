@@ -3,10 +3,10 @@ package com.raltalor.purple.android.kiosk;
 /**
  * Factory for the KioskFragmentHost binding, backed by IssueCleanupManager.
  */
-public final class KioskServiceFactory implements h.b.d<KioskFragmentHost> {
-  private final k.a.a<IssueCleanupManager> issueCleanupManagerProvider;
+public final class KioskServiceFactory implements dagger.internal.Factory<KioskFragmentHost> {
+  private final javax.inject.Provider<IssueCleanupManager> issueCleanupManagerProvider;
 
-  public KioskServiceFactory(k.a.a<IssueCleanupManager> issueCleanupManagerProvider) {
+  public KioskServiceFactory(javax.inject.Provider<IssueCleanupManager> issueCleanupManagerProvider) {
     this.issueCleanupManagerProvider = issueCleanupManagerProvider;
   }
 
@@ -16,7 +16,7 @@ public final class KioskServiceFactory implements h.b.d<KioskFragmentHost> {
   }
 
   public static KioskServiceFactory create(
-      k.a.a<IssueCleanupManager> issueCleanupManagerProvider) {
+      javax.inject.Provider<IssueCleanupManager> issueCleanupManagerProvider) {
     return new KioskServiceFactory(issueCleanupManagerProvider);
   }
 
@@ -25,7 +25,7 @@ public final class KioskServiceFactory implements h.b.d<KioskFragmentHost> {
    */
   public static KioskFragmentHost provideKioskService(IssueCleanupManager issueCleanupManager) {
     KioskModule.bindKioskService(issueCleanupManager);
-    h.b.g_2.e(issueCleanupManager);
+    dagger.internal.Preconditions.checkNotNullFromProvides(issueCleanupManager);
     return issueCleanupManager;
   }
 }

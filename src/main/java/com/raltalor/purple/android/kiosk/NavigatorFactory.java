@@ -18,10 +18,10 @@ public final class NavigatorFactory implements Factory<FragmentNavigator> {
   }
 
   /**
-   * Whatever instance.createNavigator() returns passes through h.b.g_2.e before being handed out.
+   * Whatever instance.createNavigator() returns passes through checkNotNullFromProvides before being handed out.
    */
   public static FragmentNavigator provideNavigator(KioskModule2 instance) {
-    return h.b.g_2.e(instance.createNavigator());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createNavigator());
   }
 
   @Override

@@ -6,28 +6,28 @@ import com.raltalor.purple.android.commons.network.UrlQueryBuilder;
 import com.raltalor.purple.android.core.DeviceIdentifier;
 import com.raltalor.purple.android.kiosk.config.AppConfig;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Field names do not match their types: settingsProvider holds the DeviceIdentifier provider and
  * kioskProvider the AppConfig provider.
  */
-public final class NetworkClientFactory implements d<UrlQueryBuilder> {
-    private final a<Application> applicationProvider;
-    private final a<PurpleKioskContext> contextProvider;
-    private final a<AppConfig> kioskProvider;
-    private final a<DeviceIdentifier> settingsProvider;
+public final class NetworkClientFactory implements Factory<UrlQueryBuilder> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<PurpleKioskContext> contextProvider;
+    private final Provider<AppConfig> kioskProvider;
+    private final Provider<DeviceIdentifier> settingsProvider;
 
-    public NetworkClientFactory(a<Application> applicationProvider, a<PurpleKioskContext> contextProvider, a<DeviceIdentifier> deviceIdentifierProvider, a<AppConfig> appConfigProvider) {
+    public NetworkClientFactory(Provider<Application> applicationProvider, Provider<PurpleKioskContext> contextProvider, Provider<DeviceIdentifier> deviceIdentifierProvider, Provider<AppConfig> appConfigProvider) {
         this.applicationProvider = applicationProvider;
         this.contextProvider = contextProvider;
         this.settingsProvider = deviceIdentifierProvider;
         this.kioskProvider = appConfigProvider;
     }
 
-    public static NetworkClientFactory create(a<Application> applicationProvider, a<PurpleKioskContext> contextProvider, a<DeviceIdentifier> deviceIdentifierProvider, a<AppConfig> appConfigProvider) {
+    public static NetworkClientFactory create(Provider<Application> applicationProvider, Provider<PurpleKioskContext> contextProvider, Provider<DeviceIdentifier> deviceIdentifierProvider, Provider<AppConfig> appConfigProvider) {
         return new NetworkClientFactory(applicationProvider, contextProvider, deviceIdentifierProvider, appConfigProvider);
     }
 
@@ -38,7 +38,7 @@ public final class NetworkClientFactory implements d<UrlQueryBuilder> {
     public static UrlQueryBuilder provideNetworkClient(Application application, PurpleKioskContext purpleKioskContext, DeviceIdentifier deviceIdentifier, AppConfig appConfig) {
         UrlQueryBuilder urlQueryBuilder = KioskModule.provideNetworkClient(application, purpleKioskContext, deviceIdentifier, appConfig);
         // Checks the builder from KioskModule before returning it.
-        g_2.e(urlQueryBuilder);
+        Preconditions.checkNotNullFromProvides(urlQueryBuilder);
         return urlQueryBuilder;
     }
 

@@ -1,12 +1,12 @@
 package com.raltalor.purple.android.kiosk;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Every get() returns null, for any type argument.
  */
-class NullProvider<T> implements a<T> {
-    public static <T> a<T> create() {
+class NullProvider<T> implements Provider<T> {
+    public static <T> Provider<T> create() {
         return new NullProvider<>();
     }
 

@@ -23,7 +23,7 @@ public final class OkHttpBuilderFactory implements Factory<HttpUrl> {
   public static HttpUrl provideOkHttpBuilder(AppConfig kioskStore) {
     // The URL is read from the config each time get() runs, so a later config change is seen by
     // the next call.
-    return h.b.g_2.e(KioskModule.provideGraphqlUrl(kioskStore));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KioskModule.provideGraphqlUrl(kioskStore));
   }
 
   @Override

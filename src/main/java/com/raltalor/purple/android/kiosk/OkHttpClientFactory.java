@@ -4,9 +4,9 @@ import java.util.Set;
 
 import com.raltalor.purple.android.kiosk.config.AppConfig;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -15,18 +15,18 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Field order differs from constructor order; get() passes config, interceptor set, then logging
  * interceptor, matching provideOkHttpClient's parameters.
  */
-public final class OkHttpClientFactory implements d<OkHttpClient> {
-    private final a<Set<Interceptor>> interceptorsProvider;
-    private final a<AppConfig> kioskConfigProvider;
-    private final a<HttpLoggingInterceptor> loggingInterceptorProvider;
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
+    private final Provider<Set<Interceptor>> interceptorsProvider;
+    private final Provider<AppConfig> kioskConfigProvider;
+    private final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-    public OkHttpClientFactory(a<AppConfig> appConfigProvider, a<Set<Interceptor>> interceptorsProvider, a<HttpLoggingInterceptor> loggingInterceptorProvider) {
+    public OkHttpClientFactory(Provider<AppConfig> appConfigProvider, Provider<Set<Interceptor>> interceptorsProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
         this.kioskConfigProvider = appConfigProvider;
         this.interceptorsProvider = interceptorsProvider;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
     }
 
-    public static OkHttpClientFactory create(a<AppConfig> appConfigProvider, a<Set<Interceptor>> interceptorsProvider, a<HttpLoggingInterceptor> loggingInterceptorProvider) {
+    public static OkHttpClientFactory create(Provider<AppConfig> appConfigProvider, Provider<Set<Interceptor>> interceptorsProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
         return new OkHttpClientFactory(appConfigProvider, interceptorsProvider, loggingInterceptorProvider);
     }
 
@@ -37,7 +37,7 @@ public final class OkHttpClientFactory implements d<OkHttpClient> {
     public static OkHttpClient provideOkHttpClient(AppConfig appConfig, Set<Interceptor> set, HttpLoggingInterceptor httpLoggingInterceptor) {
         OkHttpClient client = KioskModule.provideHttpClient(appConfig, set, httpLoggingInterceptor);
         // Checks the built client before returning it.
-        g_2.e(client);
+        Preconditions.checkNotNullFromProvides(client);
         return client;
     }
 

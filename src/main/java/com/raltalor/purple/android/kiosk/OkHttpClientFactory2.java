@@ -22,12 +22,12 @@ public final class OkHttpClientFactory2 implements Factory<Interceptor> {
   }
 
   public static Interceptor provideOkHttpClient(Lazy<EntitlementManager> entitlementManager) {
-    return h.b.g_2.e(KioskModule.provideEntitlementInterceptor(entitlementManager));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KioskModule.provideEntitlementInterceptor(entitlementManager));
   }
 
   @Override
   public Interceptor get() {
-    // Wraps the provider with h.b.c.a to produce the Lazy the module expects.
-    return provideOkHttpClient(h.b.c.a(entitlementManagerProvider));
+    // Wraps the provider with DoubleCheck.lazy to produce the Lazy the module expects.
+    return provideOkHttpClient(dagger.internal.DoubleCheck.lazy(entitlementManagerProvider));
   }
 }

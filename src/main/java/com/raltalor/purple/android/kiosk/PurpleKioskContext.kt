@@ -6,7 +6,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.google.common.collect.Iterables
 import com.google.common.collect.Lists
+import com.raltalor.purple.android.MainView
 import com.raltalor.purple.android.account.AccountService
 import com.raltalor.purple.android.catalog.CatalogWorkerFactory2
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
@@ -17,13 +19,13 @@ import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.entitlement.LoginStateChange
 import com.raltalor.purple.android.kiosk.config.AppConfig
-import com.raltalor.purple.android.kiosk.purchases.KioskContentLoader
+import com.raltalor.purple.android.kiosk.purchases.BillingService as KioskContentLoader
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
 import com.raltalor.purple.android.kiosk.purple.billing.BillingService
 import com.raltalor.purple.android.kiosk.purple.model.ExtendedIssue
 import com.raltalor.purple.android.kiosk.purple.model.Issue
-import com.raltalor.purple.android.persistence.data.PersistentDataService
-import com.raltalor.purple.android.persistence.data.SecurePersistentDataService
+import com.raltalor.purple.android.preferences.ExtendedPreferenceStore as SecurePersistentDataService
+import com.raltalor.purple.android.preferences.PreferenceStore as PersistentDataService
 import com.raltalor.purple.android.resourceids.R
 import com.raltalor.purple.android.ui2.ErrorDialogFragment
 import com.raltalor.purple.android.ui2.FragmentFactory
@@ -32,6 +34,8 @@ import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import de.psdev.licensesdialog.model.Notice
 import mu.KLogging
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
@@ -43,9 +47,12 @@ import javax.inject.Provider
  * startup and routes fragments to the top activity.
  */
 class PurpleKioskContext(application: Application) : KioskBase(application),
-    MessageListener, IssueContent {
+    MessageListener, NavigatorProvider {
 
-    companion object : KLogging()
+    companion object : KLogging() {
+        /** WorkManager is one per process and may be initialised only once. */
+        private val workManagerInitialized = AtomicBoolean()
+    }
 
     @Inject
     internal lateinit var kioskConfigurationManager: AppConfig
@@ -73,7 +80,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
 
     protected lateinit var mKioskContextComponent: KioskComponent2
 
-    private var mCachedNotices: Collection<i.a.a.e.a>? = null
+    private var mCachedNotices: Collection<Notice>? = null
 
     @Inject
     internal lateinit var mKioskPurchasesManager: KioskContentLoader
@@ -100,7 +107,10 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
     internal lateinit var mDaggerWorkerFactory: CatalogWorkerFactory2
 
     @Inject
-    internal lateinit var kioskService: KioskService
+    internal lateinit var kioskService: KioskFragmentHost
+
+    @Inject
+    internal lateinit var actionUrlHandler: PurpleKioskActionUrlHandler
 
     @Inject
     internal lateinit var graphQLCatalogRepositoryProvider: Provider<GraphQLCatalogRepository>
@@ -109,20 +119,17 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
         return mKioskContextComponent
     }
 
-    override val kioskRouter: KioskFragmentHost
-        get() {
+    override fun getKioskRouter(): KioskFragmentHost {
             return _issueCleanupManager
         }
-    override val kioskScreen: KioskRepository
-        get() {
+    override fun getKioskScreen(): KioskRepository {
             return mIssueContentManager
         }
     /**
      * Exposes a single entry, "Kiosk", formatted as "version (scm version)", for example "1.2
      * (abc123)".
      */
-    override val kioskParameters: Map<String, String>
-        get() {
+    override fun getKioskParameters(): Map<String, String> {
             val stringIds = HashMap<String, String>()
             val kioskVersion = mApplication.getString(R.string.purple_kiosk_version)
             val scmVersion = mApplication.getString(R.string.purple_kiosk_scm_version)
@@ -132,8 +139,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
 
             return stringIds
         }
-    override val kioskUrl: String
-        get() {
+    override fun getKioskUrl(): String {
             return "PurpleKiosk"
         }
 
@@ -157,7 +163,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
      * Loads both notice sections once and caches the combined list. Callers get a read-only view,
      * so the cache cannot be changed from outside.
      */
-    override fun getNotices(): Collection<i.a.a.e.a> {
+    override fun getNotices(): Collection<Notice> {
         if (mCachedNotices == null) {
             val resources = mApplication.resources
             val firstSection =
@@ -165,7 +171,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
             val secondSection =
                 loadNotices(resources, R.AppMenuResources.NOTICES_SECTION_2)
 
-            mCachedNotices = Lists.g(com.google.common.collect.z.c(firstSection, secondSection))
+            mCachedNotices = Lists.newArrayList(Iterables.concat(firstSection, secondSection))
         }
 
         return Collections.unmodifiableCollection(mCachedNotices)
@@ -176,21 +182,23 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
     }
 
     /**
-     * The component is rebuilt and WorkManager is initialized on every resume, so the injected
-     * fields are only usable after the first resume.
+     * The component is rebuilt on every resume, so the injected fields are only usable after the
+     * first resume; WorkManager is initialized on the first one only.
      */
     override fun onResume() {
         super.onResume()
         initKioskContextComponent()
 
-        val entitlementManagerWeakReference = delegatingListenerHolder.get()
+        val entitlementManagerWeakReference = contentStoreProvider.get()
         entitlementManagerWeakReference?.setListener(this)
 
         val builder = Configuration.Builder()
         builder.setWorkerFactory(mDaggerWorkerFactory)
         // WorkManager is initialized with the injected worker factory so workers are created with
         // their dependencies.
-        WorkManager.initialize(mApplication, builder.build())
+        if (!workManagerInitialized.getAndSet(true)) {
+            WorkManager.initialize(mApplication, builder.build())
+        }
     }
 
     protected fun initKioskContextComponent() {
@@ -269,13 +277,13 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
             override fun run() {
                 // Deletes the secure entry stored under this device's id before the download
                 // controller starts.
-                val deviceId = mDeviceIdManagerProvider.get().deviceId
+                val deviceId = sessionProvider.get().deviceId
                 mSecurePersistentDataService.delete(deviceId)
                 mKioskManager.start()
                 mEntitlementManager.loginStateChanges
-                    .e0(AndroidSchedulers.mainThread())
-                    .A()
-                    .r0(object : Consumer<LoginStateChange> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .subscribe(object : Consumer<LoginStateChange> {
 
                         override fun accept(loginStateChange: LoginStateChange) {
                             logger.debug("Entitlement Status changed: {}", loginStateChange)
@@ -320,7 +328,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
 
         // Runs the startup work off the main thread and delivers completion or error on the main
         // thread, so the callbacks can touch UI.
-        observable = observable.A(io.reactivex.i0.a.c()).s(AndroidSchedulers.mainThread())
+        observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(CompletionAction(initialized, createCallback), CreateErrorHandler(createCallback))
     }
 
@@ -331,9 +339,9 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
     override fun onMessage(issueId: String) {
         val observable = _downloadableIssueService.loadIssue(issueId)
         // Loads the issue off the main thread and shows the dialog on the main thread.
-        observable.D(io.reactivex.i0.a.c())
-            .v(AndroidSchedulers.mainThread())
-            .A(
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 object : Consumer<Issue> {
 
                     override fun accept(issue: Issue) {
@@ -362,7 +370,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
      */
     override suspend fun handleContentOpen(
         params: ContentOpenHandler.OpenContentParams,
-        optionalExtras: Bundle?
+        optionalExtras: Bundle
     ): Boolean {
         val activity = purpleActivityTracker.topActivity
         if (activity is ContentOpenHandler) {
@@ -392,7 +400,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
             activity.showFragment(fragment)
         } else if (activity != null) {
             val className = fragment.javaClass.name
-            val arguments = fragment.i0()
+            val arguments = fragment.arguments
             val intent = Intent(activity, activityClass)
             intent.putExtra("EXTRA_TARGET_FRAGMENT_CLASSNAME", className)
             intent.putExtra("EXTRA_TARGET_FRAGMENT_ARGS", arguments)

@@ -2,28 +2,28 @@ package com.raltalor.purple.android.kiosk;
 
 import com.raltalor.purple.android.config.SettingsStore;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a SettingsStore taken from the current KioskBase through KioskModule on each call.
  */
-public final class RemoteConfigFactory implements d<SettingsStore> {
-    private final a<KioskBase> provider;
+public final class RemoteConfigFactory implements Factory<SettingsStore> {
+    private final Provider<KioskBase> provider;
 
-    public RemoteConfigFactory(a<KioskBase> kioskBaseProvider) {
+    public RemoteConfigFactory(Provider<KioskBase> kioskBaseProvider) {
         this.provider = kioskBaseProvider;
     }
 
-    public static RemoteConfigFactory create(a<KioskBase> kioskBaseProvider) {
+    public static RemoteConfigFactory create(Provider<KioskBase> kioskBaseProvider) {
         return new RemoteConfigFactory(kioskBaseProvider);
     }
 
     public static SettingsStore provideRemoteConfig(KioskBase kioskBase) {
         SettingsStore settingsStore = KioskModule.provideConfig(kioskBase);
         // Checks the settings store from KioskModule before it is returned.
-        g_2.e(settingsStore);
+        Preconditions.checkNotNullFromProvides(settingsStore);
         return settingsStore;
     }
 

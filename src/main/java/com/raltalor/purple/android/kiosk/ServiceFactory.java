@@ -2,29 +2,29 @@ package com.raltalor.purple.android.kiosk;
 
 import com.raltalor.purple.android.metadata.MetadataSource;
 
-import h.b.d;
-import h.b.g_2;
-import k.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Despite the method name used, the result is typed as MetadataSource and comes from the current
  * KioskBase.
  */
-public final class ServiceFactory implements d<MetadataSource> {
-    private final a<KioskBase> provider;
+public final class ServiceFactory implements Factory<MetadataSource> {
+    private final Provider<KioskBase> provider;
 
-    public ServiceFactory(a<KioskBase> kioskBaseProvider) {
+    public ServiceFactory(Provider<KioskBase> kioskBaseProvider) {
         this.provider = kioskBaseProvider;
     }
 
-    public static ServiceFactory create(a<KioskBase> kioskBaseProvider) {
+    public static ServiceFactory create(Provider<KioskBase> kioskBaseProvider) {
         return new ServiceFactory(kioskBaseProvider);
     }
 
     public static MetadataSource provideService(KioskBase kioskBase) {
         MetadataSource metadataSource = KioskModule.provideLicenseManager(kioskBase);
         // Checks the source from KioskModule before returning it.
-        g_2.e(metadataSource);
+        Preconditions.checkNotNullFromProvides(metadataSource);
         return metadataSource;
     }
 

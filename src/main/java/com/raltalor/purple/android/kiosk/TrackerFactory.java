@@ -15,7 +15,7 @@ public final class TrackerFactory implements Factory<FileErrorSource> {
   }
 
   public static FileErrorSource provideTracker(KioskBase context) {
-    return h.b.g_2.e(KioskModule.provideLoginSession(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KioskModule.provideLoginSession(context));
   }
 
   @Override

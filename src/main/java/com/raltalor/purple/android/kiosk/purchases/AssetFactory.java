@@ -3,19 +3,19 @@ package com.raltalor.purple.android.kiosk.purchases;
 /**
  * Provides the SubscriptionCodesManager by reusing the SubscriptionCodeRepository.
  */
-public final class AssetFactory implements h.b.d<SubscriptionCodesManager> {
+public final class AssetFactory implements dagger.internal.Factory<SubscriptionCodesManager> {
   private final KioskPurchaseModule module;
 
-  private final k.a.a<SubscriptionCodeRepository> subscriptionCodeRepositoryProvider;
+  private final javax.inject.Provider<SubscriptionCodeRepository> subscriptionCodeRepositoryProvider;
 
   public AssetFactory(KioskPurchaseModule module,
-      k.a.a<SubscriptionCodeRepository> subscriptionCodeRepositoryProvider) {
+      javax.inject.Provider<SubscriptionCodeRepository> subscriptionCodeRepositoryProvider) {
     this.module = module;
     this.subscriptionCodeRepositoryProvider = subscriptionCodeRepositoryProvider;
   }
 
   public static AssetFactory create(KioskPurchaseModule module,
-      k.a.a<SubscriptionCodeRepository> subscriptionCodeRepositoryProvider) {
+      javax.inject.Provider<SubscriptionCodeRepository> subscriptionCodeRepositoryProvider) {
     return new AssetFactory(module, subscriptionCodeRepositoryProvider);
   }
 
@@ -24,7 +24,7 @@ public final class AssetFactory implements h.b.d<SubscriptionCodesManager> {
     // The return value of bindSubscriptionCodesManager is ignored.
     instance.bindSubscriptionCodesManager(subscriptionCodeRepository);
     // the given repository itself is handed out as the subscription codes manager
-    h.b.g_2.e(subscriptionCodeRepository);
+    dagger.internal.Preconditions.checkNotNullFromProvides(subscriptionCodeRepository);
     // The cast throws ClassCastException if the repository does not implement
     // SubscriptionCodesManager.
     return (SubscriptionCodesManager) subscriptionCodeRepository;

@@ -8,30 +8,30 @@ import com.raltalor.purple.android.kiosk.purple.billing.BillingService;
 /**
  * Provides the BillingService by asking the module to create it.
  */
-public final class BillingServiceFactory implements h.b.d<BillingService> {
+public final class BillingServiceFactory implements dagger.internal.Factory<BillingService> {
   private final KioskPurchaseModule module;
 
-  private final k.a.a<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  private final k.a.a<ConnectivityMonitor> connectivityMonitorProvider;
+  private final javax.inject.Provider<ConnectivityMonitor> connectivityMonitorProvider;
 
-  public BillingServiceFactory(KioskPurchaseModule module, k.a.a<Application> applicationProvider,
-      k.a.a<ConnectivityMonitor> connectivityMonitorProvider) {
+  public BillingServiceFactory(KioskPurchaseModule module, javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<ConnectivityMonitor> connectivityMonitorProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.connectivityMonitorProvider = connectivityMonitorProvider;
   }
 
   public static BillingServiceFactory create(KioskPurchaseModule module,
-      k.a.a<Application> applicationProvider, k.a.a<ConnectivityMonitor> connectivityMonitorProvider) {
+      javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<ConnectivityMonitor> connectivityMonitorProvider) {
     return new BillingServiceFactory(module, applicationProvider, connectivityMonitorProvider);
   }
 
   public static BillingService provideBillingService(KioskPurchaseModule instance,
       Application application, ConnectivityMonitor connectivityMonitor) {
-    // The created service is passed to h.b.g_2.e before being returned.
+    // The created service is passed to checkNotNullFromProvides before being returned.
     BillingService billingService = instance.createBillingService(application, connectivityMonitor);
-    h.b.g_2.e(billingService);
+    dagger.internal.Preconditions.checkNotNullFromProvides(billingService);
     return billingService;
   }
 

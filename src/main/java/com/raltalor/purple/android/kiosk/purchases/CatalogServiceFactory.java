@@ -8,26 +8,26 @@ import com.raltalor.purple.android.preferences.PreferenceStore;
  * Builds a SubscriptionCodeRepository from the catalog repository, preference store and analytics
  * tracker.
  */
-public final class CatalogServiceFactory implements h.b.d<SubscriptionCodeRepository> {
-  private final k.a.a<GraphQLCatalogRepository> catalogRepositoryProvider;
+public final class CatalogServiceFactory implements dagger.internal.Factory<SubscriptionCodeRepository> {
+  private final javax.inject.Provider<GraphQLCatalogRepository> catalogRepositoryProvider;
 
-  private final k.a.a<PreferenceStore> preferenceStoreProvider;
+  private final javax.inject.Provider<PreferenceStore> preferenceStoreProvider;
 
-  private final k.a.a<AnalyticsTracker> analyticsTrackerProvider;
+  private final javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider;
 
   public CatalogServiceFactory(
-      k.a.a<GraphQLCatalogRepository> catalogRepositoryProvider,
-      k.a.a<PreferenceStore> preferenceStoreProvider,
-      k.a.a<AnalyticsTracker> analyticsTrackerProvider) {
+      javax.inject.Provider<GraphQLCatalogRepository> catalogRepositoryProvider,
+      javax.inject.Provider<PreferenceStore> preferenceStoreProvider,
+      javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider) {
     this.catalogRepositoryProvider = catalogRepositoryProvider;
     this.preferenceStoreProvider = preferenceStoreProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
   }
 
   public static CatalogServiceFactory create(
-      k.a.a<GraphQLCatalogRepository> catalogRepositoryProvider,
-      k.a.a<PreferenceStore> preferenceStoreProvider,
-      k.a.a<AnalyticsTracker> analyticsTrackerProvider) {
+      javax.inject.Provider<GraphQLCatalogRepository> catalogRepositoryProvider,
+      javax.inject.Provider<PreferenceStore> preferenceStoreProvider,
+      javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider) {
     return new CatalogServiceFactory(catalogRepositoryProvider, preferenceStoreProvider, analyticsTrackerProvider);
   }
 

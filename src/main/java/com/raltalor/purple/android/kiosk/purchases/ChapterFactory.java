@@ -3,19 +3,19 @@ package com.raltalor.purple.android.kiosk.purchases;
 /**
  * Provides the PurchasesManager by reusing a CatalogPurchasesManager.
  */
-public final class ChapterFactory implements h.b.d<PurchasesManager> {
+public final class ChapterFactory implements dagger.internal.Factory<PurchasesManager> {
   private final KioskPurchaseModule module;
 
-  private final k.a.a<CatalogPurchasesManager> catalogPurchasesManagerProvider;
+  private final javax.inject.Provider<CatalogPurchasesManager> catalogPurchasesManagerProvider;
 
   public ChapterFactory(KioskPurchaseModule module,
-      k.a.a<CatalogPurchasesManager> catalogPurchasesManagerProvider) {
+      javax.inject.Provider<CatalogPurchasesManager> catalogPurchasesManagerProvider) {
     this.module = module;
     this.catalogPurchasesManagerProvider = catalogPurchasesManagerProvider;
   }
 
   public static ChapterFactory create(KioskPurchaseModule module,
-      k.a.a<CatalogPurchasesManager> catalogPurchasesManagerProvider) {
+      javax.inject.Provider<CatalogPurchasesManager> catalogPurchasesManagerProvider) {
     return new ChapterFactory(module, catalogPurchasesManagerProvider);
   }
 
@@ -24,7 +24,7 @@ public final class ChapterFactory implements h.b.d<PurchasesManager> {
     // The return value of bindPurchasesManager is ignored.
     instance.bindPurchasesManager(catalogPurchasesManager);
     // the given manager itself is handed out as the purchases manager
-    h.b.g_2.e(catalogPurchasesManager);
+    dagger.internal.Preconditions.checkNotNullFromProvides(catalogPurchasesManager);
     // The cast throws ClassCastException if the catalog manager does not implement
     // PurchasesManager.
     return (PurchasesManager) catalogPurchasesManager;

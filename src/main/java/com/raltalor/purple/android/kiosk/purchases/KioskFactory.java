@@ -13,34 +13,34 @@ import com.raltalor.purple.android.preferences.PreferenceStore;
  * Provides the CatalogPurchasesManager that the module builds from the app, config, catalog,
  * billing, preferences, entitlements and analytics.
  */
-public final class KioskFactory implements h.b.d<CatalogPurchasesManager> {
+public final class KioskFactory implements dagger.internal.Factory<CatalogPurchasesManager> {
     private final KioskPurchaseModule module;
 
-    private final k.a.a<Application> applicationProvider;
+    private final javax.inject.Provider<Application> applicationProvider;
 
-    private final k.a.a<AppConfig> appConfigProvider;
+    private final javax.inject.Provider<AppConfig> appConfigProvider;
 
-    private final k.a.a<GraphQLCatalogRepository> catalogRepositoryProvider;
+    private final javax.inject.Provider<GraphQLCatalogRepository> catalogRepositoryProvider;
 
-    private final k.a.a<BillingService> billingServiceProvider;
+    private final javax.inject.Provider<BillingService> billingServiceProvider;
 
-    private final k.a.a<PreferenceStore> preferenceStoreProvider;
+    private final javax.inject.Provider<PreferenceStore> preferenceStoreProvider;
 
-    private final k.a.a<EntitlementManager> entitlementManagerProvider;
+    private final javax.inject.Provider<EntitlementManager> entitlementManagerProvider;
 
-    private final k.a.a<AnalyticsTracker> analyticsTrackerProvider;
+    private final javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider;
 
     /**
      * The last argument is stored as analyticsTrackerProvider even though it has a different
      * parameter name.
      */
-    public KioskFactory(KioskPurchaseModule module, k.a.a<Application> applicationProvider,
-                        k.a.a<AppConfig> appConfigProvider,
-                        k.a.a<GraphQLCatalogRepository> catalogRepositoryProvider,
-                        k.a.a<BillingService> billingServiceProvider,
-                        k.a.a<PreferenceStore> preferenceStoreProvider,
-                        k.a.a<EntitlementManager> entitlementManagerProvider,
-                        k.a.a<AnalyticsTracker> analyticsTracker) {
+    public KioskFactory(KioskPurchaseModule module, javax.inject.Provider<Application> applicationProvider,
+                        javax.inject.Provider<AppConfig> appConfigProvider,
+                        javax.inject.Provider<GraphQLCatalogRepository> catalogRepositoryProvider,
+                        javax.inject.Provider<BillingService> billingServiceProvider,
+                        javax.inject.Provider<PreferenceStore> preferenceStoreProvider,
+                        javax.inject.Provider<EntitlementManager> entitlementManagerProvider,
+                        javax.inject.Provider<AnalyticsTracker> analyticsTracker) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.appConfigProvider = appConfigProvider;
@@ -52,13 +52,13 @@ public final class KioskFactory implements h.b.d<CatalogPurchasesManager> {
     }
 
     public static KioskFactory create(KioskPurchaseModule module,
-                                      k.a.a<Application> applicationProvider,
-                                      k.a.a<AppConfig> appConfigProvider,
-                                      k.a.a<GraphQLCatalogRepository> catalogRepositoryProvider,
-                                      k.a.a<BillingService> billingServiceProvider,
-                                      k.a.a<PreferenceStore> preferenceStoreProvider,
-                                      k.a.a<EntitlementManager> entitlementManagerProvider,
-                                      k.a.a<AnalyticsTracker> analyticsTracker) {
+                                      javax.inject.Provider<Application> applicationProvider,
+                                      javax.inject.Provider<AppConfig> appConfigProvider,
+                                      javax.inject.Provider<GraphQLCatalogRepository> catalogRepositoryProvider,
+                                      javax.inject.Provider<BillingService> billingServiceProvider,
+                                      javax.inject.Provider<PreferenceStore> preferenceStoreProvider,
+                                      javax.inject.Provider<EntitlementManager> entitlementManagerProvider,
+                                      javax.inject.Provider<AnalyticsTracker> analyticsTracker) {
         return new KioskFactory(module,
             applicationProvider,
             appConfigProvider,
@@ -81,7 +81,7 @@ public final class KioskFactory implements h.b.d<CatalogPurchasesManager> {
                                                                          PreferenceStore preferenceStore,
                                                                          EntitlementManager entitlementManager,
                                                                          AnalyticsTracker analyticsTracker) {
-        // The module builds the manager, and it is then passed to h.b.g_2.e before it is returned.
+        // The module builds the manager, and it is then passed to checkNotNullFromProvides before it is returned.
         CatalogPurchasesManager catalogPurchasesManager = instance.createCatalogPurchasesManager(application,
             appConfig,
             catalogRepository,
@@ -89,7 +89,7 @@ public final class KioskFactory implements h.b.d<CatalogPurchasesManager> {
             preferenceStore,
             entitlementManager,
             analyticsTracker);
-        h.b.g_2.e(catalogPurchasesManager);
+        dagger.internal.Preconditions.checkNotNullFromProvides(catalogPurchasesManager);
         return catalogPurchasesManager;
     }
 
