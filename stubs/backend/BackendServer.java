@@ -42,11 +42,11 @@ public final class BackendServer implements Closeable {
         backend.add(new ResourcesRoute());
         backend.packages = backend.add(new PackagesRoute());
         backend.graphql = backend.add(new GraphQlRoute());
-        backend.add(new MediaRoute());
         EntitlementRoute entitlement = backend.add(new EntitlementRoute());
         backend.add(new OAuthLoginRoute(entitlement));
         backend.add(new AppStatusRoute());
         backend.add(new DeviceRegistrationRoute());
+        backend.add(new MediaRoute());
         return backend;
     }
 
