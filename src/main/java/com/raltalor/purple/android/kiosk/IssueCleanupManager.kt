@@ -15,6 +15,7 @@ import com.raltalor.purple.android.ui2.IssueCleanupInfoDialogFragment
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
 import com.raltalor.purple.android.task.NamedThreadFactory
 import io.reactivex.Flowable
+import mu.KLogging
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -46,7 +47,7 @@ class IssueCleanupManager(
         // Candidates are installed, visible, non-channel issues without bookmarks; issues whose
         // loadIssue or first page emission is empty drop out.
         return issueContentManager
-            .getContentPackages(issueContentManager.getCurrentIssue())
+            .listIssueFiles(issueContentManager.getCurrentIssue())
             .flattenAsFlowable { it }
             .flatMapMaybe {
                 downloadableIssueService.loadIssue(IssueIdHelper.normalizeIssueId(it.id))
@@ -56,7 +57,7 @@ class IssueCleanupManager(
             }
             .filter { !it.isHidden }
             .flatMapMaybe { issue ->
-                issueContentManager.observePages(issue).firstElement().map {
+                issueContentManager.observePage(issue).firstElement().map {
                     issue to it
                 }
             }
@@ -71,7 +72,7 @@ class IssueCleanupManager(
             .map { it.first }
             .toList()
             // most recently accessed issues first
-            .map { issues -> issues.sortedWith(compareByDescending { getAccessTimestamp(it) }) }
+            .map { issues -> issues.sortedWith(compareByDescending { getIssueTimestamp(it) }) }
             .flattenAsFlowable { list -> list }
     }
 
@@ -82,25 +83,25 @@ class IssueCleanupManager(
     private fun getAccessTimestampKey(issueId: String) = "${IssueIdHelper.normalizeIssueId(issueId)}_access"
 
     fun updateAccessTimestamp(issueId: String) {
-        logger.v { "updateIssueAccessTimestamp: $issueId" }
-        cleanupStorage.set(getAccessTimestampKey(issueId), System.currentTimeMillis())
+        logger.trace { "updateIssueAccessTimestamp: $issueId" }
+        cleanupStorage.putLong(getAccessTimestampKey(issueId), System.currentTimeMillis())
     }
 
-    override fun getAccessTimestamp(issue: Issue): Long {
+    override fun getIssueTimestamp(issue: Issue): Long {
         // An issue never opened or indexed falls back to its own timestamp, so it sorts by that
         // instead of by access time.
-        val value = cleanupStorage.get(getAccessTimestampKey(issue.id), issue.timestamp)
-        logger.v { "getIssueAccessTimestamp(${issue.id}) -> $value" }
+        val value = cleanupStorage.getLong(getAccessTimestampKey(issue.id), issue.timestamp)
+        logger.trace { "getIssueAccessTimestamp(${issue.id}) -> $value" }
         return value
     }
 
     private fun removeAccessTimestamp(issueId: String) {
-        logger.v { "removeIssueAccessTimestamp: $issueId" }
+        logger.trace { "removeIssueAccessTimestamp: $issueId" }
         cleanupStorage.remove(getAccessTimestampKey(issueId))
     }
 
     private fun startIssueCleanup() {
-        logger.d { "startIssueCleanup, openIssues: $openIssues" }
+        logger.debug { "startIssueCleanup, openIssues: $openIssues" }
 
         getIssuesToClean()
             .subscribeOn(scheduler) /* run in background */
@@ -112,7 +113,7 @@ class IssueCleanupManager(
                 !openIssues.contains(it.id)
             }
             .doOnNext {
-                logger.d { "Deleting issue $it" }
+                logger.debug { "Deleting issue $it" }
             }
             .flatMapCompletable {
                 // Each surviving issue is handed to downloadIssue with true; issues are processed
@@ -120,7 +121,7 @@ class IssueCleanupManager(
                 kioskManager.downloadIssue(it, true)
             }
             .doOnError {
-                logger.e(it) { "Error during issue cleanup: ${it.message}" }
+                logger.error(it) { "Error during issue cleanup: ${it.message}" }
             }
             .onErrorComplete()
             .subscribe()
@@ -175,7 +176,7 @@ class IssueCleanupManager(
         return settingsManager.getIntSettingById(StringIds.ISSUE_CLEANUP_MAX_ISSUES, kioskConfigurationManager.columnCount)
     }
 
-    override fun createCleanupInfoDialog(issueId: String): androidx.fragment.app.d {
+    override fun createFragment(issueId: String): androidx.fragment.app.DialogFragment {
         return IssueCleanupInfoDialogFragment.onCleanupButtonClickListener(issueId)
     }
 
@@ -183,7 +184,7 @@ class IssueCleanupManager(
         return kioskConfigurationManager.isDebugMode
     }
 
-    override fun onIssueStateChanged(
+    override fun onItemsChanged(
         contentId: String,
         oldState: IssueState,
         newState: IssueState
@@ -211,14 +212,14 @@ class IssueCleanupManager(
     }
 
     override fun onIssueClose(issueId: String) {
-        logger.d {
+        logger.debug {
             "onIssueClose: $issueId"
         }
         openIssues.remove(issueId)
     }
 
-    override fun onIssueOpen(issueId: String) {
-        logger.d {
+    override fun showMessage(issueId: String) {
+        logger.debug {
             "onIssueOpen: $issueId"
         }
         openIssues.add(issueId)
@@ -234,6 +235,6 @@ class IssueCleanupManager(
         issueContentManager.addListener(this)
     }
 
-    companion object : Logging.Holder()
+    companion object : KLogging()
 
 }

@@ -36,7 +36,7 @@ public final class KioskArguments {
         Bundle args = new Bundle();
         args.putString("issue_id", issue.getId());
         args.putString("issue_name", issue.getUrl());
-        args.putString("issue_alias", issue.getAlias());
+        args.putString("issue_alias", issue.getDescription());
         args.putString("publication_id", issue.getDescriptor().getId());
         args.putString("publication_name", issue.getDescriptor().getName());
         return args;

@@ -93,21 +93,21 @@ class KioskController(
         data class Resume(val fullSync: Boolean) : SyncReason()
     }
 
-    override fun deleteIssue(issueDb: Issue?, isAppTerminating: Boolean): Completable {
+    override fun downloadIssue(issueDb: Issue?, isAppTerminating: Boolean): Completable {
         if (issueDb == null) {
             return Completable.complete()
         }
         logger.debug { "deleteIssue -> $issueDb" }
-        return issueContentManager.removeFromIssue(issueDb, isAppTerminating)
+        return issueContentManager.updateDownload(issueDb, isAppTerminating)
             .andThen(cleanupIssue(issueDb))
-            .andThen(issueContentManager.removeIssueContent(issueDb, isAppTerminating))
+            .andThen(issueContentManager.updateIssueState(issueDb, isAppTerminating))
             .andThen(graphQLCatalogRepository.deleteIssue(issueDb.id))
             .andThen(graphQLCatalogRepository.deletePreviewIssue(issueDb.id))
             .doOnComplete {
                 val url = issueDb.url
                 softBookmarkManager.removeSoftBookmark(url)
                 val optionalUrl: Optional<String> =
-                    softBookmarkManager.loadSoftBookmark().blockingGet()
+                    softBookmarkManager.observeLastContentId().blockingGet()
                 if (optionalUrl.isPresent && url == optionalUrl.get()) {
                     softBookmarkManager.clearLastContentId().subscribe()
                 }
@@ -141,7 +141,7 @@ class KioskController(
                     } else if (loadedIssue is DatabaseCatalogIssue) {
                         Completable.fromAction {
                             trackingService.trackEvent(IssueDownloadedEvent(loadedIssue))
-                        }.andThen(deleteIssue(loadedIssue.previewIssue, true))
+                        }.andThen(downloadIssue(loadedIssue.cache, true))
                     } else Completable.complete()
                 } else {
                     Completable.complete()
@@ -208,8 +208,8 @@ class KioskController(
         } else if (DeepLinkPatterns.entitlementLogoutPerform.matcher(uriString).matches()) {
             val successUrl = actionUri.getQueryParameter("success_url")
             Completable.fromAction {
-                entitlementManager.logout().G(LogoutResult.Failure).e()
-                stop().onErrorResumeNext { Completable.complete() }.F().f()
+                entitlementManager.logout().onErrorReturnItem(LogoutResult.Failure).blockingGet()
+                stop().onErrorResumeNext { Completable.complete() }.onErrorComplete().blockingAwait()
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -266,7 +266,7 @@ class KioskController(
                 SyncReason.EntitlementChanged
             }
 
-        val purchasesChanges = purchasesManager.purchaseEvents.map { SyncReason.PurchasesChanged }
+        val purchasesChanges = purchasesManager.getPurchaseEvents().map { SyncReason.PurchasesChanged }
 
         val subscriptionCodeChanges = subscriptionCodesManager
             .subscriptionCodesChanges()
@@ -324,17 +324,17 @@ class KioskController(
 
     override fun stop(): Completable {
         return graphQLCatalogRepository
-            .allIssues
+            .getAllIssues()
             .subscribeOn(Schedulers.io())
             .flatMapIterable { t -> t }
-            .filter(DatabaseCatalogIssue::isDeleteOnLogout)
+            .filter(DatabaseCatalogIssue::deleteOnLogout)
             .flatMapCompletable { issueToDelete: DatabaseCatalogIssue ->
-                deleteIssue(issueToDelete, true)
+                downloadIssue(issueToDelete, true)
             }
     }
 
     fun cleanupIssue(issue: Issue): Completable {
-        return issueContentManager.issueFiles(issue)
+        return issueContentManager.observePage(issue)
             // passes once the issue is fully installed or its download is no longer running
             .filter { (installState, downloadState) ->
                 (installState != IssueInstallState.PARTIALLY_INSTALLED && installState != IssueInstallState.INCOMPLETE) ||

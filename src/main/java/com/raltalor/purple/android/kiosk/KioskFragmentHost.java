@@ -9,13 +9,13 @@ public interface KioskFragmentHost {
 
     androidx.fragment.app.DialogFragment createFragment(String fragmentId);
 
-    boolean isReady();
+    boolean isCleanupAllowed();
 
-    void refresh();
+    void activateCleanup();
 
-    void navigateTo(String issueSlug);
+    void onIssueClose(String issueId);
 
-    int getCurrentIndex();
+    int getMaxIssueCount();
 
     default androidx.fragment.app.DialogFragment getCurrentFragment() {
         return Defaults.createFragment(this);
@@ -23,9 +23,9 @@ public interface KioskFragmentHost {
 
     void showMessage(final String message);
 
-    void hideMessage();
+    void markCleanupPending();
 
-    io.reactivex.Single<Boolean> checkCondition();
+    io.reactivex.Single<Boolean> isCleanupRequired();
 
     long getIssueTimestamp(Issue issue);
 

@@ -47,6 +47,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import mu.KLogging
 
 class PurpleKioskActionUrlHandler(
     private val kioskConfigurationManager: AppConfig,
@@ -67,7 +68,7 @@ class PurpleKioskActionUrlHandler(
     private val progressJobs = mutableMapOf<String, Disposable>()
 
     private fun getCurrentActivity(): Activity? {
-        return purpleActivityTracker.currentActivity
+        return purpleActivityTracker.topActivity
     }
 
     private fun createProgressDialog(progressId: String): DelayedProgress {
@@ -91,7 +92,7 @@ class PurpleKioskActionUrlHandler(
                 } else {
                     val progressFragment =
                         fragmentManager.findFragmentByTag(ProgressDialogFragment.TAG) as? ProgressDialogFragment
-                    progressFragment?.O2()
+                    progressFragment?.dismiss()
                 }
             }
         }
@@ -123,9 +124,9 @@ class PurpleKioskActionUrlHandler(
 
         val openParams =
             ContentOpenHandler.OpenContentParams(
-                contentsToProcess = listOf(baseIssue.id),
-                initialIssueInfo = ContentOpenHandler.InitialIssueInfo(baseIssue.id, initialElementId),
-                trackingConfig = ContentOpenHandler.TrackingConfig(if (isChannelIssue) "ARTICLE" else "ISSUE"),
+                issueIds = listOf(baseIssue.id),
+                initialIssue = ContentOpenHandler.InitialIssueInfo(baseIssue.id, initialElementId),
+                tracking = ContentOpenHandler.TrackingConfig(if (isChannelIssue) "ARTICLE" else "ISSUE"),
             )
 
         // Blocks the calling thread until the content open finishes, so the Boolean result
@@ -140,11 +141,11 @@ class PurpleKioskActionUrlHandler(
         val progressId = UUID.randomUUID().toString()
         val progressDialog = createProgressDialog(progressId)
         progressDialog.setVisible(true)
-        // Tries loadArticle first and only asks issueByAlias when that comes back empty.
+        // Tries loadArticle first and only asks loadSection when that comes back empty.
         val itemSource =
             downloadableIssueService
                 .loadArticle(issueAlias)
-                .switchIfEmpty(downloadableIssueService.issueByAlias(issueAlias))
+                .switchIfEmpty(downloadableIssueService.loadSection(issueAlias))
 
         val disposable =
             itemSource
@@ -158,11 +159,11 @@ class PurpleKioskActionUrlHandler(
                 }.subscribeBy(
                     onSuccess = { progressDialog.setVisible(false); openIssue(it, jumpToElementUri) },
                     onError = {
-                        a().g(it) { "Could not open issue by alias '$issueAlias'" }
+                        logger.error(it) { "Could not open issue by alias '$issueAlias'" }
                         progressDialog.setVisible(false)
                     },
                     onComplete = {
-                        a().a { "Issue with alias '$issueAlias' could not be found for opening." }
+                        logger.warn { "Issue with alias '$issueAlias' could not be found for opening." }
                         progressDialog.setVisible(false)
                         trackIssueOpened("alias/$issueAlias")
                         showAlertDialog()
@@ -180,11 +181,11 @@ class PurpleKioskActionUrlHandler(
         val progressId = UUID.randomUUID().toString()
         val progressDialog = createProgressDialog(progressId)
         progressDialog.setVisible(true)
-        // Search results take priority; issueByExternalId is asked only when the search is empty.
+        // Search results take priority; loadBanner is asked only when the search is empty.
         val itemSource =
             downloadableIssueService
                 .loadSearchResults(externalId)
-                .switchIfEmpty(downloadableIssueService.issueByExternalId(externalId))
+                .switchIfEmpty(downloadableIssueService.loadBanner(externalId))
 
         val disposable =
             itemSource
@@ -196,11 +197,11 @@ class PurpleKioskActionUrlHandler(
                 }.subscribeBy(
                     onSuccess = { progressDialog.setVisible(false); openIssue(it, jumpToElementUri) },
                     onError = {
-                        a().g(it) { "Could not open issue by external '$externalId'" }
+                        logger.error(it) { "Could not open issue by external '$externalId'" }
                         progressDialog.setVisible(false)
                     },
                     onComplete = {
-                        a().a { "Issue with external id '$externalId' could not be found for opening." }
+                        logger.warn { "Issue with external id '$externalId' could not be found for opening." }
                         progressDialog.setVisible(false)
                         trackIssueOpened("external_id/$externalId")
 
@@ -220,7 +221,7 @@ class PurpleKioskActionUrlHandler(
                                         Intent.FLAG_ACTIVITY_NEW_TASK,
                                     )
                                 } else {
-                                    a().a { "No activity available for open external url: '$fallbackUrl'" }
+                                    logger.warn { "No activity available for open external url: '$fallbackUrl'" }
                                 }
                             } else {
                                 if (activity is MainView) {
@@ -243,15 +244,15 @@ class PurpleKioskActionUrlHandler(
         val progressDialog = createProgressDialog(progressId)
         progressDialog.setVisible(true)
         // A failing remote feed is logged and treated as an empty list, so the lookup then falls
-        // through to issueById instead of erroring.
+        // through to loadIssue instead of erroring.
         val itemSource =
             downloadableIssueService
                 .loadFeed(listOf(issueId))
-                .doOnError { a().g(it) { "Error loading remote issue: ${it.message}" } }
+                .doOnError { logger.error(it) { "Error loading remote issue: ${it.message}" } }
                 .onErrorReturnItem(listOf<Issue>())
                 .flatMapIterable { it }
                 .firstElement()
-                .switchIfEmpty(downloadableIssueService.issueById(issueId))
+                .switchIfEmpty(downloadableIssueService.loadIssue(issueId))
 
         val disposable =
             itemSource
@@ -263,11 +264,11 @@ class PurpleKioskActionUrlHandler(
                 }.subscribeBy(
                     onSuccess = { progressDialog.setVisible(false); openIssue(it, jumpToElementUri) },
                     onError = {
-                        a().g(it) { "Could not open issue by id '$issueId'" }
+                        logger.error(it) { "Could not open issue by id '$issueId'" }
                         progressDialog.setVisible(false)
                     },
                     onComplete = {
-                        a().a { "Issue with id '$issueId' could not be found for opening." }
+                        logger.warn { "Issue with id '$issueId' could not be found for opening." }
                         progressDialog.setVisible(false)
                         trackIssueOpened(issueId)
                         showAlertDialog()
@@ -297,7 +298,7 @@ class PurpleKioskActionUrlHandler(
         fragment: DialogFragment,
         resultCode: Int,
     ) {
-        a().e { "onDialogFragmentDismiss[fragment=$fragment, resultCode=$resultCode]" }
+        logger.trace { "onDialogFragmentDismiss[fragment=$fragment, resultCode=$resultCode]" }
         if (fragment is ProgressDialogFragment) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 // Only a cancel result disposes the load, so backing out of the progress dialog
@@ -327,7 +328,7 @@ class PurpleKioskActionUrlHandler(
         if (kioskConfigurationManager.isPushEnabled) {
             schemes.add(DeepLinkPatterns.entitlementLoginOpen)
             if (kioskConfigurationManager.isDebugMode) {
-                schemes.add(DeepLinkPatterns.PATTERN_START_OAUTH_LOGIN)
+                schemes.add(DeepLinkPatterns.oauthStart)
             }
         }
         return schemes
@@ -404,7 +405,7 @@ class PurpleKioskActionUrlHandler(
                     purchasesManager.purchase(currentActivity, productId)
                 }
             } else {
-                a().warn("No activity available for purchase: {}", productId)
+                logger.warn("No activity available for purchase: {}", productId)
             }
             return true
         }
@@ -416,7 +417,7 @@ class PurpleKioskActionUrlHandler(
                 return true
             }
 
-            val oauthStartMatcher = DeepLinkPatterns.PATTERN_START_OAUTH_LOGIN.matcher(actionUriString)
+            val oauthStartMatcher = DeepLinkPatterns.oauthStart.matcher(actionUriString)
             if (oauthStartMatcher.matches()) {
                 if (kioskConfigurationManager.isDebugMode) {
                     val successUrl = actionUri.getQueryParameter("success_url")
@@ -439,7 +440,7 @@ class PurpleKioskActionUrlHandler(
                         Intent.FLAG_ACTIVITY_NO_HISTORY,
                     )
                 } else {
-                    a().warn("Ignoring oauth login request for app without oauth entitlement")
+                    logger.warn("Ignoring oauth login request for app without oauth entitlement")
                 }
                 return true
             }
@@ -470,7 +471,7 @@ class PurpleKioskActionUrlHandler(
                         actionUri
                     }
             }
-            val aliasMatcher = DeepLinkPatterns.PATTERN_BY_ALIAS.matcher(issueIdOrAlias)
+            val aliasMatcher = DeepLinkPatterns.PATTERN_ALIAS_PARAMETER.matcher(issueIdOrAlias)
             val isAlias = aliasMatcher.matches()
             if (isAlias) {
                 // The alias is URL-decoded before lookup.
@@ -543,7 +544,7 @@ class PurpleKioskActionUrlHandler(
                         currentActivity.startActivity(intent)
                         true
                     } else {
-                        a().warn("No activity available to open new activity")
+                        logger.warn("No activity available to open new activity")
                         false
                     }
                 }
@@ -558,5 +559,5 @@ class PurpleKioskActionUrlHandler(
         actionUrlManager.addActionUrlHandler(this)
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }
