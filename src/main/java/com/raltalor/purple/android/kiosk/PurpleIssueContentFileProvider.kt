@@ -14,13 +14,14 @@ import com.raltalor.purple.android.content.KioskContentSource
 import com.raltalor.purple.android.di.util.MainThreadUtils
 import java.io.File
 import java.io.FileNotFoundException
+import mu.KLogging
 
 /**
  * this provider allows access to local content by stable content:// urls.
  */
 class PurpleIssueContentFileProvider : ContentProvider(), IssueContentUris {
 
-    companion object : l.c() {
+    companion object : KLogging() {
 
         private val DEFAULT_PROJECTION = arrayOf(
             OpenableColumns.DISPLAY_NAME,
@@ -58,8 +59,8 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentUris {
             ?: throw FileNotFoundException()
 
         val issueContent = pathBuilder.getIssueContent(issue.contentId)
-        val baseDir = File(issueContent.resolve(".")).canonicalFile
-        val file = File(issueContent.resolve(path)).canonicalFile
+        val baseDir = File(issueContent.getPath(".")).canonicalFile
+        val file = File(issueContent.getPath(path)).canonicalFile
 
         // Canonical paths resolve "..", "." and symlinks, so a relative path that climbs out of
         // the issue directory lands outside baseDir and is rejected as not found.
