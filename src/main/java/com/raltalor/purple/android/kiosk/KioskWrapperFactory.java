@@ -31,7 +31,7 @@ public final class KioskWrapperFactory implements Factory<IssueUriBuilder> {
       PurchaseContentUrlBuilder kioskService) {
     // The module call runs before the builder is returned unchanged, so IssueUriBuilder and
     // PurchaseContentUrlBuilder injections get the same object for each resolved instance.
-    module.bindIssueUriBuilder(kioskService);
+    module.provideIssueUriBuilder(kioskService);
     // Fails at injection time if the builder is null.
     return Preconditions.checkNotNullFromProvides(kioskService);
   }
