@@ -53,7 +53,8 @@ class BackgroundAudioServiceTest {
             val url = backend.baseUrl + MediaRoute.PATH
             audio.start("Episode", "https://example.org/episode", url)
             assertEquals(PlaybackState.LOADING, states.first())
-            waitUntil { audio.status.playbackState == PlaybackState.PLAYING }
+            // the states the bridge relays, not the current one: a short clip may end between polls
+            waitUntil { PlaybackState.PLAYING in states }
             assertEquals("Episode", audio.status.displayName)
             assertEquals(url, audio.status.url)
 
@@ -64,8 +65,9 @@ class BackgroundAudioServiceTest {
             assertEquals(1000L, audio.progress.duration)
             audio.setPlaybackRate(3f)
             assertEquals(2f, audio.playbackRate)
+            val relayed = states.size
             audio.play()
-            waitUntil { audio.status.playbackState == PlaybackState.PLAYING }
+            waitUntil { PlaybackState.PLAYING in states.drop(relayed) }
 
             audio.stop()
             assertEquals(PlaybackState.NONE, audio.status.playbackState)
