@@ -35,7 +35,7 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.TocSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class CatalogMigrationHelper(
+class CatalogMigrationHelper(
     application: Application,
     private val issueContentManager: KioskRepository,
     private val catalogDatabase: CatalogDatabase,

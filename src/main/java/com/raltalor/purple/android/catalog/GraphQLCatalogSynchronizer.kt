@@ -73,7 +73,7 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
     }
 
     private fun refreshPurchases() {
-        purchasesManager.release()
+        purchasesManager.update()
     }
 
     private fun syncLocalIssues() {
