@@ -53,7 +53,7 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
     public ActionUrlManagerImpl(Context context, ActionUrlMapper actionUrlResolver) {
         // Starts with an empty list, so subscribers get a value right away before any handler is
         // registered.
-        this.supportedUrlsSubject = BehaviorProcessor.createDefault(Collections.<List<Pattern>>emptyList());
+        this.supportedUrlsSubject = BehaviorProcessor.createDefault(Collections.<Pattern>emptyList());
         this.context = context;
         this.actionUrlResolver = actionUrlResolver;
         this.handlers = new LinkedHashSet<>();

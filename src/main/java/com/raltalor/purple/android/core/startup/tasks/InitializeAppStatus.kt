@@ -23,7 +23,7 @@ internal class InitializeAppStatus(private val appStatusManagerProvider: Provide
         logger.debug("onAppGuardResponse[response={}]", appGuardResponse)
         // Any code other than OK fails startup; a refresh is requested before throwing so a later
         // attempt can see newer status.
-        if (appGuardResponse.code != AppGuardResponseCode.OK) {
+        if (appGuardResponse.responseCode != AppGuardResponseCode.OK) {
             appStatusManagerProvider.get().refresh()
             throw AppStatusInitializationFailedException(appGuardResponse)
         }
