@@ -43,6 +43,7 @@ public final class BackendServer implements Closeable {
         backend.packages = backend.add(new PackagesRoute());
         backend.graphql = backend.add(new GraphQlRoute());
         EntitlementRoute entitlement = backend.add(new EntitlementRoute());
+        backend.graphql.entitlement = entitlement;
         backend.add(new OAuthLoginRoute(entitlement));
         backend.add(new AppStatusRoute());
         backend.add(new DeviceRegistrationRoute());

@@ -61,6 +61,12 @@ public final class EntitlementRoute implements BackendServer.Route {
         accessTokens.remove(accessToken);
     }
 
+    /** The roles of the login a refresh token belongs to; null when it is unknown or replaced. */
+    public List<String> rolesOf(String refreshToken) {
+        Session session = refreshToken == null ? null : refreshTokens.get(refreshToken);
+        return session == null ? null : session.user.roles;
+    }
+
     /** Checks a user's credentials; null when they don't match. */
     User authenticate(String username, String password) {
         User user = username == null ? null : users.get(username);
@@ -137,9 +143,14 @@ public final class EntitlementRoute implements BackendServer.Route {
                 if (session == null) {
                     error(request, 403, 4, "Refresh token invalid");
                 } else {
+                    // A refresh replaces the refresh token too: the app sends it as its entitlement
+                    // token (GraphQL authorization), so the old one stops working.
                     String accessToken = UUID.randomUUID().toString();
+                    String newRefreshToken = UUID.randomUUID().toString();
                     accessTokens.put(accessToken, session);
-                    json(request, result(accessToken, null, session.user));
+                    refreshTokens.remove(refreshToken);
+                    refreshTokens.put(newRefreshToken, session);
+                    json(request, result(accessToken, newRefreshToken, session.user));
                 }
                 return true;
             }

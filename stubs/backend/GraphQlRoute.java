@@ -31,8 +31,10 @@ import java.util.function.Function;
 public final class GraphQlRoute implements BackendServer.Route {
 
     public final CatalogData data = new CatalogData();
-    /** Entitlement access tokens the server accepts, with the publications each one opens. */
+    /** Entitlement tokens the server accepts, with the publications each one opens. */
     public final Map<String, Set<String>> entitlementTokens = new ConcurrentHashMap<>();
+    /** The entitlement service: a login's current refresh token is accepted too (premium opens all). */
+    EntitlementRoute entitlement;
     /** Account access tokens the server knows, with their account id. */
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** Google Play orders: purchase token to product id, as Google would confirm them. */
@@ -105,6 +107,10 @@ public final class GraphQlRoute implements BackendServer.Route {
             String token = (String) auth.get("accessToken");
             if (token != null && !token.isEmpty()) {
                 Set<String> publications = entitlementTokens.get(token);
+                List<String> roles = publications != null || entitlement == null ? null : entitlement.rolesOf(token);
+                if (roles != null) {
+                    publications = roles.contains("ROLE_PREMIUM") ? data.publications.keySet() : Collections.emptySet();
+                }
                 if (publications == null) {
                     errors.add(error("The entitlement token is invalid or has expired", "INVALID_ENTITLEMENT_TOKEN"));
                 } else {

@@ -74,13 +74,13 @@ class CatalogMigrationHelper(
             }
 
             // retrieve all data
-            val publicationDao = kioskDatabase.getPublicationDao()
-            val issueDao = kioskDatabase.getIssueDao()
-            val previewIssueDao = kioskDatabase.getPreviewIssueDao()
-            val propertyDao = kioskDatabase.getPropertyDao()
-            val subscriptionDao = kioskDatabase.getSubscriptionDao()
-            val thumbnailDao = kioskDatabase.getThumbnailDao()
-            val tocSettingsDao = kioskDatabase.getTocSettingsDao()
+            val publicationDao = kioskDatabase.publicationDao
+            val issueDao = kioskDatabase.issueDao
+            val previewIssueDao = kioskDatabase.previewIssueDao
+            val propertyDao = kioskDatabase.propertyDao
+            val subscriptionDao = kioskDatabase.subscriptionDao
+            val thumbnailDao = kioskDatabase.thumbnailDao
+            val tocSettingsDao = kioskDatabase.tocSettingsDao
 
             // Ids are normalized so that file ids and database ids match when looked up.
             val issueIds = issueFiles.map { IssueIdHelper.normalizeIssueId(it.id) }
@@ -96,10 +96,8 @@ class CatalogMigrationHelper(
                 it.id to issueDao.findByIssueId(it.id) + previewIssueDao.findByIssueId(it.id)
             }
             val subscriptions = issueIds.mapNotNull { issueId -> subscriptionDao.findById(issueId) }
-            // Keyed by issue id, but the lookups are by preview issue id and the map is later read
-            // with subscription.id, so only subscriptions whose id equals a migrated issue id get
-            // assets here; any other subscription ends up with no migrated assets.
-            val assetsBySubscriptionId = issues.associate {
+            // Read with subscription.id when the preview issues are migrated.
+            val assetsBySubscriptionId = subscriptions.associate {
                 it.id to issueDao.findByPreviewIssueId(it.id) + previewIssueDao.findByPreviewIssueId(it.id)
             }
             // Properties are needed for publications reached through issues and through
@@ -113,7 +111,7 @@ class CatalogMigrationHelper(
             val tocSettings = properties.associate {
                 // A publication without stored TOC settings gets defaults, so every property id
                 // has an entry in this map.
-                it.id to (tocSettingsDao.findById(it.id) ?: TocSettings(it.id))
+                it.id to (tocSettingsDao.findByPublicationId(it.id) ?: TocSettings(it.id))
             }
 
             // migrate all data to new database
@@ -121,11 +119,11 @@ class CatalogMigrationHelper(
                 // Filled while inserting publications and read when deriving each issue's type, so
                 // publications must be migrated before issues.
                 val migratedPublications = mutableMapOf<String, CatalogPublicationEntity>()
-                catalogDatabase.getPublicationDao().run {
+                catalogDatabase.publicationDao().run {
                     properties.forEach { publication ->
                         val migratedPublication = CatalogPublicationEntity(
                             publication.id,
-                            publication.name,
+                            publication.displayName,
                             if (channelProperties[publication.id].orEmpty()
                                     .any { it.name == "channel" && it.value == "true" }
                             ) {
@@ -146,27 +144,27 @@ class CatalogMigrationHelper(
                         migratedPublications[publication.id] = migratedPublication
                     }
                 }
-                catalogDatabase.getIssueDao().run {
-                    catalogDatabase.getIssueContentDao().run { 
+                catalogDatabase.issueDao().run {
+                    catalogDatabase.issueContentDao().run { 
                         issues.forEach { issue ->
                             val migratedIssue = CatalogIssueEntity(
                                 issue.id,
                                 issue.version,
-                                issue.name,
-                                issue.alias,
-                                issue.externalId,
+                                issue.displayName,
+                                issue.getDescription2(),
+                                issue.getExternalIssueId(),
                                 when (migratedPublications[issue.publicationId]?.type) {
                                     PublicationType.CHANNEL -> IssueType.ARTICLE
                                     else -> IssueType.ISSUE
                                 },
                                 issue.contentLength,
-                                issue.publicationDate,
+                                issue.timestamp,
                                 issue.productId,
-                                issue.isPurchasable,
+                                issue.isDownloaded,
                                 false,
                                 emptySet(),
                                 issue.isComingSoon,
-                                issue.isDeleteOnLogout,
+                                issue.isLockedContent,
                                 thumbnails[issue.id].orEmpty().associate { it.name to it.value },
                                 issue.publicationId
                             )
@@ -180,7 +178,7 @@ class CatalogMigrationHelper(
                                         is IssueContentRecord -> CatalogIssueContentType.ASSET
                                         else -> CatalogIssueContentType.CONTENT_BUNDLE
                                     },
-                                    migratedIssue.id,
+                                    migratedIssue.issueId,
                                     null
                                 )
                                 insert(migratedAsset)
@@ -188,14 +186,14 @@ class CatalogMigrationHelper(
                         }
                     }
                 }
-                catalogDatabase.getPreviewIssueDao().run {
-                    catalogDatabase.getIssueContentDao().run {
+                catalogDatabase.previewIssueDao().run {
+                    catalogDatabase.issueContentDao().run {
                         subscriptions.forEach { subscription ->
                             val migratedSubscription = CatalogPreviewIssueEntity(
                                 subscription.id,
                                 subscription.version,
                                 subscription.contentLength,
-                                subscription.issueId.orEmpty(),
+                                subscription.parentIssueId.orEmpty(),
                                 subscription.publicationId
                             )
                             insert(migratedSubscription)

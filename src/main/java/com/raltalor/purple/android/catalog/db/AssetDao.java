@@ -3,10 +3,11 @@ package com.raltalor.purple.android.catalog.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.c1;
-import androidx.room.j0;
-import androidx.room.k0;
-import androidx.room.y0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.raltalor.purple.android.kiosk.purple.model.catalog.IssueContentRecord;
 
@@ -22,273 +23,273 @@ public final class AssetDao extends IssueDao
 {
     private final RoomDatabase database;
 
-    private final k0<IssueContentRecord> insertOrIgnoreAdapter;
+    private final EntityInsertionAdapter<IssueContentRecord> insertOrIgnoreAdapter;
 
-    private final j0<IssueContentRecord> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<IssueContentRecord> updateAdapter;
 
     public AssetDao(RoomDatabase database)
     {
         this.database = database;
         // Abort-on-conflict insert; the result is not stored in a field.
-        new k0<IssueContentRecord>(database)
+        new EntityInsertionAdapter<IssueContentRecord>(database)
         {
             @Override
-            public void g(f.r.a.f_2 statement, IssueContentRecord entity)
+            public void bind(SupportSQLiteStatement statement, IssueContentRecord entity)
             {
-                if (entity.getIssueId() == null)
+                if (entity.getFilePath() == null)
                 {
-                    statement.p0(1);
+                    statement.bindNull(1);
                 }
                 else
                 {
-                    statement.g(1, entity.getIssueId());
+                    statement.bindString(1, entity.getFilePath());
                 }
-                if (entity.getPreviewIssueId() == null)
+                if (entity.getLocalPath() == null)
                 {
-                    statement.p0(2);
-                }
-                else
-                {
-                    statement.g(2, entity.getPreviewIssueId());
-                }
-                if (entity.getPromoContentId() == null)
-                {
-                    statement.p0(3);
+                    statement.bindNull(2);
                 }
                 else
                 {
-                    statement.g(3, entity.getPromoContentId());
+                    statement.bindString(2, entity.getLocalPath());
+                }
+                if (entity.getExtractedPath() == null)
+                {
+                    statement.bindNull(3);
+                }
+                else
+                {
+                    statement.bindString(3, entity.getExtractedPath());
                 }
                 if (entity.getId() == null)
                 {
-                    statement.p0(4);
+                    statement.bindNull(4);
                 }
                 else
                 {
-                    statement.g(4, entity.getId());
+                    statement.bindString(4, entity.getId());
                 }
-                statement.R(5, entity.getVersion());
-                if (entity.getUrl() == null)
+                statement.bindLong(5, entity.getVersion());
+                if (entity.getTitle() == null)
                 {
-                    statement.p0(6);
+                    statement.bindNull(6);
                 }
                 else
                 {
-                    statement.g(6, entity.getUrl());
+                    statement.bindString(6, entity.getTitle());
                 }
-                statement.R(7, entity.getContentLength());
+                statement.bindLong(7, entity.getTimestamp());
             }
 
             @Override
-            public String d()
+            public String createQuery()
             {
                 return "INSERT OR ABORT INTO `assets` (`issue_id`,`preview_issue_id`,`promo_content_id`,`id`,`version`,`url`,`content_length`) VALUES (?,?,?,?,?,?,?)";
             }
         };
         // Replace-on-conflict insert; the result is not stored in a field.
-        new k0<IssueContentRecord>(database)
+        new EntityInsertionAdapter<IssueContentRecord>(database)
         {
             @Override
-            public void g(f.r.a.f_2 statement, IssueContentRecord entity)
+            public void bind(SupportSQLiteStatement statement, IssueContentRecord entity)
             {
-                if (entity.getIssueId() == null)
+                if (entity.getFilePath() == null)
                 {
-                    statement.p0(1);
+                    statement.bindNull(1);
                 }
                 else
                 {
-                    statement.g(1, entity.getIssueId());
+                    statement.bindString(1, entity.getFilePath());
                 }
-                if (entity.getPreviewIssueId() == null)
+                if (entity.getLocalPath() == null)
                 {
-                    statement.p0(2);
-                }
-                else
-                {
-                    statement.g(2, entity.getPreviewIssueId());
-                }
-                if (entity.getPromoContentId() == null)
-                {
-                    statement.p0(3);
+                    statement.bindNull(2);
                 }
                 else
                 {
-                    statement.g(3, entity.getPromoContentId());
+                    statement.bindString(2, entity.getLocalPath());
+                }
+                if (entity.getExtractedPath() == null)
+                {
+                    statement.bindNull(3);
+                }
+                else
+                {
+                    statement.bindString(3, entity.getExtractedPath());
                 }
                 if (entity.getId() == null)
                 {
-                    statement.p0(4);
+                    statement.bindNull(4);
                 }
                 else
                 {
-                    statement.g(4, entity.getId());
+                    statement.bindString(4, entity.getId());
                 }
-                statement.R(5, entity.getVersion());
-                if (entity.getUrl() == null)
+                statement.bindLong(5, entity.getVersion());
+                if (entity.getTitle() == null)
                 {
-                    statement.p0(6);
+                    statement.bindNull(6);
                 }
                 else
                 {
-                    statement.g(6, entity.getUrl());
+                    statement.bindString(6, entity.getTitle());
                 }
-                statement.R(7, entity.getContentLength());
+                statement.bindLong(7, entity.getTimestamp());
             }
 
             @Override
-            public String d()
+            public String createQuery()
             {
                 return "INSERT OR REPLACE INTO `assets` (`issue_id`,`preview_issue_id`,`promo_content_id`,`id`,`version`,`url`,`content_length`) VALUES (?,?,?,?,?,?,?)";
             }
         };
         // On conflict the row is skipped, which shows up as -1 from insertOrIgnore.
-        this.insertOrIgnoreAdapter = new k0<IssueContentRecord>(database)
+        this.insertOrIgnoreAdapter = new EntityInsertionAdapter<IssueContentRecord>(database)
         {
             @Override
-            public void g(f.r.a.f_2 statement, IssueContentRecord entity)
+            public void bind(SupportSQLiteStatement statement, IssueContentRecord entity)
             {
-                if (entity.getIssueId() == null)
+                if (entity.getFilePath() == null)
                 {
-                    statement.p0(1);
+                    statement.bindNull(1);
                 }
                 else
                 {
-                    statement.g(1, entity.getIssueId());
+                    statement.bindString(1, entity.getFilePath());
                 }
-                if (entity.getPreviewIssueId() == null)
+                if (entity.getLocalPath() == null)
                 {
-                    statement.p0(2);
-                }
-                else
-                {
-                    statement.g(2, entity.getPreviewIssueId());
-                }
-                if (entity.getPromoContentId() == null)
-                {
-                    statement.p0(3);
+                    statement.bindNull(2);
                 }
                 else
                 {
-                    statement.g(3, entity.getPromoContentId());
+                    statement.bindString(2, entity.getLocalPath());
+                }
+                if (entity.getExtractedPath() == null)
+                {
+                    statement.bindNull(3);
+                }
+                else
+                {
+                    statement.bindString(3, entity.getExtractedPath());
                 }
                 if (entity.getId() == null)
                 {
-                    statement.p0(4);
+                    statement.bindNull(4);
                 }
                 else
                 {
-                    statement.g(4, entity.getId());
+                    statement.bindString(4, entity.getId());
                 }
-                statement.R(5, entity.getVersion());
-                if (entity.getUrl() == null)
+                statement.bindLong(5, entity.getVersion());
+                if (entity.getTitle() == null)
                 {
-                    statement.p0(6);
+                    statement.bindNull(6);
                 }
                 else
                 {
-                    statement.g(6, entity.getUrl());
+                    statement.bindString(6, entity.getTitle());
                 }
-                statement.R(7, entity.getContentLength());
+                statement.bindLong(7, entity.getTimestamp());
             }
 
             @Override
-            public String d()
+            public String createQuery()
             {
                 return "INSERT OR IGNORE INTO `assets` (`issue_id`,`preview_issue_id`,`promo_content_id`,`id`,`version`,`url`,`content_length`) VALUES (?,?,?,?,?,?,?)";
             }
         };
         // Deletes by id; the result is not stored in a field.
-        new j0<IssueContentRecord>(database)
+        new EntityDeletionOrUpdateAdapter<IssueContentRecord>(database)
         {
             @Override
-            public void g(f.r.a.f_2 statement, IssueContentRecord entity)
+            public void bind(SupportSQLiteStatement statement, IssueContentRecord entity)
             {
                 if (entity.getId() == null)
                 {
-                    statement.p0(1);
+                    statement.bindNull(1);
                 }
                 else
                 {
-                    statement.g(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
             }
 
             @Override
-            public String d()
+            public String createQuery()
             {
                 return "DELETE FROM `assets` WHERE `id` = ?";
             }
         };
         // Binds all seven columns, then the id again as parameter 8 for the WHERE clause, so the
         // id matches itself.
-        this.updateAdapter = new j0<IssueContentRecord>(database)
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<IssueContentRecord>(database)
         {
             @Override
-            public void g(f.r.a.f_2 statement, IssueContentRecord entity)
+            public void bind(SupportSQLiteStatement statement, IssueContentRecord entity)
             {
-                if (entity.getIssueId() == null)
+                if (entity.getFilePath() == null)
                 {
-                    statement.p0(1);
+                    statement.bindNull(1);
                 }
                 else
                 {
-                    statement.g(1, entity.getIssueId());
+                    statement.bindString(1, entity.getFilePath());
                 }
-                if (entity.getPreviewIssueId() == null)
+                if (entity.getLocalPath() == null)
                 {
-                    statement.p0(2);
-                }
-                else
-                {
-                    statement.g(2, entity.getPreviewIssueId());
-                }
-                if (entity.getPromoContentId() == null)
-                {
-                    statement.p0(3);
+                    statement.bindNull(2);
                 }
                 else
                 {
-                    statement.g(3, entity.getPromoContentId());
+                    statement.bindString(2, entity.getLocalPath());
+                }
+                if (entity.getExtractedPath() == null)
+                {
+                    statement.bindNull(3);
+                }
+                else
+                {
+                    statement.bindString(3, entity.getExtractedPath());
                 }
                 if (entity.getId() == null)
                 {
-                    statement.p0(4);
+                    statement.bindNull(4);
                 }
                 else
                 {
-                    statement.g(4, entity.getId());
+                    statement.bindString(4, entity.getId());
                 }
-                statement.R(5, entity.getVersion());
-                if (entity.getUrl() == null)
+                statement.bindLong(5, entity.getVersion());
+                if (entity.getTitle() == null)
                 {
-                    statement.p0(6);
+                    statement.bindNull(6);
                 }
                 else
                 {
-                    statement.g(6, entity.getUrl());
+                    statement.bindString(6, entity.getTitle());
                 }
-                statement.R(7, entity.getContentLength());
+                statement.bindLong(7, entity.getTimestamp());
                 if (entity.getId() == null)
                 {
-                    statement.p0(8);
+                    statement.bindNull(8);
                 }
                 else
                 {
-                    statement.g(8, entity.getId());
+                    statement.bindString(8, entity.getId());
                 }
             }
 
             @Override
-            public String d()
+            public String createQuery()
             {
                 return "UPDATE OR ABORT `assets` SET `issue_id` = ?,`preview_issue_id` = ?,`promo_content_id` = ?,`id` = ?,`version` = ?,`url` = ?,`content_length` = ? WHERE `id` = ?";
             }
         };
         // Deletes every asset row for one issue; the result is not stored in a field.
-        new c1(database)
+        new SharedSQLiteStatement(database)
         {
             @Override
-            public String d()
+            public String createQuery()
             {
                 return "DELETE FROM assets WHERE issue_id = ?";
             }
@@ -308,28 +309,28 @@ public final class AssetDao extends IssueDao
     {
         // A null id binds SQL NULL, and since issue_id = NULL is never true, that returns an empty
         // list.
-        y0 statement = y0.a("SELECT * FROM assets WHERE issue_id = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM assets WHERE issue_id = ?", 1);
         if (id == null)
         {
-            statement.p0(1);
+            statement.bindNull(1);
         }
         else
         {
-            statement.g(1, id);
+            statement.bindString(1, id);
         }
-        database.b();
-        Cursor cursor = androidx.room.g1.c.c(database, statement, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(database, statement, false, null);
         try
         {
             // Column indices are looked up by name, so they do not depend on the table's column
             // order.
-            int iIdIndex = androidx.room.g1.b.e(cursor, "issue_id");
-            int iIdIndex2 = androidx.room.g1.b.e(cursor, "preview_issue_id");
-            int pIdIndex = androidx.room.g1.b.e(cursor, "promo_content_id");
-            int idIndex = androidx.room.g1.b.e(cursor, "id");
-            int version = androidx.room.g1.b.e(cursor, "version");
-            int idIndex2 = androidx.room.g1.b.e(cursor, "url");
-            int id2 = androidx.room.g1.b.e(cursor, "content_length");
+            int iIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "issue_id");
+            int iIdIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "preview_issue_id");
+            int pIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "promo_content_id");
+            int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int version = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "version");
+            int idIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int id2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "content_length");
             List<IssueContentRecord> items = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext())
             {
@@ -404,7 +405,7 @@ public final class AssetDao extends IssueDao
         finally
         {
             cursor.close();
-            statement.A();
+            statement.release();
         }
     }
 
@@ -412,26 +413,26 @@ public final class AssetDao extends IssueDao
     public List<IssueContentRecord> findByPreviewIssueId(String previewId)
     {
         // Same as findByIssueId but filtered on preview_issue_id; a null argument matches no rows.
-        y0 statement = y0.a("SELECT * FROM assets WHERE preview_issue_id = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM assets WHERE preview_issue_id = ?", 1);
         if (previewId == null)
         {
-            statement.p0(1);
+            statement.bindNull(1);
         }
         else
         {
-            statement.g(1, previewId);
+            statement.bindString(1, previewId);
         }
-        database.b();
-        Cursor cursor = androidx.room.g1.c.c(database, statement, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(database, statement, false, null);
         try
         {
-            int iIdIndex = androidx.room.g1.b.e(cursor, "issue_id");
-            int iIdIndex2 = androidx.room.g1.b.e(cursor, "preview_issue_id");
-            int pIdIndex = androidx.room.g1.b.e(cursor, "promo_content_id");
-            int idIndex = androidx.room.g1.b.e(cursor, "id");
-            int version = androidx.room.g1.b.e(cursor, "version");
-            int idIndex2 = androidx.room.g1.b.e(cursor, "url");
-            int id2 = androidx.room.g1.b.e(cursor, "content_length");
+            int iIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "issue_id");
+            int iIdIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "preview_issue_id");
+            int pIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "promo_content_id");
+            int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int version = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "version");
+            int idIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int id2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "content_length");
             final List<IssueContentRecord> items = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext())
             {
@@ -493,27 +494,27 @@ public final class AssetDao extends IssueDao
         finally
         {
             cursor.close();
-            statement.A();
+            statement.release();
         }
     }
 
     @Override
-    public long insertOrIgnore(IssueContentRecord issueAssetX)
+    public long insertAndReturnId(IssueContentRecord issueAssetX)
     {
         // Runs inside a transaction; it is only marked successful after the insert, and ending it
         // in finally rolls back if the insert threw.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try
         {
             // Returns the new row id, or -1 when the row was skipped due to a conflict.
-            long insertionIdAsLong = this.insertOrIgnoreAdapter.i(issueAssetX);
-            this.database.C();
+            long insertionIdAsLong = this.insertOrIgnoreAdapter.insertAndReturnId(issueAssetX);
+            this.database.setTransactionSuccessful();
             return insertionIdAsLong;
         }
         finally
         {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -522,16 +523,38 @@ public final class AssetDao extends IssueDao
     {
         // Same transaction pattern as insertOrIgnore: success is marked only after the update, and
         // finally ends it.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try
         {
-            this.updateAdapter.h(issueAssetX);
-            this.database.C();
+            this.updateAdapter.handle(issueAssetX);
+            this.database.setTransactionSuccessful();
         }
         finally
         {
-            this.database.g();
+            this.database.endTransaction();
         }
+    }
+
+    /**
+     * Adds the row, or rewrites the stored one of the same id when the insert is ignored.
+     */
+    @Override
+    public void insert(IssueContentRecord record)
+    {
+        if (insertAndReturnId(record) == -1)
+        {
+            update(record);
+        }
+    }
+
+    @Override
+    public int insertAll(List<? extends IssueContentRecord> records)
+    {
+        for (IssueContentRecord record : records)
+        {
+            insert(record);
+        }
+        return records.size();
     }
 }

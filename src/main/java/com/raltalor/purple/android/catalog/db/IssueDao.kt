@@ -10,4 +10,6 @@ abstract class IssueDao : Inserter<IssueContentRecord?> {
     abstract fun findByIssueId(issueId: String?): MutableList<IssueContentRecord>
 
     abstract fun findByPreviewIssueId(previewIssueId: String?): MutableList<IssueContentRecord>
+
+    abstract fun update(record: IssueContentRecord?)
 }

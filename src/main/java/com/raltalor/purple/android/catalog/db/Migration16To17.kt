@@ -143,3 +143,11 @@ object Migration16To17 : DatabaseMigration(16, 17) {
         }
     }
 }
+
+// The rebuild steps above in TableSchema's own terms: the registry is its companion and a table
+// its forTable; a "text column" is one the new table leaves out, an "integer column" one made
+// NOT NULL (old nulls become '' or 0, see TableSchema.makeNullable).
+private val TableSchema.Companion.registry get() = this
+private fun TableSchema.Companion.table(name: String) = forTable(name)
+private fun TableSchema.textColumn(name: String) = excludeColumn(name)
+private fun TableSchema.integerColumn(name: String) = makeNullable(name)

@@ -7,4 +7,6 @@ import com.raltalor.purple.android.kiosk.purple.model.catalog.Publication
  */
 abstract class PropertyDao : Inserter<Publication?> {
     abstract fun findById(id: String?): Publication?
+
+    abstract fun update(publication: Publication?)
 }

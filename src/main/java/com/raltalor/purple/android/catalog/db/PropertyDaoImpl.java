@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Property2;
+import com.raltalor.purple.android.kiosk.purple.model.catalog.Property;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,21 +25,21 @@ import java.util.List;
 public final class PropertyDaoImpl extends ThumbnailDao {
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<Property2> insertAdapter;
+  private final EntityInsertionAdapter<Property> insertAdapter;
 
-  private final EntityDeletionOrUpdateAdapter<Property2> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Property> updateAdapter;
 
   public PropertyDaoImpl(RoomDatabase database) {
     this.database = database;
     // Only the IGNORE insert and the update adapter are kept; the other statements are built but never stored.
-    new EntityInsertionAdapter<Property2>(database) {
+    new EntityInsertionAdapter<Property>(database) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `properties` (`issue_id`,`publication_id`,`subscription_id`,`category_id`,`id`,`name`,`value`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement __stmt, Property2 value) {
+      public void bind(SupportSQLiteStatement __stmt, Property value) {
         if (value.getIssueId() == null) {
           __stmt.bindNull(1);
         } else {
@@ -77,14 +77,14 @@ public final class PropertyDaoImpl extends ThumbnailDao {
         }
       }
     };
-    new EntityInsertionAdapter<Property2>(database) {
+    new EntityInsertionAdapter<Property>(database) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `properties` (`issue_id`,`publication_id`,`subscription_id`,`category_id`,`id`,`name`,`value`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement __stmt, Property2 value) {
+      public void bind(SupportSQLiteStatement __stmt, Property value) {
         if (value.getIssueId() == null) {
           __stmt.bindNull(1);
         } else {
@@ -124,14 +124,14 @@ public final class PropertyDaoImpl extends ThumbnailDao {
     };
     // Kept for insert(): with IGNORE, a row that hits a uniqueness conflict is skipped and
     // insertAndReturnId yields -1 instead of throwing or replacing the stored row.
-    this.insertAdapter = new EntityInsertionAdapter<Property2>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<Property>(database) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `properties` (`issue_id`,`publication_id`,`subscription_id`,`category_id`,`id`,`name`,`value`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement __stmt, Property2 value) {
+      public void bind(SupportSQLiteStatement __stmt, Property value) {
         if (value.getIssueId() == null) {
           __stmt.bindNull(1);
         } else {
@@ -169,14 +169,14 @@ public final class PropertyDaoImpl extends ThumbnailDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<Property2>(database) {
+    new EntityDeletionOrUpdateAdapter<Property>(database) {
       @Override
       public String createQuery() {
         return "DELETE FROM `properties` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement __stmt, Property2 value) {
+      public void bind(SupportSQLiteStatement __stmt, Property value) {
         if (value.getId() == null) {
           __stmt.bindNull(1);
         } else {
@@ -187,7 +187,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
     // Kept for update(): binds all seven columns, then the id a second time as parameter 8 for the
     // WHERE clause, so the row is matched by its own current id. A null id binds NULL, and `id =
     // NULL` matches no row, so nothing changes.
-    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Property2>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Property>(database) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict raise an exception; update() then skips
@@ -196,7 +196,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement __stmt, Property2 value) {
+      public void bind(SupportSQLiteStatement __stmt, Property value) {
         if (value.getIssueId() == null) {
           __stmt.bindNull(1);
         } else {
@@ -258,7 +258,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
   }
 
   @Override
-  public List<Property2> findByIssueId(final String issueId) {
+  public List<Property> findByIssueId(final String issueId) {
     // A null issueId binds NULL, and `issue_id = NULL` is never true in SQL, so the result is then
     // always empty rather than the rows with no issue.
     final String _sql = "SELECT * FROM properties WHERE issue_id = ?";
@@ -282,7 +282,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
       // Sized from the row count; an empty match gives an empty list, never null.
-      final List<Property2> _result = new ArrayList<Property2>(_cursor.getCount());
+      final List<Property> _result = new ArrayList<Property>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpId;
         if (_cursor.isNull(_cursorIndexOfId)) {
@@ -303,8 +303,8 @@ public final class PropertyDaoImpl extends ThumbnailDao {
           _tmpValue = _cursor.getString(_cursorIndexOfValue);
         }
         // Only id, name and value go through the constructor; the four owner columns are applied
-        // with setters afterwards, so each must keep a setter on Property2.
-        final Property2 _item = new Property2(_tmpId, _tmpName, _tmpValue);
+        // with setters afterwards, so each must keep a setter on Property.
+        final Property _item = new Property(_tmpId, _tmpName, _tmpValue);
         final String _tmpIssueId;
         if (_cursor.isNull(_cursorIndexOfIssueId)) {
           _tmpIssueId = null;
@@ -343,7 +343,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
   }
 
   @Override
-  public List<Property2> findByPublicationId(final String publicationId) {
+  public List<Property> findByPublicationId(final String publicationId) {
     final String _sql = "SELECT * FROM properties WHERE publication_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -362,7 +362,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-      final List<Property2> _result = new ArrayList<Property2>(_cursor.getCount());
+      final List<Property> _result = new ArrayList<Property>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpId;
         if (_cursor.isNull(_cursorIndexOfId)) {
@@ -382,7 +382,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
         } else {
           _tmpValue = _cursor.getString(_cursorIndexOfValue);
         }
-        final Property2 _item = new Property2(_tmpId, _tmpName, _tmpValue);
+        final Property _item = new Property(_tmpId, _tmpName, _tmpValue);
         final String _tmpIssueId;
         if (_cursor.isNull(_cursorIndexOfIssueId)) {
           _tmpIssueId = null;
@@ -422,7 +422,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
 
   // Returns the new rowid, or -1 when IGNORE skipped a conflicting row; callers must handle -1.
   @Override
-  public long insert(final Property2 property) {
+  public long insertAndReturnId(final Property property) {
     database.assertNotSuspendingTransaction();
     // The explicit transaction makes the single insert commit only after setTransactionSuccessful;
     // an exception ends it and rolls it back.
@@ -438,7 +438,7 @@ public final class PropertyDaoImpl extends ThumbnailDao {
 
   // An update that matches no row is not an error; nothing is reported back to the caller.
   @Override
-  public void update(final Property2 property) {
+  public void update(final Property property) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -447,5 +447,23 @@ public final class PropertyDaoImpl extends ThumbnailDao {
     } finally {
       database.endTransaction();
     }
+  }
+
+  /**
+   * Adds the row, or rewrites the stored one of the same key when the insert is ignored.
+   */
+  @Override
+  public void insert(final Property property) {
+    if (insertAndReturnId(property) == -1) {
+      update(property);
+    }
+  }
+
+  @Override
+  public int insertAll(final List<? extends Property> propertys) {
+    for (Property property : propertys) {
+      insert(property);
+    }
+    return propertys.size();
   }
 }

@@ -10,4 +10,6 @@ abstract class PublicationDao2 : Inserter<TocSettings> {
      * Returns null when no settings row exists for that publication id.
      */
     abstract fun findByPublicationId(publicationId: String): TocSettings?
+
+    abstract fun update(tocSettings: TocSettings)
 }

@@ -43,7 +43,7 @@ public final class PublicationDaoImpl extends PropertyDao {
         } else {
           __stmt.bindString(1, value.getId());
         }
-        __stmt.bindLong(2, value.getSortIndex());
+        __stmt.bindLong(2, value.getIndex());
         if (value.getCurrentIssueId() == null) {
           __stmt.bindNull(3);
         } else {
@@ -58,7 +58,7 @@ public final class PublicationDaoImpl extends PropertyDao {
         _tmp_1 = value.isFreeConsumable() ? 1 : 0;
         __stmt.bindLong(5, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isHideInNativeKiosk() ? 1 : 0;
+        _tmp_2 = value.getHideInNativeKiosk() ? 1 : 0;
         __stmt.bindLong(6, _tmp_2);
         if (value.getDisplayDescription() == null) {
           __stmt.bindNull(7);
@@ -90,7 +90,7 @@ public final class PublicationDaoImpl extends PropertyDao {
         } else {
           __stmt.bindString(1, value.getId());
         }
-        __stmt.bindLong(2, value.getSortIndex());
+        __stmt.bindLong(2, value.getIndex());
         if (value.getCurrentIssueId() == null) {
           __stmt.bindNull(3);
         } else {
@@ -103,7 +103,7 @@ public final class PublicationDaoImpl extends PropertyDao {
         _tmp_1 = value.isFreeConsumable() ? 1 : 0;
         __stmt.bindLong(5, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isHideInNativeKiosk() ? 1 : 0;
+        _tmp_2 = value.getHideInNativeKiosk() ? 1 : 0;
         __stmt.bindLong(6, _tmp_2);
         if (value.getDisplayDescription() == null) {
           __stmt.bindNull(7);
@@ -137,7 +137,7 @@ public final class PublicationDaoImpl extends PropertyDao {
         } else {
           __stmt.bindString(1, value.getId());
         }
-        __stmt.bindLong(2, value.getSortIndex());
+        __stmt.bindLong(2, value.getIndex());
         if (value.getCurrentIssueId() == null) {
           __stmt.bindNull(3);
         } else {
@@ -150,7 +150,7 @@ public final class PublicationDaoImpl extends PropertyDao {
         _tmp_1 = value.isFreeConsumable() ? 1 : 0;
         __stmt.bindLong(5, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isHideInNativeKiosk() ? 1 : 0;
+        _tmp_2 = value.getHideInNativeKiosk() ? 1 : 0;
         __stmt.bindLong(6, _tmp_2);
         if (value.getDisplayDescription() == null) {
           __stmt.bindNull(7);
@@ -199,7 +199,7 @@ public final class PublicationDaoImpl extends PropertyDao {
         } else {
           __stmt.bindString(1, value.getId());
         }
-        __stmt.bindLong(2, value.getSortIndex());
+        __stmt.bindLong(2, value.getIndex());
         if (value.getCurrentIssueId() == null) {
           __stmt.bindNull(3);
         } else {
@@ -212,7 +212,7 @@ public final class PublicationDaoImpl extends PropertyDao {
         _tmp_1 = value.isFreeConsumable() ? 1 : 0;
         __stmt.bindLong(5, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isHideInNativeKiosk() ? 1 : 0;
+        _tmp_2 = value.getHideInNativeKiosk() ? 1 : 0;
         __stmt.bindLong(6, _tmp_2);
         if (value.getDisplayDescription() == null) {
           __stmt.bindNull(7);
@@ -331,7 +331,7 @@ public final class PublicationDaoImpl extends PropertyDao {
 
   // Returns the new rowid, or -1 when IGNORE skipped a conflicting row.
   @Override
-  public long insert(final Publication publication) {
+  public long insertAndReturnId(final Publication publication) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -355,5 +355,23 @@ public final class PublicationDaoImpl extends PropertyDao {
     } finally {
       database.endTransaction();
     }
+  }
+
+  /**
+   * Adds the row, or rewrites the stored one of the same key when the insert is ignored.
+   */
+  @Override
+  public void insert(final Publication publication) {
+    if (insertAndReturnId(publication) == -1) {
+      update(publication);
+    }
+  }
+
+  @Override
+  public int insertAll(final List<? extends Publication> publications) {
+    for (Publication publication : publications) {
+      insert(publication);
+    }
+    return publications.size();
   }
 }

@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.catalog.db
 
-import com.raltalor.purple.android.kiosk.purple.model.catalog.ContentBundle3
+import com.raltalor.purple.android.kiosk.purple.model.catalog.PreviewIssue
 
 /**
- * DAO for subscriptions; findById is declared non-null.
+ * DAO for subscriptions; findById returns null when no row has that id.
  */
-abstract class SubscriptionDao : Inserter<ContentBundle3?> {
-    abstract fun findById(id: String?): ContentBundle3
+abstract class SubscriptionDao : Inserter<PreviewIssue?> {
+    abstract fun findById(id: String?): PreviewIssue?
 }

@@ -245,4 +245,22 @@ public final class ThumbnailDaoImpl extends IssueDao2 {
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
+
+  /**
+   * Adds the row, or rewrites the stored one of the same key when the insert is ignored.
+   */
+  @Override
+  public void insert(final Thumbnail thumbnail) {
+    if (insertAndReturnId(thumbnail) == -1) {
+      update(thumbnail);
+    }
+  }
+
+  @Override
+  public int insertAll(final List<? extends Thumbnail> thumbnails) {
+    for (Thumbnail thumbnail : thumbnails) {
+      insert(thumbnail);
+    }
+    return thumbnails.size();
+  }
 }

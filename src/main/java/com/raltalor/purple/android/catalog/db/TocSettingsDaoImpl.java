@@ -270,4 +270,22 @@ public final class TocSettingsDaoImpl extends PublicationDao2 {
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
+
+  /**
+   * Adds the row, or rewrites the stored one of the same key when the insert is ignored.
+   */
+  @Override
+  public void insert(final TocSettings tocSettings) {
+    if (insertAndReturnId(tocSettings) == -1) {
+      update(tocSettings);
+    }
+  }
+
+  @Override
+  public int insertAll(final List<? extends TocSettings> tocSettingss) {
+    for (TocSettings tocSettings : tocSettingss) {
+      insert(tocSettings);
+    }
+    return tocSettingss.size();
+  }
 }

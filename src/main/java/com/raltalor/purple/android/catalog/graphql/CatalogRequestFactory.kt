@@ -94,7 +94,7 @@ class CatalogRequestFactory(
     }
 
     private fun getEntitlementId(): String? {
-        return entitlementManager.getAccessToken()
+        return entitlementManager.getRefreshToken()
     }
 
     /**

@@ -44,7 +44,7 @@ class GraphQLCatalogRepositoryTest {
 
     private val entitlementManager = fake(EntitlementManager::class.java) { name, _ ->
         when (name) {
-            "getAccessToken" -> accessToken
+            "getRefreshToken" -> accessToken
             "hasRefreshToken" -> true
             "refreshToken" -> { refreshes++; accessToken = "fresh-token"; true }
             else -> null
