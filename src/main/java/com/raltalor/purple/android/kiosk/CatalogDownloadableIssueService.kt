@@ -32,7 +32,7 @@ class CatalogDownloadableIssueService(
      * an empty Maybe is returned and nothing is saved.
      */
     override fun loadArticle(alias: String): Maybe<Issue> =
-        graphQLCatalogRepository.findIssues(aliases = listOf(alias))
+        graphQLCatalogRepository.getLocalIssuesPage(aliases = listOf(alias))
             .subscribeOn(Schedulers.io())
             .flatMapMaybe { page ->
                 page.nodes.firstOrNull()
@@ -45,7 +45,7 @@ class CatalogDownloadableIssueService(
             .cast(Issue::class.java)
 
     override fun loadSearchResults(externalId: String): Maybe<Issue> =
-        graphQLCatalogRepository.findIssues(externalIds = listOf(externalId))
+        graphQLCatalogRepository.getLocalIssuesPage(externalIssueIds = listOf(externalId))
             .subscribeOn(Schedulers.io())
             .flatMapMaybe { page ->
                 page.nodes.firstOrNull()
@@ -60,11 +60,11 @@ class CatalogDownloadableIssueService(
      */
     override fun loadFeed(issueIds: List<String>): Single<List<Issue>> = Single.fromCallable {
         runBlocking {
-            graphQLCatalogRepository.getIssuesByIds(issueIds, needPreviews = false)
+            graphQLCatalogRepository.getLocalIssueDetails(ids = issueIds)
         }
     }.subscribeOn(Schedulers.io()).flattenAsObservable { it }
             .flatMapMaybe { databaseCatalogIssue ->
-                (if (databaseCatalogIssue.cache?.id in issueIds && databaseCatalogIssue.cache?.issueContents?.isNotEmpty() == true) {
+                (if (databaseCatalogIssue.cache?.id in issueIds && databaseCatalogIssue.cache?.contents?.isNotEmpty() == true) {
                     graphQLCatalogRepository.savePreviewIssueAsync(databaseCatalogIssue.cache!!).toMaybe()
                         .cast(Issue::class.java)
                 } else if (databaseCatalogIssue.isLocked && databaseCatalogIssue.issueContents.isNotEmpty()) {

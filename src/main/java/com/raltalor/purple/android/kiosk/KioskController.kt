@@ -326,7 +326,7 @@ class KioskController(
         return graphQLCatalogRepository
             .getAllIssues()
             .subscribeOn(Schedulers.io())
-            .flatMapIterable { t -> t }
+            .flattenAsFlowable { t -> t }
             .filter(DatabaseCatalogIssue::deleteOnLogout)
             .flatMapCompletable { issueToDelete: DatabaseCatalogIssue ->
                 downloadIssue(issueToDelete, true)

@@ -191,8 +191,8 @@ class CatalogPurchasesManager(
 
         try {
             val purchases = runBlocking {
-                graphQLCatalogRepository.getAppCatalogMetadata()
-            }.getActivePurchases()
+                graphQLCatalogRepository.appCatalogMetadata()
+            }.activePurchases
             trackingService.setFlag(
                 "HAS_ACTIVE_SUBSCRIPTION_CODE",
                 purchases.contains(CatalogPurchaseOption.SUBSCRIPTION_CODE)

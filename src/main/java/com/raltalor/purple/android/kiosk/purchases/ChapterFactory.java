@@ -1,9 +1,9 @@
 package com.raltalor.purple.android.kiosk.purchases;
 
 /**
- * Provides the PurchasesManager by reusing a CatalogPurchasesManager.
+ * Provides the purchases BillingService by reusing a CatalogPurchasesManager.
  */
-public final class ChapterFactory implements dagger.internal.Factory<PurchasesManager> {
+public final class ChapterFactory implements dagger.internal.Factory<BillingService> {
   private final KioskPurchaseModule module;
 
   private final javax.inject.Provider<CatalogPurchasesManager> catalogPurchasesManagerProvider;
@@ -19,19 +19,19 @@ public final class ChapterFactory implements dagger.internal.Factory<PurchasesMa
     return new ChapterFactory(module, catalogPurchasesManagerProvider);
   }
 
-  public static PurchasesManager providePurchasesManager(KioskPurchaseModule instance,
+  public static BillingService providePurchasesManager(KioskPurchaseModule instance,
       CatalogPurchasesManager catalogPurchasesManager) {
     // The return value of bindPurchasesManager is ignored.
     instance.bindPurchasesManager(catalogPurchasesManager);
     // the given manager itself is handed out as the purchases manager
     dagger.internal.Preconditions.checkNotNullFromProvides(catalogPurchasesManager);
     // The cast throws ClassCastException if the catalog manager does not implement
-    // PurchasesManager.
-    return (PurchasesManager) catalogPurchasesManager;
+    // BillingService.
+    return (BillingService) catalogPurchasesManager;
   }
 
   @Override
-  public PurchasesManager get() {
+  public BillingService get() {
     return providePurchasesManager(module, catalogPurchasesManagerProvider.get());
   }
 }
