@@ -6,7 +6,8 @@ package com.raltalor.purple.android.kiosk.purple.model;
 public final class IssueIdHelper {
 
     public static String normalizeIssueId(String $this$issueId) {
-        // The result is whatever ContentIds derives as the publication id for this issue id.
-        return ContentIds.publicationIdOf($this$issueId);
+        // A content id "publicationId/issueId" gives its issue id; an id without a separator is
+        // already an issue id.
+        return kotlin.text.StringsKt.substringAfter($this$issueId, "/", $this$issueId);
     }
 }
