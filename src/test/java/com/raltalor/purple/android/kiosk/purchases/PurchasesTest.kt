@@ -10,16 +10,21 @@ import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.raltalor.purple.android.account.AccountService
 import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase
+import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.catalog.graphql.CatalogClientFactory
 import com.raltalor.purple.android.catalog.graphql.CatalogRequestFactory
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
 import com.raltalor.purple.android.commons.connectivity.ConnectivityMonitor
+import com.raltalor.purple.android.commons.network.UrlQueryBuilder
 import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.core.DeviceIdentifier
+import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.kiosk.IssueState
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.kiosk.NoOpTrackingListener
+import com.raltalor.purple.android.kiosk.PackageUrlResolver
+import com.raltalor.purple.android.kiosk.PurchaseContentUrlBuilder
 import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason
 import com.raltalor.purple.android.metadata.MetadataRegistry
@@ -40,7 +45,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Purchases and subscription codes as the kiosk's purchase module wires them: the billing class
- * named in the settings (the Play billing stand-in), receipts validated by the GraphQL stand-in.
+ * named in the settings (the Play billing stand-in), receipts and codes checked by the GraphQL
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -72,8 +78,10 @@ class PurchasesTest {
 
     private val module = KioskPurchaseModule()
 
+    private val config = AppConfig(app, AppConfig2(app, PersistentSettings(app, preferences), MetadataRegistry()))
+
     private val purchases = module.createCatalogPurchasesManager(
-        app, AppConfig(app, AppConfig2(app, PersistentSettings(app, preferences), MetadataRegistry())), catalog,
+        app, config, catalog,
         module.createBillingService(app, fake(ConnectivityMonitor::class.java) { true }),
         preferences, entitlementManager, NoOpTrackingListener()
     )
@@ -114,7 +122,7 @@ class PurchasesTest {
     }
 
     @Test
-    fun subscriptionCodesAreAddedWhenTheServerAcceptsThemAndRemoved() {
+    fun subscriptionCodesAreAddedWhenTheServerAcceptsThemUsedForDownloadsAndRemoved() {
         val repository = codes
         val changes = repository.subscriptionCodesChanges().test()
 
@@ -122,6 +130,19 @@ class PurchasesTest {
         assertEquals(setOf("LEDGER-2024"), added.addedCodes)
         assertEquals(setOf("NO-SUCH-CODE"), added.invalidCodes)
         assertEquals(listOf("LEDGER-2024"), repository.getSubscriptionCodes().map { it.code })
+
+        // The catalog now counts the code as the issue's purchase, and its package downloads
+        // carry the code as their receipt.
+        val issue = runBlocking { catalog.getLocalIssueDetails(ids = listOf("iss-daily-1")) }.single()
+        assertTrue(CatalogPurchaseOption.SUBSCRIPTION_CODE in issue.purchasedBy)
+        runBlocking { catalog.saveIssues(listOf(issue)) }
+        val device = fake(DeviceIdentifier::class.java) { "device-1" }
+        val urls = PackageUrlResolver(catalog, config, PurchaseContentUrlBuilder(repository,
+            UrlQueryBuilder(app, config.appId, config.releaseMode, config.appVersion, device),
+            entitlementManager, fake(AccountService::class.java)))
+        val url = urls.createRequest(PackageBundle("iss-daily-1-bundle-1", "bundle-1.pkar", 1000, issue.contentId, issue.version))
+        assertEquals("subscriptionCode", url.queryParameter("providerType"))
+        assertEquals("LEDGER-2024", url.queryParameter("receipt"))
 
         val removed = repository.removeSubscriptionCodes(setOf("ledger-2024", "TRAILS-2024")).blockingGet()
         assertEquals(setOf("ledger-2024"), removed.removedCodes)
