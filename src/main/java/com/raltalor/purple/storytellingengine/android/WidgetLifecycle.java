@@ -5,7 +5,7 @@ package com.raltalor.purple.storytellingengine.android;
  */
 public interface WidgetLifecycle {
 
-    void start();
+    void onStartPlaying();
 
-    void release();
+    void onStopPlaying();
 }

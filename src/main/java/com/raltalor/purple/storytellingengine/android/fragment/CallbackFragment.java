@@ -26,13 +26,13 @@ public class CallbackFragment extends Fragment {
     protected LifecycleCallback callback;
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onDestroy() {
+        super.onDestroy();
 
         notifyDestroy();
     }
@@ -48,8 +48,8 @@ public class CallbackFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
 
         notifyPause();
     }
@@ -61,8 +61,8 @@ public class CallbackFragment extends Fragment {
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onResume() {
+        super.onResume();
 
         notifyResume();
     }
@@ -74,8 +74,8 @@ public class CallbackFragment extends Fragment {
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onStop() {
+        super.onStop();
 
         notifyStop();
     }

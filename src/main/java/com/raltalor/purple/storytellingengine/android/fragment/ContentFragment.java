@@ -10,10 +10,10 @@ public abstract class ContentFragment extends CallbackFragment {
      * without extras is not queried.
      */
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Activity activity = d0();
+        Activity activity = getActivity();
         if (activity.getIntent().getExtras() != null) {
             // the content URI is read but not used here
             activity.getIntent().getStringExtra("contentUri");

@@ -6,14 +6,13 @@ import com.google.common.base.Charsets;
 import com.raltalor.purple.storytellingengine.android.EngineConfig;
 import com.raltalor.purple.storytellingengine.android.cache.Cache;
 import com.steadystate.css.parser.CSSOMParser;
-import com.steadystate.internal.w3c.css.sac.InputSource;
-import com.steadystate.internal.w3c.dom.css.CSSRule;
-import com.steadystate.internal.w3c.dom.css.CSSRuleList;
-import com.steadystate.internal.w3c.dom.css.CSSStyleDeclaration;
-import com.steadystate.internal.w3c.dom.css.CSSStyleRule;
-import com.steadystate.internal.w3c.dom.css.CSSStyleSheet;
+import org.w3c.css.sac.InputSource;
+import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
+import org.w3c.dom.css.CSSStyleDeclaration;
+import org.w3c.dom.css.CSSStyleRule;
+import org.w3c.dom.css.CSSStyleSheet;
 
-import cz.vutbr.web.Config;
 import cz.vutbr.web.css.CSSException;
 import cz.vutbr.web.css.CSSFactory;
 import cz.vutbr.web.css.StyleSheet;
@@ -40,11 +39,6 @@ public class StyleSheetLoader {
     private CSSStyleSheet domSheet;
     private StyleSheet styleSheet;
     private final String path;
-
-    static {
-        // silence the jStyleParser logging
-        Config.LOGGING_ENABLED = false;
-    }
 
     public StyleSheetLoader(Cache<StyleSheet> cache, EngineConfig engineConfig, FontResourceStore resource) {
         this.cache = cache;

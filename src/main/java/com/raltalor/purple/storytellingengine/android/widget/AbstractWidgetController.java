@@ -26,9 +26,9 @@ import com.raltalor.purple.storytellingengine.android.util.ThreadChecks;
 import com.raltalor.purple.storytellingengine.android.util.ViewChecks;
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
 import com.raltalor.purple.storytellingengine.android.widget.background.BackgroundSpec;
-import com.raltalor.purple.storytellingengine.android.widget.v.ActionHandler;
-import com.raltalor.purple.storytellingengine.android.widget.v.ActionHandlerFactory;
-import com.raltalor.purple.storytellingengine.android.widget.v.ActionStep;
+import com.raltalor.purple.storytellingengine.android.widget.action.ActionHandler;
+import com.raltalor.purple.storytellingengine.android.widget.action.ActionHandlerFactory;
+import com.raltalor.purple.storytellingengine.android.widget.action.ActionStep;
 import com.raltalor.purple.storytellingengine.android.widget.stage.WidgetStage;
 import com.raltalor.purple.storytellingengine.android.widget.stage.action.StageTargetedAction;
 

@@ -19,7 +19,7 @@ import com.raltalor.purple.storytellingengine.android.widget.action.property.Piv
 import com.raltalor.purple.storytellingengine.android.widget.action.property.PivotYProperty;
 import com.raltalor.purple.storytellingengine.android.widget.action.property.TranslationXProperty;
 import com.raltalor.purple.storytellingengine.android.widget.action.property.TranslationYProperty;
-import com.raltalor.purple.storytellingengine.android.widget.style.BackgroundSpec;
+import com.raltalor.purple.storytellingengine.android.widget.background.BackgroundSpec;
 
 import java.util.ArrayList;
 import java.util.Collections;
