@@ -15,5 +15,5 @@ abstract class DisposableViewModel : ViewModel() {
         super.onCleared()
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

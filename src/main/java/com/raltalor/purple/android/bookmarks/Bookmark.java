@@ -66,6 +66,8 @@ public interface Bookmark extends Parcelable {
 
     void setSharingText(String sharingText);
 
+    void setSharingUrl(String sharingUrl);
+
     void setSharingEnabled(boolean sharingEnabled);
 
     void setThumbnailPath(String thumbnailPath);

@@ -62,6 +62,7 @@ data class PurpleBookmark(
     override fun setSharingEnabled(sharingEnabled: Boolean) { this.sharingEnabled = sharingEnabled }
     override fun setSharingText(sharingText: String?) { this.sharingText = sharingText }
     override fun getSharingUrl() = sharingUrl
+    override fun setSharingUrl(sharingUrl: String?) { this.sharingUrl = sharingUrl }
     override fun getCustomData() = customData
     override fun setCustomData(customData: Map<String, String>) { this.customData = customData }
 

@@ -20,32 +20,37 @@ public interface AppComponent
 {
     Analytics getDisplayConfig();
 
-    AppMenuPresenter getMenu();
+    AppMenuPresenter getAppMenuManager();
 
-    MetadataSource getAnalytics();
+    MetadataSource getMetadataManager();
 
     ActionUrlManager getActionUrls();
 
-    TrackingListener getTrackingListener();
+    TrackingListener getTrackingService();
 
     BookmarkRepository getBookmarks();
 
-    KioskDownloadController getKioskRepository();
+    KioskDownloadController getKioskManager();
 
     /**
      * Return type is void, so results arrive only through side effects.
      */
     void refresh();
 
-    KioskRepository getKioskStore();
+    /**
+     * Leaves the presenter.
+     */
+    void close();
 
-    BillingService getDownloadManager();
+    KioskRepository getIssueContentManager();
 
-    KioskBase getKiosk();
+    BillingService getKioskPurchasesManager();
 
-    KioskModule getModule();
+    KioskBase getKioskContext();
 
-    AppInfo getConfigProvider();
+    KioskModule getPresenter();
 
-    BookmarkStore getBookmarkManager();
+    AppInfo getConfigurationManager();
+
+    BookmarkStore getSoftBookmarkManager();
 }

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.tracking.events2.ViewTrackingEvent;
  */
 public interface TrackingListener
 {
-    void onTrackingEvent(final TrackingEvent trackingEvent);
+    void trackEvent(final TrackingEvent trackingEvent);
 
-    void onTrackingStatus(ViewTrackingEvent event);
+    void trackScreenView(ViewTrackingEvent event);
 }

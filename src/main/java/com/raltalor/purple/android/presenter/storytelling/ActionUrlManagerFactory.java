@@ -2,13 +2,13 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Looks up the ActionUrlManager from the accessor on every get(), with no caching in this factory.
  */
-public final class ActionUrlManagerFactory implements d<ActionUrlManager> {
+public final class ActionUrlManagerFactory implements Factory<ActionUrlManager> {
     private final PresenterContextAccessor accessor;
 
     public ActionUrlManagerFactory(PresenterContextAccessor presenterContextAccessor) {
@@ -23,7 +23,7 @@ public final class ActionUrlManagerFactory implements d<ActionUrlManager> {
         ActionUrlManager manager = presenterContextAccessor.getActionUrlManager();
         // Null check on the provided manager, so a missing manager fails here rather than later at
         // use.
-        g_2.e(manager);
+        Preconditions.checkNotNullFromProvides(manager);
         return manager;
     }
 

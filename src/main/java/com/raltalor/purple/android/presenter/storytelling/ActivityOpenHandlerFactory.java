@@ -32,7 +32,7 @@ public final class ActivityOpenHandlerFactory implements Factory<ContentOpenHand
                                                                           Activity activity) {
         // The accessor must return non-null parameters for the given Activity, because
         // Preconditions.e checks the value.
-        return Preconditions.e(instance.getOpenParams(activity));
+        return Preconditions.checkNotNullFromProvides(instance.getOpenParams(activity));
     }
 
     @Override

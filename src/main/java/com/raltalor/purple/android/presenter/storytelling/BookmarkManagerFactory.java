@@ -2,14 +2,14 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.bookmarks.BookmarkStore;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the bookmark store taken from the context accessor; the result is passed through g_2.e
  * before it is returned.
  */
-public final class BookmarkManagerFactory implements d<BookmarkStore> {
+public final class BookmarkManagerFactory implements Factory<BookmarkStore> {
 
     private final PresenterContextAccessor module;
 
@@ -22,7 +22,7 @@ public final class BookmarkManagerFactory implements d<BookmarkStore> {
     }
 
     public static BookmarkStore provideBookmarkManager(PresenterContextAccessor instance) {
-        return g_2.e(instance.getSoftBookmarkManager());
+        return Preconditions.checkNotNullFromProvides(instance.getSoftBookmarkManager());
     }
 
     @Override

@@ -2,13 +2,13 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.bookmarks.BookmarkRepository;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Fetches the bookmark repository from the accessor on each get().
  */
-public final class BookmarkManagerFactory2 implements d<BookmarkRepository> {
+public final class BookmarkManagerFactory2 implements Factory<BookmarkRepository> {
     private final PresenterContextAccessor accessor;
 
     public BookmarkManagerFactory2(PresenterContextAccessor presenterContextAccessor) {
@@ -23,7 +23,7 @@ public final class BookmarkManagerFactory2 implements d<BookmarkRepository> {
         BookmarkRepository repository = presenterContextAccessor.getBookmarkRepository();
         // Null check on the fetched repository, so a missing one fails at provision instead of at
         // use.
-        g_2.e(repository);
+        Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 

@@ -2,13 +2,13 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.config.AppInfo;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides AppInfo through the accessor, resolved again on each call.
  */
-public final class ConfigFactory implements d<AppInfo> {
+public final class ConfigFactory implements Factory<AppInfo> {
     private final PresenterContextAccessor accessor;
 
     public ConfigFactory(PresenterContextAccessor presenterContextAccessor) {
@@ -22,7 +22,7 @@ public final class ConfigFactory implements d<AppInfo> {
     public static AppInfo provideConfig(PresenterContextAccessor presenterContextAccessor) {
         AppInfo appInfo = presenterContextAccessor.getAppInfo();
         // Null check on the AppInfo, so absence fails here.
-        g_2.e(appInfo);
+        Preconditions.checkNotNullFromProvides(appInfo);
         return appInfo;
     }
 

@@ -32,7 +32,7 @@ public final class ContentItemFactory implements Factory<ContentStorage> {
                                                     KioskRepository kioskRepository) {
         // A contentId the repository cannot resolve to content fails here in Preconditions.e
         // instead of failing later during rendering.
-        return Preconditions.e(instance.loadContentItem(kioskRepository));
+        return Preconditions.checkNotNullFromProvides(instance.loadContentItem(kioskRepository));
     }
 
     @Override

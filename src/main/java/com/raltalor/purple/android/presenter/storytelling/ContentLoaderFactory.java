@@ -21,7 +21,7 @@ public final class ContentLoaderFactory implements Factory<MetadataSource> {
     }
 
     public static MetadataSource provideContentLoader(PresenterContextAccessor instance) {
-        return Preconditions.e(instance.getMetadataManager());
+        return Preconditions.checkNotNullFromProvides(instance.getMetadataManager());
     }
 
     @Override

@@ -3,21 +3,21 @@ package com.raltalor.purple.android.presenter.storytelling;
 import com.raltalor.purple.android.content.ContentBundleProvider;
 import com.raltalor.purple.android.content.DefaultContentBundleLoader;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Supplies the content bundle provider for one request, using the loader passed in.
  */
-public final class ContentRepositoryFactory implements d<ContentBundleProvider> {
+public final class ContentRepositoryFactory implements Factory<ContentBundleProvider> {
 
     private final ContentRequest request;
 
-    private final a<DefaultContentBundleLoader> interfaceProvider;
+    private final Provider<DefaultContentBundleLoader> interfaceProvider;
 
-    public ContentRepositoryFactory(ContentRequest request, a<DefaultContentBundleLoader> interfaceProvider) {
+    public ContentRepositoryFactory(ContentRequest request, Provider<DefaultContentBundleLoader> interfaceProvider) {
         this.request = request;
         this.interfaceProvider = interfaceProvider;
     }
@@ -27,7 +27,7 @@ public final class ContentRepositoryFactory implements d<ContentBundleProvider> 
         return provideContentBundleProvider(request, interfaceProvider.get());
     }
 
-    public static ContentRepositoryFactory create(final ContentRequest request, a<DefaultContentBundleLoader> interfaceProvider) {
+    public static ContentRepositoryFactory create(final ContentRequest request, Provider<DefaultContentBundleLoader> interfaceProvider) {
         return new ContentRepositoryFactory(request, interfaceProvider);
     }
 
@@ -37,7 +37,7 @@ public final class ContentRepositoryFactory implements d<ContentBundleProvider> 
      */
     public static ContentBundleProvider provideContentBundleProvider(ContentRequest request, DefaultContentBundleLoader interfaceProvider) {
         request.asBundleLoader(interfaceProvider);
-        return g_2.e(interfaceProvider);
+        return Preconditions.checkNotNullFromProvides(interfaceProvider);
     }
 
 }

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling
 
 import com.raltalor.purple.android.content.ContentBundleProvider
 import com.raltalor.purple.android.content.DefaultContentBundleLoader
-import com.raltalor.purple.android.kiosk.purple.model.ContentIds
+import com.raltalor.purple.android.kiosk.purple.model.getIssueIdFromContentId
 
 /**
  * Names one content to open; contentId also carries the publication id.
@@ -16,7 +16,7 @@ class ContentRequest(val contentId: String, val contentName: String) {
         return purpleContentBundleLoader
     }
 
-    fun getPurpleId(): String {
-        return ContentIds.publicationIdOf(contentId)
+    fun getIssueId(): String {
+        return getIssueIdFromContentId(contentId)
     }
 }

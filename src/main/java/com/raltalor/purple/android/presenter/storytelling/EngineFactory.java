@@ -31,7 +31,7 @@ public final class EngineFactory implements Factory<FontResourceStore> {
                                                   ContentStorage content) {
         // createEngineSession wraps the content in a ContentProviderFileAdapter; Preconditions.e
         // requires the result to be non-null.
-        return Preconditions.e(instance.createEngineSession(content));
+        return Preconditions.checkNotNullFromProvides(instance.createEngineSession(content));
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class EngineWebViewFactory implements Factory<EngineConfig> {
                                               IssuePagerFragment isForActonBar) {
         // Each call builds a new EngineConfig with a full set of JavaScript interface factories;
         // Preconditions.e rejects a null result.
-        return Preconditions.e(instance.createStorytellingWebView(context, content, contentShareUrl, publicationId, isForActonBar));
+        return Preconditions.checkNotNullFromProvides(instance.createStorytellingWebView(context, content, contentShareUrl, publicationId, isForActonBar));
     }
 
     @Override

@@ -19,7 +19,7 @@ open class IssueOpenViewModel(
     private val viewStateSubject: BehaviorSubject<ViewState> = BehaviorSubject.createDefault(ViewState.Idle)
     private val viewStateStream: Observable<ViewState> = viewStateSubject.hide()
 
-    fun getViewState(): Observable<ViewState> = viewStateStream
+    val viewState: Observable<ViewState> get() = viewStateStream
 
     /**
      * Loading starts as soon as the view model is created, so observers may first see Idle before
@@ -36,10 +36,10 @@ open class IssueOpenViewModel(
      */
     private fun loadIssues() {
         disposables +=
-            Observable.fromIterable(openContentParams.issueIds).e0(io.reactivex.i0.a.c())
-                .s { issueId -> downloadableIssueService.getIssue(issueId) }
-                .B0()
-                .D(AndroidSchedulers.mainThread())
+            Observable.fromIterable(openContentParams.issueIds).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .concatMapMaybe { issueId -> downloadableIssueService.loadIssue(issueId) }
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = {
                     viewStateSubject += ViewState.Error(it)
                 }, onSuccess = {

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.presenter.storytelling;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
@@ -15,7 +15,7 @@ import com.raltalor.purple.android.kiosk.purple.model.ExtendedIssue;
 import com.raltalor.purple.android.kiosk.purple.model.Issue;
 import com.raltalor.purple.android.resourceids.ColorIds;
 
-import f.h.m.c;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,17 +35,17 @@ class IssuePagerAdapter extends FragmentStateRestoringAdapter {
 
     private boolean pagingLocked;
 
-    private c<Integer, JumpTarget> pendingScrollTarget;
+    private Pair<Integer, JumpTarget> pendingScrollTarget;
 
     private Issue publicationModel;
 
-    private c<StorytellingContentFragment, Integer> currentPageInfo;
+    private Pair<StorytellingContentFragment, Integer> currentPageInfo;
 
     private final IssuePagerFragment host;
 
     IssuePagerAdapter(final IssuePagerFragment host, StorytellingFragmentFactory2 presenterModule) {
         super(host);
-        this.context = host.k0();
+        this.context = host.getContext();
         this.presenterModule = presenterModule;
         this.contents = new ArrayList<>();
         this.host = host;
@@ -56,7 +56,7 @@ class IssuePagerAdapter extends FragmentStateRestoringAdapter {
      * this filtered list and not into the full index. For example, with five contents and the
      * second one excluded, position 1 shows the third content.
      */
-    public void setContent(final Issue issue, final Index index) {
+    public void update(final Issue issue, final Index index) {
         this.publicationModel = issue;
         final List<Content> filtered = new ArrayList<>(index.getContents().size());
         for (Content content : index.getContents()) {
@@ -75,8 +75,8 @@ class IssuePagerAdapter extends FragmentStateRestoringAdapter {
      * The target is used once, when the page at this position becomes primary; a later call
      * replaces an earlier pending target.
      */
-    public void setScrollTarget(final int position, final JumpTarget target) {
-        this.pendingScrollTarget = new c<>(position, target);
+    public void setJumpToElementInfo(final int position, final JumpTarget target) {
+        this.pendingScrollTarget = new Pair<>(position, target);
     }
 
     public void setPagingLocked(boolean pagingLocked) {
@@ -112,17 +112,17 @@ class IssuePagerAdapter extends FragmentStateRestoringAdapter {
             StorytellingContentFragment fragment = (StorytellingContentFragment) object;
             // -1 means no page has been primary yet, so the first primary page always notifies the
             // host.
-            final int previousIndex = currentPageInfo != null ? currentPageInfo.b_4 : -1;
-            currentPageInfo = c.a(fragment, position);
+            final int previousIndex = currentPageInfo != null ? currentPageInfo.second : -1;
+            currentPageInfo = Pair.create(fragment, position);
             // The jump runs only when the pending position matches this page; the target is then
             // cleared so it never fires twice.
-            if (pendingScrollTarget != null && pendingScrollTarget.a == position) {
-                fragment.jumpToElement(pendingScrollTarget.b_4.getElementId(), pendingScrollTarget.b_4.getAlignment());
+            if (pendingScrollTarget != null && pendingScrollTarget.first == position) {
+                fragment.jumpToElement(pendingScrollTarget.second.getElementId(), pendingScrollTarget.second.getAlignment());
                 pendingScrollTarget = null;
             }
             // the host is only informed when the primary page actually changed
             if (previousIndex != position) {
-                host.onPrimaryFragmentChanged(fragment);
+                host.trackPageView(fragment.getContent());
             }
         }
     }
@@ -145,25 +145,25 @@ class IssuePagerAdapter extends FragmentStateRestoringAdapter {
         }
         arguments.setPurchasedContent(purchasedContent);
         arguments.setContent(content);
-        arguments.setBackgroundColor2(a.d(context, ColorIds.background));
+        arguments.setBackgroundColor(ContextCompat.getColor(context, ColorIds.background));
         return presenterModule.createContentFragment(arguments);
     }
 
     /**
      * A read-only view of the live list, so callers see later setContent changes.
      */
-    public List<Content> getContents() {
+    public List<Content> getPages() {
         return Collections.unmodifiableList(contents);
     }
 
     /**
      * Null until the first setPrimaryItem with a content fragment.
      */
-    public c<StorytellingContentFragment, Integer> getCurrentPageInfo() {
+    public Pair<StorytellingContentFragment, Integer> getCurrentPrimaryItem() {
         return currentPageInfo;
     }
 
-    public Issue getPublication() {
+    public Issue getIssue() {
         return publicationModel;
     }
 }

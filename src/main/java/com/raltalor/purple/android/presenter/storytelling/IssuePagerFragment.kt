@@ -24,24 +24,25 @@ import android.widget.Toast
 import androidx.annotation.UiThread
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import com.raltalor.purple.android.DisplayOptionsParser
+import com.raltalor.purple.android.WebActionOptions as DisplayOptionsParser
 import com.raltalor.purple.android.PurpleActivity
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.presenter.storytelling.StorytellingBaseFragment
-import com.raltalor.purple.android.common.actionurls.ActionUrls
+import com.raltalor.purple.android.deeplink.DeepLinkPatterns as ActionUrls
 import com.raltalor.purple.android.utils.extensions.exhaustive
-import com.raltalor.purple.android.common.graphics.tintDrawable
+import com.raltalor.purple.android.colors.ColorUtils.tintDrawable
 import com.raltalor.purple.android.common.ui.clearBackStack
 import com.raltalor.purple.android.di.util.AndroidUtils
 import com.raltalor.purple.android.common.ui.isOverlayMode
-import com.raltalor.purple.android.common.ui.isSmallScreen
+import com.raltalor.purple.android.di.util.AndroidUtils.isSmallScreen
 import com.raltalor.purple.android.common.ui.isVisibleToUser
 import com.raltalor.purple.android.common.ui.openUrlInBrowser
 import com.raltalor.purple.android.common.ui.showDialogFragment
@@ -50,29 +51,28 @@ import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.bundle.findNavigation
 import com.raltalor.purple.android.commons.bundle.BundleUtils
 import com.raltalor.purple.android.commons.view.ProgressBarTinter
-import com.raltalor.purple.android.content.PurpleContentProvider
+import com.raltalor.purple.android.content.ContentStorage as PurpleContentProvider
 import com.raltalor.purple.android.core.R
-import com.raltalor.purple.android.kiosk.ContentFileProvider
+import com.raltalor.purple.android.kiosk.IssueContentUris
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.kiosk.purchases.BillingService
-import com.raltalor.purple.android.kiosk.issueKioskMetaDataBundle
+import com.raltalor.purple.android.kiosk.KioskArguments
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle
-import com.raltalor.purple.android.kiosk.purple.model.getContentDirectoryName
 import com.raltalor.purple.android.kiosk.purple.model.getIssueIdFromContentId
 import com.raltalor.purple.android.metadata.KioskMetaDataHolder
-import com.raltalor.purple.android.plugin.Presenter
-import com.raltalor.purple.android.plugin.PresenterContext
-import com.raltalor.purple.android.plugin.RuntimeDataProvider
-import com.raltalor.purple.android.plugin.TrackingService
-import com.raltalor.purple.android.presenter.storytelling.sharing.SharePageDialogFragment
-import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager
-import com.raltalor.purple.android.presenter.storytelling.sharing.createShareIntent
+import com.raltalor.purple.android.listeners.KioskModule as Presenter
+import com.raltalor.purple.android.listeners.AppComponent as PresenterContext
+import com.raltalor.purple.android.listeners.PresenterFragment as RuntimeDataProvider
+import com.raltalor.purple.android.listeners.TrackingListener as TrackingService
+import com.raltalor.purple.android.presenter.storytelling.injection.MultiPageShareDialogFragment as SharePageDialogFragment
+import com.raltalor.purple.android.presenter.storytelling.injection.ShareUrlProvider as SharingManager
+import com.raltalor.purple.android.presenter.storytelling.injection.ShareIntentFactory.createShareIntent
 import com.raltalor.purple.android.presenter.storytelling.toc.TocConfiguration
 import com.raltalor.purple.android.presenter.storytelling.toc.TocPopupWindow
 import com.raltalor.purple.android.tracking.events.ActionUrlOpenedEvent
 import com.raltalor.purple.android.tracking.events.ContentClosedEvent
-import com.raltalor.purple.android.tracking.events.ContentOpenedEvent
+import com.raltalor.purple.android.tracking.events.PageOpenedEvent
 import com.raltalor.purple.android.tracking.events.ContentSharedEvent
 import com.raltalor.purple.android.tracking.events.IssueClosedEvent
 import com.raltalor.purple.android.tracking.events.PageCustomValueEvent
@@ -84,12 +84,13 @@ import com.raltalor.purple.android.tracking.views.IssueOpenedView
 import com.raltalor.purple.android.tracking.views.IssueView
 import com.raltalor.purple.android.tracking.views.PageView
 import com.raltalor.purple.android.tracking.views.TocView
-import com.raltalor.purple.android.ui2.ToolbarConfiguration
-import com.raltalor.purple.android.ui2.ToolbarConfigurationProvider
+import com.raltalor.purple.android.ui2.ActionBarConfig as ToolbarConfiguration
+import com.raltalor.purple.android.ui2.BackStackConfigListener.ConfigProvider as ToolbarConfigurationProvider
 import com.raltalor.purple.android.ui.web.DisplayMode
 import com.raltalor.purple.android.ui.web.WebFragment
-import com.raltalor.purple.android.ui.web.fromJsonOrNull
-import com.raltalor.purple.storytellingengine.android.StorytellingState
+import com.raltalor.purple.android.ui.web.toObject as fromJsonOrNull
+import com.raltalor.purple.storytellingengine.android.SavedState as StorytellingState
+import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction
 import com.raltalor.purple.storytellingengine.android.util.isWebUri
 import com.raltalor.purple.storytellingengine.android.widget.action.STAction
 import com.raltalor.purple.storytellingengine.android.widget.action.STActionUrlAction
@@ -110,21 +111,28 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.raltalor.purple.android.presenter.storytelling.IssueViewModelFactory as ViewModelFactory
+import com.raltalor.purple.android.presenter.storytelling.JumpTarget as JumpToElementInfo
+import com.raltalor.purple.android.presenter.storytelling.StorytellingComponent3 as IssuePagerFragmentComponent
+import com.raltalor.purple.android.presenter.storytelling.StorytellingContentFragment as IssuePageFragment
+import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment as ContentLoaderFragment
+import com.raltalor.purple.android.presenter.storytelling.StorytellingModule as IssuePagerFragmentModule
+import com.raltalor.purple.android.presenter.storytelling.StorytellingParams as IssuePagerConfiguration
 
 /**
  * A [Fragment] containing a [ViewPager] for content pages.
  */
-class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvider,
+class IssuePagerFragment : StorytellingBaseFragment(), LogProvider,
     ViewPager.OnPageChangeListener,
     ToolbarConfigurationProvider,
     StorytellingFragmentCallback,
     androidx.fragment.app.FragmentManager.OnBackStackChangedListener,
     ActionUrlHandler,
     StorytellingViewCallbacks,
-    IssuePresenterCallbacks {
+    IssuePresenterCallbacks, StorytellingDataSource {
 
     @Inject
-    lateinit var storytellingFragmentFactory: StorytellingFragmentFactory
+    lateinit var storytellingFragmentFactory: StorytellingFragmentFactory2
 
     @Inject
     lateinit var presenterContext: PresenterContext
@@ -183,8 +191,8 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         requireNotNull(requireArguments().getParcelable<ContentBundle>("ARG_CONTENT_BUNDLE")) { "No content bundle" }
     }
 
-    private val openParams: ContentOpenHandler.OpenParams by lazy {
-        requireNotNull(requireActivity().intent.getParcelableExtra<ContentOpenHandler.OpenParams>("open_params"))
+    private val openParams: ContentOpenHandler.OpenContentParams by lazy {
+        requireNotNull(requireActivity().intent.getParcelableExtra<ContentOpenHandler.OpenContentParams>("open_params"))
     }
 
     private val viewModel: IssuePagerFragmentViewModel by lazy {
@@ -203,14 +211,14 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             currentContentFragment.jumpToElement(elementId, alignment)
         } else {
             // jump to the element in the currently shown page of the pager
-            (issuePagerPagesAdapter?.currentPrimaryItem?.a as IssuePageFragment?)?.jumpToElement(elementId, alignment)
+            (issuePagerPagesAdapter?.currentPrimaryItem?.first as IssuePageFragment?)?.jumpToElement(elementId, alignment)
         }
     }
 
     private fun openPageById(pageId: String) {
         val content = issuePagerConfiguration.contentBundle.index.findContentById(pageId)
         if (content == null) {
-            Companion.a().a { "No page found with id $pageId" }
+            logger.warn { "No page found with id $pageId" }
             return
         }
         openPage(content)
@@ -219,7 +227,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
     private fun openPageByIndex(pageIndex: Int) {
         val content = issuePagerConfiguration.contentBundle.index.findContentByPageIndex(pageIndex)
         if (content == null) {
-            Companion.a().a { "No page found with index $pageIndex" }
+            logger.warn { "No page found with index $pageIndex" }
             return
         }
         openPage(content)
@@ -229,8 +237,8 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
      * Switches from the loading indicator to the issue pager.
      */
     private fun showPager() {
-        progressBar?.let { f.h.n.y.a(it, false) }
-        viewPager?.let { f.h.n.y.a(it, true) }
+        progressBar?.let { it.isVisible = false }
+        viewPager?.let { it.isVisible = true }
     }
 
     private fun saveStorytellingState(storytellingState: StorytellingState) {
@@ -309,12 +317,12 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 }
             }
 
-            val options = IssuePageFragment.Options()
+            val options = IssuePageFragment.StorytellingArguments()
             options.setContent(page)
             options.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.storytelling_background))
-            options.setPreview(issuePagerConfiguration.isPreview)
+            options.setPreviewContent(issuePagerConfiguration.isPreview)
 
-            val fragment = storytellingFragmentFactory.createFragment(options)
+            val fragment = storytellingFragmentFactory.createContentFragment(options)
 
             if (jumpToElementInfo != null) {
                 // The jump is queued on the new fragment before it is attached. The fragment is
@@ -355,8 +363,8 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
 
             val viewPager = viewPager
             val presenterFragment = generateSequence(parentFragment) { it.parentFragment }
-                .firstOrNull { it is IssuePresenterFragment } as IssuePresenterFragment?
-            presenterFragment?.hideOverlay()
+                .firstOrNull { it is MultiIssueContentPresenterFragment } as MultiIssueContentPresenterFragment?
+            presenterFragment?.popChildFragment()
 
             if (viewPager != null) {
                 // setCurrentItem to the current item does not fire onPageSelected, so the jump is
@@ -364,7 +372,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 if (viewPager.currentItem == requestedPageIndex) {
                     // we are already on the correct page
                     if (jumpToElementInfo != null) {
-                        (issuePagerPagesAdapter.currentPrimaryItem?.a as IssuePageFragment?)?.jumpToElement(
+                        (issuePagerPagesAdapter.currentPrimaryItem?.first as IssuePageFragment?)?.jumpToElement(
                             jumpToElementInfo.elementId,
                             jumpToElementInfo.alignment
                         )
@@ -389,7 +397,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             actionView.addFlags(1)
             startActivity(actionView)
         } catch (exc: ActivityNotFoundException) {
-            Companion.a().g(exc) { "No activity found to open $exc" }
+            logger.error(exc) { "No activity found to open $exc" }
         }
     }
 
@@ -405,7 +413,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         val activity = activity
         if (activity is PurpleActivity) {
             val uriString = uri.toString()
-            val issueKioskMetaDataBundle = issuePagerPagesAdapter!!.issue.issueKioskMetaDataBundle
+            val issueKioskMetaDataBundle = KioskArguments.createIssueArguments(issuePagerPagesAdapter!!.issue)
             val metaData = KioskMetaDataHolder(issueKioskMetaDataBundle)
 
             if (embeddedMode) {
@@ -446,10 +454,10 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             val provider = generateSequence(parentFragment) { it.parentFragment }
                 .firstOrNull { it is RuntimeDataProvider } as RuntimeDataProvider?
             if (provider != null) {
-                dataMap.putAll(provider.getRuntimeData())
+                dataMap.putAll(provider.getPresenterParams())
             }
 
-            val trackingInfo = openParams.trackingInfo
+            val trackingInfo = openParams.tracking
             val currentIssue = issuePagerPagesAdapter?.issue!!
 
             // prepare an event for tracking
@@ -457,18 +465,18 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 contentId,
                 contentName,
                 currentIssue,
-                trackingInfo.parameters
+                trackingInfo.optionalParams
             )
 
             // enqueue all key-value pairs from runtime
             for ((key, value) in dataMap) {
                 // Runtime data keys are upper-cased before they are added as tracking parameters.
-                event.addParameter(key.uppercase(), value)
+                event.putOptionalParameter(key.uppercase(), value)
             }
 
             trackingService.trackEvent(event)
         } catch (e: Exception) {
-            Companion.a().a { "Could not share content" }
+            logger.warn { "Could not share content" }
         }
     }
 
@@ -483,7 +491,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             val activity = requireActivity()
             startActivity(createShareIntent(sharingText, activity))
         } catch (e: Exception) {
-            Companion.a().a { "Could not share text" }
+            logger.warn { "Could not share text" }
         }
     }
 
@@ -494,7 +502,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
 
         val presenterContext = presenterContext
         val issue = issuePagerPagesAdapter?.issue!!
-        val trackingParameters = openParams.trackingInfo.parameters
+        val trackingParameters = openParams.tracking.optionalParams
         presenterContext.trackingService.trackScreenView(TocView(contentId, contentName, issue))
 
         val activity = requireActivity()
@@ -512,7 +520,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         )
 
         popup.showAtLocation(
-            activity.findViewById(android.R.id.content),
+            activity.findViewById<View>(android.R.id.content),
             Gravity.NO_GRAVITY,
             tocPosition.x,
             tocPosition.y
@@ -550,13 +558,13 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         val scheme = uri.scheme
         if (scheme.isNullOrEmpty()) {
             // relative url to a file of the content
-            val fileUri = ContentFileProvider.getUriForFile(
+            val fileUri = IssueContentUris.buildContentUri(
                 requireContext(),
-                getContentDirectoryName(contentId),
+                getIssueIdFromContentId(contentId),
                 uri.toString().substringAfterLast('/')
             )
 
-            val issueKioskMetaDataBundle = issuePagerPagesAdapter!!.issue.issueKioskMetaDataBundle
+            val issueKioskMetaDataBundle = KioskArguments.createIssueArguments(issuePagerPagesAdapter!!.issue)
             val metaData = KioskMetaDataHolder(issueKioskMetaDataBundle)
             activity.openUrl(
                 fileUri.toString(),
@@ -573,7 +581,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 return false
             }
 
-            val issueKioskMetaDataBundle = issuePagerPagesAdapter!!.issue.issueKioskMetaDataBundle
+            val issueKioskMetaDataBundle = KioskArguments.createIssueArguments(issuePagerPagesAdapter!!.issue)
             val metaData = KioskMetaDataHolder(issueKioskMetaDataBundle)
             activity.openUrl(
                 uri.toString(),
@@ -626,7 +634,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         val initialPageInfo = arguments.getParcelable<ContentOpenHandler.InitialPageInfo>("initial_page")
 
         // get the provided element to jump to
-        val elementInfo = initialPageInfo?.element
+        val elementInfo = initialPageInfo?.initialElement
         showPager()
 
         val newInstance = savedState == null
@@ -636,14 +644,14 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         // The soft bookmark is used only on a fresh start, with no requested page index or
         // element. A saved instance state, or an explicit target from the caller, always takes
         // precedence over the stored reading position.
-        if (initialPageInfo?.pageIndex == null && elementInfo == null && newInstance) {
+        if (initialPageInfo?.index == null && elementInfo == null && newInstance) {
             if (!issuePagerConfiguration.isPreview) {
-                val softBookmark = presenterContext.softBookmarkStore.load(contentId)
+                val softBookmark = presenterContext.softBookmarkManager.loadSoftBookmark(contentId)
                 if (softBookmark != null) {
                     storytellingState = try {
                         StorytellingState.fromByteArray(softBookmark)
                     } catch (e: IOException) {
-                        Companion.a().a { "Could not read storytelling state: $e" }
+                        logger.warn { "Could not read storytelling state: $e" }
                         null
                     }
                 }
@@ -661,7 +669,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             // open the requested initial page
             val pageId = initialPageInfo.id
             val pageAlias = initialPageInfo.alias
-            val pageIndex = initialPageInfo.pageIndex
+            val pageIndex = initialPageInfo.index
 
             // Lookup priority is id, then alias, then page index. Only the first non-null key is
             // used, even if it finds nothing.
@@ -673,7 +681,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             }
 
             if (contentPage != null) {
-                val element = initialPageInfo.element
+                val element = initialPageInfo.initialElement
                 val jumpToElementInfo = if (element != null) {
                     val alignment = when (element.alignment) {
                         ContentOpenHandler.ContentElementAlignment.TOP_LEFT -> JumpToElementAlignment.TOP_LEFT
@@ -686,7 +694,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                         ContentOpenHandler.ContentElementAlignment.BOTTOM_CENTER -> JumpToElementAlignment.BOTTOM_CENTER
                         ContentOpenHandler.ContentElementAlignment.BOTTOM_RIGHT -> JumpToElementAlignment.BOTTOM_RIGHT
                     }
-                    JumpToElementInfo.create(element.elementId, alignment)
+                    JumpToElementInfo.create(element.aliasOrId, alignment)
                 } else {
                     null
                 }
@@ -721,7 +729,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         }
 
         // start tracking for issue view
-        val trackingParameters = baseIssue.publication.trackingParameters + baseIssue.trackingParameters
+        val trackingParameters = baseIssue.descriptor.attributes + baseIssue.attributes
         trackingService.trackScreenView(IssueView(contentId, contentName, trackingParameters))
 
         // apply options menu changes
@@ -751,7 +759,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
 
                 // only allow sharing if forced or configured for the page
                 if (sharingProperties != null || forceSharing) {
-                    val sharingText = sharingManager.getPageSharingText(
+                    val sharingText = sharingManager.getShareText(
                         foundContent.id,
                         foundContent.alias,
                         sharingProperties,
@@ -768,8 +776,8 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
 
     private fun shareIssue(issue: Issue) {
         val contentId = viewModel.issuePagerConfiguration.contentId
-        val name = issue.name
-        val sharingText = sharingManager.getIssueSharingText(contentId)
+        val name = issue.url
+        val sharingText = sharingManager.getIssueShareUrl(contentId)
 
         if (sharingText != null) {
             shareContent(sharingText, contentId, name)
@@ -802,7 +810,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
 
     private fun showToast(text: Int) {
         val view = layoutInflater.inflate(R.layout.toast_bookmark, null)
-        view.findViewById<TextView>(R.id.toast_text).setText(text)
+        view.findViewById<TextView>(R.id.toast_text)!!.setText(text)
         val toast = Toast(requireContext())
         toast.setGravity(Gravity.TOP, 0, AndroidUtils.dpToPixels(requireContext(), 105f))
         toast.duration = Toast.LENGTH_SHORT
@@ -827,9 +835,9 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
     }
 
     private fun showError(throwable: Throwable) {
-        Companion.a().g(throwable) { "Error while showing issue: $throwable" }
+        logger.error(throwable) { "Error while showing issue: $throwable" }
         if (view != null) {
-            activity?.s0()
+            activity?.finish()
         }
     }
 
@@ -862,16 +870,16 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 contentView.draw(Canvas(bitmap))
                 return bitmap
             }
-            Companion.a().a { "Cannot create screenshot with size ${width}x$height" }
+            logger.warn { "Cannot create screenshot with size ${width}x$height" }
         } else {
-            Companion.a().a { "Cannot create screenshot without view" }
+            logger.warn { "Cannot create screenshot without view" }
         }
 
         return null
     }
 
     private fun showProgress() {
-        progressBar?.let { f.h.n.y.a(it, true) }
+        progressBar?.let { it.isVisible = true }
     }
 
     private fun updateBookmarkMenuOff() {
@@ -936,7 +944,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
     private fun updatePageMenu() {
         val pageMenuItem = pageMenuItem ?: return
 
-        val sharingEnabled = issuePagerConfiguration.isSharingEnabled && issuePagerConfiguration.isShareIconVisible
+        val sharingEnabled = issuePagerConfiguration.isSharingEnabled
         val noPreview = !issuePagerConfiguration.isPreview
         val canShowMenus = canShowMenus()
 
@@ -996,7 +1004,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         val configuration = checkNotNull(tocConfiguration)
         val tocStyle = configuration.tocStyle
         val pageLabelsDisabled = !configuration.isPageLabelsEnabled
-        val notExpanded = !configuration.isExpanded
+        val notExpanded = !configuration.isTitleAndSectionEnabled
 
         // The narrow width is used only when the TOC is not expanded and is either small-style or
         // large-style without page labels. Both widths are capped at the screen width.
@@ -1075,7 +1083,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         if (issueAliasMatcher.matches()) {
             // an explicit issue alias, check if it is the current one
             val issueAlias = issueAliasMatcher.group(1)
-            val currentIssueAlias = issuePagerPagesAdapter?.issue?.alias
+            val currentIssueAlias = issuePagerPagesAdapter?.issue?.description
             // A missing current alias is compared as an empty string, so an explicit alias can
             // only match an issue that has one.
             if (issueAlias != (currentIssueAlias ?: "")) {
@@ -1088,7 +1096,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             }
         }
 
-        Companion.a().e { "Handling action url $actionUri" }
+        logger.trace { "Handling action url $actionUri" }
 
         val elementId = actionUri.fragment
         val alignment = JumpToElementAlignment.parse(actionUri.getQueryParameter("align"))
@@ -1108,7 +1116,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                     openPageWithElement(contentPage, JumpToElementInfo.create(elementId, alignment))
                     return true
                 }
-                Companion.a().a { "No first page found to jump to, page: $pageId" }
+                logger.warn { "No first page found to jump to, page: $pageId" }
             }
         } else {
             if ("current" == pageId) {
@@ -1147,7 +1155,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 openPageWithElement(contentPage, JumpToElementInfo.create(elementId, alignment))
                 return true
             }
-            Companion.a().a { "No page found to jump to: $pageId" }
+            logger.warn { "No page found to jump to: $pageId" }
         }
 
         return false
@@ -1158,7 +1166,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         val forceContentSharing = issuePagerConfiguration.isForceContentSharingEnabled
         val sharingEnabled = issuePagerConfiguration.isSharingEnabled
 
-        if (sharingEnabled && issuePagerConfiguration.isContentSharingEnabled) {
+        if (sharingEnabled) {
             val issueContent = issuePagerConfiguration.contentBundle
             val index = issueContent.index
             val numPages = issueContent.index.contents.size
@@ -1209,13 +1217,13 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 .subscribe(
                     { state ->
                         when (state) {
-                            IssuePagerFragmentViewModel.BookmarkState.Unknown -> Unit
+                            IssuePagerFragmentViewModel.BookmarkState.Available -> Unit
                             IssuePagerFragmentViewModel.BookmarkState.Hidden -> setBookmarkMenuVisible(false)
-                            IssuePagerFragmentViewModel.BookmarkState.Loading -> {
+                            IssuePagerFragmentViewModel.BookmarkState.Disabled -> {
                                 setBookmarkMenuVisible(true)
                                 bookmarkMenuItem?.isEnabled = false
                             }
-                            is IssuePagerFragmentViewModel.BookmarkState.Loaded -> {
+                            is IssuePagerFragmentViewModel.BookmarkState.Enabled -> {
                                 if (state.bookmarks.isEmpty()) {
                                     updateBookmarkMenuOn()
                                 } else {
@@ -1226,7 +1234,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                         }.exhaustive
                     },
                     { throwable ->
-                        Companion.a().g(throwable) { "Could not get bookmark state: ${throwable.message}" }
+                        logger.error(throwable) { "Could not get bookmark state: ${throwable.message}" }
                     }
                 )
         }
@@ -1257,9 +1265,9 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             // track the current open type
             val issue = issuePagerPagesAdapter?.issue
             if (issue != null) {
-                val trackingInfo = openParams.trackingInfo
+                val trackingInfo = openParams.tracking
                 trackingService.trackScreenView(
-                    IssueOpenedView(trackingInfo.openType, issue, trackingInfo.parameters)
+                    IssueOpenedView(trackingInfo.type, issue, trackingInfo.optionalParams)
                 )
             }
         }
@@ -1283,12 +1291,12 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
 
         val issue = issuePagerPagesAdapter?.issue
         if (issue != null) {
-            val trackingInfo = openParams.trackingInfo
+            val trackingInfo = openParams.tracking
             trackingService.trackScreenView(
-                ContentOpenedView(trackingInfo.openType, issue, content, trackingInfo.parameters)
+                ContentOpenedView(trackingInfo.type, issue, content, trackingInfo.optionalParams)
             )
             trackingService.trackEvent(
-                ContentOpenedEvent(trackingInfo.openType, issue, content, trackingInfo.parameters)
+                PageOpenedEvent(trackingInfo.type, issue, content, trackingInfo.optionalParams)
             )
         }
     }
@@ -1304,16 +1312,16 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             // Refresh menus only when the attached page is the pager's current item, so that
             // off-screen pages created by the pager's preloading do not change the menu of the
             // page the user sees.
-            if (currentPrimaryItem.b == viewPager?.currentItem) {
+            if (currentPrimaryItem.second == viewPager?.currentItem) {
                 refreshMenus()
             }
         }
     }
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
-        super.onViewReady(view, savedInstanceState)
+    override fun onContentViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onContentViewCreated(view, savedInstanceState)
 
-        val viewPager = view.findViewById<ViewPager>(R.id.view_pager)
+        val viewPager = view.findViewById<ViewPager>(R.id.view_pager)!!
         viewPager.adapter = issuePagerPagesAdapter
         viewPager.overScrollMode = View.OVER_SCROLL_NEVER
         viewPager.setAnimationCacheEnabled(false)
@@ -1339,9 +1347,9 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                             // The issue-opened view is tracked only for the first loaded state.
                             // Later emissions for the same fragment only reapply the issue.
                             if (issuePagerPagesAdapter?.issue == null) {
-                                val trackingInfo = openParams.trackingInfo
+                                val trackingInfo = openParams.tracking
                                 trackingService.trackScreenView(
-                                    IssueOpenedView(trackingInfo.openType, baseIssue, trackingInfo.parameters)
+                                    IssueOpenedView(trackingInfo.type, baseIssue, trackingInfo.optionalParams)
                                 )
                             }
                             // applyIssue runs before the TOC configuration is set, so the TOC menu
@@ -1360,15 +1368,15 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 onError = this::showError,
                 onNext = { notification ->
                     when (notification) {
-                        IssuePagerFragmentViewModel.Notification.BookmarkAdded -> showBookmarkAddedToast()
-                        IssuePagerFragmentViewModel.Notification.BookmarkRemoved -> showBookmarkRemovedToast()
+                        IssuePagerFragmentViewModel.Notification.BookmarkCreated -> showBookmarkAddedToast()
+                        IssuePagerFragmentViewModel.Notification.BookmarkDeleted -> showBookmarkRemovedToast()
                     }
                 }
             )
     }
 
-    override fun onViewDestroyed() {
-        super.onViewDestroyed()
+    override fun releaseViews() {
+        super.releaseViews()
         // View-scoped subscriptions and listeners are released here, because viewPager and
         // progressBar are nulled and would otherwise be touched after the view is gone.
         viewDisposables.clear()
@@ -1386,8 +1394,8 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         trackingService.trackEvent(IssueClosedEvent(issuePagerConfiguration.issueId))
     }
 
-    override fun onSaveViewState(outState: Bundle) {
-        super.onSaveViewState(outState)
+    override fun saveExtraState(outState: Bundle) {
+        super.saveExtraState(outState)
         val currentItem = viewPager?.currentItem
         val contentPages = issuePagerPagesAdapter?.pages
         if (currentItem != null && contentPages != null && contentPages.isNotEmpty()) {
@@ -1410,7 +1418,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         refreshMenus()
     }
 
-    override fun injectDependencies(context: Context) {
+    override fun onStorytellingAttach(context: Context) {
         val parent = parentFragment
         // Dependencies come from the parent's component, so this fragment must always be hosted by
         // a ContentLoaderFragment.
@@ -1418,20 +1426,20 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             throw IllegalStateException("parentFragment is not ContentLoaderFragment")
         }
 
-        val builder = parent.getContentLoaderComponent().issuePagerFragmentComponentBuilder()
-        builder.module(IssuePagerFragmentModule(requireArguments()))
-        builder.fragment(this)
+        val builder = parent.getContentLoaderComponent().build()
+        builder.setPresenterModule(IssuePagerFragmentModule(requireArguments()))
+        builder.setFragmentModule(this)
         issuePagerFragmentComponent = builder.build()
         // The component must be built before inject, because getComponent reads the lateinit
         // field.
-        getComponent().inject(this)
+        getComponent().injectPresenter(this)
     }
 
     override fun onPresenterStart() {
-        viewModel.onPresenterStart()
+        viewModel.onBack()
     }
 
-    override fun onPrepareAction(purchased: Boolean) {
+    override fun setFullscreen(purchased: Boolean) {
         val configurationManager = presenterContext.configurationManager
         val url = if (purchased) {
             configurationManager.purchasedUrl
@@ -1439,23 +1447,23 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             configurationManager.notPurchasedUrl
         }
         val uri = url.toUri()
-        val displayOptions = DisplayOptionsParser.parse(ActionUrl(uri), false, true)
+        val displayOptions = DisplayOptionsParser.create(ActionUrl(uri), false, true)
 
         // Embedded mode also disables the app menu.
         val embedded = displayOptions.displayMode == DisplayMode.EMBEDDED
         openWebUrl(
             uri,
             embedded,
-            displayOptions.showTitleBar,
-            displayOptions.showAppLogo,
-            displayOptions.showStatusBar,
-            displayOptions.showNavigation,
+            displayOptions.titleBar,
+            displayOptions.appLogo,
+            displayOptions.statusBar,
+            displayOptions.controls,
             embedded
         )
     }
 
     override fun onStorytellingAction(storytellingAction: STAction) {
-        Companion.a().e { "Handling storytelling action $storytellingAction" }
+        logger.trace { "Handling storytelling action $storytellingAction" }
 
         when (storytellingAction) {
             is STGotoPageAction -> {
@@ -1476,7 +1484,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                         return
                     }
                     if (!actionUrlManager.handleActionUrl(actionUri.toString())) {
-                        Companion.a().a { "Action url not handled: $storytellingAction" }
+                        logger.warn { "Action url not handled: $storytellingAction" }
                     } else {
                         trackActionUrl(openActionUrl)
                     }
@@ -1507,7 +1515,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             is STActionUrlAction -> {
                 val actionUrl = storytellingAction.actionUrl
                 if (!actionUrlManager.handleActionUrl(actionUrl)) {
-                    Companion.a().a { "Action url not handled: $actionUrl" }
+                    logger.warn { "Action url not handled: $actionUrl" }
                 }
             }
             is STOpenFileAction -> {
@@ -1519,9 +1527,9 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
                 // last path segment is kept.
                 if (uri.scheme.isNullOrBlank()) {
                     // relative url to a file of the content
-                    uri = ContentFileProvider.getUriForFile(
+                    uri = IssueContentUris.buildContentUri(
                         context,
-                        getContentDirectoryName(contentId),
+                        getIssueIdFromContentId(contentId),
                         url.substringAfterLast('/')
                     )
                 }
@@ -1553,7 +1561,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         }
     }
 
-    override fun getPresenter(): Presenter {
+    override fun getPresenterInfo(): Presenter {
         return presenterContext.presenter
     }
 
@@ -1593,8 +1601,8 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             ActionUrls.PATTERN_NAVIGATE_BY_INDEX,
             ActionUrls.PATTERN_ADD_BOOKMARK,
             ActionUrls.PATTERN_SHARE_CONTENT_PAGE_BY_ALIAS,
-            ActionUrls.PATTERN_SHARE_APP_OR_ISSUE,
-            ActionUrls.PATTERN_SHARE_APP_OR_ISSUE_OR_PAGE,
+            ActionUrls.shareAppOrIssue,
+            ActionUrls.shareAppOrIssueOrPage,
             ActionUrls.PATTERN_ACTION_OPEN_TOC,
             ActionUrls.PATTERN_OPEN_ISSUE_AND_PAGE,
             ActionUrls.PATTERN_OPEN_ISSUE
@@ -1602,7 +1610,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
     }
 
     override fun handleActionUrl(actionUrl: ActionUrl): Boolean {
-        val actionUri = actionUrl.uri
+        val actionUri = actionUrl.actionUri
         val uriString = actionUri.toString()
 
         val navigateByIdMatcher = ActionUrls.PATTERN_NAVIGATE_BY_ID.matcher(uriString)
@@ -1610,8 +1618,8 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         val navigateByIndexMatcher = ActionUrls.PATTERN_NAVIGATE_BY_INDEX.matcher(uriString)
         val bookmarkMatcher = ActionUrls.PATTERN_ADD_BOOKMARK.matcher(uriString)
         val sharePageMatcher = ActionUrls.PATTERN_SHARE_CONTENT_PAGE_BY_ALIAS.matcher(uriString)
-        val shareIssueMatcher = ActionUrls.PATTERN_SHARE_APP_OR_ISSUE.matcher(actionUri.toString())
-        val sharePageOrIssueMatcher = ActionUrls.PATTERN_SHARE_APP_OR_ISSUE_OR_PAGE.matcher(actionUri.toString())
+        val shareIssueMatcher = ActionUrls.shareAppOrIssue.matcher(actionUri.toString())
+        val sharePageOrIssueMatcher = ActionUrls.shareAppOrIssueOrPage.matcher(actionUri.toString())
 
         val contentBundle = issuePagerConfiguration.contentBundle
         val index = contentBundle.index
@@ -1672,7 +1680,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             if (navigation != null && navigation.navigationNodes.size > 1) {
                 showToc()
             } else {
-                Companion.a().a { "No ToC available for: ${issuePagerConfiguration.contentName}" }
+                logger.warn { "No ToC available for: ${issuePagerConfiguration.contentName}" }
             }
             return true
         }
@@ -1698,14 +1706,14 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         return false
     }
 
-    override suspend fun getScreenshotOfCurrentPage(): Bitmap? {
+    override suspend fun getThumbnail(): Bitmap? {
         // View drawing must happen on the main thread, whatever dispatcher the caller suspends on.
         return withContext(Dispatchers.Main) {
             captureScreenshot()
         }
     }
 
-    override suspend fun getCurrentIssue(): Issue? {
+    override suspend fun getIssue(): Issue? {
         return issuePagerPagesAdapter?.issue
     }
 
@@ -1846,7 +1854,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
         return currentTitles
     }
 
-    override suspend fun getCurrentPageContent(): Content? {
+    override suspend fun getPage(): Content? {
         return getCurrentContent()
     }
 
@@ -1919,20 +1927,55 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
     fun canShowMenus(): Boolean {
         // Menus are hidden until the fragment passes S0 and is visible, and while anything is in
         // the overlay container.
-        if (!S0()) {
+        if (!isAdded) {
             return false
         }
         return isVisibleToUser(this) && childFragmentManager.findFragmentById(R.id.overlay_container) == null
     }
 
-    override fun getToolbarConfiguration(): ToolbarConfiguration? {
+    override fun getConfig(): ToolbarConfiguration? {
         return null
     }
 
     override fun onStorytellingDetached(fragment: IssuePageFragment) {
     }
 
-    companion object : l.c() {
+    override fun showAction(action: WidgetAction) {
+        if (action is STAction) {
+            onStorytellingAction(action)
+        }
+    }
+
+    /**
+     * A page fragment became the shown one: the menus follow its content.
+     */
+    fun setCurrentContent(content: Content) {
+        if (content == getCurrentContent()) {
+            refreshMenus()
+        }
+    }
+
+    fun goToPage(pageIndex: Int) {
+        openPageByIndex(pageIndex)
+    }
+
+    override fun getPresenterParams(): Map<String, String> = getCurrentPageTitles()
+
+    override fun isPresenterRequired(): Boolean = canShowMenus()
+
+    /**
+     * Shows the fragment over the pages until it is popped again.
+     */
+    override fun bindContentFragment(fragment: Fragment) {
+        childFragmentManager.beginTransaction()
+            .replace(R.id.overlay_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    companion object : mu.KLogging() {
+
+        const val TAG = "IssuePagerFragment"
 
         val EXTERNAL_FRAGMENT_TAG = "EXTERNAL_FRAGMENT"
 
@@ -1955,7 +1998,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             val args = Bundle()
             args.putString("ARG_ISSUE_ID", baseIssue.id)
             args.putString("ARG_CONTENT_ID", baseIssue.contentId)
-            args.putString("ARG_CONTENT_NAME", baseIssue.name)
+            args.putString("ARG_CONTENT_NAME", baseIssue.url)
             args.putInt("ARG_CONTENT_VERSION", baseIssue.version)
             args.putParcelable("ARG_CONTENT_BUNDLE", contentBundle)
             args.putBoolean("ARG_DISABLE_TOC_BUTTON", disableTocMenuButton)
@@ -1963,7 +2006,7 @@ class IssuePagerFragment : StorytellingBaseFragment(), IssuePagerComponentProvid
             // arguments are read.
             args.putInt("ARG_TOC_STYLE", tocStyle.ordinal)
             args.putBoolean("ARG_TOC_PAGE_LABELS_ENABLED", tocPageLabelsEnabled)
-            args.putBoolean("ARG_PREVIEW", baseIssue.isPreview)
+            args.putBoolean("ARG_PREVIEW", baseIssue.isHidden)
             args.putBoolean("ARG_FORCE_CONTENT_SHARING_ENABLED", isForceContentSharingEnabled)
             args.putBoolean("ARG_CONTENT_SHARE_ICON_DISABLED", contentShareIconDisabled)
 

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling
 
 import android.graphics.Bitmap
 import android.text.TextUtils
-import com.raltalor.purple.android.BaseViewModel
+import com.raltalor.purple.android.DisposableViewModel as BaseViewModel
 import com.raltalor.purple.android.bookmarks.Bookmark
 import com.raltalor.purple.android.bookmarks.BookmarkRepository
 import com.raltalor.purple.android.commons.bundle.Content
@@ -14,10 +14,10 @@ import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.kiosk.purple.model.IssueIdHelper
 import com.raltalor.purple.android.presenter.storytelling.toc.TocConfiguration
-import com.raltalor.purple.android.presenters.PresenterContext
+import com.raltalor.purple.android.listeners.AppComponent as PresenterContext
 import com.raltalor.purple.android.tracking.events.BookmarkAddedEvent
 import com.raltalor.purple.android.tracking.events.BookmarkDeletedEvent
-import com.raltalor.purple.android.ui.web.bookmark.IssueType
+import com.raltalor.purple.android.catalog.type.IssueType
 import com.raltalor.purple.android.rx.plusAssign
 import com.raltalor.purple.storytellingengine.android.SavedState
 import io.reactivex.Completable
@@ -67,7 +67,7 @@ class IssuePagerFragmentViewModel(
         // Only the first emitted issue is used; later updates from the source never reach the view
         // state.
         disposables += downloadableIssueService.loadIssue(issuePagerConfiguration.issueId)
-            .firstOrError()
+            .toSingle()
             .subscribeOn(Schedulers.io())
             .subscribe({ issue ->
                 val tocConfiguration = createTocConfiguration(issuePagerConfiguration.contentBundle)
@@ -92,25 +92,25 @@ class IssuePagerFragmentViewModel(
         // In CHANNEL mode the page title leads and the issue title becomes the description; KIOSK
         // uses issue title and descriptor name.
         val title = customTitle ?: when (presenterMode) {
-            PresenterMode.CHANNEL -> currentContent.titles.localizedText()
-            PresenterMode.KIOSK -> issue.title
+            PresenterMode.ARTICLES -> currentContent.titles.localizedText()
+            PresenterMode.ISSUES -> issue.title
         }
 
         val description = customDescription ?: when (presenterMode) {
-            PresenterMode.CHANNEL -> issue.title
-            PresenterMode.KIOSK -> issue.descriptor.name
+            PresenterMode.ARTICLES -> issue.title
+            PresenterMode.ISSUES -> issue.descriptor.name
         }
 
         bookmark.presenter = presenterContext.presenter.name
         // Issue type is chosen by exact presenter name match; any other presenter yields ISSUE.
-        bookmark.issueType = when (presenterContext.presenter.name) {
+        bookmark.setIssueType(when (presenterContext.presenter.name) {
             "ChannelContentPresenter" -> {
                 IssueType.ARTICLE.name
             }
             else -> {
                 IssueType.ISSUE.name
             }
-        }
+        })
         bookmark.contentName = title
         // The description is stored in thumbnailPath as the code stands.
         bookmark.thumbnailPath = description
@@ -119,9 +119,8 @@ class IssuePagerFragmentViewModel(
         storytellingState?.also {
             bookmark.setState(it)
         }
-        // The normalized issue id is stored in note, matching the normalized id used for lookups
-        // in handleBookmarkAction.
-        bookmark.note = IssueIdHelper.normalizeIssueId(issue.contentId)
+        // The issue id is stored, matching the id used for lookups in handleBookmarkAction.
+        bookmark.issueId = issue.id
         bookmark.setSharingText(issue.title)
         bookmark.setPageId(currentContent.id)
         bookmark.setPageAlias(currentContent.alias)
@@ -129,13 +128,13 @@ class IssuePagerFragmentViewModel(
         // its default.
         currentContent.sharing?.also {
             bookmark.setSharingEnabled(true)
-            bookmark.setSectionText(it.text)
-            bookmark.setExternalUrl(it.externalUrl)
+            bookmark.setSection(it.text)
+            bookmark.setSharingUrl(it.externalUrl)
         }
 
         val createdBookmark = bookmarkManager.withThumbnail(bookmark, screenshot)
         return createdBookmark?.apply {
-            presenterContext.tracking.track(BookmarkAddedEvent(this, issue, openContentParams.tracking.source))
+            presenterContext.trackingService.trackEvent(BookmarkAddedEvent(this, issue, openContentParams.tracking.optionalParams))
             notificationsSubject += Notification.BookmarkCreated
         }
     }
@@ -195,15 +194,15 @@ class IssuePagerFragmentViewModel(
      */
     private fun trackBookmarkDeleted(issue: Issue, pageIndex: Int) {
         bookmarkManager.getBookmarks(issue.id, pageIndex).forEach {
-            presenterContext.tracking.track(BookmarkDeletedEvent(it, issue, openContentParams.tracking.source))
+            presenterContext.trackingService.trackEvent(BookmarkDeletedEvent(it, issue, openContentParams.tracking.optionalParams))
         }
         notificationsSubject += Notification.BookmarkDeleted
     }
 
-    fun bookmarkState(content: Content): Observable<BookmarkState> {
+    fun getBookmarkState(content: Content): Observable<BookmarkState> {
         // When bookmarks are unavailable, the state is Hidden forever and no other stream is
         // subscribed.
-        if (!issuePagerConfiguration.isAvailable) {
+        if (!issuePagerConfiguration.isBookmarkingEnabled) {
             return Observable.just(BookmarkState.Hidden)
         }
         val observables = Observables.combineLatest(viewState, bookmarkStateSubject)
@@ -228,7 +227,7 @@ class IssuePagerFragmentViewModel(
         }
     }
 
-    fun handleBookmarkAction(
+    fun performBookmarkAction(
         issue: Issue,
         currentNode: Content?,
         preview: Bitmap?,
@@ -241,11 +240,11 @@ class IssuePagerFragmentViewModel(
             currentNode?.apply {
                 // Lookups use the configured content id, while tracking uses the passed issue's
                 // id.
-                val issueId = IssueIdHelper.normalizeIssueId(issuePagerConfiguration.contentId)
+                val issueId = issuePagerConfiguration.issueId
                 val pageIndex = pageIndex
 
                 // An empty result from the lookup is treated as no existing bookmarks.
-                val bookmarks = bookmarkManager.observeBookmarks(issueId, pageIndex).blockingGet(emptyList())
+                val bookmarks = bookmarkManager.observeBookmarks(issueId, pageIndex).blockingFirst(emptyList())
                 val isBookmarkAlreadyExisting = bookmarks.isNotEmpty()
                 // A failed save is logged and gives null, so ADD_ALWAYS compares against null;
                 // creation calls save again and may throw.
@@ -296,11 +295,11 @@ class IssuePagerFragmentViewModel(
     /**
      * Showing the TOC enables bookmarks; hiding returns them to NotLoaded.
      */
-    fun showToc() {
+    fun onBack() {
         bookmarkStateSubject += EnabledState.Enabled
     }
 
-    fun hideToc() {
+    fun onPresenterStop() {
         bookmarkStateSubject += EnabledState.NotLoaded
     }
 
@@ -349,5 +348,5 @@ class IssuePagerFragmentViewModel(
         object Disabled : EnabledState()
     }
 
-    companion object : Logging.Provider()
+    companion object : mu.KLogging()
 }

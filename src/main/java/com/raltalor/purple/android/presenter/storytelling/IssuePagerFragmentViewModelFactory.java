@@ -5,37 +5,37 @@ import com.raltalor.purple.android.content.KioskContentSource;
 import com.raltalor.purple.android.kiosk.ContentOpenHandler;
 import com.raltalor.purple.android.listeners.AppComponent;
 
-import h.b.d;
+import dagger.internal.Factory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Provider factory for IssuePagerFragmentViewModel. Every get() resolves all six providers again
  * and builds a new view model.
  */
 public final class IssuePagerFragmentViewModelFactory
-        implements d<IssuePagerFragmentViewModel> {
+        implements Factory<IssuePagerFragmentViewModel> {
     /**
      * Each field holds one provider, matched to the constructor argument of the same position.
      */
-    private final a<StorytellingParams> dataSourceProvider;
+    private final Provider<StorytellingParams> dataSourceProvider;
 
-    private final a<AppComponent> sessionProvider;
+    private final Provider<AppComponent> sessionProvider;
 
-    private final a<KioskContentSource> issueStoreProvider;
+    private final Provider<KioskContentSource> issueStoreProvider;
 
-    private final a<PresenterMode> presenterModeProvider;
+    private final Provider<PresenterMode> presenterModeProvider;
 
-    private final a<BookmarkRepository> bookmarkManagerProvider;
+    private final Provider<BookmarkRepository> bookmarkManagerProvider;
 
-    private final a<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider;
+    private final Provider<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider;
 
     public IssuePagerFragmentViewModelFactory(
-            a<StorytellingParams> dataSourceProvider, a<AppComponent> sessionProvider,
-            a<KioskContentSource> issueStoreProvider,
-            a<PresenterMode> presenterModeProvider,
-            a<BookmarkRepository> bookmarkManagerProvider,
-            a<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider) {
+            Provider<StorytellingParams> dataSourceProvider, Provider<AppComponent> sessionProvider,
+            Provider<KioskContentSource> issueStoreProvider,
+            Provider<PresenterMode> presenterModeProvider,
+            Provider<BookmarkRepository> bookmarkManagerProvider,
+            Provider<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider) {
         this.dataSourceProvider = dataSourceProvider;
         this.sessionProvider = sessionProvider;
         this.issueStoreProvider = issueStoreProvider;
@@ -61,11 +61,11 @@ public final class IssuePagerFragmentViewModelFactory
      * Only wraps the providers; nothing is resolved until get() is called.
      */
     public static IssuePagerFragmentViewModelFactory create(
-            a<StorytellingParams> dataSourceProvider, a<AppComponent> sessionProvider,
-            a<KioskContentSource> issueStoreProvider,
-            a<PresenterMode> presenterModeProvider,
-            a<BookmarkRepository> bookmarkManagerProvider,
-            a<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider) {
+            Provider<StorytellingParams> dataSourceProvider, Provider<AppComponent> sessionProvider,
+            Provider<KioskContentSource> issueStoreProvider,
+            Provider<PresenterMode> presenterModeProvider,
+            Provider<BookmarkRepository> bookmarkManagerProvider,
+            Provider<ContentOpenHandler.OpenContentParams> contentOpenHandlerProvider) {
         return new IssuePagerFragmentViewModelFactory(
                 dataSourceProvider,
                 sessionProvider,

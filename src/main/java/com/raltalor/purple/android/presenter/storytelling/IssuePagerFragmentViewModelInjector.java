@@ -7,46 +7,46 @@ import com.raltalor.purple.android.listeners.AppComponent;
 import com.raltalor.purple.android.listeners.TrackingListener;
 import com.raltalor.purple.android.presenter.storytelling.injection.ShareUrlProvider;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Holds one provider per member injected into IssuePagerFragment. The static methods assign those
  * members directly.
  */
 public final class IssuePagerFragmentViewModelInjector {
-    private final a<StorytellingFragmentFactory2> pageLoaderProvider;
+    private final Provider<StorytellingFragmentFactory2> pageLoaderProvider;
 
-    private final a<AppComponent> sessionProvider;
+    private final Provider<AppComponent> sessionProvider;
 
-    private final a<ContentStorage> contentStoreProvider;
+    private final Provider<ContentStorage> contentStoreProvider;
 
-    private final a<TrackingListener> sessionServiceProvider;
+    private final Provider<TrackingListener> sessionServiceProvider;
 
-    private final a<StorytellingParams> repositoryProvider;
+    private final Provider<StorytellingParams> repositoryProvider;
 
-    private final a<PresenterMode> presenterModeProvider;
+    private final Provider<PresenterMode> presenterModeProvider;
 
-    private final a<IssueViewModelFactory<IssuePagerFragmentViewModel>> viewModelProvider;
+    private final Provider<IssueViewModelFactory<IssuePagerFragmentViewModel>> viewModelProvider;
 
-    private final a<ActionUrlManager> actionUrlManagerProvider;
+    private final Provider<ActionUrlManager> actionUrlManagerProvider;
 
-    private final a<ShareUrlProvider> engineHolderProvider;
+    private final Provider<ShareUrlProvider> engineHolderProvider;
 
-    private final a<BillingService> kioskHandlerProvider;
+    private final Provider<BillingService> kioskHandlerProvider;
 
     /**
      * Only stores the providers. This class has no method that resolves them itself.
      */
     public IssuePagerFragmentViewModelInjector(
-            a<StorytellingFragmentFactory2> pageLoaderProvider, a<AppComponent> sessionProvider,
-            a<ContentStorage> contentStoreProvider,
-            a<TrackingListener> sessionServiceProvider,
-            a<StorytellingParams> repositoryProvider,
-            a<PresenterMode> presenterModeProvider,
-            a<IssueViewModelFactory<IssuePagerFragmentViewModel>> viewModelProvider,
-            a<ActionUrlManager> actionUrlManagerProvider,
-            a<ShareUrlProvider> engineHolderProvider,
-            a<BillingService> kioskHandlerProvider) {
+            Provider<StorytellingFragmentFactory2> pageLoaderProvider, Provider<AppComponent> sessionProvider,
+            Provider<ContentStorage> contentStoreProvider,
+            Provider<TrackingListener> sessionServiceProvider,
+            Provider<StorytellingParams> repositoryProvider,
+            Provider<PresenterMode> presenterModeProvider,
+            Provider<IssueViewModelFactory<IssuePagerFragmentViewModel>> viewModelProvider,
+            Provider<ActionUrlManager> actionUrlManagerProvider,
+            Provider<ShareUrlProvider> engineHolderProvider,
+            Provider<BillingService> kioskHandlerProvider) {
         this.pageLoaderProvider = pageLoaderProvider;
         this.sessionProvider = sessionProvider;
         this.contentStoreProvider = contentStoreProvider;
@@ -122,6 +122,6 @@ public final class IssuePagerFragmentViewModelInjector {
      */
     public static void injectKioskHandler(
             IssuePagerFragment instance, BillingService kioskHandler) {
-        instance.kioskHandler = kioskHandler;
+        instance.billingService = kioskHandler;
     }
 }

@@ -11,7 +11,7 @@ import android.print.PrintDocumentInfo
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import l.c
+import mu.KLogging as c
 
 /**
  * Prints an issue by streaming an already rendered file as-is, so no pagination happens here and
@@ -62,7 +62,7 @@ internal class IssuePrintAdapter(private val issueName: String, private val file
             callback.onWriteCancelled()
         } catch (ex: Exception) {
             callback.onWriteFailed(ex.message)
-            a().g(ex) { "Could not write: ${ex.localizedMessage}" }
+            logger.error(ex) { "Could not write: ${ex.localizedMessage}" }
         }
     }
 

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import k.a.a
+import javax.inject.Provider as a
 
 /**
  * Ignores the requested class and always returns the provider's instance, so it must only be used

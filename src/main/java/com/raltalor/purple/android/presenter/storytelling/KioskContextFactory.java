@@ -20,7 +20,7 @@ public final class KioskContextFactory implements Factory<KioskBase> {
     }
 
     public static KioskBase provideKioskContext(PresenterContextAccessor instance) {
-        return Preconditions.e(instance.getKioskContext());
+        return Preconditions.checkNotNullFromProvides(instance.getKioskContext());
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class KioskFragmentHostFactory implements Factory<KioskFragmentHost
      */
     public static KioskFragmentHost provideKioskFragmentHost(PresenterContextAccessor instance,
                                                              KioskBase kioskContext) {
-        return Preconditions.e(instance.getKioskFragmentHost(kioskContext));
+        return Preconditions.checkNotNullFromProvides(instance.getKioskFragmentHost(kioskContext));
     }
 
     @Override

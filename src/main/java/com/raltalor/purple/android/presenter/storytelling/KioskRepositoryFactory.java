@@ -21,7 +21,7 @@ public final class KioskRepositoryFactory implements Factory<KioskDownloadContro
     }
 
     public static KioskDownloadController provideKioskRepository(PresenterContextAccessor instance) {
-        return Preconditions.e(instance.getKioskManager());
+        return Preconditions.checkNotNullFromProvides(instance.getKioskManager());
     }
 
     @Override

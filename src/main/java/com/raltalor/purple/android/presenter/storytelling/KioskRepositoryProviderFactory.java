@@ -22,7 +22,7 @@ public final class KioskRepositoryProviderFactory implements Factory<KioskReposi
     public static KioskRepository provideKioskRepository(PresenterContextAccessor instance) {
         // The accessor must return a non-null repository, because Preconditions.e guards the
         // value.
-        return Preconditions.e(instance.getKioskRepository());
+        return Preconditions.checkNotNullFromProvides(instance.getKioskRepository());
     }
 
     @Override

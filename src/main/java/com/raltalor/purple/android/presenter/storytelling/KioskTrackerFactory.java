@@ -21,7 +21,7 @@ public final class KioskTrackerFactory implements Factory<BillingService> {
     }
 
     public static BillingService provideKioskTracker(PresenterContextAccessor instance) {
-        return Preconditions.e(instance.getBillingService());
+        return Preconditions.checkNotNullFromProvides(instance.getBillingService());
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the purple id of the request.
  */
-public final class ModuleThirdStringProvider implements d<String> {
+public final class ModuleThirdStringProvider implements Factory<String> {
 
     private final ContentRequest request;
 
@@ -27,7 +27,7 @@ public final class ModuleThirdStringProvider implements d<String> {
      * The value is passed through g_2.e before it is returned.
      */
     public static String provideThirdString(ContentRequest request) {
-        return g_2.e(request.getPurpleId());
+        return Preconditions.checkNotNullFromProvides(request.getIssueId());
     }
 
 }

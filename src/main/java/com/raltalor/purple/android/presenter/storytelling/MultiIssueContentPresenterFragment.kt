@@ -19,7 +19,7 @@ import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.commons.view.ProgressBarTinter
-import com.raltalor.purple.android.core.actionurls.ActionUrls
+import com.raltalor.purple.android.deeplink.DeepLinkPatterns as ActionUrls
 import com.raltalor.purple.android.fragments.adapter.FragmentStateRestoringAdapter
 import com.raltalor.purple.android.di.util.FragmentTransactions
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
@@ -106,14 +106,13 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
         )
     }
 
-    override val positionFlow: Flow<OnIssueChangedEvent> = positionEvents.asFlow()
+    override fun getIssueChanges(): Flow<OnIssueChangedEvent> = positionEvents.asFlow()
 
     private var pager: ViewPager? = null
 
     private var progressBar: ProgressBar? = null
 
-    override val config: ActionBarConfig?
-        get() {
+    override fun getConfig(): ActionBarConfig? {
             // Any entry on the child back stack means a detail fragment covers the pager, and no
             // action bar configuration is supplied for that state.
             if (childFragmentManager.backStackEntryCount > 0) {
@@ -130,61 +129,49 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
                     // intercepted; on phones the menu is shown and back is intercepted instead.
                     val isTabletApp = resources.getBoolean(R.bool.is_tablet_app)
                     ActionBarConfig(
-                        showActionBar = conf?.showActionBar ?: true,
-                        showHomeAsUp = isTabletApp,
-                        lockAppMenu = conf?.lockAppMenu ?: false,
-                        homeAsUpDrawable = null,
-                        interceptBackPress = !isTabletApp,
-                        enableHomeMenuItem = true,
-                        showMenu = !isTabletApp,
-                        showRightFlyout = false
+                        isShowActionBar = conf?.isShowActionBar ?: true,
+                        isLockAppMenu = conf?.isLockAppMenu ?: false
                     )
                 }
                 PresenterMode.ARTICLES -> {
                     val articlesFullscreen = resources.getBoolean(R.bool.articles_fullscreen)
                     ActionBarConfig(
-                        showActionBar = conf?.showActionBar ?: !articlesFullscreen,
-                        showHomeAsUp = false,
-                        lockAppMenu = conf?.lockAppMenu ?: false,
-                        homeAsUpDrawable = null,
-                        interceptBackPress = true,
-                        enableHomeMenuItem = false,
-                        showMenu = true,
-                        showRightFlyout = false
+                        isShowActionBar = conf?.isShowActionBar ?: !articlesFullscreen,
+                        isLockAppMenu = conf?.isLockAppMenu ?: false
                     )
                 }
             }
         }
 
-    override val displayMode: DisplayMode
-        get() = if (config?.lockAppMenu == true) DisplayMode.MODAL else DisplayMode.EMBEDDED
+    override fun getMode(): DisplayMode
+        = if (getConfig()?.isLockAppMenu == true) DisplayMode.MODAL else DisplayMode.EMBEDDED
 
-    override val isBackEnabled: Boolean
-        get() {
-            val actionBarConfig = config
+    override fun getTitleBar(): Boolean
+        {
+            val actionBarConfig = getConfig()
             // A null config, meaning a detail view is on the child back stack, counts as back
             // enabled.
-            return actionBarConfig?.showActionBar ?: true
+            return actionBarConfig?.isShowActionBar ?: true
         }
 
-    override val currentPosition: Int
-        get() = pager?.currentItem ?: 0
+    override fun getVisibleIndex(): Int
+        = pager?.currentItem ?: 0
 
-    override val issues: List<Issue>
-        get() = issueAdapter.issues
+    override fun getIssues(): List<Issue>
+        = issueAdapter.issues
 
-    override val isPresenterRequired: Boolean
-        get() {
+    override fun isPresenterRequired(): Boolean
+        {
             // The adapter is created in onCreate, so this may be queried before that point and
             // must not touch it uninitialized.
             if (!::issueAdapter.isInitialized) {
                 return false
             }
-            return issueAdapter.primaryFragment?.isPagerReady ?: false
+            return issueAdapter.primaryFragment?.isPagerReady() ?: false
         }
 
-    override val presenterParams: Map<String, String>
-        get() {
+    override fun getPresenterParams(): Map<String, String>
+        {
             return HashMap<String, String>().also {
                 pager?.let { pager ->
                     val currentItem = pager.currentItem
@@ -193,7 +180,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
                     it["PUBLICATION_NAME"] = issueAdapter.issues[currentItem].descriptor.name
                     issueAdapter.primaryFragment?.let { fragment ->
                         if (fragment is StorytellingFragment) {
-                            it.putAll(fragment.shareParams)
+                            it.putAll(fragment.getShareParams())
                         }
                     }
                 }
@@ -262,7 +249,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
         // The tracking status is re-sent on every resume, unlike the opened event, which is sent
         // once.
         val tracking = openParams.tracking
-        trackingService.onTrackingStatus(
+        trackingService.trackScreenView(
             CollectionTrackingEvent(
                 tracking.type,
                 tracking.optionalParams
@@ -304,6 +291,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
                         // user was on.
                         setIssues(viewState.issues, currentIssueId ?: viewState.initialIssueId)
                     }
+                    is IssueOpenViewModel.ViewState.Error -> exitPresenter()
                 }
             }
     }
@@ -313,9 +301,9 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
         super.onStop()
     }
 
-    override fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCustomViewCreated(view, savedInstanceState)
-        pager = view.findViewById<ViewPager>(R.id.pager).apply {
+    override fun onContentViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onContentViewCreated(view, savedInstanceState)
+        pager = view.findViewById<ViewPager>(R.id.pager)?.apply {
             adapter = issueAdapter
             addOnPageChangeListener(this@MultiIssueContentPresenterFragment)
             clipChildren = false
@@ -330,7 +318,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
             // instance.
             if (savedInstanceState == null) {
                 val tracking = openParams.tracking
-                trackingService.onTrackingEvent(
+                trackingService.trackEvent(
                     CollectionOpenedEvent(
                         tracking.type,
                         tracking.optionalParams
@@ -382,8 +370,8 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
     override fun getSupportedActionUrls(): List<Pattern> {
         return listOf(
             "pkapp:action/presentCurrentIssue".toPattern(),
-            ActionUrlHandler.PATTERN_OPEN_PREVIOUS_ISSUE,
-            ActionUrlHandler.PATTERN_OPEN_NEXT_ISSUE,
+            ActionUrls.PATTERN_OPEN_PREVIOUS_ISSUE,
+            ActionUrls.PATTERN_OPEN_NEXT_ISSUE,
             ActionUrls.PATTERN_OPEN_ISSUE_IN_PAGER
         )
     }
@@ -395,7 +383,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
         return if (actionUri == "pkapp:action/presentCurrentIssue") {
             popChildFragment()
             true
-        } else if (ActionUrlHandler.PATTERN_OPEN_PREVIOUS_ISSUE.matcher(actionUri).matches()) {
+        } else if (ActionUrls.PATTERN_OPEN_PREVIOUS_ISSUE.matcher(actionUri).matches()) {
             pager?.let {
                 // Clamped at 0 so a "previous issue" request on the first issue leaves the pager
                 // where it is instead of asking for a negative index.
@@ -407,7 +395,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
                 )
             }
             true
-        } else if (ActionUrlHandler.PATTERN_OPEN_NEXT_ISSUE.matcher(actionUri).matches()) {
+        } else if (ActionUrls.PATTERN_OPEN_NEXT_ISSUE.matcher(actionUri).matches()) {
             pager?.let {
                 // The upper bound is count - 1, so on the last issue the pager stays put; with an
                 // empty adapter the bound is -1.
@@ -451,7 +439,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
         childFragmentManager.addOnBackStackChangedListener(this)
     }
 
-    override fun selectIssue(value: Int) {
+    override fun setSelectedIndex(value: Int) {
         pager?.setCurrentItem(value)
     }
 
@@ -467,7 +455,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
         // Pairs with the opened event in onCustomViewCreated.
         if (openTracked) {
             val tracking = openParams.tracking
-            trackingService.onTrackingEvent(
+            trackingService.trackEvent(
                 CollectionClosedEvent(
                     tracking.type,
                     tracking.optionalParams
@@ -524,11 +512,11 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
             if (context !is ModuleComponent) {
                 error("context '$context' is not PresenterActivity")
             }
-            val module = context.presenterContext.module
+            val module = context.presenterContext.presenter
             // When the module is not a StorytellingComponentProvider, nothing is injected, and the
             // lateinit fields stay unset.
             if (module is StorytellingComponentProvider) {
-                val builder = module.getComponent().builder()
+                val builder = module.getComponent().getBuilder()
                 builder.activity(requireActivity())
                 builder.module(PresenterContextAccessor(context))
                 multiIssueContentPresenterComponent = builder.build()
@@ -589,7 +577,7 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
             primaryFragment = item as? StorytellingFragment
             if (item is StorytellingFragment) {
                 pendingIssue?.let { pending ->
-                    if (item.contentId == pending.first.label) {
+                    if (item.contentId == pending.first.contentId) {
                         pendingIssue = null
                         item.goToPage(pending.second)
                     }

@@ -3,21 +3,21 @@ package com.raltalor.purple.android.presenter.storytelling;
 import com.raltalor.purple.android.content.KioskContentSource;
 import com.raltalor.purple.android.kiosk.ContentOpenHandler;
 
-import h.b.d;
+import dagger.internal.Factory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new IssueOpenViewModel from the current content source and open params each time get is
  * called.
  */
-public final class OpenHandlerProvider implements d<IssueOpenViewModel> {
+public final class OpenHandlerProvider implements Factory<IssueOpenViewModel> {
 
-    private final a<KioskContentSource> contentSourceProvider;
+    private final Provider<KioskContentSource> contentSourceProvider;
 
-    private final a<ContentOpenHandler.OpenContentParams> openParamsProvider;
+    private final Provider<ContentOpenHandler.OpenContentParams> openParamsProvider;
 
-    public OpenHandlerProvider(a<KioskContentSource> contentSourceProvider, a<ContentOpenHandler.OpenContentParams> openParamsProvider) {
+    public OpenHandlerProvider(Provider<KioskContentSource> contentSourceProvider, Provider<ContentOpenHandler.OpenContentParams> openParamsProvider) {
         this.contentSourceProvider = contentSourceProvider;
         this.openParamsProvider = openParamsProvider;
     }
@@ -27,7 +27,7 @@ public final class OpenHandlerProvider implements d<IssueOpenViewModel> {
         return newOpenHandler(contentSourceProvider.get(), openParamsProvider.get());
     }
 
-    public static OpenHandlerProvider create(a<KioskContentSource> contentSourceProvider, a<ContentOpenHandler.OpenContentParams> openParamsProvider) {
+    public static OpenHandlerProvider create(Provider<KioskContentSource> contentSourceProvider, Provider<ContentOpenHandler.OpenContentParams> openParamsProvider) {
         return new OpenHandlerProvider(contentSourceProvider, openParamsProvider);
     }
 

@@ -31,7 +31,7 @@ public final class PresenterConfigFactory implements Factory<StorytellingParams>
                                                             Application context) {
         // The resource flags are read again on every call, so every get() returns a new params
         // instance.
-        return Preconditions.e(instance.createPresenterConfig(context));
+        return Preconditions.checkNotNullFromProvides(instance.createPresenterConfig(context));
     }
 
     @Override

@@ -37,31 +37,31 @@ class PresenterContextAccessor(presenterActivity: ModuleComponent) {
      */
     fun getActionUrlManager(): ActionUrlManager = presenterContext.actionUrls!!
 
-    fun getAppMenuManager(): AppMenuPresenter = presenterContext.appMenuManager
+    fun getAppMenuPresenter(): AppMenuPresenter = presenterContext.appMenuManager
 
     /**
      * Same rule as the action URL manager: a missing bookmark repository throws rather than
      * returning null.
      */
-    fun getBookmarkManager(): BookmarkRepository = presenterContext.bookmarks!!
+    fun getBookmarkRepository(): BookmarkRepository = presenterContext.bookmarks!!
 
-    fun getConfigurationManager(): AppInfo = presenterContext.configurationManager
+    fun getAppInfo(): AppInfo = presenterContext.configurationManager
 
     /**
      * Takes the kiosk context as an argument instead of reading it from the presenter context, so
      * a caller can pass any kiosk.
      */
-    fun getDownloadableIssueService(kioskContext: KioskBase): KioskContentSource = kioskContext.downloadableIssueService
+    fun getContentSource(kioskContext: KioskBase): KioskContentSource = kioskContext.downloadableIssueService
 
-    fun getIssueCleanupManager(kioskContext: KioskBase): KioskFragmentHost = kioskContext.issueCleanupManager
+    fun getKioskFragmentHost(kioskContext: KioskBase): KioskFragmentHost = kioskContext.issueCleanupManager
 
-    fun getIssueContentManager(): KioskRepository = presenterContext.issueContentManager
+    fun getKioskRepository(): KioskRepository = presenterContext.issueContentManager
 
     fun getKioskContext(): KioskBase = presenterContext.kioskContext
 
     fun getKioskManager(): KioskDownloadController = presenterContext.kioskManager
 
-    fun getKioskPurchasesManager(): BillingService = presenterContext.kioskPurchasesManager
+    fun getBillingService(): BillingService = presenterContext.kioskPurchasesManager
 
     fun getMetadataManager(): MetadataSource = presenterContext.metadataManager
 

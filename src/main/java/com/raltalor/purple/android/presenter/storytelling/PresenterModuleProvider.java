@@ -1,12 +1,12 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A stateless provider; one shared instance comes from the lazy holder.
  */
-public final class PresenterModuleProvider implements d<StorytellingFragmentFactory2> {
+public final class PresenterModuleProvider implements Factory<StorytellingFragmentFactory2> {
 
     @Override
     public StorytellingFragmentFactory2 get() {
@@ -18,7 +18,7 @@ public final class PresenterModuleProvider implements d<StorytellingFragmentFact
     }
 
     public static StorytellingFragmentFactory2 providePresenterModule() {
-        return g_2.e(PresenterModule.providePresenterModule());
+        return Preconditions.checkNotNullFromProvides(PresenterModule.providePresenterModule());
     }
 
     /**

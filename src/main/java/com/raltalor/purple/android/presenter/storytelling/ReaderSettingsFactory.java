@@ -21,7 +21,7 @@ public final class ReaderSettingsFactory implements Factory<Analytics> {
     }
 
     public static Analytics provideReaderSettings(PresenterContextAccessor instance) {
-        return Preconditions.e(instance.getContentStorage());
+        return Preconditions.checkNotNullFromProvides(instance.getContentStorage());
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class ReaderStateFactory implements Factory<ShareUrlProvider> {
                                                       KioskDownloadController kioskRepository) {
         // Both providers are resolved before the call even though only config is used, so
         // obtaining the download controller still happens.
-        return Preconditions.e(StorytellingModule.createReaderState(config, kioskRepository));
+        return Preconditions.checkNotNullFromProvides(StorytellingModule.createReaderState(config, kioskRepository));
     }
 
     @Override

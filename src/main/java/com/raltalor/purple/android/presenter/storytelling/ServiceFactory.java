@@ -2,13 +2,13 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.listeners.TrackingListener;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provider that exposes the tracking service taken from the accessor.
  */
-public final class ServiceFactory implements d<TrackingListener> {
+public final class ServiceFactory implements Factory<TrackingListener> {
 
     public static ServiceFactory create(PresenterContextAccessor component) {
         return new ServiceFactory(component);
@@ -17,7 +17,7 @@ public final class ServiceFactory implements d<TrackingListener> {
     public static TrackingListener provideService(PresenterContextAccessor component) {
         TrackingListener service = component.getTrackingService();
         // The call on g_2 receives the service before it is returned.
-        g_2.e(service);
+        Preconditions.checkNotNullFromProvides(service);
         return service;
     }
 

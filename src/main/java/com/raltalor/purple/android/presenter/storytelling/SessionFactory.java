@@ -2,13 +2,13 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.listeners.AppComponent;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provider that exposes the presenter context taken from the accessor.
  */
-public final class SessionFactory implements d<AppComponent> {
+public final class SessionFactory implements Factory<AppComponent> {
 
     public static SessionFactory create(PresenterContextAccessor component) {
         return new SessionFactory(component);
@@ -17,7 +17,7 @@ public final class SessionFactory implements d<AppComponent> {
     public static AppComponent provideSession(PresenterContextAccessor component) {
         AppComponent session = component.getPresenterContext();
         // The call on g_2 receives the context before it is returned.
-        g_2.e(session);
+        Preconditions.checkNotNullFromProvides(session);
         return session;
     }
 

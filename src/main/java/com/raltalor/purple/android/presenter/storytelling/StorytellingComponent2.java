@@ -16,7 +16,7 @@ public interface StorytellingComponent2 {
         StorytellingComponentBuilder presenterMode(PresenterMode presenterMode);
     }
 
-    StorytellingSubcomponent.Builder getBuilder();
+    StorytellingComponent.StorytellingComponentBuilder getBuilder();
 
     void inject(StorytellingContentPresenter storytellingContentPresenter);
 }

@@ -30,10 +30,11 @@ import com.raltalor.purple.android.presenter.storytelling.injection.Storytelling
 import com.raltalor.purple.storytellingengine.android.EngineConfig;
 import com.raltalor.purple.storytellingengine.android.typeface.FontResourceStore;
 
-import h.b.e_2;
-import h.b.g_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Root component: it owns the presenter mode, the application and the resources, and it nests
@@ -43,13 +44,13 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
 
     private final PresenterMode presenterMode;
 
-    private a<StorytellingFragmentFactory2> presenterModuleProvider;
+    private Provider<StorytellingFragmentFactory2> presenterModuleProvider;
 
-    private a<PresenterMode> presenterModeProvider;
+    private Provider<PresenterMode> presenterModeProvider;
 
-    private a<Application> applicationProvider;
+    private Provider<Application> applicationProvider;
 
-    private a<Resources> resourcesProvider;
+    private Provider<Resources> resourcesProvider;
 
     /**
      * This is intentionally left without any injection.
@@ -73,9 +74,9 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
      * values they were given.
      */
     private void initialize(final Application application, final PresenterMode presenterMode) {
-        this.presenterModuleProvider = h.b.c.b(PresenterModuleProvider.getInstance());
-        this.presenterModeProvider = e_2.a(presenterMode);
-        this.applicationProvider = e_2.a(application);
+        this.presenterModuleProvider = DoubleCheck.provider(PresenterModuleProvider.getInstance());
+        this.presenterModeProvider = InstanceFactory.create(presenterMode);
+        this.applicationProvider = InstanceFactory.create(application);
         this.resourcesProvider = ResourcesFactory.create(applicationProvider);
     }
 
@@ -98,20 +99,20 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
 
         @Override
         public ActivityComponentBuilder activity(Activity activity) {
-            this.activity = g_2.b(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public ActivityComponentBuilder module(PresenterContextAccessor contextAccessor) {
-            this.contextAccessor = g_2.b(contextAccessor);
+            this.contextAccessor = Preconditions.checkNotNull(contextAccessor);
             return this;
         }
 
         @Override
         public StorytellingComponent build() {
-            g_2.a(activity, Activity.class);
-            g_2.a(contextAccessor, PresenterContextAccessor.class);
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+            Preconditions.checkBuilderRequirement(contextAccessor, PresenterContextAccessor.class);
             return new ActivityComponent(contextAccessor, activity);
         }
     }
@@ -122,41 +123,41 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
      */
     private final class ActivityComponent implements StorytellingComponent {
 
-        private a<AppMenuPresenter> menuManagerProvider;
+        private Provider<AppMenuPresenter> menuManagerProvider;
 
-        private a<ActionUrlManager> actionUrlManagerProvider;
+        private Provider<ActionUrlManager> actionUrlManagerProvider;
 
-        private a<KioskRepository> kioskManagerProvider;
+        private Provider<KioskRepository> kioskManagerProvider;
 
-        private a<TrackingListener> trackingListenerProvider;
+        private Provider<TrackingListener> trackingListenerProvider;
 
-        private a<KioskBase> kioskBaseProvider;
+        private Provider<KioskBase> kioskBaseProvider;
 
-        private a<KioskContentSource> kioskContentSourceProvider;
+        private Provider<KioskContentSource> kioskContentSourceProvider;
 
-        private a<Activity> activityProvider;
+        private Provider<Activity> activityProvider;
 
-        private a<ContentOpenHandler.OpenContentParams> openParamsProvider;
+        private Provider<ContentOpenHandler.OpenContentParams> openParamsProvider;
 
-        private a<IssueOpenViewModel> viewModelProvider;
+        private Provider<IssueOpenViewModel> viewModelProvider;
 
-        private a<KioskFragmentHost> kioskFragmentHostProvider;
+        private Provider<KioskFragmentHost> kioskFragmentHostProvider;
 
-        private a<BookmarkStore> bookmarkStoreProvider;
+        private Provider<BookmarkStore> bookmarkStoreProvider;
 
-        private a<Analytics> analyticsProvider;
+        private Provider<Analytics> analyticsProvider;
 
-        private a<AppComponent> appComponentProvider;
+        private Provider<AppComponent> appComponentProvider;
 
-        private a<BookmarkRepository> bookmarkRepositoryProvider;
+        private Provider<BookmarkRepository> bookmarkRepositoryProvider;
 
-        private a<AppInfo> appInfoProvider;
+        private Provider<AppInfo> appInfoProvider;
 
-        private a<KioskDownloadController> downloadControllerProvider;
+        private Provider<KioskDownloadController> downloadControllerProvider;
 
-        private a<BillingService> billingServiceProvider;
+        private Provider<BillingService> billingServiceProvider;
 
-        private a<MetadataSource> metadataSourceProvider;
+        private Provider<MetadataSource> metadataSourceProvider;
 
         /**
          * A new factory is made on each call, but all of them share the same view model provider.
@@ -171,24 +172,24 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
          * first.
          */
         private void initialize(final PresenterContextAccessor contextAccessor, final Activity activity) {
-            this.menuManagerProvider = h.b.c.b(StorytellingMenuFactory.create(contextAccessor));
-            this.actionUrlManagerProvider = h.b.c.b(ActionUrlManagerFactory.create(contextAccessor));
-            this.kioskManagerProvider = h.b.c.b(KioskManagerFactory.create(contextAccessor));
-            this.trackingListenerProvider = h.b.c.b(ServiceFactory.create(contextAccessor));
-            this.kioskBaseProvider = h.b.c.b(KioskContextFactory.create(contextAccessor));
-            this.kioskContentSourceProvider = h.b.c.b(ContentFactory.create(contextAccessor, kioskBaseProvider));
-            this.activityProvider = e_2.a(activity);
-            this.openParamsProvider = h.b.c.b(ActivityOpenHandlerFactory.create(contextAccessor, activityProvider));
-            this.viewModelProvider = h.b.c.b(OpenHandlerProvider.create(kioskContentSourceProvider, openParamsProvider));
-            this.kioskFragmentHostProvider = h.b.c.b(KioskFragmentHostFactory.create(contextAccessor, kioskBaseProvider));
-            this.bookmarkStoreProvider = h.b.c.b(BookmarkManagerFactory.create(contextAccessor));
-            this.analyticsProvider = h.b.c.b(ReaderSettingsFactory.create(contextAccessor));
-            this.appComponentProvider = h.b.c.b(SessionFactory.create(contextAccessor));
-            this.bookmarkRepositoryProvider = h.b.c.b(BookmarkManagerFactory2.create(contextAccessor));
-            this.appInfoProvider = h.b.c.b(ConfigFactory.create(contextAccessor));
-            this.downloadControllerProvider = h.b.c.b(KioskRepositoryFactory.create(contextAccessor));
-            this.billingServiceProvider = h.b.c.b(KioskTrackerFactory.create(contextAccessor));
-            this.metadataSourceProvider = h.b.c.b(ContentLoaderFactory.create(contextAccessor));
+            this.menuManagerProvider = DoubleCheck.provider(StorytellingMenuFactory.create(contextAccessor));
+            this.actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManagerFactory.create(contextAccessor));
+            this.kioskManagerProvider = DoubleCheck.provider(KioskRepositoryProviderFactory.create(contextAccessor));
+            this.trackingListenerProvider = DoubleCheck.provider(ServiceFactory.create(contextAccessor));
+            this.kioskBaseProvider = DoubleCheck.provider(KioskContextFactory.create(contextAccessor));
+            this.kioskContentSourceProvider = DoubleCheck.provider(ContentFactory.create(contextAccessor, kioskBaseProvider));
+            this.activityProvider = InstanceFactory.create(activity);
+            this.openParamsProvider = DoubleCheck.provider(ActivityOpenHandlerFactory.create(contextAccessor, activityProvider));
+            this.viewModelProvider = DoubleCheck.provider(OpenHandlerProvider.create(kioskContentSourceProvider, openParamsProvider));
+            this.kioskFragmentHostProvider = DoubleCheck.provider(KioskFragmentHostFactory.create(contextAccessor, kioskBaseProvider));
+            this.bookmarkStoreProvider = DoubleCheck.provider(BookmarkManagerFactory.create(contextAccessor));
+            this.analyticsProvider = DoubleCheck.provider(ReaderSettingsFactory.create(contextAccessor));
+            this.appComponentProvider = DoubleCheck.provider(SessionFactory.create(contextAccessor));
+            this.bookmarkRepositoryProvider = DoubleCheck.provider(BookmarkManagerFactory2.create(contextAccessor));
+            this.appInfoProvider = DoubleCheck.provider(ConfigFactory.create(contextAccessor));
+            this.downloadControllerProvider = DoubleCheck.provider(KioskRepositoryFactory.create(contextAccessor));
+            this.billingServiceProvider = DoubleCheck.provider(KioskTrackerFactory.create(contextAccessor));
+            this.metadataSourceProvider = DoubleCheck.provider(ContentLoaderFactory.create(contextAccessor));
         }
 
         private MultiIssueContentPresenterFragment injectFragment(MultiIssueContentPresenterFragment multiissuecontentpresenterfragment) {
@@ -224,15 +225,15 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
          */
         private final class FragmentComponent implements StorytellingPresenterComponent {
 
-            private a<ContentBundleProvider> contentBundleProvider;
+            private Provider<ContentBundleProvider> contentBundleProvider;
 
-            private a<String> purpleIdProvider;
+            private Provider<String> purpleIdProvider;
 
-            private a<String> contentIdProvider;
+            private Provider<String> contentIdProvider;
 
-            private a<String> contentNameProvider;
+            private Provider<String> contentNameProvider;
 
-            private a<StorytellingPresenter> presenterProvider;
+            private Provider<StorytellingPresenter> presenterProvider;
 
             private IssueViewModelFactory<StorytellingPresenter> presenterFactory() {
                 return new IssueViewModelFactory<>(presenterProvider);
@@ -242,10 +243,10 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
              * contentId is accepted but not used in building the bindings.
              */
             private void initialize(final ContentRequest repository, final String contentId) {
-                this.contentBundleProvider = h.b.c.b(ContentRepositoryFactory.create(repository, ContentManagerProvider.getInstance()));
-                this.purpleIdProvider = h.b.c.b(ModuleThirdStringProvider.create(repository));
-                this.contentIdProvider = h.b.c.b(ModuleFirstStringProvider.create(repository));
-                this.contentNameProvider = h.b.c.b(ModuleSecondStringProvider.create(repository));
+                this.contentBundleProvider = DoubleCheck.provider(ContentRepositoryFactory.create(repository, ContentManagerProvider.getInstance()));
+                this.purpleIdProvider = DoubleCheck.provider(ModuleThirdStringProvider.create(repository));
+                this.contentIdProvider = DoubleCheck.provider(ModuleFirstStringProvider.create(repository));
+                this.contentNameProvider = DoubleCheck.provider(ModuleSecondStringProvider.create(repository));
                 // The argument order must match the factory's parameters; the three string
                 // providers are purple id, content id and content name.
                 this.presenterProvider = StorytellingStateFactory.create(presenterModeProvider, contentBundleProvider, kioskManagerProvider, bookmarkStoreProvider, trackingListenerProvider, kioskContentSourceProvider, purpleIdProvider, contentIdProvider, contentNameProvider);
@@ -282,26 +283,26 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
              */
             private final class FragmentComponentBuilder implements StorytellingComponent3.StorytellingComponentBuilder {
 
-                private IssuePagerFragmentModule module;
+                private StorytellingModule module;
 
                 private IssuePagerFragment fragment;
 
                 @Override
-                public FragmentComponentBuilder setPresenterModule(IssuePagerFragmentModule module) {
-                    this.module = g_2.b(module);
+                public FragmentComponentBuilder setPresenterModule(StorytellingModule module) {
+                    this.module = Preconditions.checkNotNull(module);
                     return this;
                 }
 
                 @Override
                 public FragmentComponentBuilder setFragmentModule(IssuePagerFragment fragment) {
-                    this.fragment = g_2.b(fragment);
+                    this.fragment = Preconditions.checkNotNull(fragment);
                     return this;
                 }
 
                 @Override
                 public StorytellingComponent3 build() {
-                    g_2.a(module, IssuePagerFragmentModule.class);
-                    g_2.a(fragment, IssuePagerFragment.class);
+                    Preconditions.checkBuilderRequirement(module, StorytellingModule.class);
+                    Preconditions.checkBuilderRequirement(fragment, IssuePagerFragment.class);
                     return new PagerComponent(module, fragment);
                 }
             }
@@ -311,19 +312,19 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
              */
             private final class PagerComponent implements StorytellingComponent3 {
 
-                private a<ContentStorage> contentStorageProvider;
+                private Provider<ContentStorage> contentStorageProvider;
 
-                private a<StorytellingParams> storytellingParamsProvider;
+                private Provider<StorytellingParams> storytellingParamsProvider;
 
-                private a<IssuePagerFragmentViewModel> viewModelProvider;
+                private Provider<IssuePagerFragmentViewModel> viewModelProvider;
 
-                private a<ShareUrlProvider> shareUrlProvider;
+                private Provider<ShareUrlProvider> shareUrlProvider;
 
-                private a<FontResourceStore> fontResourceStoreProvider;
+                private Provider<FontResourceStore> fontResourceStoreProvider;
 
-                private a<IssuePagerFragment> fragmentProvider;
+                private Provider<IssuePagerFragment> fragmentProvider;
 
-                private a<EngineConfig> engineConfigProvider;
+                private Provider<EngineConfig> engineConfigProvider;
 
                 private IssueViewModelFactory<IssuePagerFragmentViewModel> viewModelFactory() {
                     return new IssueViewModelFactory<>(viewModelProvider);
@@ -333,14 +334,14 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
                  * Engine config needs the font store, which in turn needs content storage, so
                  * these are created in that order.
                  */
-                private void initialize(final IssuePagerFragmentModule module, final IssuePagerFragment fragment) {
-                    this.contentStorageProvider = h.b.c.b(ContentItemFactory.create(module, kioskManagerProvider));
-                    this.storytellingParamsProvider = h.b.c.b(PresenterConfigFactory.create(module, applicationProvider));
-                    this.viewModelProvider = h.b.c.b(IssuePagerFragmentViewModelFactory.create(storytellingParamsProvider, appComponentProvider, kioskContentSourceProvider, presenterModeProvider, bookmarkRepositoryProvider, openParamsProvider));
-                    this.shareUrlProvider = h.b.c.b(ShareUrlProviderFactory.create(appInfoProvider, downloadControllerProvider));
-                    this.fontResourceStoreProvider = h.b.c.b(EngineFactory.create(module, contentStorageProvider));
-                    this.fragmentProvider = e_2.a(fragment);
-                    this.engineConfigProvider = h.b.c.b(EngineConfigFactory.create(module, applicationProvider, fontResourceStoreProvider, resourcesProvider, kioskBaseProvider, fragmentProvider));
+                private void initialize(final StorytellingModule module, final IssuePagerFragment fragment) {
+                    this.contentStorageProvider = DoubleCheck.provider(ContentItemFactory.create(module, kioskManagerProvider));
+                    this.storytellingParamsProvider = DoubleCheck.provider(PresenterConfigFactory.create(module, applicationProvider));
+                    this.viewModelProvider = DoubleCheck.provider(IssuePagerFragmentViewModelFactory.create(storytellingParamsProvider, appComponentProvider, kioskContentSourceProvider, presenterModeProvider, bookmarkRepositoryProvider, openParamsProvider));
+                    this.shareUrlProvider = DoubleCheck.provider(ReaderStateFactory.create(appInfoProvider, downloadControllerProvider));
+                    this.fontResourceStoreProvider = DoubleCheck.provider(EngineFactory.create(module, contentStorageProvider));
+                    this.fragmentProvider = InstanceFactory.create(fragment);
+                    this.engineConfigProvider = DoubleCheck.provider(EngineWebViewFactory.create(module, applicationProvider, fontResourceStoreProvider, resourcesProvider, kioskBaseProvider, fragmentProvider));
                 }
 
                 private IssuePagerFragment injectIssuePagerFragment(IssuePagerFragment presenterImpl) {
@@ -388,7 +389,7 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
                     return engineConfigProvider.get();
                 }
 
-                private PagerComponent(IssuePagerFragmentModule module, IssuePagerFragment fragment) {
+                private PagerComponent(StorytellingModule module, IssuePagerFragment fragment) {
                     initialize(module, fragment);
                 }
             }
@@ -405,20 +406,20 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
 
             @Override
             public ActivityComponentBuilderImpl setContentModule(ContentRequest value) {
-                this.request = g_2.b(value);
+                this.request = Preconditions.checkNotNull(value);
                 return this;
             }
 
             @Override
             public ActivityComponentBuilderImpl setContentId(String contentId) {
-                this.contentId = g_2.b(contentId);
+                this.contentId = Preconditions.checkNotNull(contentId);
                 return this;
             }
 
             @Override
             public StorytellingPresenterComponent build() {
-                g_2.a(request, ContentRequest.class);
-                g_2.a(contentId, String.class);
+                Preconditions.checkBuilderRequirement(request, ContentRequest.class);
+                Preconditions.checkBuilderRequirement(contentId, String.class);
                 return new FragmentComponent(request, contentId);
             }
         }
@@ -435,20 +436,20 @@ public final class StorytellingComponentImpl implements StorytellingComponent2 {
 
         @Override
         public ComponentBuilder application(Application application) {
-            this.application = g_2.b(application);
+            this.application = Preconditions.checkNotNull(application);
             return this;
         }
 
         @Override
         public ComponentBuilder presenterMode(PresenterMode instance) {
-            this.presenterMode = g_2.b(instance);
+            this.presenterMode = Preconditions.checkNotNull(instance);
             return this;
         }
 
         @Override
         public StorytellingComponent2 build() {
-            g_2.a(application, Application.class);
-            g_2.a(presenterMode, PresenterMode.class);
+            Preconditions.checkBuilderRequirement(application, Application.class);
+            Preconditions.checkBuilderRequirement(presenterMode, PresenterMode.class);
             return new StorytellingComponentImpl(application, presenterMode);
         }
     }

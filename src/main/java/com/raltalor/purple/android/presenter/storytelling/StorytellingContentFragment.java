@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
+import com.google.common.collect.Iterables;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.view.ProgressBarTinter;
@@ -38,7 +39,8 @@ import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction
 import com.raltalor.purple.storytellingengine.android.widget.background.BackgroundSpec;
 
 import io.reactivex.Observable;
-import io.reactivex.b0.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Iterator;
 import java.util.List;
@@ -55,7 +57,7 @@ import org.slf4j.LoggerFactory;
 public abstract class StorytellingContentFragment extends StorytellingEngineFragment<StorytellingContentFragment.StorytellingArguments> {
     private static final Logger LOG = LoggerFactory.getLogger(StorytellingContentFragment.class);
     private View backgroundView;
-    private c logSubscription;
+    private Disposable logSubscription;
     private View previewBanner;
     private boolean restoreSuppressed;
     /**
@@ -230,7 +232,7 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
      * The purchased flag is passed as the fullscreen value to the parent callbacks.
      */
     private void onBannerAction(boolean z, View view) {
-        Fragment parent = x0();
+        Fragment parent = getParentFragment();
         if (parent instanceof StorytellingViewCallbacks) {
             ((StorytellingViewCallbacks) parent).setFullscreen(z);
         }
@@ -238,10 +240,10 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
 
     private void showLogMessagesDialog(List<StorytellingLog.LogMessage> list) {
         // Each message goes on its own line after a "- " prefix supplied by the format string.
-        String join = Joiner.on("\n- ").g().join(com.google.common.collect.z.m(list, new LogMessageToString()));
-        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), StyleIds.dialogTheme);
-        builder.f(getString(StringIds.logMessagesFormat, join));
-        builder.setPositiveButton(android.R.string.ok, null).p();
+        String join = Joiner.on("\n- ").skipNulls().join(Iterables.transform(list, new LogMessageToString()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), StyleIds.dialogTheme);
+        builder.setMessage(getString(StringIds.logMessagesFormat, join));
+        builder.setPositiveButton(android.R.string.ok, null).show();
     }
 
     /**
@@ -287,7 +289,7 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
         }
         builder.addScript(RawIds.engineScript);
         // The interface is built lazily per WebView, capturing this content and these arguments.
-        builder.addJavascriptInterface("_metadata", webView -> createMetadataInterface(content, arguments, webView));
+        builder.addJavaScriptInterface("_metadata", webView -> createMetadataInterface(content, arguments, webView));
         builder.setContainerId(ViewIds.engineContainer);
         return builder.build();
     }
@@ -318,8 +320,8 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
         if (view != null) {
             view.bringToFront();
         }
-        if (x0() instanceof StorytellingHost) {
-            ((StorytellingHost) x0()).onStorytellingAttached(this);
+        if (getParentFragment() instanceof StorytellingHost) {
+            ((StorytellingHost) getParentFragment()).onStorytellingAttached(this);
         }
     }
 
@@ -335,14 +337,14 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
         super.onEngineReady(storytellingContext);
         BackgroundSpec background = storytellingContext.getDocument().getRootLayer().getBackground();
         if (background != null) {
-            int parseColor = ColorUtils.parseColor(background.getColor());
+            int parseColor = ColorUtils.parseColor(background.getBackgroundColor());
             // A parsed colour of 0 leaves the argument colour from onCreateView in place.
             if (parseColor != 0) {
                 this.backgroundView.setBackgroundColor(parseColor);
             }
         }
         completeLoading();
-        Fragment parent = x0();
+        Fragment parent = getParentFragment();
         if (parent instanceof StorytellingViewCallbacks) {
             ((StorytellingViewCallbacks) parent).onResume();
         }
@@ -351,7 +353,7 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
     @Override
     public void onError(String str, Throwable th) {
         super.onError(str, th);
-        Fragment parent = x0();
+        Fragment parent = getParentFragment();
         if (parent instanceof StorytellingViewCallbacks) {
             ((StorytellingViewCallbacks) parent).onPause();
         }
@@ -365,7 +367,7 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
     @Override
     public void onAction(WidgetAction widgetAction) {
         Fragment parent;
-        if (widgetAction.isHostAction() && (parent = x0()) != null && (parent instanceof StorytellingViewCallbacks)) {
+        if (widgetAction.isHostAction() && (parent = getParentFragment()) != null && (parent instanceof StorytellingViewCallbacks)) {
             ((StorytellingViewCallbacks) parent).showAction(widgetAction);
         }
         super.onAction(widgetAction);
@@ -374,7 +376,7 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
     @Override
     public void onPageLoaded(String str, StorytellingContext storytellingContext) {
         super.onPageLoaded(str, storytellingContext);
-        Fragment parent = x0();
+        Fragment parent = getParentFragment();
         if (!(parent instanceof StorytellingViewCallbacks)) {
             return;
         }
@@ -396,8 +398,8 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onResume() {
+        super.onResume();
         // Shows the banner again after it may have been dismissed.
         if (getTypedArguments().getContent().isPreviewContent()) {
             View view = this.previewBanner;
@@ -422,7 +424,7 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ProgressBarTinter.tintProgressBar(this.V0, ColorIds.progressTint);
+        ProgressBarTinter.tintProgressBar(this.loadingIndicator, ColorIds.progressTint);
     }
 
     private void clearLogSubscription() {
@@ -449,23 +451,23 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
         logger.info("onStart[storytellingEngine={}]", storytellingContext);
         super.onStart(storytellingContext);
         // Log dialog appears only in the "test" environment when suppression is off.
-        boolean flagNotSet = !B0().getBoolean(BoolIds.suppressLogMessages);
-        boolean isTestEnvironment = "test".equalsIgnoreCase(B0().getString(StringIds.environment));
+        boolean flagNotSet = !getResources().getBoolean(BoolIds.suppressLogMessages);
+        boolean isTestEnvironment = "test".equalsIgnoreCase(getResources().getString(StringIds.environment));
         // compareAndSet makes sure only the first start since the last pause subscribes.
         if (this.started.compareAndSet(false, true) && isTestEnvironment && flagNotSet) {
-            c subscription = this.logSubscription;
+            Disposable subscription = this.logSubscription;
             if (subscription != null) {
                 subscription.dispose();
                 this.logSubscription = null;
             }
             final StorytellingLog log = storytellingContext.getLog();
             // Collects existing and newly logged engine messages for two seconds and shows them in a dialog.
-            this.logSubscription = Observable.V(log.getMessages()).d0(Observable.w(emitter -> {
+            this.logSubscription = Observable.fromIterable(log.getMessages()).concatWith(Observable.<StorytellingLog.LogMessage>create(emitter -> {
                 StorytellingLog.Listener listener = emitter::onNext;
-                emitter.a(() -> log.removeListener(listener));
+                emitter.setCancellable(() -> log.removeListener(listener));
                 log.addListener(listener);
-            })).g(2000L, TimeUnit.MILLISECONDS).z0(1L).K(list -> !list.isEmpty()).e0(io.reactivex.a0.b.a.b())
-                    .t0(list -> showLogMessagesDialog(list),
+            })).buffer(2000L, TimeUnit.MILLISECONDS).take(1L).filter(list -> !list.isEmpty()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(list -> showLogMessagesDialog(list),
                             e -> LOG.warn("Could not gather log messages: {}", e.getMessage(), e),
                             () -> clearLogSubscription());
         }

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.kiosk.purple.model.Issue;
 import com.raltalor.purple.android.listeners.KioskModule;
 
-import kotlin.y.d;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspend-style accessors: each takes a continuation and returns an Object, as Kotlin suspend
@@ -14,11 +14,11 @@ import kotlin.y.d;
  */
 public interface StorytellingDataSource {
 
-    Object getIssue(final d<? super Issue> continuation);
+    Object getIssue(final Continuation<? super Issue> continuation);
 
-    Object getContent(final d<? super Content> continuation);
+    Object getPage(final Continuation<? super Content> continuation);
 
-    Object getThumbnail(d<? super Bitmap> continuation);
+    Object getThumbnail(Continuation<? super Bitmap> continuation);
 
-    KioskModule getModule();
+    KioskModule getPresenterInfo();
 }

@@ -20,21 +20,21 @@ import com.raltalor.purple.android.resourceids.StringIds
 import com.raltalor.purple.android.resourceids.ViewIds
 import com.raltalor.purple.android.resources.identifiers.bindings.WebViewBinding
 import com.raltalor.purple.android.ui.web.Action
-import com.raltalor.purple.android.ui.web.bridge.IssuePagerJavascriptInterface
+import com.raltalor.purple.android.ui.web.display.IssuePagerJavaScriptInterface as IssuePagerJavascriptInterface
 import com.raltalor.purple.storytellingengine.android.StorytellingContent
 import com.raltalor.purple.storytellingengine.android.StorytellingParserException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import l.c
+import mu.KLogging as c
 
 class StorytellingErrorFragment : StorytellingContentFragment() {
 
     private val issuePagerFragment by lazy {
-        x0() as IssuePagerFragment
+        parentFragment as IssuePagerFragment
     }
 
     private val configuration by lazy {
-        issuePagerFragment.configuration
+        issuePagerFragment.getComponent()
     }
 
     /**
@@ -43,7 +43,7 @@ class StorytellingErrorFragment : StorytellingContentFragment() {
      */
     private val errorUrl: String by lazy {
 
-        val errorDisplayURL = B0().getString(StringIds.app_content_error_url)
+        val errorDisplayURL = resources.getString(StringIds.app_content_error_url)
         val kioskContext = configuration.kioskContext.fileSystem
             ?: error("Required value was null.")
         if (!kioskContext.exists(Uri.parse(errorDisplayURL).path)) {
@@ -58,7 +58,7 @@ class StorytellingErrorFragment : StorytellingContentFragment() {
      */
     private val webViewListener = object : Action {
         override fun execute() {
-            k2().finishAfterTransition()
+            requireActivity().finishAfterTransition()
         }
     }
 
@@ -69,14 +69,14 @@ class StorytellingErrorFragment : StorytellingContentFragment() {
     companion object : c() {
         fun newInstance(arguments: StorytellingContent.Arguments): StorytellingErrorFragment {
             return StorytellingErrorFragment().apply {
-                t2(arguments.toBundle())
+                setArguments(arguments.toBundle())
             }
         }
     }
 
-    override fun G1() {
-        super.G1()
-        val fragment = x0()
+    override fun onResume() {
+        super.onResume()
+        val fragment = parentFragment
         if (fragment is IssuePagerFragment) {
             fragment.setCurrentContent(content)
         }
@@ -106,17 +106,17 @@ class StorytellingErrorFragment : StorytellingContentFragment() {
         super.showError(filename, e)
         errorContainer?.let { container ->
             val binding = errorBinding ?: run {
-                WebViewBinding.inflate(s0(), container, true).apply {
+                WebViewBinding.inflate(layoutInflater, container, true).apply {
                     val webView = webView.apply {
                         setKioskContext(configuration.kioskContext)
                         addListener(webViewListener)
                     }
                     val issueId = issuePagerFragment.issuePagerConfiguration.issueId
-                    var parent = x0()
+                    var parent = parentFragment
                     // Walks up the parent fragments to the first StorytellingViewState; if none
                     // exists the cast below throws.
                     while (parent != null && parent !is StorytellingViewState) {
-                        parent = parent.x0()
+                        parent = parent.parentFragment
                     }
                     val listener = parent as StorytellingViewState
                     // Dismissing from the page hides the container, clears the error state and

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.view.ProgressBarTinter
-import com.raltalor.purple.android.issues.isChannelIssue
+import com.raltalor.purple.android.packages.PackageMappers.isChannelIssue
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.kiosk.KioskBase
 import com.raltalor.purple.android.kiosk.KioskFragmentHost
@@ -32,7 +32,8 @@ import com.raltalor.purple.android.tracking.events.PresenterChannelContentOpened
 import com.raltalor.purple.android.tracking.events.PresenterIssueContentOpenedEvent
 import com.raltalor.purple.android.ui2.ActionBarConfig
 import com.raltalor.purple.android.ui.web.Action
-import com.raltalor.purple.android.ui.web.display.IssuePagerJavascriptInterface
+import com.raltalor.purple.android.ui.web.display.IssuePagerJavaScriptInterface as IssuePagerJavascriptInterface
+import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment as StorytellingIssuePagerFragment
 import com.raltalor.purple.android.utils.extensions.exhaustive
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -42,7 +43,7 @@ import javax.inject.Inject
 
 class StorytellingFragment : StorytellingBasePresenter() {
 
-    companion object Factory : Logging.Tag() {
+    companion object Factory : mu.KLogging() {
         internal const val ARG_TOC_STYLE = "ARG_TOC_STYLE"
         internal const val ARG_TOC_PAGE_LABELS_ENABLED = "ARG_TOC_PAGE_LABELS_ENABLED"
         internal const val ARG_CONTENT_ID = "ARG_CONTENT_ID"
@@ -63,9 +64,9 @@ class StorytellingFragment : StorytellingBasePresenter() {
             val bundle = Bundle()
             bundle.putString(ARG_ISSUE_ID, issue.id)
             bundle.putString(ARG_CONTENT_ID, issue.contentId)
-            bundle.putString(ARG_CONTENT_NAME, issue.contentName)
+            bundle.putString(ARG_CONTENT_NAME, issue.url)
             bundle.putInt(ARG_CONTENT_VERSION, issue.version)
-            bundle.putString(ARG_CONTENT_ALIAS, issue.description2)
+            bundle.putString(ARG_CONTENT_ALIAS, issue.description)
             bundle.putInt(ARG_TOC_STYLE, tocStyle.ordinal)
             bundle.putBoolean(ARG_TOC_PAGE_LABELS_ENABLED, isPageLabelsEnabled)
             bundle.putBoolean(ARG_PREVIEW, issue.isHidden)
@@ -115,6 +116,15 @@ class StorytellingFragment : StorytellingBasePresenter() {
 
     private var forceContentSharingEnabled = false
 
+    /**
+     * Whether home and the menu apply to this issue; off while a detail covers the issue pager.
+     */
+    var isHomeVisible = true
+
+    var isMenuEnabled: Boolean
+        get() = isMenuVisible
+        set(value) = setMenuVisibility(value)
+
     private var contentShareIconDisabled = false
 
     private var binding: FrameContainerBinding? = null
@@ -161,7 +171,7 @@ class StorytellingFragment : StorytellingBasePresenter() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        v2(true)
+        setHasOptionsMenu(true)
     }
 
     override fun attachContext(context: Context) {
@@ -183,9 +193,9 @@ class StorytellingFragment : StorytellingBasePresenter() {
             throw IllegalStateException("parentFragment is not MultiIssueContentPresenterFragment")
         }
 
-        val builder = parent.component.fragmentBuilder()
-        builder.contentModule(ContentRequest(contentId, contentName))
-        builder.contentId(contentId.toPublicationId())
+        val builder = parent.multiIssueContentPresenterComponent.getFragmentBuilder()
+        builder.setContentModule(ContentRequest(contentId, contentName))
+        builder.setContentId(contentId.toPublicationId())
         contentLoaderComponent = builder.build()
         loadContent(contentLoaderComponent)
     }
@@ -247,14 +257,14 @@ class StorytellingFragment : StorytellingBasePresenter() {
     }
 
     override fun onPause() {
-        resumeDisposables.d()
+        resumeDisposables.clear()
         super.onPause()
     }
 
     override fun onStop() {
         // Disposed first so no view-state update can change the child fragments while the state is
         // being captured.
-        pauseDisposables.d()
+        pauseDisposables.clear()
         val arguments = requireArguments()
         val isReadOnly = arguments.getBoolean(ARG_PREVIEW, false)
         val contentFragment = childFragmentManager.findFragmentById(ViewIds.containerStorytelling)
@@ -322,7 +332,7 @@ class StorytellingFragment : StorytellingBasePresenter() {
         if (isAdded) {
             val fragment = childFragmentManager.findFragmentById(ViewIds.containerStorytelling)
             if (fragment is StorytellingIssuePagerFragment) {
-                fragment.scrollToPage(0)
+                fragment.goToPage(0)
             }
         }
     }
@@ -402,7 +412,7 @@ class StorytellingFragment : StorytellingBasePresenter() {
             }
             val transaction = childFragmentManager.beginTransaction()
             transaction.add(ViewIds.containerStorytelling, fragment)
-            transaction.k()
+            transaction.commit()
         }
         hideProgress()
     }
@@ -480,18 +490,18 @@ class StorytellingFragment : StorytellingBasePresenter() {
         // Channel issues are tracked and marked opened without being registered with the cleanup
         // manager; other issues are registered as opened too.
         if (isChannelIssue(downloadableIssue)) {
-            trackingService.onTrackingEvent(
+            trackingService.trackEvent(
                 PresenterChannelContentOpenedEvent(
-                    contentId = contentId,
-                    contentName = contentName
+                    contentId,
+                    contentName
                 )
             )
             kioskContext.kioskScreen.markAsOpened(contentId).subscribe()
         } else {
-            trackingService.onTrackingEvent(
+            trackingService.trackEvent(
                 PresenterIssueContentOpenedEvent(
-                    contentId = contentId,
-                    contentName = contentName
+                    contentId,
+                    contentName
                 )
             )
             issueCleanupManager.markIssueOpened(this.contentId.toPublicationId())
@@ -499,8 +509,8 @@ class StorytellingFragment : StorytellingBasePresenter() {
         }
         // The generic content-opened event is sent for every issue, after the type-specific one.
         with(openParams.tracking) {
-            trackingService.onTrackingEvent(
-                ContentOpenedEvent(typeString, downloadableIssue, optionalParams)
+            trackingService.trackEvent(
+                ContentOpenedEvent(type, downloadableIssue, optionalParams)
             )
         }
     }

@@ -18,14 +18,14 @@ open class StorytellingFragmentFactory : StorytellingFragmentFactory2 {
     override fun createController(issue: Issue): StorytellingFragment {
         return when (issue) {
             is DatabaseCatalogIssue -> {
-                val tocStyle = TocStyle.fromString(issue.descriptor.tocStyle.name)
-                val delayBeforeRotationPortrait = issue.descriptor.delayBeforeRotationPortrait
-                StorytellingFragment.newInstance(issue, tocStyle, delayBeforeRotationPortrait)
+                val tocStyle = TocStyle.fromValue(issue.descriptor.tocStyle.name)
+                val tocPageLabelsEnabled = issue.descriptor.tocPageLabelsEnabled
+                StorytellingFragment.newInstance(issue, tocStyle, tocPageLabelsEnabled)
             }
             is DatabaseCatalogPreviewIssue -> {
-                val tocStyle = TocStyle.fromString(issue.descriptor.tocStyle.name)
-                val delayBeforeRotationPortrait = issue.descriptor.delayBeforeRotationPortrait
-                StorytellingFragment.newInstance(issue, tocStyle, delayBeforeRotationPortrait)
+                val tocStyle = TocStyle.fromValue(issue.descriptor.tocStyle.name)
+                val tocPageLabelsEnabled = issue.descriptor.tocPageLabelsEnabled
+                StorytellingFragment.newInstance(issue, tocStyle, tocPageLabelsEnabled)
             }
             else -> throw IllegalArgumentException(
                 String.format(

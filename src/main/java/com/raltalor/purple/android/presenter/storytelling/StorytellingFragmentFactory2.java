@@ -6,7 +6,7 @@ import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.kiosk.ContentOpenHandler;
 import com.raltalor.purple.android.kiosk.purple.model.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
-import com.raltalor.purple.storytellingengine.android.StorytellingEngineFragment;
+import com.raltalor.purple.storytellingengine.android.StorytellingContent;
 
 /**
  * Creates storytelling controllers, issue fragments, and content fragments from engine arguments.
@@ -19,5 +19,5 @@ public interface StorytellingFragmentFactory2 {
      */
     Fragment createFragment(Issue issue, ContentBundle contentBundle, boolean preview, TocStyle tocStyle, boolean purchased, boolean fullscreen, boolean animated, ContentOpenHandler.InitialPageInfo initialPageInfo);
 
-    StorytellingContentFragment createContentFragment(StorytellingEngineFragment.Arguments arguments);
+    StorytellingContentFragment createContentFragment(StorytellingContent.Arguments arguments);
 }

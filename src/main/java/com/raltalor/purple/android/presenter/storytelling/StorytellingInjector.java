@@ -5,7 +5,7 @@ import com.raltalor.purple.android.kiosk.KioskFragmentHost;
 import com.raltalor.purple.android.listeners.TrackingListener;
 import com.raltalor.purple.android.plugin.Analytics;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Writes dependencies straight into fields of StorytellingFragment; the constructor's providers
@@ -13,25 +13,25 @@ import k.a.a;
  */
 public final class StorytellingInjector {
 
-    private final a<KioskBase> kioskProvider;
+    private final Provider<KioskBase> kioskProvider;
 
-    private final a<TrackingListener> trackingListenerProvider;
+    private final Provider<TrackingListener> trackingListenerProvider;
 
-    private final a<KioskFragmentHost> presenterSettingsProvider;
+    private final Provider<KioskFragmentHost> presenterSettingsProvider;
 
-    private final a<IssueViewModelFactory<StorytellingPresenter>> presenterProvider;
+    private final Provider<IssueViewModelFactory<StorytellingPresenter>> presenterProvider;
 
-    private final a<StorytellingFragmentFactory2> presenterModuleProvider;
+    private final Provider<StorytellingFragmentFactory2> presenterModuleProvider;
 
-    private final a<Analytics> analyticsProvider;
+    private final Provider<Analytics> analyticsProvider;
 
     public StorytellingInjector(
-            a<KioskBase> kioskProvider,
-            a<TrackingListener> trackingListenerProvider,
-            a<KioskFragmentHost> presenterSettingsProvider,
-            a<IssueViewModelFactory<StorytellingPresenter>> presenterProvider,
-            a<StorytellingFragmentFactory2> presenterModuleProvider,
-            a<Analytics> analyticsProvider) {
+            Provider<KioskBase> kioskProvider,
+            Provider<TrackingListener> trackingListenerProvider,
+            Provider<KioskFragmentHost> presenterSettingsProvider,
+            Provider<IssueViewModelFactory<StorytellingPresenter>> presenterProvider,
+            Provider<StorytellingFragmentFactory2> presenterModuleProvider,
+            Provider<Analytics> analyticsProvider) {
         this.kioskProvider = kioskProvider;
         this.trackingListenerProvider = trackingListenerProvider;
         this.presenterSettingsProvider = presenterSettingsProvider;

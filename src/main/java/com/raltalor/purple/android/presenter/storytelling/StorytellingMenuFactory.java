@@ -2,10 +2,10 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import com.raltalor.purple.android.menu.AppMenuPresenter;
 
-import h.b.d;
-import h.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class StorytellingMenuFactory implements d<AppMenuPresenter> {
+public final class StorytellingMenuFactory implements Factory<AppMenuPresenter> {
     private final PresenterContextAccessor accessor;
 
     public StorytellingMenuFactory(PresenterContextAccessor presenterContextAccessor) {
@@ -18,7 +18,7 @@ public final class StorytellingMenuFactory implements d<AppMenuPresenter> {
 
     public static AppMenuPresenter provideMenuManager(PresenterContextAccessor presenterContextAccessor) {
         AppMenuPresenter menu = presenterContextAccessor.getAppMenuPresenter();
-        g_2.e(menu);
+        Preconditions.checkNotNullFromProvides(menu);
         return menu;
     }
 

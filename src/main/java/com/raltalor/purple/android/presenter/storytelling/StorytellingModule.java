@@ -31,14 +31,14 @@ import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.auth.EntitlementJavaScriptInterface;
-import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface;
+import com.raltalor.purple.android.ui.web.display.IssuePagerJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.jsresult.IssueJavaScriptInterface;
-import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterface;
+import com.raltalor.purple.android.ui.web.playback.MediaJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.share.ShareJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface;
 import com.raltalor.purple.storytellingengine.android.EngineConfig;
-import com.raltalor.purple.storytellingengine.android.fit.FitStrategy;
+import com.raltalor.purple.storytellingengine.android.util.FitStrategy;
 import com.raltalor.purple.storytellingengine.android.scaling.ScalingConfig;
 import com.raltalor.purple.storytellingengine.android.typeface.FontResourceStore;
 
@@ -182,7 +182,7 @@ public class StorytellingModule {
             }
             // This local shadows the module's contentId and uses the fragment's config value
             // instead.
-            String contentId = isForActonBar.config.getContentId();
+            String contentId = isForActonBar.issuePagerConfiguration.getContentId();
             return new IssuePagerJavaScriptInterface(p, contentId, parent);
         });
         builder.addJavaScriptInterface("_media", p -> {

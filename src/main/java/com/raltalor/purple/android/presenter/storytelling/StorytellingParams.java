@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
-import com.google.common.base.p;
+import com.google.common.base.Preconditions;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 
@@ -9,40 +9,40 @@ import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
  * non-null.
  */
 public class StorytellingParams {
-    private final boolean animated;
-    private final boolean bookmarked;
+    private final String issueId;
     private final String contentId;
+    private final String contentName;
     private final ContentBundle contentBundle;
-    private final boolean downloaded;
-    private final boolean fullscreen;
-    private final boolean interactive;
-    private final boolean locked;
-    private final boolean navigable;
-    private final boolean previewContent;
-    private final boolean purchased;
-    private final String targetUrl;
+    private final boolean webviewBounceScroll;
+    private final boolean slideTransitionOnLoad;
+    private final boolean sharingEnabled;
+    private final boolean keepScreenOnDuringSpeech;
+    private final boolean slideTransition;
+    private final boolean tocButtonDisabled;
     private final TocStyle tocStyle;
-    private final String title;
+    private final boolean pageLabelsEnabled;
+    private final boolean preview;
+    private final boolean forceContentSharingEnabled;
 
-    public StorytellingParams(String contentId, String title, String targetUrl, ContentBundle contentBundle, boolean previewContent, boolean purchased, boolean fullscreen, boolean navigable, boolean downloaded, boolean locked, TocStyle tocStyle, boolean animated, boolean bookmarked, boolean interactive) {
+    public StorytellingParams(String issueId, String contentId, String contentName, ContentBundle contentBundle, boolean webviewBounceScroll, boolean slideTransitionOnLoad, boolean sharingEnabled, boolean keepScreenOnDuringSpeech, boolean slideTransition, boolean tocButtonDisabled, TocStyle tocStyle, boolean pageLabelsEnabled, boolean preview, boolean forceContentSharingEnabled) {
         // Null content id or bundle is rejected at construction; title, URL and toc style may be
         // null.
-        p.q(contentId);
-        p.q(contentBundle);
+        Preconditions.checkNotNull(contentId);
+        Preconditions.checkNotNull(contentBundle);
+        this.issueId = issueId;
         this.contentId = contentId;
-        this.title = title;
-        this.targetUrl = targetUrl;
+        this.contentName = contentName;
         this.contentBundle = contentBundle;
-        this.previewContent = previewContent;
-        this.purchased = purchased;
-        this.fullscreen = fullscreen;
-        this.navigable = navigable;
-        this.downloaded = downloaded;
-        this.locked = locked;
+        this.webviewBounceScroll = webviewBounceScroll;
+        this.slideTransitionOnLoad = slideTransitionOnLoad;
+        this.sharingEnabled = sharingEnabled;
+        this.keepScreenOnDuringSpeech = keepScreenOnDuringSpeech;
+        this.slideTransition = slideTransition;
+        this.tocButtonDisabled = tocButtonDisabled;
         this.tocStyle = tocStyle;
-        this.animated = animated;
-        this.bookmarked = bookmarked;
-        this.interactive = interactive;
+        this.pageLabelsEnabled = pageLabelsEnabled;
+        this.preview = preview;
+        this.forceContentSharingEnabled = forceContentSharingEnabled;
     }
 
     public ContentBundle getContentBundle() {
@@ -53,48 +53,56 @@ public class StorytellingParams {
         return this.contentId;
     }
 
-    public String getTargetUrl() {
-        return this.targetUrl;
+    public String getIssueId() {
+        return this.issueId;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getContentName() {
+        return this.contentName;
     }
 
     public TocStyle getTocStyle() {
         return this.tocStyle;
     }
 
-    public boolean isAnimated() {
-        return this.animated;
+    public boolean isWebviewBounceScroll() {
+        return this.webviewBounceScroll;
     }
 
-    public boolean isAvailable() {
-        // Available only when downloaded and not locked, e.g. downloaded but locked gives false.
-        return this.downloaded && !this.locked;
+    public boolean isBookmarkingEnabled() {
+        // Previews are not bookmarked.
+        return !this.preview;
     }
 
-    public boolean isBookmarked() {
-        return this.bookmarked;
+    public boolean isSlideTransitionOnLoad() {
+        return this.slideTransitionOnLoad;
     }
 
-    public boolean isFullscreen() {
-        return this.fullscreen;
+    public boolean isSharingEnabled() {
+        return this.sharingEnabled;
     }
 
-    public boolean isInteractive() {
-        return this.interactive;
+    public boolean isKeepScreenOnDuringSpeech() {
+        return this.keepScreenOnDuringSpeech;
     }
 
-    public boolean isNavigable() {
-        return this.navigable;
+    public boolean isSlideTransition() {
+        return this.slideTransition;
     }
 
-    public boolean isPreviewContent() {
-        return this.previewContent;
+    public boolean isTocEnabled() {
+        return !this.tocButtonDisabled;
     }
 
-    public boolean isPurchased() {
-        return this.purchased;
+    public boolean isPageLabelsEnabled() {
+        return this.pageLabelsEnabled;
+    }
+
+    public boolean isPreview() {
+        return this.preview;
+    }
+
+    public boolean isForceContentSharingEnabled() {
+        return this.forceContentSharingEnabled;
     }
 }

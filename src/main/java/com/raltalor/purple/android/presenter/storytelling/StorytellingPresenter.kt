@@ -65,7 +65,7 @@ class StorytellingPresenter(
      */
     private val viewStateStream: Observable<ViewState> = serializedViewState.hide()
 
-    fun getViewState(): Observable<ViewState> = viewStateStream
+    val viewState: Observable<ViewState> get() = viewStateStream
 
     fun load() {
         // Reset to Loading so a retry after an error lets installed states trigger loadContent
@@ -80,7 +80,7 @@ class StorytellingPresenter(
                     .andThen(Single.just(it))
             }
             .flatMapObservable { issue ->
-                issueContentManager.observePages(issue)
+                issueContentManager.observePage(issue)
                     .map {
                         // Pairs each page state with the issue, since handleIssueState needs both
                         // and the issue is otherwise lost after flatMap.
@@ -94,21 +94,21 @@ class StorytellingPresenter(
                     handleIssueState(it.first, it.second)
                 },
                 onError = {
-                    a().g(it) {
+                    logger.error(it) {
                         "Error loading: ${it.message}"
                     }
-                    presenterTrackingService.onTrackingEvent(
+                    presenterTrackingService.trackEvent(
                         PresenterContentOpenFailedEvent(
-                            contentId = contentId,
-                            contentName = contentName
+                            contentId,
+                            contentName
                         )
                     )
-                    presenterTrackingService.onTrackingEvent(
+                    presenterTrackingService.trackEvent(
                         ContentOpenFailedEvent(
                             issueId = issueId
                         )
                     )
-                    val e = unwrapDownloadException(it)
+                    val e = it.unwrapDownloadException()
                     serializedViewState +=
                         when {
                             // Timeouts, unknown hosts and network failures all count as offline,
@@ -137,7 +137,7 @@ class StorytellingPresenter(
                 try {
                     softBookmarkManager.saveSoftBookmark(
                         contentId,
-                        storytellingState.serialize()
+                        storytellingState.save()
                     )
                     // Fire-and-forget; the returned completion is not tracked in disposables.
                     softBookmarkManager
@@ -146,20 +146,21 @@ class StorytellingPresenter(
                 } catch (e: Exception) {
                     // Serialization or store failures are logged and dropped so saving state never
                     // crashes the screen.
-                    a().g(e) {
+                    logger.error(e) {
                         "Could not serialize state: ${e.message}"
                     }
                 }
             }
+            PresenterMode.ARTICLES -> Unit
         }
     }
 
     private fun handleIssueState(issue: Issue, issueState: IssueState) {
-        a().b {
+        logger.info {
             "handleIssueState[${issue.url}] -> $issueState"
         }
 
-        when (issueState.installStateValue) {
+        when (issueState.installState) {
             IssueInstallState.NOT_INSTALLED,
             IssueInstallState.INDEXING_FAILED -> {
                 serializedViewState += ViewState.IssueNotIndexed(issue)
@@ -169,7 +170,7 @@ class StorytellingPresenter(
                 // and later installed states.
                 issueContentManager.downloadIssue(issue)
                     .subscribeOn(Schedulers.io())
-                    .t()
+                    .onErrorComplete()
                     .subscribe()
                 serializedViewState += ViewState.Loading
             }
@@ -182,11 +183,11 @@ class StorytellingPresenter(
                 // Installed states can be reported many times; content loads only while the state
                 // is still Loading, so a bundle loads once per load() call.
                 val currentState = viewStateSubject.value
-                a().a{ "handleIssueState -> currently $currentState" }
+                logger.warn{ "handleIssueState -> currently $currentState" }
                 if (currentState is ViewState.Loading) {
                     loadContent(issue)
                 } else {
-                    a().a{ "handleIssueState -> ignored $currentState" }
+                    logger.warn{ "handleIssueState -> ignored $currentState" }
                 }
             }
             IssueInstallState.TEMPORARILY_UNAVAILABLE -> {
@@ -214,7 +215,7 @@ class StorytellingPresenter(
         // LoadingBundle replaces Loading, so further installed-state updates are ignored while
         // this load runs.
         serializedViewState += ViewState.LoadingBundle
-        val contentProvider = issueContentManager.getIssueContent(issue.label)
+        val contentProvider = issueContentManager.getIssueContent(issue.contentId)
         disposables += loadContentBundle(contentProvider).subscribeBy(
             onSuccess = {
                 serializedViewState += ViewState.Loaded(issue, it)
@@ -225,12 +226,12 @@ class StorytellingPresenter(
 
     private fun loadIssue(): Single<Issue> {
         return downloadableIssueService.loadIssue(issueId)
-            .D(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .toSingle()
     }
 
     private fun onError(throwable: Throwable) {
-        a().g(throwable) {
+        logger.error(throwable) {
             "onError -> $throwable"
         }
         // check if root cause is missing network connection
@@ -263,7 +264,7 @@ class StorytellingPresenter(
         serializedViewState += viewStateError
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 
     /**
      * States emitted to the view; Loading and LoadingBundle are the in-progress states, Error

@@ -5,26 +5,26 @@ import com.raltalor.purple.android.kiosk.KioskRepository;
 import com.raltalor.purple.android.listeners.TrackingListener;
 import com.raltalor.purple.android.menu.AppMenuPresenter;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Holds one provider per injectable field of MultiIssueContentPresenterFragment; the static inject
  * methods below each assign a single field directly.
  */
 public final class StorytellingPresenterMembersInjector {
-    private final a<StorytellingFragmentFactory2> fragmentFactoryProvider;
-    private final a<AppMenuPresenter> menuManagerProvider;
-    private final a<ActionUrlManager> actionUrlManagerProvider;
-    private final a<PresenterMode> presenterModeProvider;
-    private final a<KioskRepository> contentManagerProvider;
-    private final a<TrackingListener> trackingListenerProvider;
-    private final a<IssueViewModelFactory<IssueOpenViewModel>> contentPresenterProvider;
+    private final Provider<StorytellingFragmentFactory2> fragmentFactoryProvider;
+    private final Provider<AppMenuPresenter> menuManagerProvider;
+    private final Provider<ActionUrlManager> actionUrlManagerProvider;
+    private final Provider<PresenterMode> presenterModeProvider;
+    private final Provider<KioskRepository> contentManagerProvider;
+    private final Provider<TrackingListener> trackingListenerProvider;
+    private final Provider<IssueViewModelFactory<IssueOpenViewModel>> contentPresenterProvider;
 
     /**
      * Providers are only stored here; nothing is resolved at construction, so each value is
      * obtained when it is requested.
      */
-    public StorytellingPresenterMembersInjector(a<StorytellingFragmentFactory2> fragmentFactoryProvider, a<AppMenuPresenter> menuManagerProvider, a<ActionUrlManager> actionUrlManagerProvider, a<PresenterMode> presenterModeProvider, a<KioskRepository> contentManagerProvider, a<TrackingListener> trackingListenerProvider, a<IssueViewModelFactory<IssueOpenViewModel>> contentPresenterProvider) {
+    public StorytellingPresenterMembersInjector(Provider<StorytellingFragmentFactory2> fragmentFactoryProvider, Provider<AppMenuPresenter> menuManagerProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<PresenterMode> presenterModeProvider, Provider<KioskRepository> contentManagerProvider, Provider<TrackingListener> trackingListenerProvider, Provider<IssueViewModelFactory<IssueOpenViewModel>> contentPresenterProvider) {
         this.fragmentFactoryProvider = fragmentFactoryProvider;
         this.menuManagerProvider = menuManagerProvider;
         this.actionUrlManagerProvider = actionUrlManagerProvider;

@@ -6,46 +6,46 @@ import com.raltalor.purple.android.content.KioskContentSource;
 import com.raltalor.purple.android.kiosk.KioskRepository;
 import com.raltalor.purple.android.listeners.TrackingListener;
 
-import h.b.d;
+import dagger.internal.Factory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Provider factory for StorytellingPresenter. Each get() builds a new presenter and passes it to
  * PresenterResumer before returning it.
  */
-public final class StorytellingStateFactory implements d<StorytellingPresenter> {
-    private final a<PresenterMode> presenterModeProvider;
+public final class StorytellingStateFactory implements Factory<StorytellingPresenter> {
+    private final Provider<PresenterMode> presenterModeProvider;
 
-    private final a<ContentBundleProvider> issueDataProvider;
+    private final Provider<ContentBundleProvider> issueDataProvider;
 
-    private final a<KioskRepository> kioskContextProvider;
+    private final Provider<KioskRepository> kioskContextProvider;
 
-    private final a<BookmarkStore> bookmarkManagerProvider;
+    private final Provider<BookmarkStore> bookmarkManagerProvider;
 
-    private final a<TrackingListener> serviceProvider;
+    private final Provider<TrackingListener> serviceProvider;
 
-    private final a<KioskContentSource> issueRepositoryProvider;
+    private final Provider<KioskContentSource> issueRepositoryProvider;
 
     /**
      * The title, issue URL and content URL are all String providers, so only their position tells
      * them apart. Swapping two of them still compiles.
      */
-    private final a<String> issueTitleProvider;
+    private final Provider<String> issueTitleProvider;
 
-    private final a<String> issueUrlProvider;
+    private final Provider<String> issueUrlProvider;
 
-    private final a<String> contentUrlProvider;
+    private final Provider<String> contentUrlProvider;
 
-    public StorytellingStateFactory(a<PresenterMode> presenterModeProvider,
-            a<ContentBundleProvider> issueDataProvider,
-            a<KioskRepository> kioskContextProvider,
-            a<BookmarkStore> bookmarkManagerProvider,
-            a<TrackingListener> serviceProvider,
-            a<KioskContentSource> issueRepositoryProvider,
-            a<String> issueTitleProvider,
-            a<String> issueUrlProvider,
-            a<String> contentUrlProvider) {
+    public StorytellingStateFactory(Provider<PresenterMode> presenterModeProvider,
+            Provider<ContentBundleProvider> issueDataProvider,
+            Provider<KioskRepository> kioskContextProvider,
+            Provider<BookmarkStore> bookmarkManagerProvider,
+            Provider<TrackingListener> serviceProvider,
+            Provider<KioskContentSource> issueRepositoryProvider,
+            Provider<String> issueTitleProvider,
+            Provider<String> issueUrlProvider,
+            Provider<String> contentUrlProvider) {
         this.presenterModeProvider = presenterModeProvider;
         this.issueDataProvider = issueDataProvider;
         this.kioskContextProvider = kioskContextProvider;
@@ -82,15 +82,15 @@ public final class StorytellingStateFactory implements d<StorytellingPresenter> 
      * Only wraps the providers; nothing is resolved until get() is called.
      */
     public static StorytellingStateFactory create(
-            a<PresenterMode> presenterModeProvider,
-            a<ContentBundleProvider> issueDataProvider,
-            a<KioskRepository> kioskContextProvider,
-            a<BookmarkStore> bookmarkManagerProvider,
-            a<TrackingListener> serviceProvider,
-            a<KioskContentSource> issueRepositoryProvider,
-            a<String> issueTitleProvider,
-            a<String> issueUrlProvider,
-            a<String> contentUrlProvider) {
+            Provider<PresenterMode> presenterModeProvider,
+            Provider<ContentBundleProvider> issueDataProvider,
+            Provider<KioskRepository> kioskContextProvider,
+            Provider<BookmarkStore> bookmarkManagerProvider,
+            Provider<TrackingListener> serviceProvider,
+            Provider<KioskContentSource> issueRepositoryProvider,
+            Provider<String> issueTitleProvider,
+            Provider<String> issueUrlProvider,
+            Provider<String> contentUrlProvider) {
         return new StorytellingStateFactory(
                 presenterModeProvider,
                 issueDataProvider,

@@ -13,19 +13,19 @@ import kotlinx.coroutines.flow.Flow;
  */
 public interface StorytellingViewState {
 
-    Flow<OnIssueChangedEvent> getPositionFlow();
+    Flow<OnIssueChangedEvent> getIssueChanges();
 
     List<Issue> getIssues();
 
-    int getCurrentPosition();
+    int getVisibleIndex();
 
     /**
      * Position is an index into getIssues.
      */
-    void selectIssue(final int position);
+    void setSelectedIndex(final int position);
 
-    boolean isBackEnabled();
+    boolean getTitleBar();
 
-    DisplayMode getDisplayMode();
+    DisplayMode getMode();
 
 }

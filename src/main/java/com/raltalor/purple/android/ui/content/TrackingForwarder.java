@@ -21,7 +21,7 @@ public class TrackingForwarder implements TrackingListener {
      * in the service or before the listener is called.
      */
     @Override
-    public void onTrackingEvent(TrackingEvent event) {
+    public void trackEvent(TrackingEvent event) {
         tracker.trackAction(event);
     }
 
@@ -29,7 +29,7 @@ public class TrackingForwarder implements TrackingListener {
      * A view status event registers a view listener rather than recording an action.
      */
     @Override
-    public void onTrackingStatus(ViewTrackingEvent viewTrackingEvent) {
+    public void trackScreenView(ViewTrackingEvent viewTrackingEvent) {
         tracker.addViewListener(viewTrackingEvent);
     }
 }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.utils.extensions
 
 /**
- * Turns a `when` statement into an expression, so the compiler checks that it covers every case.
+ * Makes a `when` used as a statement an expression, so the compiler requires every case.
  */
 val <T> T.exhaustive: T
     get() = this

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.di.BaseDialogFragment
 import com.raltalor.purple.android.di.util.AndroidUtils
 import com.raltalor.purple.android.presenter.storytelling.LogProvider
-import com.raltalor.purple.android.presenter.storytelling.StorytellingComponent
+import com.raltalor.purple.android.presenter.storytelling.StorytellingComponent3
 import com.raltalor.purple.android.presenter.storytelling.StorytellingParams
 import com.raltalor.purple.android.resourceids.R
 import io.reactivex.Observable
@@ -61,7 +61,7 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1005) {
-            N2() //we are done sharing a page? lets remove the dialog from the view.
+            dismiss() //we are done sharing a page? lets remove the dialog from the view.
         }
     }
 
@@ -81,7 +81,7 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
         // Only the page passed in starts selected; if it is filtered out, nothing is selected.
         pages = issuePagerConfiguration.contentBundle.index.contents
                 .asSequence()
-                .filter { issuePagerConfiguration.isInteractive || it.sharing != null }
+                .filter { issuePagerConfiguration.isForceContentSharingEnabled || it.sharing != null }
                 .map {
                     MultiSharePage(
                             pageId = it.id,
@@ -111,13 +111,13 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
         return frameLayout
     }
 
-    private fun resolveParent(context: Context): StorytellingComponent {
+    private fun resolveParent(context: Context): StorytellingComponent3 {
         val parent = parentFragment
         // The parent fragment wins over the hosting context; without either, injection cannot
         // happen and the fragment fails early.
         return when {
-            parent is LogProvider -> parent.log
-            context is LogProvider -> context.log
+            parent is LogProvider -> parent.component
+            context is LogProvider -> context.component
             else -> throw IllegalStateException(
                     "Unknown parent fragment or context for ${javaClass.`package`?.name ?: ""}.${javaClass.simpleName}: $parent / $context")
         }
@@ -137,18 +137,18 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
 
     private fun setupView(view: View) {
         view.setOnClickListener {
-            O2()
+            dismissAllowingStateLoss()
         }
 
         val context = this.context
         val orientation = resources.configuration.orientation
         val columnCount = getColumnCount(orientation)
         val columnCountLayoutManager = GridLayoutManager(context, columnCount, GridLayoutManager.VERTICAL, false)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.multi_page_share_recycler)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.multi_page_share_recycler)!!
         recyclerView.layoutManager = columnCountLayoutManager
         recyclerView.adapter = adapter
 
-        val shareButton = view.findViewById<Button>(R.id.multi_page_share_btn)
+        val shareButton = view.findViewById<Button>(R.id.multi_page_share_btn)!!
         shareButton.setOnClickListener {
             // Unselected pages are dropped before mapping; with none selected reduce completes
             // empty and no share is started. With pages A and B the text is "A\nB".
@@ -192,7 +192,7 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
                 }
     }
 
-    private fun injectComponent(component: StorytellingComponent) {
+    private fun injectComponent(component: StorytellingComponent3) {
         component.injectViewCallback(this)
     }
 
@@ -205,7 +205,7 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
         } catch (exception: Exception) {
             // Any failure, including no app to handle the intent, only logs; the dialog stays
             // open.
-            LOG.warn { "No activity to handle the share intent" }
+            logger.warn { "No activity to handle the share intent" }
         }
     }
 

@@ -21,11 +21,11 @@ object ShareIntentFactory {
     ): Intent {
         // Builds a plain-text share wrapped in a chooser with its own title.
         val builder = ShareCompat.IntentBuilder.from(activity)
-        builder.l(activity.getString(StringIds.share_subject))
-        builder.m(sharingText)
+        builder.setSubject(activity.getString(StringIds.share_subject))
+        builder.setText(sharingText)
         builder.setChooserTitle(StringIds.share_chooser_title)
         // The MIME type is plain text because the payload is only a string.
-        builder.n("text/plain");
+        builder.setType("text/plain");
         return builder.createChooserIntent()
     }
 }

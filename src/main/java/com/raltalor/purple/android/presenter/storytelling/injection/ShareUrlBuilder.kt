@@ -18,7 +18,7 @@ class ShareUrlBuilder private constructor(urlTemplate: String?) {
      * The empty default and empty null value make unset or null variables render as nothing
      * instead of failing the build.
      */
-    private val template: Template = Mustache.compiler().g("").d("").compile(nullToEmpty(urlTemplate).trim())
+    private val template: Template = Mustache.compiler().defaultValue("").nullValue("").compile(nullToEmpty(urlTemplate).trim())
 
     private val params = mutableMapOf<String, String>()
 

@@ -15,7 +15,7 @@ class ShareUrlProvider(
      */
     fun getIssueShareUrl(contentId: String): String? {
         val appConfig = configurationManager.getSettings()
-        val sharingConfig = appConfig?.getSharingConfig()
+        val sharingConfig = appConfig?.sharingConfig
         val template = appConfig?.issueUrlTemplate
         val builder = ShareUrlBuilder.create(template)
         builder.withAppId(configurationManager.appId)
@@ -76,5 +76,5 @@ class ShareUrlProvider(
         return shareUrl
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

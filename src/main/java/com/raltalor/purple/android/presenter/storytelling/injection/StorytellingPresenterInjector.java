@@ -8,10 +8,10 @@ import com.raltalor.purple.android.presenter.storytelling.StorytellingParams;
  */
 public final class StorytellingPresenterInjector {
 
-    private final k.a.a<StorytellingParams> presenterProvider;
-    private final k.a.a<ShareUrlProvider> adapterProvider;
+    private final Provider<StorytellingParams> presenterProvider;
+    private final Provider<ShareUrlProvider> adapterProvider;
 
-    public StorytellingPresenterInjector(k.a.a<StorytellingParams> presenterProvider, k.a.a<ShareUrlProvider> adapterProvider) {
+    public StorytellingPresenterInjector(Provider<StorytellingParams> presenterProvider, Provider<ShareUrlProvider> adapterProvider) {
         this.presenterProvider = presenterProvider;
         this.adapterProvider = adapterProvider;
     }

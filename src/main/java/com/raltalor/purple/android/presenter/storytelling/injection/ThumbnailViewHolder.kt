@@ -12,7 +12,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.raltalor.purple.android.GlideApp
+import com.bumptech.glide.Glide
 import com.raltalor.purple.android.di.util.UriUtils
 import com.raltalor.purple.android.kiosk.IssueContentUris
 import com.raltalor.purple.android.resourceids.LayoutIds
@@ -26,7 +26,7 @@ class ThumbnailViewHolder(
     layoutInflater: LayoutInflater,
     parent: ViewGroup?,
     private val issueId: String,
-    private val selectionSubject: io.reactivex.j0.a<String>
+    private val selectionSubject: io.reactivex.subjects.Subject<String>
 ) : RecyclerView.ViewHolder(
     layoutInflater.inflate(LayoutIds.item_storytelling_share_page, parent, false)
 ), RequestListener<Drawable> {
@@ -38,7 +38,7 @@ class ThumbnailViewHolder(
     private val selectionGroup: Group = itemView.findViewById(ViewIds.group_selection)
 
     fun bind(page: MultiSharePage) {
-        selectionGroup.visibility = if (page.isSelected) View.VISIBLE else View.GONE
+        selectionGroup.visibility = if (page.selected) View.VISIBLE else View.GONE
         labelView.text = page.pageLabel
         labelView.visibility = View.GONE
         // Hidden until Glide reports success, so a recycled row never shows the previous page's
@@ -49,9 +49,9 @@ class ThumbnailViewHolder(
         page.thumbnailUrl?.let { thumbnailUrl ->
             val context = thumbView.context
             val uri = IssueContentUris.buildContentUri(context, issueId, UriUtils.stripScheme(thumbnailUrl))
-            GlideApp.with(thumbView)
+            Glide.with(thumbView)
                 .load(uri)
-                .b1()
+                .centerCrop()
                 .listener(this)
                 .into(thumbView)
         } ?: run {
@@ -60,8 +60,8 @@ class ThumbnailViewHolder(
         // Toggles the selection on the page object itself and only emits the page id, so
         // subscribers learn which page changed, not its new state.
         itemView.setOnClickListener {
-            page.isSelected = !page.isSelected
-            selectionGroup.visibility = if (page.isSelected) View.VISIBLE else View.GONE
+            page.selected = !page.selected
+            selectionGroup.visibility = if (page.selected) View.VISIBLE else View.GONE
             selectionSubject.onNext(page.pageId)
         }
     }

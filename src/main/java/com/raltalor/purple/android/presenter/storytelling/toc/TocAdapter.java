@@ -11,12 +11,12 @@ import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.content.ContentStorage;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
-import com.raltalor.purple.android.resources.ids.LayoutIds;
+import com.raltalor.purple.android.resourceids.LayoutIds;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-class TocAdapter extends RecyclerView.g_2<TocViewHolder> {
+class TocAdapter extends RecyclerView.Adapter<TocViewHolder> {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TocAdapter.class);
 
@@ -58,33 +58,33 @@ class TocAdapter extends RecyclerView.g_2<TocViewHolder> {
     }
 
     @Override
-    public void u(final TocViewHolder holder, final int position) {
+    public void onBindViewHolder(final TocViewHolder holder, final int position) {
         final NavigationNode navigationNode = getNodeAt(position);
         holder.bind(navigationNode);
         // Captures the bind-time position, so the click reports the index the row had when it was
         // last bound.
-        holder.a_4.setOnClickListener(view -> notifyItemClick(position, view));
+        holder.itemView.setOnClickListener(view -> notifyItemClick(position, view));
     }
 
     @Override
-    public TocViewHolder w(ViewGroup parent, int viewType) {
+    public TocViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view type is a layout resource id, so it is inflated directly.
         View view = inflater.inflate(viewType, parent, false);
         return new TocViewHolder(view, contentRepository, styleProvider);
     }
 
     @Override
-    public void B(TocViewHolder holder) {
+    public void onViewRecycled(TocViewHolder holder) {
         // Drops the click listener and cancels pending thumbnail work before the holder is
         // recycled.
-        holder.a_4.setOnClickListener(null);
+        holder.itemView.setOnClickListener(null);
         holder.release();
-        super.B(holder);
+        super.onViewRecycled(holder);
     }
 
     void setSelectedPosition(final int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        m();
+        notifyDataSetChanged();
     }
 
     void setNavigation(final Navigation navigation) {
@@ -92,18 +92,18 @@ class TocAdapter extends RecyclerView.g_2<TocViewHolder> {
         // A new navigation clears the selection, since old indexes may not match the new node
         // list.
         this.selectedPosition = -1;
-        m();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         // Counts zero when either the navigation or its node list is null.
         return navigation == null || navigation.getNavigationNodes() == null ? 0 : navigation.getNavigationNodes().size();
     }
 
     // The view type is the layout resource to inflate.
     @Override
-    public int j(final int position) {
+    public int getItemViewType(final int position) {
         final TocStyle tocStyle = styleProvider.getTocStyle();
         // Selection changes the layout, so changing it needs a full rebind to swap view types.
         final boolean isSelected = selectedPosition == position;
@@ -115,7 +115,7 @@ class TocAdapter extends RecyclerView.g_2<TocViewHolder> {
     }
 
     @Override
-    public long i(int position) {
+    public long getItemId(int position) {
         // Ids are positions, so they are stable only while the node list keeps its order.
         return position;
     }

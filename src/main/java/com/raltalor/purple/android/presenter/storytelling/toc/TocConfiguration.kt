@@ -6,7 +6,7 @@ import com.raltalor.purple.android.kiosk.purple.model.TocStyle
  * Additional configuration for the initial setup of the table of contents.
  */
 data class TocConfiguration(
-    val isTocEnabled: Boolean,
+    val isTocButtonEnabled: Boolean,
     val isPageLabelsEnabled: Boolean,
     val isThumbsEnabled: Boolean,
     val isTitleAndSectionEnabled: Boolean,

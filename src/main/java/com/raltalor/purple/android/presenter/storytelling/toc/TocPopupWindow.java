@@ -24,13 +24,13 @@ import com.raltalor.purple.android.colors.ColorUtils;
 import com.raltalor.purple.android.di.util.AndroidUtils;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingViewCallbacks;
 import com.raltalor.purple.android.resourceids.ColorIds;
-import com.raltalor.purple.android.resources.ids.LayoutIds;
+import com.raltalor.purple.android.resourceids.LayoutIds;
 import com.raltalor.purple.android.resourceids.ViewIds;
 import com.raltalor.purple.storytellingengine.android.widget.action.NavigateToContentAction;
 
 import java.util.List;
 
-import kotlin.w.q;
+import kotlin.collections.CollectionsKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -80,7 +80,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.OnItemClic
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new TocDividerDecoration(context));
+        recyclerView.addItemDecoration(new TocDividerDecoration(context));
 
         closeButton = contentView.findViewById(ViewIds.tocClose);
         closeButton.setImageDrawable(ColorUtils.tintDrawable(context, closeButton.getDrawable(), ColorIds.tocCloseTint));
@@ -107,7 +107,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.OnItemClic
         } else {
             // Only an exact page-id match marks a row as selected; the fallback below just
             // scrolls.
-            final NavigationNode currentNode = q.U(navigationNodes, candidate -> content.getId().equals(candidate.getPageId()));
+            final NavigationNode currentNode = CollectionsKt.firstOrNull(navigationNodes, candidate -> content.getId().equals(candidate.getPageId()));
             if (currentNode != null) {
                 position = navigationNodes.indexOf(currentNode);
                 adapter.setSelectedPosition(position);
@@ -126,7 +126,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.OnItemClic
         }
 
         recyclerView.setAdapter(adapter);
-        adapter.m();
+        adapter.notifyDataSetChanged();
 
         final int width = size.getWidth();
         final int height;
@@ -157,7 +157,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.OnItemClic
                 // Scrolls once, after the first layout, when the list can be positioned; the
                 // listener removes itself so later layouts keep the user's scroll.
                 contentView.removeOnLayoutChangeListener(this);
-                layoutManager.C2(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
             }
         });
     }
@@ -179,7 +179,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.OnItemClic
         }
     }
 
-    public void reposition(Offset offset, final Size size) {
+    public void update(Offset offset, final Size size) {
         if (AndroidUtils.isLargeScreen(context)) {
             maxHeight = size.getHeight();
             final DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.raltalor.purple.android.commons.bundle.BundleUtils;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
 import com.raltalor.purple.android.content.ContentStorage;
@@ -17,23 +17,24 @@ import com.raltalor.purple.android.di.util.UriUtils;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 import com.raltalor.purple.android.resourceids.ViewIds;
 
-import io.reactivex.a0.b.a;
-import io.reactivex.b0.b;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-class TocViewHolder extends RecyclerView.d0 {
+class TocViewHolder extends RecyclerView.ViewHolder {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TocViewHolder.class);
 
     /**
      * Collects pending thumbnail loads so release can cancel them when the row is recycled.
      */
-    private final b disposables = new b();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final ImageView thumbnailView;
     private final TextView titleView;
@@ -58,12 +59,12 @@ class TocViewHolder extends RecyclerView.d0 {
 
     private File loadThumbnailFile(final String imageUrl) {
         // Maps the icon URL to a local storage path, then resolves it against the context.
-        File file = new File(contentRepository.getPath(android.net.Uri.parse(imageUrl)));
+        File file = new File(contentRepository.getPath(UriUtils.stripScheme(imageUrl)));
         return AndroidUtils.findDensityFile(thumbnailView.getContext(), file);
     }
 
     private void loadThumbnail(String imageUrl) {
-        c.u(a_4).j(e_2.B0()).s(imageUrl).K0(thumbnailView);
+        Glide.with(itemView).applyDefaultRequestOptions(RequestOptions.centerInsideTransform()).load(imageUrl).into(thumbnailView);
     }
 
     private void onThumbnailError(String imageUrl, Throwable throwable) {
@@ -74,11 +75,11 @@ class TocViewHolder extends RecyclerView.d0 {
     }
 
     private void loadThumbnailAsync(final String imageUrl) {
-        disposables.b(p.U(() -> loadThumbnailFile(imageUrl))
-                .a0(file -> String.format("file://%s", file.toString()))
-                .w0(io.reactivex.i0.a.c())
-                .e0(a.b())
-                .s0((this::loadThumbnail), throwable -> onThumbnailError(imageUrl, throwable)));
+        disposables.add(Observable.fromCallable(() -> loadThumbnailFile(imageUrl))
+                .map(file -> String.format("file://%s", file.toString()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((this::loadThumbnail), throwable -> onThumbnailError(imageUrl, throwable)));
     }
 
     private void setTextOrHide(TextView textView, String text) {
@@ -148,7 +149,7 @@ class TocViewHolder extends RecyclerView.d0 {
     public void release() {
         // Cancels in-flight loads so a late result cannot write into a row rebound to another
         // node.
-        disposables.d();
+        disposables.clear();
         thumbnailView.setImageDrawable(null);
     }
 }
