@@ -21,7 +21,7 @@ import com.raltalor.purple.android.presenter.storytelling.injection.ShareUrlProv
 import com.raltalor.purple.android.resourceids.BoolIds;
 import com.raltalor.purple.android.resourceids.StringIds;
 import com.raltalor.purple.android.ui.web.DynamicWebResourceHandler;
-import com.raltalor.purple.android.ui.web.PurpleJavaScriptInterface;
+import com.raltalor.purple.android.ui.web.PurpleJavascriptInterface;
 import com.raltalor.purple.android.ui.web.WebViewRequestDelegate;
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.billing.StoreJavaScriptInterface;
@@ -200,7 +200,7 @@ public class StorytellingModule {
         builder.addJavaScriptInterface("_tracking", p -> {
             return new TrackingJavaScriptInterface(p, publicationId.getKioskState());
         });
-        builder.addJavaScriptInterface("_purple", PurpleJavaScriptInterface::new);
+        builder.addJavaScriptInterface("_purple", PurpleJavascriptInterface::new);
         builder.setScalingConfig(switchMappings);
         builder.setWebContentsDebuggingEnabled(contentShareUrl.getBoolean(BoolIds.webContentsDebuggingEnabled));
         // JavaScript must be on, because every interface registered above is reached from page
