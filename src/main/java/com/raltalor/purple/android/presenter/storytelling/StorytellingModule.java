@@ -21,7 +21,7 @@ import com.raltalor.purple.android.presenter.storytelling.injection.ShareUrlProv
 import com.raltalor.purple.android.resourceids.BoolIds;
 import com.raltalor.purple.android.resourceids.StringIds;
 import com.raltalor.purple.android.ui.web.DynamicWebResourceHandler;
-import com.raltalor.purple.android.ui.web.PurpleJavaScriptInterface;
+import com.raltalor.purple.android.ui.web.PurpleJavascriptInterface;
 import com.raltalor.purple.android.ui.web.WebViewRequestDelegate;
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.billing.StoreJavaScriptInterface;
@@ -31,14 +31,14 @@ import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.auth.EntitlementJavaScriptInterface;
-import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface;
+import com.raltalor.purple.android.ui.web.display.IssuePagerJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.jsresult.IssueJavaScriptInterface;
-import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterface;
+import com.raltalor.purple.android.ui.web.playback.MediaJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.share.ShareJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface;
 import com.raltalor.purple.storytellingengine.android.EngineConfig;
-import com.raltalor.purple.storytellingengine.android.fit.FitStrategy;
+import com.raltalor.purple.storytellingengine.android.util.FitStrategy;
 import com.raltalor.purple.storytellingengine.android.scaling.ScalingConfig;
 import com.raltalor.purple.storytellingengine.android.typeface.FontResourceStore;
 
@@ -182,7 +182,7 @@ public class StorytellingModule {
             }
             // This local shadows the module's contentId and uses the fragment's config value
             // instead.
-            String contentId = isForActonBar.config.getContentId();
+            String contentId = isForActonBar.issuePagerConfiguration.getContentId();
             return new IssuePagerJavaScriptInterface(p, contentId, parent);
         });
         builder.addJavaScriptInterface("_media", p -> {
@@ -200,7 +200,7 @@ public class StorytellingModule {
         builder.addJavaScriptInterface("_tracking", p -> {
             return new TrackingJavaScriptInterface(p, publicationId.getKioskState());
         });
-        builder.addJavaScriptInterface("_purple", PurpleJavaScriptInterface::new);
+        builder.addJavaScriptInterface("_purple", PurpleJavascriptInterface::new);
         builder.setScalingConfig(switchMappings);
         builder.setWebContentsDebuggingEnabled(contentShareUrl.getBoolean(BoolIds.webContentsDebuggingEnabled));
         // JavaScript must be on, because every interface registered above is reached from page
