@@ -45,4 +45,6 @@ public interface MainView extends ContentOpenHandler {
 
     Toolbar getToolbar();
 
+    void setToolbarScrollingEnabled(boolean toolbarScrollingEnabled);
+
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.di;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Contract to display a certain dialog. The final behavior is determined by the concrete implementation
@@ -13,5 +13,5 @@ public interface DialogDisplayer {
      * @param dialog      the dialog to be displayed
      * @param requestCode the request code to distinguish different dialogs
      */
-    void showDialog(final d dialog, final int requestCode);
+    void showDialog(final DialogFragment dialog, final int requestCode);
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import l.c
+import mu.KLogging
 
 /**
  * [ActionBarFragment] is a base fragment that manages its [BackStackConfigListener] and delegates
@@ -17,7 +17,7 @@ abstract class ActionBarFragment : Fragment(), BackStackConfigListener.ConfigPro
 
     private lateinit var actionBarDelegate: BackStackConfigListener
 
-    companion object : c()
+    companion object : KLogging()
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grants: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grants)

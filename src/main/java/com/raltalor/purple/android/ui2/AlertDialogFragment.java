@@ -11,7 +11,7 @@ import com.raltalor.purple.android.logging.AppResources;
 /**
  * Unlike ErrorDialogFragment, no argument Bundle is set here.
  */
-public class AlertDialogFragment extends InjectableFragment2 {
+public class AlertDialogFragment extends InjectableDialogFragment {
 
   public static AlertDialogFragment newInstance() {
     return new AlertDialogFragment();
@@ -22,9 +22,9 @@ public class AlertDialogFragment extends InjectableFragment2 {
     // The dialog is built on the host activity, so it is only valid while the fragment is
     // attached.
     final AlertDialog.Builder dialogBuilder =
-        new AlertDialog.Builder(d0(), AppResources.ColorIds2.primaryId);
-    dialogBuilder.o(AppResources.StringIds.dialogTitle);
-    dialogBuilder.e(AppResources.StringIds.alertMessage);
+        new AlertDialog.Builder(getActivity(), AppResources.ColorIds2.primaryId);
+    dialogBuilder.setTitle(AppResources.StringIds.dialogTitle);
+    dialogBuilder.setMessage(AppResources.StringIds.alertMessage);
     // A null listener means the button only dismisses the dialog.
     dialogBuilder.setPositiveButton(AppResources.StringIds.positiveButton, null);
     return dialogBuilder.create();

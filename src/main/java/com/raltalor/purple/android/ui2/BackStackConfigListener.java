@@ -34,7 +34,7 @@ public class BackStackConfigListener implements FragmentManager.OnBackStackChang
     // A null config leaves the activity untouched.
     if (config != null) {
       LOG.debug("Got config: {}", config);
-      final AppCompatActivity activity = (AppCompatActivity) this.fragment.d0();
+      final AppCompatActivity activity = (AppCompatActivity) this.fragment.getActivity();
       // An activity that is not a MainView gets no bar changes, but the menu lock check below
       // still runs.
       if (activity instanceof MainView) {
@@ -71,7 +71,7 @@ public class BackStackConfigListener implements FragmentManager.OnBackStackChang
   @Override
   public void onBackStackChanged() {
     // Reapply the configuration once the back stack has been emptied.
-    if (this.fragment.j0().n0() == 0) {
+    if (this.fragment.getChildFragmentManager().getBackStackEntryCount() == 0) {
       applyConfig();
     }
   }
@@ -81,11 +81,11 @@ public class BackStackConfigListener implements FragmentManager.OnBackStackChang
    * avoid a stale listener.
    */
   public void registerListener(Bundle savedInstanceState) {
-    this.fragment.j0().i(this);
+    this.fragment.getChildFragmentManager().addOnBackStackChangedListener(this);
   }
 
   public void unregisterListener() {
-    this.fragment.j0().h1(this);
+    this.fragment.getChildFragmentManager().removeOnBackStackChangedListener(this);
   }
 
   /**

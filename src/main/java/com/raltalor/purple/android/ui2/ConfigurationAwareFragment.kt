@@ -42,7 +42,7 @@ abstract class ConfigurationAwareFragment(
     private fun kioskComponent(context: Context): KioskComponent =
         when (val parentFragment = parentFragment) {
             is KioskUiProvider -> {
-                parentFragment.getKiosk()
+                parentFragment.getKioskUi()
             }
             else -> {
                 // onUnknownParentFragment is expected to throw
@@ -53,7 +53,7 @@ abstract class ConfigurationAwareFragment(
             }
         }
 
-    override fun getKiosk(): KioskComponent {
+    override fun getKioskUi(): KioskComponent {
         return kioskContextActivityComponent
     }
 

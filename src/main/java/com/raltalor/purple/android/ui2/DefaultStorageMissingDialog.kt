@@ -9,11 +9,11 @@ import com.raltalor.purple.android.kiosk.KioskComponent
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.resourceids.StringIds
 import javax.inject.Inject
-import l.c
+import mu.KLogging
 
 class DefaultStorageMissingDialog : InjectableDialogFragment() {
 
-    companion object : c() {
+    companion object : KLogging() {
         @JvmField
         val TAG: String = DefaultStorageMissingDialog::class.java.simpleName
 

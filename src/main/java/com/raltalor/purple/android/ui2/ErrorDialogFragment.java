@@ -12,12 +12,12 @@ import com.raltalor.purple.android.logging.AppResources;
 /**
  * Shows a fixed error message with a single button; it has no injected state.
  */
-public class ErrorDialogFragment extends InjectableFragment2 {
+public class ErrorDialogFragment extends InjectableDialogFragment {
 
   public static ErrorDialogFragment newInstance() {
     ErrorDialogFragment fragment = new ErrorDialogFragment();
     // Attaches an empty argument Bundle, so arguments are never null when read later.
-    fragment.t2(new Bundle());
+    fragment.setArguments(new Bundle());
     return fragment;
   }
 
@@ -26,9 +26,9 @@ public class ErrorDialogFragment extends InjectableFragment2 {
     // The dialog is built on the host activity, so it is only valid while the fragment is
     // attached.
     final AlertDialog.Builder dialogBuilder =
-        new AlertDialog.Builder(d0(), AppResources.ColorIds2.primaryId);
-    dialogBuilder.o(AppResources.StringIds.dialogTitle);
-    dialogBuilder.e(AppResources.StringIds.errorMessage);
+        new AlertDialog.Builder(getActivity(), AppResources.ColorIds2.primaryId);
+    dialogBuilder.setTitle(AppResources.StringIds.dialogTitle);
+    dialogBuilder.setMessage(AppResources.StringIds.errorMessage);
     // A null listener means the button only dismisses the dialog.
     dialogBuilder.setPositiveButton(AppResources.StringIds.positiveButton, null);
     return dialogBuilder.create();

@@ -9,11 +9,11 @@ import com.raltalor.purple.android.kiosk.KioskComponent
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.resourceids.StringIds
 import javax.inject.Inject
-import l.c
+import mu.KLogging
 
 class ExternalStorageFoundDialog : InjectableDialogFragment() {
 
-    companion object : c() {
+    companion object : KLogging() {
         @JvmField
         val TAG: String = ExternalStorageFoundDialog::class.java.simpleName
 
@@ -43,7 +43,7 @@ class ExternalStorageFoundDialog : InjectableDialogFragment() {
             // pick one of the two buttons.
             setCancelable(false)
             setNegativeButton(StringIds.EXTERNAL_STORAGE_FOUND_KEEP_STORAGE) { _, _ ->
-                val issue = issueContentManager.observeLatestIssue().e()!!
+                val issue = issueContentManager.observeLatestIssue().blockingGet()!!
                 settingsManager.setStringSettingById(StringIds.SETTING_STORAGE_ID, issue.id)
             }
             setPositiveButton(StringIds.EXTERNAL_STORAGE_FOUND_OPEN_SETTINGS) { _, _ -> actionUrlManager.handleActionUrl("purple://app/settings/open") }

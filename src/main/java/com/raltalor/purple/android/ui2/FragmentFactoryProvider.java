@@ -34,7 +34,7 @@ public final class FragmentFactoryProvider implements Factory<FragmentFactory> {
     public static FragmentFactory provideFragmentFactory(
             FragmentFactoryCreator instance, AppConfig config) {
         FragmentFactory fragmentFactory = instance.create(config);
-        Preconditions.e(fragmentFactory);
+        Preconditions.checkNotNullFromProvides(fragmentFactory);
         return fragmentFactory;
     }
 

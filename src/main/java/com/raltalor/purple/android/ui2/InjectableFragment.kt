@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui2
 
 import android.content.Context
 import com.raltalor.purple.android.ActivityComponent
-import com.raltalor.purple.android.HasPurpleActivityComponent
+import com.raltalor.purple.android.ConfigSource
 import com.raltalor.purple.android.di.BaseDialogFragment
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -20,8 +20,8 @@ abstract class InjectableFragment : BaseDialogFragment() {
     private fun injectActivityComponent(context: Context) {
         // The hosting context must implement HasPurpleActivityComponent, otherwise the cast
         // throws.
-        val activity = context as HasPurpleActivityComponent
-        injectComponent(activity.purpleActivityComponent)
+        val activity = context as ConfigSource
+        injectComponent(activity.config)
     }
 
     protected abstract fun injectComponent(component: ActivityComponent)

@@ -118,7 +118,7 @@ class PurpleKioskActivity :
 
     override suspend fun handleContentOpen(
         params: ContentOpenHandler.OpenContentParams,
-        optionalExtras: Bundle?,
+        optionalExtras: Bundle,
     ): Boolean {
         // The same transition goes into the intent and the start call so both sides agree.
         val transition = TransitionType.FADE
@@ -138,7 +138,7 @@ class PurpleKioskActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        kioskFragment?.handleActivityResult(requestCode, resultCode, data)
+        kioskFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
@@ -147,11 +147,11 @@ class PurpleKioskActivity :
     }
 
     private fun showKioskFragment() {
-        val kioskFragmentArgs = KioskFragment.newInstanceBundle(intent)
+        val kioskFragmentArgs = KioskFragment.extrasToBundle(intent)
         // The class comes from the kiosk context, so a subclass of KioskFragment can be shown.
         val kioskFragment = Fragment.instantiate(
             this,
-            mKioskContext.kioskFragment.name,
+            mKioskContext.kioskFragmentClass.name,
             kioskFragmentArgs,
         )
         supportFragmentManager.beginTransaction().apply {

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.fragment.app.commitNow
-import androidx.lifecycle.d0
+import androidx.lifecycle.ViewModelProvider
 import com.raltalor.purple.android.config.StringResolver
 import com.raltalor.purple.android.di.util.FragmentTransactions
 import com.raltalor.purple.android.entitlement.CancelListener
@@ -20,7 +20,7 @@ import com.raltalor.purple.android.kiosk.BasePurpleKioskFragment
 import com.raltalor.purple.android.kiosk.KioskBase
 import com.raltalor.purple.android.kiosk.KioskComponent
 import com.raltalor.purple.android.kiosk.PurpleKioskContext
-import com.raltalor.purple.android.kiosk.state.KioskStateStore
+import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.logging.CrashLogger
 import com.raltalor.purple.android.resourceids.LayoutIds2
 import com.raltalor.purple.android.resourceids.StringIds
@@ -46,7 +46,7 @@ private const val STATE_INTENT = "STATE_INTENT"
 
 class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelListener {
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 
     @Inject
     lateinit var kioskFragmentManager: FragmentNavigator
@@ -64,13 +64,13 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
     lateinit var dataRepository: ResourceStore
 
     @Inject
-    lateinit var viewModelFactory: d0.b
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
     lateinit var dynamicConfigManager: StringResolver
 
     @Inject
-    lateinit var kioskStateStore: KioskStateStore
+    lateinit var kioskStateStore: AppConfig
 
     private var pendingIntent: Intent? = null
 
@@ -105,7 +105,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
             } else {
                 storageDisposables += contentManager.getIssue(storage)
                     .observeOn(Schedulers.io())
-                    .flatMap { contentManager.isIssueDownloaded(it) }
+                    .flatMapSingleElement { contentManager.isIssueDownloaded(it) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(onSuccess = { isSelectedStorageEmpty ->
                         if (!isSelectedStorageEmpty && !config.getBooleanSettingById(StringIds.ignoreDefaultStorageMissing, false)) {
@@ -166,7 +166,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
 
     private fun handleKioskIntent(intent: Intent) {
         if (!isResumed) {
-            a().a { "Cannot execute handleKioskIntent when not resumed" }
+            logger.warn { "Cannot execute handleKioskIntent when not resumed" }
             CrashLogger.logMessage("Cannot execute handleKioskIntent when not resumed")
             return
         }
@@ -207,7 +207,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
                 if (actionUrlManager != null) {
                     val url = it.toString()
                     if (!actionUrlManager.handleActionUrl(url)) {
-                        a().a { "ActionUrl not handled: $url" }
+                        logger.warn { "ActionUrl not handled: $url" }
                     }
                 }
                 intent.data = null
@@ -216,7 +216,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
     }
 
     private fun logKioskAvailable() {
-        a().e { "onKioskAvailable" }
+        logger.trace { "onKioskAvailable" }
     }
 
     private fun removeKioskFragment() {
@@ -288,7 +288,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
         errorDisposables += errorReporter.errors()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { error ->
-                a().a { "Error: $error" }
+                logger.warn { "Error: $error" }
                 FragmentTransactions.addFragmentIfAbsent(childFragmentManager, "error_${error.file}") {
                     ErrorDialogFragment.newInstance(error)
                 }
@@ -307,24 +307,23 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
     }
 
     override fun onStop() {
-        errorDisposables.d()
+        errorDisposables.clear()
         super.onStop()
     }
 
     override fun onDestroy() {
-        screenTracker.release()
         super.onDestroy()
     }
 
     override fun onChildFragmentAttached(fragment: Fragment) {
         val fragmentManager = childFragmentManager
         if (fragmentManager.isStateSaved) {
-            a().a { "Cannot open fragment $fragment, state already saved for $fragmentManager" }
+            logger.warn { "Cannot open fragment $fragment, state already saved for $fragmentManager" }
             return
         }
 
         if (fragment is DialogFragment) {
-            fragment.a3(fragmentManager, fragment.javaClass.simpleName)
+            fragment.show(fragmentManager, fragment.javaClass.simpleName)
             return
         }
 
@@ -341,7 +340,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
                     remove(existingFragment)
                 }
             } else {
-                fragmentManager.Y0()
+                fragmentManager.popBackStack()
             }
         }
 
@@ -350,7 +349,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
         if (newFragmentIsLogin && fragmentArguments != null) {
             val loginMode = LoginMode.values()[fragmentArguments.getInt(LOGIN_MODE)]
             if (!existingFragmentIsLogin && loginMode == LoginMode.APP_START_LOGIN) {
-                fragmentManager.Z0(null, 1)
+                fragmentManager.popBackStack(null, 1)
                 fragmentManager.commit {
                     replace(ViewIds.kioskFragmentContainer, fragment)
                 }
@@ -399,11 +398,11 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        v2(true)
+        setHasOptionsMenu(true)
     }
 
     override fun onDestroyView() {
-        storageDisposables.d()
+        storageDisposables.clear()
         super.onDestroyView()
     }
 }

@@ -125,12 +125,12 @@ public final class PurpleKioskFragmentMembersInjector {
    * Each setter below writes a field whose name differs from the parameter name, so check the
    * target field before renaming.
    */
-  public static void injectContentLoader(
+  public static void injectResourceStore(
       PurpleKioskFragment instance, ResourceStore contentLoader) {
     instance.dataRepository = contentLoader;
   }
 
-  public static void injectAppConfig(PurpleKioskFragment instance, StringResolver appConfig) {
+  public static void injectStringResolver(PurpleKioskFragment instance, StringResolver appConfig) {
     instance.dynamicConfigManager = appConfig;
   }
 
@@ -141,7 +141,7 @@ public final class PurpleKioskFragmentMembersInjector {
   /**
    * The AppConfig lands in kioskStateStore.
    */
-  public static void injectKioskContentSource(
+  public static void injectAppConfig(
       PurpleKioskFragment instance, AppConfig kioskContentSource) {
     instance.kioskStateStore = kioskContentSource;
   }
@@ -149,7 +149,7 @@ public final class PurpleKioskFragmentMembersInjector {
   /**
    * The KioskBase instance lands in kioskContext.
    */
-  public static void injectKioskViewModel(PurpleKioskFragment instance, KioskBase kioskViewModel) {
+  public static void injectKioskContextHolder(PurpleKioskFragment instance, KioskBase kioskViewModel) {
     instance.kioskContext = kioskViewModel;
   }
 

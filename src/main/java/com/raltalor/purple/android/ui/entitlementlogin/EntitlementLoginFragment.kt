@@ -26,7 +26,7 @@ import com.raltalor.purple.android.ui.web.Action
 import com.raltalor.purple.android.ui.web.DisplayMode
 import com.raltalor.purple.android.ui.web.PurpleWebView
 import com.raltalor.purple.android.ui.observeWith
-import f.h.n.y
+import androidx.core.view.isVisible
 import javax.inject.Inject
 
 /**
@@ -41,7 +41,7 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
     private val loginMode: LoginMode
         get() {
             val loginModes = LoginMode.values()
-            val ordinal = l2().getInt(ARG_LOGIN_MODE, LoginMode.MANUAL_LOGIN.ordinal)
+            val ordinal = requireArguments().getInt(ARG_LOGIN_MODE, LoginMode.MANUAL_LOGIN.ordinal)
             return loginModes[ordinal]
         }
 
@@ -63,28 +63,28 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
      *
      * @see ConfigurationAwareFragment.getUiOptions
      */
-    override val uiOptions: ActionBarConfig
-        get() = ActionBarConfig(
-            isVisible = false,
-            shouldShowBackNavigationArrow = true
+    override fun getConfig(): ActionBarConfig =
+        ActionBarConfig(
+            isShowActionBar = false,
+            isLockAppMenu = true
         )
 
-    override fun I1() {
-        super.I1()
+    override fun onStart() {
+        super.onStart()
         webView?.requestFocus()
         appMenuManager.setSelectedUrl("purple://kiosk/entitlement/login/open")
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onContentViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onContentViewCreated(view, savedInstanceState)
         view.setOnKeyListener(this)
-        val webView: PurpleWebView = view.findViewById(R.id.web_view)
+        val webView: PurpleWebView = view.findViewById(R.id.web_view)!!
         webView.webChromeClient = object : WebChromeClient() {
             override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
                 webView.context?.let { context ->
                     val dialog = AlertDialog.Builder(context)
-                        .o(R.string.entitlement_alert_title)
-                        .f(message)
+                        .setTitle(R.string.entitlement_alert_title)
+                        .setMessage(message)
                         .setPositiveButton(android.R.string.ok) { _, _ ->
                             result.confirm()
                             loginDialog = null
@@ -93,7 +93,7 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
                             result.cancel()
                             loginDialog = null
                         }
-                        .p()
+                        .show()
                     loginDialog = dialog
                 }
                 return true
@@ -101,8 +101,8 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
         }
         webView.setOnKeyListener(this)
 
-        webView.addAction(this)
-        webView.attachKioskContext(kioskContext)
+        webView.addListener(this)
+        webView.initialize(kioskContext)
         val actionUrlManager = webView.actionUrlManager
         webView.actionUrlManager = EntitlementActionUrlManager(actionUrlManager)
         webView.settings.apply {
@@ -125,6 +125,7 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
                 LoginState.LoadingState -> setLoading(true)
                 is LoginState.Loaded -> loadUrlIfEmpty(state.url)
                 is LoginState.Error -> showErrorDialog(state.error)
+                else -> {}
             }
         }
         viewModel.events.observeWith(this) { event ->
@@ -144,14 +145,14 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
 
         webView?.apply {
             destroy()
-            removeAction(this@EntitlementLoginFragment)
+            removeListener(this@EntitlementLoginFragment)
         }
         webView = null
         webContainer = null
     }
 
     private fun dismissParentFragment() {
-        (x0() as? CancelListener)?.onCancel()
+        (parentFragment as? CancelListener)?.onCancel()
     }
 
     private fun loadUrlIfEmpty(url: String) {
@@ -161,12 +162,12 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
     }
 
     private fun showErrorDialog(error: Throwable) {
-        Companion.a().g(error) { "showError[error=${error.message}]" }
+        logger.error(error) { "showError[error=${error.message}]" }
     }
 
     private fun setLoading(loading: Boolean) {
         this.webContainer?.let {
-            y.a(it, loading)
+            it.isVisible = loading
         }
     }
 
@@ -175,14 +176,14 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
         webView?.saveState(outState)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view: View = inflater.inflate(R.layout.fragment_entitlement, container, false)
         return view
     }
 
-    override fun injectComponent(component: KioskComponent) {
+    override fun injectKioskComponent(component: KioskComponent) {
         component
-            .entitlementLoginFragmentComponentBuilder()
+            .subcomponentBuilder()
             .fragment(this)
             .loginMode(loginMode)
             .build()
@@ -190,10 +191,10 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
     }
 
     fun navigateBack() {
-        y0().W0()
+        parentFragmentManager.popBackStack()
     }
 
-    override fun onClose() {
+    override fun execute() {
         viewModel.start()
     }
 
@@ -205,7 +206,7 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
         return false
     }
 
-    companion object : l.c() {
+    companion object : mu.KLogging() {
         private const val ARG_LOGIN_MODE = "loginMode"
 
         @JvmStatic
@@ -213,7 +214,7 @@ class EntitlementLoginFragment : ConfigurationAwareFragment(), Action, View.OnKe
             val fragment = EntitlementLoginFragment()
             val args = Bundle()
             args.putInt(ARG_LOGIN_MODE, loginMode.ordinal)
-            fragment.t2(args)
+            fragment.arguments = args
             return fragment
         }
     }

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui.entitlementlogin
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.entitlement.LoginStateChange
@@ -15,7 +15,7 @@ import com.raltalor.purple.android.di.util.SingleEventLiveData
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
-import io.reactivex.d0.h_2
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -29,15 +29,15 @@ class EntitlementLoginViewModel(
     private val loginMode: LoginMode
 ) : ViewModel(), MetadataSource.MetadataListener {
 
-    private val stateData: t<LoginState> = object : t<LoginState>() {
-        override fun i() {
-            if (e() == LoginState.InitialState) {
+    private val stateData: MutableLiveData<LoginState> = object : MutableLiveData<LoginState>() {
+        override fun onActive() {
+            if (value == LoginState.InitialState) {
                 loadLoginUrl()
             }
         }
     }
     private val eventData = SingleEventLiveData<LoginEvent>()
-    private val disposables = io.reactivex.b0.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val loadingStream: Flowable<Boolean>
 
     val loadingState: Flowable<Boolean>
@@ -50,7 +50,7 @@ class EntitlementLoginViewModel(
         data class Error(val error: Throwable) : LoginState()
     }
 
-    private object IsLoadingStateMapper : h_2<LoginStateChange, Boolean> {
+    private object IsLoadingStateMapper : Function<LoginStateChange, Boolean> {
         override fun apply(stateChange: LoginStateChange): Boolean =
             when (stateChange.loginState) {
                 EntitlementManager.LoginState.LOGGING_IN,
@@ -67,12 +67,12 @@ class EntitlementLoginViewModel(
     }
 
     init {
-        stateData.m(LoginState.InitialState)
+        stateData.value = LoginState.InitialState
         metadataManager.addListener(this)
         loadingStream =
             entitlementManager.loginStateChanges
-                .a0(IsLoadingStateMapper)
-                .A()
+                .map(IsLoadingStateMapper)
+                .distinctUntilChanged()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .observeOn(Schedulers.io())
     }
@@ -89,8 +89,8 @@ class EntitlementLoginViewModel(
         val androidPluginUrl = Observable.just(kioskConfigurationManager.entitlementCustomUiLoginUrl)
 
         return androidPluginUrl
-            .K(ValidUrlPredicate)
-            .K(KioskStateFilter(kioskConfigurationManager))
+            .filter(ValidUrlPredicate)
+            .filter(KioskStateFilter(kioskConfigurationManager))
             .concatWith(androidPluginUrl)
             .concatWith(Observable.just("about:blank"))
             .take(1)
@@ -99,23 +99,23 @@ class EntitlementLoginViewModel(
     private fun loadLoginUrl() {
         val disposable =
             getLoginUrl()
-                .w0(Schedulers.io())
-                .e0(io.reactivex.a0.b.a.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     { url ->
-                        Companion.a().e { "Loading entitlement login url $url" }
-                        stateData.m(LoginState.Loaded(url))
+                        logger.trace { "Loading entitlement login url $url" }
+                        stateData.value = LoginState.Loaded(url)
                     },
                     { throwable ->
-                        Companion.a().a { "Could not load entitlement html: $throwable" }
-                        stateData.m(LoginState.Error(throwable))
+                        logger.warn { "Could not load entitlement html: $throwable" }
+                        stateData.value = LoginState.Error(throwable)
                     }
                 )
-        io.reactivex.h0.a.a(disposables, disposable)
+        disposables.add(disposable)
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         metadataManager.removeListener(this)
         super.onCleared()
     }
@@ -123,31 +123,31 @@ class EntitlementLoginViewModel(
     fun start() {
         val isForceLogin = kioskConfigurationManager.isSearchEnabled
         when (loginMode) {
-            LoginMode.MANUAL_LOGIN -> eventData.m(LoginEvent.NavigateBackEvent)
+            LoginMode.MANUAL_LOGIN -> eventData.value = LoginEvent.NavigateBackEvent
             LoginMode.APP_START_LOGIN -> {
-                if (entitlementManager.isPending() || !isForceLogin) {
-                    eventData.m(LoginEvent.CloseEvent)
+                if (entitlementManager.isPending || !isForceLogin) {
+                    eventData.value = LoginEvent.CloseEvent
                 } else {
-                    Companion.a().a { "Ignoring close request because force login is enabled" }
+                    logger.warn { "Ignoring close request because force login is enabled" }
                 }
             }
             LoginMode.RELOGIN -> {
                 when {
-                    entitlementManager.isPending() -> {
-                        eventData.m(LoginEvent.NavigateBackEvent)
+                    entitlementManager.isPending -> {
+                        eventData.value = LoginEvent.NavigateBackEvent
                     }
                     !isForceLogin -> purpleKioskManager
                         .deleteContent()
-                        .f(entitlementManager.fetchLoginResult())
-                        .L(Schedulers.io())
-                        .D(io.reactivex.a0.b.a.b())
-                        .J({
-                            eventData.m(LoginEvent.NavigateBackEvent)
+                        .andThen(entitlementManager.fetchLoginResult())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe({
+                            eventData.value = LoginEvent.NavigateBackEvent
                         }, {
-                            Companion.a().a { "Could not delete content: $it" }
-                            eventData.m(LoginEvent.NavigateBackEvent)
+                            logger.warn { "Could not delete content: $it" }
+                            eventData.value = LoginEvent.NavigateBackEvent
                         })
-                    else -> Companion.a().a { "Ignoring close request because force login is enabled" }
+                    else -> logger.warn { "Ignoring close request because force login is enabled" }
                 }
             }
             else -> {
@@ -156,5 +156,5 @@ class EntitlementLoginViewModel(
         }
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

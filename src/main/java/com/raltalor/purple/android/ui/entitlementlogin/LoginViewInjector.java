@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.entitlementlogin;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.kiosk.PurpleKioskContext;
@@ -13,12 +13,12 @@ public final class LoginViewInjector {
      * The four providers are stored but never read in this class; only the static inject methods
      * below assign fragment fields.
      */
-    private final k.a.a<d0.b> viewModelFactory;
-    private final k.a.a<ActionUrlManager> actionUrlManager;
-    private final k.a.a<AppMenuPresenter> menuManager;
-    private final k.a.a<PurpleKioskContext> kioskContext;
+    private final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactory;
+    private final javax.inject.Provider<ActionUrlManager> actionUrlManager;
+    private final javax.inject.Provider<AppMenuPresenter> menuManager;
+    private final javax.inject.Provider<PurpleKioskContext> kioskContext;
 
-    public LoginViewInjector(final k.a.a<d0.b> viewModelFactory, final k.a.a<ActionUrlManager> actionUrlManager, final k.a.a<AppMenuPresenter> menuManager, final k.a.a<PurpleKioskContext> kioskContext) {
+    public LoginViewInjector(final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactory, final javax.inject.Provider<ActionUrlManager> actionUrlManager, final javax.inject.Provider<AppMenuPresenter> menuManager, final javax.inject.Provider<PurpleKioskContext> kioskContext) {
         this.viewModelFactory = viewModelFactory;
         this.actionUrlManager = actionUrlManager;
         this.menuManager = menuManager;

@@ -10,24 +10,24 @@ import com.raltalor.purple.android.metadata.MetadataSource;
     "unchecked",
     "rawtypes"
 })
-public final class LoginViewModelFactory implements h.b.d<EntitlementLoginViewModel> {
+public final class LoginViewModelFactory implements dagger.internal.Factory<EntitlementLoginViewModel> {
   // Each provider is asked once per get() call, so every view model gets whatever instances the
   // providers hand out at that moment.
-  private final k.a.a<AppConfig> kioskSettingsProvider;
+  private final javax.inject.Provider<AppConfig> kioskSettingsProvider;
 
-  private final k.a.a<MetadataSource> preferencesProvider;
+  private final javax.inject.Provider<MetadataSource> preferencesProvider;
 
-  private final k.a.a<KioskDownloadController> kioskManagerProvider;
+  private final javax.inject.Provider<KioskDownloadController> kioskManagerProvider;
 
-  private final k.a.a<EntitlementManager> entitlementManagerProvider;
+  private final javax.inject.Provider<EntitlementManager> entitlementManagerProvider;
 
-  private final k.a.a<LoginMode> loginModeProvider;
+  private final javax.inject.Provider<LoginMode> loginModeProvider;
 
-  public LoginViewModelFactory(k.a.a<AppConfig> kioskSettingsProvider,
-      k.a.a<MetadataSource> preferencesProvider,
-      k.a.a<KioskDownloadController> kioskManagerProvider,
-      k.a.a<EntitlementManager> entitlementManagerProvider,
-      k.a.a<LoginMode> loginModeProvider) {
+  public LoginViewModelFactory(javax.inject.Provider<AppConfig> kioskSettingsProvider,
+      javax.inject.Provider<MetadataSource> preferencesProvider,
+      javax.inject.Provider<KioskDownloadController> kioskManagerProvider,
+      javax.inject.Provider<EntitlementManager> entitlementManagerProvider,
+      javax.inject.Provider<LoginMode> loginModeProvider) {
     this.kioskSettingsProvider = kioskSettingsProvider;
     this.preferencesProvider = preferencesProvider;
     this.kioskManagerProvider = kioskManagerProvider;
@@ -44,11 +44,11 @@ public final class LoginViewModelFactory implements h.b.d<EntitlementLoginViewMo
 
   // Static creation entry point that only wraps the five providers; no provider is resolved until
   // get() runs.
-  public static LoginViewModelFactory create(k.a.a<AppConfig> kioskSettingsProvider,
-      k.a.a<MetadataSource> preferencesProvider,
-      k.a.a<KioskDownloadController> kioskManagerProvider,
-      k.a.a<EntitlementManager> entitlementManagerProvider,
-      k.a.a<LoginMode> loginModeProvider) {
+  public static LoginViewModelFactory create(javax.inject.Provider<AppConfig> kioskSettingsProvider,
+      javax.inject.Provider<MetadataSource> preferencesProvider,
+      javax.inject.Provider<KioskDownloadController> kioskManagerProvider,
+      javax.inject.Provider<EntitlementManager> entitlementManagerProvider,
+      javax.inject.Provider<LoginMode> loginModeProvider) {
     return new LoginViewModelFactory(kioskSettingsProvider, preferencesProvider, kioskManagerProvider, entitlementManagerProvider, loginModeProvider);
   }
 

@@ -16,14 +16,14 @@ class ErrorBacklog : FileErrorSource {
     private val errorPublishSubject = PublishSubject.create<FileError>()
 
     override fun reportError(error: FileError) {
-        Companion.a().e { "reportError[error=$error]" }
+        logger.trace { "reportError[error=$error]" }
         // An error is published only while someone is subscribed; otherwise a PublishSubject would
         // drop it, so it is kept in the backlog instead.
-        if (errorPublishSubject.J0()) {
-            Companion.a().e { "reportError -> publish" }
+        if (errorPublishSubject.hasObservers()) {
+            logger.trace { "reportError -> publish" }
             errorPublishSubject.onNext(error)
         } else {
-            Companion.a().e { "reportError -> backlog" }
+            logger.trace { "reportError -> backlog" }
             backlog.add(error)
         }
     }
@@ -47,5 +47,5 @@ class ErrorBacklog : FileErrorSource {
         return errorBacklog().concatWith(errorPublishSubject.hide())
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

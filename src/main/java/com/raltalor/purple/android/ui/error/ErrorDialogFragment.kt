@@ -10,7 +10,7 @@ import com.raltalor.purple.android.resources.ids.StyleIds
 import com.raltalor.purple.android.ui2.InjectableFragment
 
 class ErrorDialogFragment : InjectableFragment() {
-    companion object : l.c() {
+    companion object : mu.KLogging() {
         /**
          * @param error The error.
          * @return A fragment that displays an error.
@@ -21,7 +21,7 @@ class ErrorDialogFragment : InjectableFragment() {
             // The file name is stored in the fragment arguments rather than a field so that it
             // survives the fragment being recreated.
             arguments.putString(FILE_NAME_PROPERTY, error.file)
-            fragment.t2(arguments)
+            fragment.arguments = arguments
             return fragment
         }
 
@@ -33,16 +33,16 @@ class ErrorDialogFragment : InjectableFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The dialog text reads file, so onCreateDialog relies on l1 having already filled it from
         // the arguments.
-        val builder = AlertDialog.Builder(m2(), StyleIds.alertDialogTheme)
-        builder.o(StringIds.fileErrorTitle)
-        builder.f(getString(StringIds.fileErrorMessage, file))
+        val builder = AlertDialog.Builder(requireContext(), StyleIds.alertDialogTheme)
+        builder.setTitle(StringIds.fileErrorTitle)
+        builder.setMessage(getString(StringIds.fileErrorMessage, file))
         builder.setPositiveButton(StringIds.fileErrorButton, null)
         return builder.create()
     }
 
-    override fun l1(savedInstanceState: Bundle?) {
-        super.l1(savedInstanceState)
-        val fileName = l2().getString(FILE_NAME_PROPERTY)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val fileName = requireArguments().getString(FILE_NAME_PROPERTY)
         // The non-null assertion throws if the fragment was built without newInstance, because
         // then no file name is present.
         this.file = fileName!!

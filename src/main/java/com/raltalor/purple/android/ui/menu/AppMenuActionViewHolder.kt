@@ -14,7 +14,7 @@ class AppMenuActionViewHolder(
     private val itemClickListener: View.OnClickListener
 ) : MenuItemViewHolder<SettingsMenuItem>(inflate(layoutInflater, parent)) {
 
-    companion object Factory : l.c() {
+    companion object Factory : mu.KLogging() {
         /**
          * Inflates a [View] used by [AppMenuActionViewHolder].
          */
@@ -32,7 +32,7 @@ class AppMenuActionViewHolder(
     private val menuItemView = itemView as AppMenuItemView
 
     override fun bind(item: SettingsMenuItem) {
-        super.bindItem(item)
+        super.bind(item)
         // The listener is set again on every bind, because a recycled holder may have last shown a
         // different item.
         itemView.setOnClickListener(itemClickListener)

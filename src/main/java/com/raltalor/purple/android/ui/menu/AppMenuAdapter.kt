@@ -56,7 +56,7 @@ class AppMenuAdapter(
     fun clearSelection() {
         selectedMenuItem?.let { currentMenuItem ->
             currentMenuItem.isChecked = false
-            n(menuItems.indexOf(currentMenuItem))
+            notifyItemChanged(menuItems.indexOf(currentMenuItem))
             selectedMenuItem = null
         }
     }
@@ -117,7 +117,7 @@ class AppMenuAdapter(
         // The cast must match the holder created for the item's view type; a mismatch throws.
         when (holder) {
             is DynamicMenuItemHolder -> {
-                holder.displayItem(menuItems[position] as DynamicMenuItem)
+                holder.bind(menuItems[position] as DynamicMenuItem)
             }
             is StatusBarSpacerViewHolder -> {
                 holder.bind(menuItems[position] as StatusBarSpacerMenuItem)
@@ -143,7 +143,7 @@ class AppMenuAdapter(
     /**
      * Cancels the holder's pending work when its view is recycled.
      */
-    override fun B(holder: MenuItemViewHolder<*>) {
+    override fun onViewRecycled(holder: MenuItemViewHolder<*>) {
         holder.release()
     }
 
@@ -228,14 +228,14 @@ class AppMenuAdapter(
 
         // Items count as the same when equal and have the same contents when their titles match.
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
-            override fun d() = newMenuItems.size
+            override fun getNewListSize() = newMenuItems.size
 
-            override fun e() = menuItems.size
+            override fun getOldListSize() = menuItems.size
 
-            override fun a(oldItemPosition: Int, newItemPosition: Int) =
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
                 menuItems[oldItemPosition] == newMenuItems[newItemPosition]
 
-            override fun b(oldItemPosition: Int, newItemPosition: Int) =
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
                 menuItems[oldItemPosition].title == newMenuItems[newItemPosition].title
         })
         // The list is replaced before dispatching so that the adapter reports the new items during
@@ -252,11 +252,11 @@ class AppMenuAdapter(
         if (selectedMenuItem != item && (item == null || item.isSelectable)) {
             selectedMenuItem?.let {
                 it.isChecked = false
-                n(menuItems.indexOf(it))
+                notifyItemChanged(menuItems.indexOf(it))
             }
             item?.let {
                 it.isChecked = true
-                n(menuItems.indexOf(it))
+                notifyItemChanged(menuItems.indexOf(it))
             }
             selectedMenuItem = item
         }

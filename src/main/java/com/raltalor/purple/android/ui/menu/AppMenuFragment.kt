@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.ActivityComponent
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.logging.R
-import com.raltalor.purple.android.menu.AppMenuActivity
+import com.raltalor.purple.android.menu.AppMenuListener
 import com.raltalor.purple.android.menu.AppMenuEntry
 import com.raltalor.purple.android.menu.AppMenuPresenter
 import com.raltalor.purple.android.resources.DefaultResourceStore
@@ -84,7 +84,7 @@ class AppMenuFragment : ViewModelFragment() {
         super.onContentViewCreated(view, savedInstanceState)
 
         val context = context
-        view.findViewById<RecyclerView>(R.id.rv_app_menu_items).also { recyclerView ->
+        view.findViewById<RecyclerView>(R.id.rv_app_menu_items)!!.also { recyclerView ->
             recyclerView.adapter = menuAdapter
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         }
@@ -142,28 +142,28 @@ class AppMenuFragment : ViewModelFragment() {
     }
 
     private fun dismissMenu() {
-        (activity as? AppMenuActivity)?.isExpanded()
+        (activity as? AppMenuListener)?.onClose()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Observed with the fragment as owner, so updates keep coming across view recreation.
-        viewModel.appMenuState.observeWith(this) { state ->
+        viewModel.getAppMenuState().observeWith(this) { state ->
             state?.let {
-                menuAdapter.updateMenu(state.appMenu, state.currentIssueState.isLoaded)
-                val menuItems = menuAdapter.menuItems
+                menuAdapter.updateMenu(state.appMenu, state.currentIssueState.visible)
+                val menuItems = menuAdapter.currentItems
                 // An open current issue wins over any active entry: first the dedicated item, else
                 // an item whose title is the present-current-issue action URL.
-                val menuItem = if (state.currentIssueState.isOpen) {
+                val menuItem = if (state.currentIssueState.active) {
                     menuItems.firstOrNull { menuItem ->
                         menuItem is ShowCurrentIssueMenuItem
                     } ?: menuItems.firstOrNull { menuItem ->
                         menuItem.title == "pkapp:action/presentCurrentIssue"
                     }
                 } else {
-                    if (state.activeMenuEntry.isActive) {
+                    if (state.activeMenuEntry.isPresent) {
                         // The cast throws if an active entry is not an AppMenuEntry.
-                        val targetUrl = (state.activeMenuEntry.entry as AppMenuEntry).targetUrl
+                        val targetUrl = (state.activeMenuEntry.get() as AppMenuEntry).targetUrl
                         menuItems.firstOrNull { menuItem ->
                             menuItem.title == targetUrl
                         }

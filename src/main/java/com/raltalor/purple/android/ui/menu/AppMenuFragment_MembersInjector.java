@@ -55,7 +55,7 @@ public final class AppMenuFragment_MembersInjector {
      * The DefaultResourceStore lands in the appResourcesManager field, despite the method being
      * named for build info.
      */
-    public static void injectBuildInfo(AppMenuFragment instance, DefaultResourceStore appResourcesManager) {
+    public static void injectPurpleResourceRepository(AppMenuFragment instance, DefaultResourceStore appResourcesManager) {
         instance.appResourcesManager = appResourcesManager;
     }
 }

@@ -65,7 +65,7 @@ class AppMenuImageView : ScrimInsetsFrameLayout {
 
         // logoView stays unset until inflation finishes; calling clearImage, setImage or
         // setLogoMargins earlier throws.
-        logoView = findViewById(R.id.img_logo)
+        logoView = findViewById(R.id.img_logo)!!
     }
 
     // -------------------------------------------------------------------------

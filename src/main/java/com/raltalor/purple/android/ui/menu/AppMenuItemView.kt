@@ -16,7 +16,7 @@ import com.raltalor.purple.android.logging.R
 
 class AppMenuItemView : ForegroundLinearLayout {
 
-    var currentMenuItem: AppMenuItem? = null
+    var currentMenuItem: MenuItem2? = null
 
     // -------------------------------------------------------------------------
     // Properties: Private
@@ -70,9 +70,9 @@ class AppMenuItemView : ForegroundLinearLayout {
         // Attaches to this view, so both text views are children of it; text is inflated before
         // badge, fixing their order.
         LayoutInflater.from(context).inflate(R.layout.app_menu_item, this, true)
-        checkedTextView = findViewById(R.id.purple_appmenu_item_text)
+        checkedTextView = findViewById(R.id.purple_appmenu_item_text)!!
         LayoutInflater.from(context).inflate(R.layout.app_menu_item_badge, this, true)
-        badgeTextView = findViewById(R.id.purple_appmenu_item_badge)
+        badgeTextView = findViewById(R.id.purple_appmenu_item_badge)!!
         applyEmptyIcon()
     }
 

@@ -35,7 +35,7 @@ class AppMenuViewModel(private val appMenuManager: AppMenuPresenter) : ViewModel
         // combineLatest emits nothing until all three sources have emitted at least once; after
         // that, any change re-emits a full state.
         val combined = Flowable.combineLatest(
-            appMenuManager.appMenu, activeMenuEntryUrl, currentIssueState
+            appMenuManager.events, activeMenuEntryUrl, currentIssueState
         ) { appMenu: AppMenu, activeMenuEntry: Optional<AppMenuEntry>, currentIssueState: CurrentIssueState ->
             AppMenuState(
                 appMenu, activeMenuEntry, currentIssueState
@@ -45,5 +45,5 @@ class AppMenuViewModel(private val appMenuManager: AppMenuPresenter) : ViewModel
         LiveDataReactiveStreams.fromPublisher(combined)
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

@@ -30,7 +30,7 @@ class DynamicMenuItemHolder(
     private val appMenuManager: AppMenuPresenter,
     private val appResourcesManager: ResourceStore,
     private val itemClickListener: View.OnClickListener
-) : MenuItemViewHolder<DynamicMenuItem>(inflateView(layoutInflater, parent), null) {
+) : MenuItemViewHolder<DynamicMenuItem>(inflateView(layoutInflater, parent)) {
 
     /**
      * Not synchronized; it is read from the io thread in the icon loader, so it is safe only if
@@ -39,14 +39,14 @@ class DynamicMenuItemHolder(
     private val context: Context by lazy(mode = LazyThreadSafetyMode.NONE) { itemView.context }
     val menuItemView: AppMenuItemView = itemView as AppMenuItemView
 
-    override fun displayItem(item: DynamicMenuItem) {
-        super.displayItem(item)
+    override fun bind(item: DynamicMenuItem) {
+        super.bind(item)
         itemView.setOnClickListener(itemClickListener)
         val appMenuEntry = item.appMenuEntry
-        menuItemView.setCurrentMenuItem(item)
+        menuItemView.currentMenuItem = item
         menuItemView.setText(appMenuEntry.label)
-        menuItemView.isCheckable = true
-        menuItemView.isChecked = item.isChecked
+        menuItemView.setCheckable(true)
+        menuItemView.setChecked(item.isChecked)
 
         // A null result means this target has no badge stream, so any badge left from a previously
         // bound item is cleared.
@@ -95,7 +95,7 @@ class DynamicMenuItemHolder(
                         )
                     }
                 } catch (e: Exception) {
-                    DynamicMenuItemHolder.a().a {
+                    DynamicMenuItemHolder.logger.warn {
                         "Error loading icon for app menu entry: ${appMenuEntry.label} cause: ${e.message}"
                     }
                 }
@@ -109,7 +109,7 @@ class DynamicMenuItemHolder(
                 menuItemView.setIcon(appMenuItemStateListDrawable)
             }) { e ->
                 menuItemView.applyEmptyIcon()
-                DynamicMenuItemHolder.a().g(e) { "Error displaying item: $appMenuEntry" }
+                DynamicMenuItemHolder.logger.error(e) { "Error displaying item: $appMenuEntry" }
             }
             // Kept so the subscription can be disposed with the holder instead of setting an icon
             // on a rebound view.
@@ -162,7 +162,7 @@ class DynamicMenuItemHolder(
         return appMenuItemStateListDrawable
     }
 
-    companion object : l.c() {
+    companion object : mu.KLogging() {
 
         private val PRESSED_STATE = intArrayOf(
             android.R.attr.state_pressed
@@ -180,7 +180,7 @@ class DynamicMenuItemHolder(
         ): View {
             // attachToRoot is false so the view holder can attach the view itself.
             return layoutInflater.inflate(
-                R.LayoutIds2.item_appmenu, parent, false
+                R.layout.item_appmenu, parent, false
             )
         }
     }

@@ -13,7 +13,7 @@ import com.raltalor.purple.android.resources.ResourceStore
 import com.raltalor.purple.android.di.util.AndroidUtils
 import com.raltalor.purple.android.di.util.DimensionUtils
 import com.raltalor.purple.android.ui.resolveDimension
-import com.raltalor.purple.storytellingengine.android.color.ColorParser
+import com.raltalor.purple.android.colors.ColorUtils
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.plusAssign
@@ -45,7 +45,7 @@ internal class ImageMenuItemViewHolder(
         super.bind(item)
 
         val context = imageView.context
-        val appMenuImage = item.appMenuImage
+        val appMenuImage = item.model
         val backgroundColor = appMenuImage.backgroundColor
         val paddingTop = appMenuImage.paddingTop
         val paddingBottom = appMenuImage.paddingBottom
@@ -67,7 +67,7 @@ internal class ImageMenuItemViewHolder(
         // show until the new load finishes.
         imageView.clearImage()
         // A missing background color means transparent, not the parser's default.
-        val color = if (backgroundColor != null) ColorParser.parse(backgroundColor) else Color.TRANSPARENT
+        val color = if (backgroundColor != null) ColorUtils.parseColor(backgroundColor) else Color.TRANSPARENT
         imageView.setBackgroundColor(color)
         imageView.setImageHeight(DimensionUtils.dpToPixels(appMenuImage.height, context))
         imageView.setLogoMargins(
@@ -79,8 +79,8 @@ internal class ImageMenuItemViewHolder(
         // Added to the holder's disposables so the next bind or release cancels this load and a
         // late result cannot land on a reused view.
         disposables += Single.fromCallable(LoadImageCallable(appMenuImage, this, context))
-            .L(io.reactivex.i0.a.c())
-            .D(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = LogImageLoadError, onSuccess = { drawable ->
                 imageView.setImage(drawable)
             })
@@ -98,7 +98,7 @@ internal class ImageMenuItemViewHolder(
             val url = item.url
             val file: File? = holder.appResourcesManager.getFile(url)
             val bestDensityImageFile = AndroidUtils.findDensityFile(context, file)
-            return BitmapDrawable.createFromPath(bestDensityImageFile.path)
+            return BitmapDrawable.createFromPath(bestDensityImageFile.path)!!
         }
     }
 
@@ -108,7 +108,7 @@ internal class ImageMenuItemViewHolder(
     private object LogImageLoadError : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) = logError(throwable)
         private fun logError(throwable: Throwable) {
-            ImageMenuItemViewHolder.a().g(throwable) { "Error loading image: ${throwable.message}" }
+            ImageMenuItemViewHolder.logger.error(throwable) { "Error loading image: ${throwable.message}" }
         }
     }
 
@@ -124,7 +124,7 @@ internal class ImageMenuItemViewHolder(
         }
     }
 
-    companion object : l.c() {
+    companion object : mu.KLogging() {
 
         /**
          * Inflated without attaching so the RecyclerView can add the view itself.

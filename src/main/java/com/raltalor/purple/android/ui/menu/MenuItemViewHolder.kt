@@ -22,14 +22,14 @@ sealed class MenuItemViewHolder<in AppMenuItem>(itemView: View) : RecyclerView.V
      */
     private val job: CompletableJob = SupervisorJob()
 
-    val scope: CoroutineScope = job.withDispatcher(Dispatchers.c())
+    val scope: CoroutineScope = job.withDispatcher(Dispatchers.Main)
 
     val disposables = CompositeDisposable()
 
     @CallSuper
     open fun bind(item: AppMenuItem) {
         // Stop the work started for the previously bound item
-        disposables.d()
+        disposables.clear()
         // Only children are cancelled; the job stays active so the scope is reusable for the next
         // bind.
         job.cancelChildren()
@@ -39,7 +39,7 @@ sealed class MenuItemViewHolder<in AppMenuItem>(itemView: View) : RecyclerView.V
      * Same cleanup as bind, called when the adapter recycles the holder.
      */
     fun release() {
-        disposables.d()
+        disposables.clear()
         job.cancelChildren()
     }
 }

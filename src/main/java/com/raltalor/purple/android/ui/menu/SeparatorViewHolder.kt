@@ -14,7 +14,7 @@ class SeparatorViewHolder(
      * Inflated without attaching so the RecyclerView adds the view itself; the holder binds no
      * data.
      */
-    companion object : l.c() {
+    companion object : mu.KLogging() {
 
         fun createView(layoutInflater: LayoutInflater, parent: ViewGroup?): View {
             return layoutInflater.inflate(R.layout.separator, parent, false)

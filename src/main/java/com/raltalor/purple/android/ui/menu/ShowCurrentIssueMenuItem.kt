@@ -8,7 +8,7 @@ import com.raltalor.purple.android.menu.AppMenuEntry
  * @param appMenuEntry the [AppMenuEntry] of the item to display
  * @param isChecked whether the item should be checked.
  */
-class ShowCurrentIssueMenuItem(val appMenuEntry: AppMenuEntry, private var isChecked: Boolean = false) : MenuItem2() {
+class ShowCurrentIssueMenuItem(val appMenuEntry: AppMenuEntry, override var isChecked: Boolean = false) : MenuItem2() {
 
     override val viewType: Int
         get() = 6
@@ -21,20 +21,6 @@ class ShowCurrentIssueMenuItem(val appMenuEntry: AppMenuEntry, private var isChe
      */
     override val title: String
         get() = appMenuEntry.targetUrl ?: ""
-
-    /**
-     * See [isChecked]
-     */
-    override fun setChecked(isChecked: Boolean) {
-        this.isChecked = isChecked
-    }
-
-    /**
-     * `true` if the item is checked.
-     */
-    fun isChecked(): Boolean {
-        return isChecked
-    }
 
     override fun equals(other: Any?): Boolean {
         // Checked state takes part in equality, so toggling it makes the item compare unequal to

@@ -14,7 +14,7 @@ class ShowCurrentIssueMenuItemViewHolder(
     private val itemClickListener: View.OnClickListener
 ) : MenuItemViewHolder<ShowCurrentIssueMenuItem>(inflate(layoutInflater, parent)) {
 
-    companion object Factory : l.c() {
+    companion object Factory : mu.KLogging() {
         /**
          * Inflates a [View] used by [ShowCurrentIssueMenuItemViewHolder].
          */
@@ -28,17 +28,17 @@ class ShowCurrentIssueMenuItemViewHolder(
     private val menuItemView = itemView as AppMenuItemView
 
     override fun bind(item: ShowCurrentIssueMenuItem) {
-        super.bindItem(item)
+        super.bind(item)
         itemView.setOnClickListener(itemClickListener)
 
         menuItemView.apply {
             currentMenuItem = item
             setText(R.string.show_current_issue)
             // Set before isChecked so the view can show a checked state at all.
-            isCheckable = true
+            setCheckable(true)
             // Checked state is read from the item on every bind, so a recycled view never keeps
             // the previous item's tick.
-            isChecked = item.isChecked()
+            setChecked(item.isChecked)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.raltalor.purple.android.resourceids.R
 class TopPlaceholderViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup?) :
     MenuItemViewHolder<TopPlaceholderMenuItem>(inflate(layoutInflater, parent)) {
 
-    companion object Factory : l.c() {
+    companion object Factory : mu.KLogging() {
         /**
          * Inflates a [View] used by [TopPlaceholderViewHolder].
          */

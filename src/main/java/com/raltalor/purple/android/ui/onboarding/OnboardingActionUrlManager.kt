@@ -11,9 +11,9 @@ class OnboardingActionUrlManager(private val actionUrlManager: ActionUrlManager)
      * never sees it.
      */
     override fun handleActionUrl(actionUrl: String, parameters: Map<String, String>): Boolean {
-        Companion.a().a { "Filtered action url $actionUrl" }
+        logger.warn { "Filtered action url $actionUrl" }
         return true
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

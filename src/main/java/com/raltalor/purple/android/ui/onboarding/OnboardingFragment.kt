@@ -40,24 +40,24 @@ class OnboardingFragment : ViewModelFragment(), SettingChangeListener, MetadataS
     }
 
     private val isManualMode by lazy {
-        l2().getBoolean(ARG_MANUAL_MODE, false)
+        requireArguments().getBoolean(ARG_MANUAL_MODE, false)
     }
 
-    override fun I1() {
-        super.I1()
+    override fun onStart() {
+        super.onStart()
         // The listener is added here and removed in J1, keeping registration symmetric.
         metadataManager.addListener(this)
     }
 
-    override fun J1() {
+    override fun onStop() {
         metadataManager.removeListener(this)
-        super.J1()
+        super.onStop()
     }
 
     override fun onContentViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onContentViewCreated(view, savedInstanceState)
 
-        val onboardingWebView = view.findViewById<PurpleWebView>(ViewIds.onboardingWebView)
+        val onboardingWebView = view.findViewById<PurpleWebView>(ViewIds.onboardingWebView)!!
 
         // Cookies, and third-party cookies on API 21 and above, must be enabled before the page
         // loads, so this runs before loadUrl.
@@ -113,7 +113,7 @@ class OnboardingFragment : ViewModelFragment(), SettingChangeListener, MetadataS
      * Called when the onboarding page asks to be closed.
      */
     override fun onSettingChanged(showAgain: Boolean) {
-        Companion.a().e { "closeOnboarding[showAgain=$showAgain]" }
+        logger.trace { "closeOnboarding[showAgain=$showAgain]" }
         viewModel.recordOnboardingVersion(showAgain)
         closeOnboardingFlow()
     }
@@ -124,7 +124,7 @@ class OnboardingFragment : ViewModelFragment(), SettingChangeListener, MetadataS
         if (isManualMode) {
             close()
         } else {
-            (x0() as? PurpleKioskFragment)?.restartKiosk()
+            (parentFragment as? PurpleKioskFragment)?.restartKiosk()
         }
     }
 
@@ -132,7 +132,7 @@ class OnboardingFragment : ViewModelFragment(), SettingChangeListener, MetadataS
         return inflater.inflate(LayoutIds.fragmentOnboarding, container, false)
     }
 
-    companion object : l.c() {
+    companion object : mu.KLogging() {
         private const val ARG_MANUAL_MODE = "ARG_MANUAL_MODE"
 
         init {
@@ -146,7 +146,7 @@ class OnboardingFragment : ViewModelFragment(), SettingChangeListener, MetadataS
             val f = OnboardingFragment()
             val args = Bundle()
             args.putBoolean(ARG_MANUAL_MODE, manualMode)
-            f.t2(args)
+            f.arguments = args
             return f
         }
     }

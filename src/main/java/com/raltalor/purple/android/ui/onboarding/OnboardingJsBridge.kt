@@ -25,5 +25,5 @@ class OnboardingJsBridge(
         AndroidSchedulers.mainThread().scheduleDirect { onboardingListener.onSettingChanged(showAgain) }
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

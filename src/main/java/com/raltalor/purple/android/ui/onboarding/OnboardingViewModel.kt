@@ -22,7 +22,7 @@ class OnboardingViewModel(
         // LiveData.
         LiveDataReactiveStreams.fromPublisher(
             Observable.just(configurationManager.feedbackUrl)
-                .w0(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnError(LoadErrorConsumer)
                 .toFlowable(BackpressureStrategy.LATEST)
         )
@@ -41,11 +41,11 @@ class OnboardingViewModel(
 
     private object LoadErrorConsumer : Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            Companion.a().g(e) { "Error loading onboarding url: ${e.message}" }
+            logger.error(e) { "Error loading onboarding url: ${e.message}" }
         }
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }
 
 private const val UNKNOWN_ONBOARDING_VERSION = "__unknown__"

@@ -11,7 +11,7 @@ import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import com.google.common.base.p
+import com.google.common.base.Preconditions
 import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.content.KioskContentSource
 import com.raltalor.purple.android.resourceids.R
@@ -61,8 +61,8 @@ class DeleteContentPreference @JvmOverloads constructor(
 
     private fun registerWithActivity(context: Context) {
         val activity = context.getActivity()
-        p.n(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
-        (activity as PurpleBaseActivity).config.register(this)
+        Preconditions.checkArgument(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
+        (activity as PurpleBaseActivity).config.injectDeleteContentPreference(this)
     }
 
     private fun selectStorage(state: Bundle) {
@@ -113,11 +113,11 @@ class DeleteContentPreference @JvmOverloads constructor(
             setItemLayoutResource(R.layout.storage_spinner_item)
             setDropDownLayoutResource(R.layout.storage_spinner_item)
         }
-        spinner = (holder.itemView.findViewById<Spinner>(R.id.storage_spinner)).apply {
+        spinner = (holder.itemView.findViewById<Spinner>(R.id.storage_spinner))!!.apply {
             onItemSelectedListener = this@DeleteContentPreference
             adapter = storagesAdapter
         }
-        button = (holder.itemView.findViewById<Button>(R.id.delete_button)).apply {
+        button = (holder.itemView.findViewById<Button>(R.id.delete_button))!!.apply {
             isEnabled = false
             setOnClickListener(DeleteButtonClickListener(this, this@DeleteContentPreference, storagesAdapter))
         }
@@ -202,7 +202,7 @@ class DeleteContentPreference @JvmOverloads constructor(
         }
     }
 
-    companion object : l.c() {
+    companion object : mu.KLogging() {
 
         /**
          * Keys inside the saved Bundle; changing them makes previously saved state unreadable.

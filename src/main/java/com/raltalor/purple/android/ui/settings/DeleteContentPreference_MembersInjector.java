@@ -29,7 +29,7 @@ public final class DeleteContentPreference_MembersInjector {
      * The KioskContentSource is stored in downloadableIssueService, so renaming that field must
      * update this line.
      */
-    public static void injectStorageManager(DeleteContentPreference instance,
+    public static void injectKioskContentSource(DeleteContentPreference instance,
             KioskContentSource storageManager) {
         instance.downloadableIssueService = storageManager;
     }

@@ -77,7 +77,7 @@ class DeleteContentProgressDialogFragment : InjectableFragment() {
      */
     override fun onStart() {
         super.onStart()
-        viewModel.deleteContent(fromStorage)
+        viewModel.deleteContentPackages(fromStorage)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

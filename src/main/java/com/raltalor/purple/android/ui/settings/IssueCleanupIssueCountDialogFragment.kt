@@ -45,7 +45,7 @@ class IssueCleanupIssueCountDialogFragment : PreferenceDialogFragmentCompat() {
     override fun onBindDialogView(view: View) {
         super.onBindDialogView(view)
         val editText = view.findViewById<EditText>(android.R.id.edit)
-        editText.apply {
+        editText?.apply {
             inputType = InputType.TYPE_CLASS_NUMBER
             isLongClickable = false
             // At most four digits, so the value always fits an Int and the toInt call below cannot
@@ -82,8 +82,8 @@ class IssueCleanupIssueCountDialogFragment : PreferenceDialogFragmentCompat() {
         if (positiveResult) {
             val value = inputField!!.text.toString()
             // The value is stored only if the preference accepts it.
-            if (issueCountPreference.d(value)) {
-                issueCountPreference.W0(value)
+            if (issueCountPreference.callChangeListener(value)) {
+                issueCountPreference.text = value
             }
         }
     }
@@ -92,7 +92,7 @@ class IssueCleanupIssueCountDialogFragment : PreferenceDialogFragmentCompat() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             // First creation reads the stored preference value; afterwards the saved text wins.
-            initialText = issueCountPreference.T0()
+            initialText = issueCountPreference.text
         } else {
             initialText = savedInstanceState.getCharSequence(SAVE_STATE_TEXT)
         }
@@ -101,7 +101,7 @@ class IssueCleanupIssueCountDialogFragment : PreferenceDialogFragmentCompat() {
     /**
      * Requests the soft keyboard when the dialog opens.
      */
-    override fun needsInputMethod() = true
+    override fun needInputMethod() = true
 }
 
 private const val SAVE_STATE_TEXT = "IssueCleanupIssueCountPreferenceDialogFragment.text"

@@ -23,7 +23,7 @@ public final class IssueCleanupIssueCountPreference_MembersInjector {
      * The KioskBase goes into the kioskBase field; the method name refers to issue cleanup
      * instead.
      */
-    public static void injectIssueCleanup(IssueCleanupIssueCountPreference instance,
+    public static void injectKiosk(IssueCleanupIssueCountPreference instance,
             KioskBase kioskBase) {
         instance.kioskBase = kioskBase;
     }
@@ -31,7 +31,7 @@ public final class IssueCleanupIssueCountPreference_MembersInjector {
     /**
      * Sets settingsDataStore; no validation, so a null passed here is stored as is.
      */
-    public static void injectSettingsRouter(IssueCleanupIssueCountPreference instance,
+    public static void injectSettingsDataStore(IssueCleanupIssueCountPreference instance,
             SettingsDataStore settingsDataStore) {
         instance.settingsDataStore = settingsDataStore;
     }

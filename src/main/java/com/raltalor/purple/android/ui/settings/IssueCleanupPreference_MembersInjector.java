@@ -20,11 +20,11 @@ public final class IssueCleanupPreference_MembersInjector {
     /**
      * Stores the KioskBase in kioskBase; later calls overwrite earlier values.
      */
-    public static void injectIssueCleanup(IssueCleanupPreference instance, KioskBase kioskBase) {
+    public static void injectKiosk(IssueCleanupPreference instance, KioskBase kioskBase) {
         instance.kioskBase = kioskBase;
     }
 
-    public static void injectSettingsRouter(IssueCleanupPreference instance,
+    public static void injectSettingsDataStore(IssueCleanupPreference instance,
             SettingsDataStore settingsDataStore) {
         instance.settingsDataStore = settingsDataStore;
     }

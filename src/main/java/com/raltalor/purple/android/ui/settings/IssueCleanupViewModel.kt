@@ -22,7 +22,7 @@ class IssueCleanupViewModel(
     private val downloadableIssueService: KioskContentSource
 ) : ViewModel() {
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 
     /**
      * Progress of the deletion operation.
@@ -62,7 +62,7 @@ class IssueCleanupViewModel(
                             // Stops between packages when the subscriber disposes; a package
                             // already being processed is finished first.
                             while (iter.hasNext() && !emitter.isDisposed) {
-                                kioskManager.download(iter.next().issue).g()
+                                kioskManager.download(iter.next().issue).blockingAwait()
                                 // Counts up after each package, so with 3 packages the emitted
                                 // values are 0/3, 1/3, 2/3, 3/3.
                                 emitter.onNext(DeleteProgress(++n, total))

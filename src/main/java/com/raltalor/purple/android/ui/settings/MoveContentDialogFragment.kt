@@ -18,7 +18,7 @@ class MoveContentDialogFragment : InjectableFragment() {
     lateinit var fromStorage: Storage
     lateinit var toStorage: Storage
 
-    companion object : l.c() {
+    companion object : mu.KLogging() {
 
         @JvmField
         val TAG: String = MoveContentDialogFragment::class.java.simpleName

@@ -13,7 +13,7 @@ import com.raltalor.purple.android.ui2.InjectableFragment
  */
 class MoveContentNotEnoughFreeSpaceDialogFragment : InjectableFragment() {
 
-    companion object : l.c() {
+    companion object : mu.KLogging() {
 
         @JvmField
         val TAG: String = MoveContentNotEnoughFreeSpaceDialogFragment::class.java.simpleName

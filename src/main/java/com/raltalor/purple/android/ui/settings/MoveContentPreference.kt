@@ -57,20 +57,20 @@ constructor(
     private val disposables = CompositeDisposable()
 
     init {
-        A0(false)
+        isSelectable = false
         // Injection must happen before the preference is bound, because onBindViewHolder reads
         // contentManager and downloadableIssueService.
         injectSelf(context)
-        w0(R.layout.view_preference_move)
-        H0(R.layout.preference)
+        layoutResource = R.layout.view_preference_move
+        widgetLayoutResource = R.layout.preference
     }
 
     private fun injectSelf(context: Context) {
         val activity = context.getActivity()
         // Fails fast when the preference is inflated under any other activity, since only
         // PurpleBaseActivity can supply the injector.
-        Preconditions.n(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
-        (activity as PurpleBaseActivity).config.inject(this)
+        Preconditions.checkArgument(activity is PurpleBaseActivity, "Cannot use outside of PurpleBaseActivity")
+        (activity as PurpleBaseActivity).config.injectMoveContentPreference(this)
     }
 
     // Selects the storages whose ids were saved. If an id is no longer present, indexOfFirst
@@ -78,7 +78,7 @@ constructor(
     private fun restoreSelection(state: Bundle) {
         val sourceId = state.getString("source")
         val destId = state.getString("dest")
-        val storages = storagesAdapter.getStorages()
+        val storages = storagesAdapter.storageUsageInfos
 
         sourceSpinner?.setSelection(
             storages.indexOfFirst { it.storage.id == sourceId }
@@ -148,17 +148,17 @@ constructor(
         }
         this.storagesAdapter = storagesAdapter
 
-        val spinnerSource = holder.itemView.findViewById<Spinner>(R.id.spinner_source)
+        val spinnerSource = holder.itemView.findViewById<Spinner>(R.id.spinner_source)!!
         spinnerSource.onItemSelectedListener = this
         spinnerSource.adapter = storagesAdapter
         sourceSpinner = spinnerSource
 
-        val spinnerDest = holder.itemView.findViewById<Spinner>(R.id.spinner_dest)
+        val spinnerDest = holder.itemView.findViewById<Spinner>(R.id.spinner_dest)!!
         spinnerDest.onItemSelectedListener = this
         spinnerDest.adapter = storagesAdapter
         destSpinner = spinnerDest
 
-        val buttonMove = holder.itemView.findViewById<Button>(R.id.button_move)
+        val buttonMove = holder.itemView.findViewById<Button>(R.id.button_move)!!
         buttonMove.isEnabled = false
         buttonMove.setOnClickListener {
             val activity = (buttonMove.context.getActivity() as FragmentActivity)
@@ -171,17 +171,17 @@ constructor(
             StorageLoader.manageablePackagesWithSize(contentManager, downloadableIssueService, sourceInfo.storage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
-                    onError = { MoveContentPreferenceErrorLogger.logError(it) },
+                    onError = { MoveContentPreferenceErrorLogger.INSTANCE.logError(it) },
                     onSuccess = { packagesWithSize ->
                         val requiredSpace = packagesWithSize.asSequence()
-                            .map { MoveContentPreferenceSizeMapper.mapToSize(it) }
+                            .map { MoveContentPreferenceSizeMapper.INSTANCE.mapToSize(it) }
                             .sum()
                         if (destInfo.freeSpace > requiredSpace) {
                             val newDialog = MoveContentDialogFragment.newInstance(sourceInfo.storage, destInfo.storage)
-                            newDialog.a3(activity.supportFragmentManager, MoveContentDialogFragment.TAG)
+                            newDialog.show(activity.supportFragmentManager, MoveContentDialogFragment.TAG)
                         } else {
                             val newDialog = MoveContentNotEnoughFreeSpaceDialogFragment.newInstance()
-                            newDialog.a3(activity.supportFragmentManager, MoveContentNotEnoughFreeSpaceDialogFragment.TAG)
+                            newDialog.show(activity.supportFragmentManager, MoveContentNotEnoughFreeSpaceDialogFragment.TAG)
                         }
                     }
                 )
@@ -205,10 +205,10 @@ constructor(
         disposables += disposable
     }
 
-    override fun Z() {
+    override fun onDetached() {
         // Stops storage updates before the superclass detaches the preference.
         disposables.clear()
-        super.Z()
+        super.onDetached()
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {

@@ -18,7 +18,7 @@ final class MoveContentPreferenceErrorLogger extends Lambda implements Function1
     }
 
     public final void logError(final Throwable throwable) {
-        Intrinsics.e(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         // The message is built lazily in a Function0, so the string is only made if the logger
         // evaluates it; a null message prints as "null".
         MoveContentPreference.Companion.getLogger().error(throwable, new Function0<Object>() {

@@ -25,7 +25,7 @@ final class MoveContentPreferenceSizeMapper extends Lambda implements Function1 
      * throw on longValue().
      */
     public final long mapToSize(Pair<IssueContentPackage, Long> it) {
-        Intrinsics.e(it, "it");
-        return it.d().longValue();
+        Intrinsics.checkNotNullParameter(it, "it");
+        return it.getSecond().longValue();
     }
 }

@@ -28,7 +28,7 @@ public final class MoveContentPreference_MembersInjector {
      * The content source is written to downloadableIssueService, named differently from the method
      * and parameter.
      */
-    public static void injectStorageManager(MoveContentPreference instance,
+    public static void injectKioskContentSource(MoveContentPreference instance,
             KioskContentSource contentSource) {
         instance.downloadableIssueService = contentSource;
     }

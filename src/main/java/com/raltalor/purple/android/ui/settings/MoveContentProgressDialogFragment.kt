@@ -35,7 +35,7 @@ class MoveContentProgressDialogFragment : InjectableFragment() {
     private var progressBar: ProgressBar? = null
     private var progressText: TextView? = null
 
-    companion object : l.c() {
+    companion object : mu.KLogging() {
 
         @JvmField
         val TAG: String = MoveContentProgressDialogFragment::class.java.simpleName
@@ -56,12 +56,12 @@ class MoveContentProgressDialogFragment : InjectableFragment() {
         // Subscribed in onStart and cleared in onStop, so updates only reach the views while the
         // dialog is visible.
         disposables.add(
-            viewModel.moveContent(fromStorage, toStorage)
+            viewModel.getStorageUsage(fromStorage, toStorage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { operation ->
-                        Companion.a().e { "Progress: $operation" }
+                        logger.trace { "Progress: $operation" }
 
                         val total = operation.total
                         val current = operation.current
@@ -78,13 +78,13 @@ class MoveContentProgressDialogFragment : InjectableFragment() {
                         }
                     },
                     {
-                        Companion.a().g(it) { "Error: ${it.message}" }
+                        logger.error(it) { "Error: ${it.message}" }
 
                         // On error the dialog simply closes; the error is only logged.
                         dismiss()
                     },
                     {
-                        Companion.a().e { "Move complete" }
+                        logger.trace { "Move complete" }
 
                         dismiss()
                     })

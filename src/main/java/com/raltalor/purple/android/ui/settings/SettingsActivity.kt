@@ -19,7 +19,7 @@ import mu.KLogging
 class SettingsActivity : PurpleBaseActivity(), PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
 
     override fun setComponent(component: ActivityComponent) {
-        component.inject(this)
+        component.injectSettingsActivity(this)
     }
 
     override fun onPreferenceStartScreen(
@@ -36,9 +36,9 @@ class SettingsActivity : PurpleBaseActivity(), PreferenceFragmentCompat.OnPrefer
             }
         }
         transaction.apply {
-            s(R.id.content_frame, fragment, preferenceScreen.key)
+            replace(R.id.content_frame, fragment, preferenceScreen.key)
             addToBackStack(preferenceScreen.key)
-            i()
+            commit()
         }
         // Returning true tells the preference framework the screen change has been handled here.
         return true
@@ -47,13 +47,13 @@ class SettingsActivity : PurpleBaseActivity(), PreferenceFragmentCompat.OnPrefer
     override fun onContentChanged() {
         super.onContentChanged()
         setToolbarTitle(R.string.prefs_storage_title)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Adds the root fragment only when none exists, so it is not added twice after recreation
         // restores one.
         if (supportFragmentManager.findFragmentById(R.id.content_frame) == null) {
             supportFragmentManager.beginTransaction().run {
-                r(R.id.content_frame, StorageSettingsFragment())
-                i()
+                replace(R.id.content_frame, StorageSettingsFragment())
+                commit()
             }
         }
         toolbar?.setBackgroundColor(
@@ -69,6 +69,7 @@ class SettingsActivity : PurpleBaseActivity(), PreferenceFragmentCompat.OnPrefer
         when (resolveOrientationLock()) {
             // Stops early when resolveOrientationLock returns true, and no layout is set then.
             true -> return
+            false -> {}
         }
         setContentView(R.layout.activity_settings)
     }

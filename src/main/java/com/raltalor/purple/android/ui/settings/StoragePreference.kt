@@ -63,7 +63,7 @@ class StoragePreference @JvmOverloads constructor(
         widgetLayoutResource = R.layout.storagePreference
         // Loads the storage list synchronously with blockingFirst, so construction waits for the
         // first emission of StorageLoader.loadStorages.
-        val storages = contentManager.getStorages2()
+        val storages = contentManager.getAvailableStorages()
         val storageList = StorageLoader.loadStorages(storages, contentManager, downloadableIssueService)
             .blockingFirst()
         setStorages(storageList)
@@ -97,7 +97,7 @@ class StoragePreference @JvmOverloads constructor(
      */
     override fun onAttached() {
         super.onAttached()
-        val storages = contentManager.getStorages2()
+        val storages = contentManager.getAvailableStorages()
         StorageLoader.loadStorages(storages, contentManager, downloadableIssueService)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = ::setStorages)
@@ -136,7 +136,7 @@ class StoragePreference @JvmOverloads constructor(
         value?.let {
             contentManager.findStorage(it)
                 .subscribe({ storage ->
-                    val isStorageReady = contentManager.isStorageReady(storage).blockingGet()
+                    val isStorageReady = contentManager.isStorageAvailable(storage).blockingGet()
                     if (isStorageReady) {
                         this.settingsManager.setBooleanSettingById(
                             R.string.storageSettingId,

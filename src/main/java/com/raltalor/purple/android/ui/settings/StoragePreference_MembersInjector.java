@@ -37,7 +37,7 @@ public final class StoragePreference_MembersInjector {
      * The content source is written to downloadableIssueService; keep this aligned with the field
      * name.
      */
-    public static void injectStorageManager(StoragePreference instance,
+    public static void injectKioskContentSource(StoragePreference instance,
             KioskContentSource contentSource) {
         instance.downloadableIssueService = contentSource;
     }
@@ -45,7 +45,7 @@ public final class StoragePreference_MembersInjector {
     /**
      * The SettingsStore ends up in settingsManager, named for a config holder by this method.
      */
-    public static void injectConfigHolder(StoragePreference instance,
+    public static void injectSettingsStore(StoragePreference instance,
             SettingsStore settingsManager) {
         instance.settingsManager = settingsManager;
     }
@@ -53,7 +53,7 @@ public final class StoragePreference_MembersInjector {
     /**
      * Sets settingsManagerDataStore, distinct from the settingsManager field set above.
      */
-    public static void injectSettingsRouter(StoragePreference instance,
+    public static void injectSettingsDataStore(StoragePreference instance,
             SettingsDataStore settingsManagerDataStore) {
         instance.settingsManagerDataStore = settingsManagerDataStore;
     }

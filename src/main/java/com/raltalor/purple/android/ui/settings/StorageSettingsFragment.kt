@@ -6,7 +6,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 import com.raltalor.purple.android.ActivityComponent
-import com.raltalor.purple.android.HasPurpleActivityComponent
+import com.raltalor.purple.android.ConfigSource
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
 import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.content.ContentManager
@@ -37,7 +37,7 @@ internal class StorageSettingsFragment : PreferenceFragmentCompat() {
     private fun injectComponent(context: Context) {
         // Throws ClassCastException unless the host activity implements
         // HasPurpleActivityComponent.
-        purpleActivityComponent = (context as HasPurpleActivityComponent).purpleActivityComponent
+        purpleActivityComponent = (context as ConfigSource).config
         purpleActivityComponent.injectSettingsPane(this)
     }
 
@@ -63,7 +63,7 @@ internal class StorageSettingsFragment : PreferenceFragmentCompat() {
         }
 
         // show or hide the privacy section
-        val showPrivacySection = kioskContext.kioskRouter.isTrackingEnabled
+        val showPrivacySection = trackingManager.isTrackingEnabled
         val privacyCategory = preferenceScreen.findPreference<Preference>(getString(R.string.preference_key_privacy))
         privacyCategory?.isVisible = showPrivacySection
 
@@ -125,7 +125,7 @@ internal class StorageSettingsFragment : PreferenceFragmentCompat() {
         // The consent preferences are added before the main preferences, so they appear first, and
         // only when tracking is on and no custom consent platform is loaded.
         if (trackingManager.isTrackingEnabled) {
-            if (!consentManagementPlatformFactory.isCustomPlatformLoaded) {
+            if (!consentManagementPlatformFactory.customPlatformLoaded) {
                 addPreferencesFromResource(R.xml.preferences_consent)
             }
         }
@@ -147,5 +147,5 @@ internal class StorageSettingsFragment : PreferenceFragmentCompat() {
         super.onAttach(context)
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

@@ -39,5 +39,5 @@ internal class StorageUsageViewModel(
         return replaySubject.hide()
     }
 
-    companion object : l.c()
+    companion object : mu.KLogging()
 }

@@ -154,7 +154,7 @@ class StoragesAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(context
     @Suppress("RedundantVisibilityModifier")
     internal class StorageHolder(val view: View) {
 
-        public val titleView: TextView = view.findViewById(R.id.text1)
+        public val titleView: TextView = view.findViewById(R.id.text1)!!
 
         /**
          * Nullable because a layout may lack the detail view.

@@ -23,7 +23,7 @@ public final class TrackingPreference_MembersInjector {
      * Despite the router name, this sets the settingsManagerDataStore field from a
      * SettingsDataStore.
      */
-    public static void injectSettingsRouter(TrackingPreference instance,
+    public static void injectSettingsDataStore(TrackingPreference instance,
             SettingsDataStore settingsManagerDataStore) {
         instance.settingsManagerDataStore = settingsManagerDataStore;
     }

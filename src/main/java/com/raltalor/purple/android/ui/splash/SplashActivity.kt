@@ -19,7 +19,7 @@ import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.ktx.requestAppUpdateInfo
-import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.ActivityComponent
 import com.raltalor.purple.android.di.DialogDisplayer
 import com.raltalor.purple.android.di.util.ActivityTransitions
 import com.raltalor.purple.android.preferences.PreferenceStore
@@ -99,7 +99,7 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
         private const val MY_REQUEST_CODE = 2
     }
 
-    override fun setComponent(component: AppComponent) {
+    override fun setComponent(component: ActivityComponent) {
         component.injectSplashActivity(this)
     }
 
@@ -156,7 +156,7 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
         // The checks run in a fixed order: suitable platform, then pre-release, then test app,
         // then initialization status. Each step either shows a non-cancelable dialog and stops, or
         // calls the next step. onDialogFragmentDismiss resumes the chain after a dialog closes.
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             checkForSuitablePlatform()
         }
     }
@@ -165,21 +165,21 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
      * Maps each dismissed dialog to the step that follows it, so the chain picks up where it
      * stopped.
      */
-    override fun onDialogFragmentDismiss(fragment: DialogFragment, resultCode: Int) {
+    override fun showDialog(fragment: DialogFragment, resultCode: Int) {
         when (fragment) {
             is SplashErrorDialog -> {
-                lifecycleScope.i {
+                lifecycleScope.launchWhenStarted {
                     checkForTestApp()
                 }
             }
             is InfoDialog -> {
-                lifecycleScope.i {
+                lifecycleScope.launchWhenStarted {
                     checkInitializationStatus()
                 }
             }
             is PermissionRationaleDialog -> {
                 // Request code 1 is the same code that onRequestPermissionsResult handles.
-                ActivityCompat.requestPermissions(this, arrayOf(fragment.permissionException.permission), 1)
+                ActivityCompat.requestPermissions(this, arrayOf(fragment.rationale.permission), 1)
             }
             is ResponseCodeDialog, is FinishOnOkDialog -> {
                 if (resultCode == 1) {
@@ -240,14 +240,14 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
         appInitializationManager.status
             .collect { appInitializationStatus ->
                 when (appInitializationStatus) {
-                    AppInitializationManager.State.Initializing -> {
+                    AppInitializationManager.Status.Idle -> {
                         progressBar?.let {
                             it.isIndeterminate = true
                             it.progress = 0
                         }
                     }
 
-                    is AppInitializationManager.State.Progress -> {
+                    is AppInitializationManager.Status.Initializing -> {
                         progressBar?.let {
                             it.isIndeterminate = false
                             // Animates from the current progress to the new value over 300 ms
@@ -258,16 +258,16 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
                         }
                     }
 
-                    is AppInitializationManager.State.Finished -> {
+                    is AppInitializationManager.Status.Done -> {
                         // The bar goes back to indeterminate while the app status is checked,
                         // because that check reports no progress.
                         progressBar?.isIndeterminate = true
-                        val response: AppGuardResponse = appStatusService.checkAppStatus()
+                        val response: AppGuardResponse = appStatusService.appStatus()
                         checkAppStatusResponse(response)
                     }
 
-                    is AppInitializationManager.State.Failed -> {
-                        when (val error = appInitializationStatus.error) {
+                    is AppInitializationManager.Status.Error -> {
+                        when (val error = appInitializationStatus.throwable) {
                             is InitializeAppStatus.AppStatusInitializationFailedException -> {
                                 checkAppStatusResponse(error.response)
                             }
@@ -292,7 +292,7 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
                                 // Any failure that is neither an app status failure nor a
                                 // permission failure becomes an unknown-error response with code
                                 // -1.
-                                showStatusDialog(AppGuardResponse.createUnknownErrorResponse(-1))
+                                showStatusDialog(AppGuardResponse.unknown(-1))
                             }
                         }
                     }
@@ -313,7 +313,7 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
             .collect { state: ConsentScreenEvent ->
                 when (state) {
                     is ConsentScreenEvent.ShowView -> {
-                        val viewGroup: ViewGroup = this.findViewById(ViewIds.consentContainer)
+                        val viewGroup: ViewGroup = this.findViewById(ViewIds.consentContainer)!!
                         viewGroup.removeAllViews()
                         viewGroup.addView(state.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         viewGroup.visibility = View.VISIBLE
@@ -326,7 +326,7 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
                     is ConsentScreenEvent.PrivacySettingsClosed -> {
                         // Closing the privacy settings only hides and empties the container. The
                         // splash stays up until a later event arrives.
-                        val viewGroup: ViewGroup = this.findViewById(ViewIds.consentContainer)
+                        val viewGroup: ViewGroup = this.findViewById(ViewIds.consentContainer)!!
                         viewGroup.visibility = View.GONE
                         viewGroup.removeAllViews()
                     }
@@ -376,20 +376,20 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
                     requestImmediateUpdate(updateInfo)
                 }
             } catch (exception: Exception) {
-                logger.a { "Error checking Google Play update information: ${exception.message}" }
+                logger.warn { "Error checking Google Play update information: ${exception.message}" }
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        logger.a { "onActivityResult[requestCode=$requestCode, resultCode=$resultCode]" }
+        logger.warn { "onActivityResult[requestCode=$requestCode, resultCode=$resultCode]" }
         when (requestCode) {
             MY_REQUEST_CODE -> {
                 // Any non-OK result from the update flow leads to a retry. The retry runs the app
                 // status check again, which can ask for the update again.
                 if (resultCode != Activity.RESULT_OK) {
-                    logger.a { "Update got cancelled by user, retry initialization" }
+                    logger.warn { "Update got cancelled by user, retry initialization" }
                     retryInitialization()
                 }
             }
@@ -406,7 +406,7 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
         GlobalScope.launch {
             // Waits one second before restarting initialization.
             delay(1000)
-            appInitializationManager.start()
+            appInitializationManager.retry()
         }
     }
 
@@ -449,7 +449,7 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
                         persistentDataService.putString(REFERRER_DEEPLINK_KEY, referrerDeeplink)
                     }
                 } catch (exception: Exception) {
-                    logger.a { "Error parsing deep link: ${exception.message}" }
+                    logger.warn { "Error parsing deep link: ${exception.message}" }
                 }
 
                 ActivityTransitions.startActivity(this@SplashActivity, intent)
@@ -500,7 +500,7 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
                         showUpdateRequiredDialog(response)
                     }
                 } else {
-                    logger.a { "App update is required, checking Play Store for updates" }
+                    logger.warn { "App update is required, checking Play Store for updates" }
                     try {
                         val updateInfo = appUpdateManager.requestAppUpdateInfo()
                         val updateAvailability = updateInfo.updateAvailability()
@@ -511,11 +511,11 @@ open class SplashActivity : PurpleBaseActivity(), DialogDisplayer {
                         ) {
                             requestImmediateUpdate(updateInfo)
                         } else {
-                            logger.a { "No update available on Play Store, redirecting to update URL" }
+                            logger.warn { "No update available on Play Store, redirecting to update URL" }
                             showUpdateRequiredDialog(response)
                         }
                     } catch (exception: Exception) {
-                        logger.a { "Error requesting Google Play update information: ${exception.message}" }
+                        logger.warn { "Error requesting Google Play update information: ${exception.message}" }
                         showUpdateRequiredDialog(response)
                     }
                 }

@@ -11,7 +11,7 @@ class SplashErrorDialog : InjectableFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireContext(), R.style.DialogTheme).run {
-            e(R.string.splash_error_message)
+            setMessage(R.string.splash_error_message)
             // A null listener makes OK only dismiss the dialog.
             setPositiveButton(R.string.ok, null)
             create()

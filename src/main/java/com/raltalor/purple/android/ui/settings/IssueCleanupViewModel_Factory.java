@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * Dagger factory producing a fresh IssueCleanupViewModel per get(), despite the class name
  * referring to DeleteContentPreference.
  */
-public final class DeleteContentPreference_Factory implements Factory<IssueCleanupViewModel> {
+public final class IssueCleanupViewModel_Factory implements Factory<IssueCleanupViewModel> {
     private final Provider<KioskDownloadController> kioskDownloadControllerProvider;
 
     private final Provider<ContentManager> contentManagerProvider;
 
     private final Provider<KioskContentSource> kioskContentSourceProvider;
 
-    public DeleteContentPreference_Factory(
+    public IssueCleanupViewModel_Factory(
         Provider<KioskDownloadController> kioskDownloadControllerProvider,
         Provider<ContentManager> contentManagerProvider,
         Provider<KioskContentSource> kioskContentSourceProvider) {
@@ -30,11 +30,11 @@ public final class DeleteContentPreference_Factory implements Factory<IssueClean
      * Static creation entry point; it only wraps the providers and resolves none of them until
      * get().
      */
-    public static DeleteContentPreference_Factory create(
+    public static IssueCleanupViewModel_Factory create(
         Provider<KioskDownloadController> kioskDownloadControllerProvider,
         Provider<ContentManager> contentManagerProvider,
         Provider<KioskContentSource> kioskContentSourceProvider) {
-        return new DeleteContentPreference_Factory(kioskDownloadControllerProvider, contentManagerProvider, kioskContentSourceProvider);
+        return new IssueCleanupViewModel_Factory(kioskDownloadControllerProvider, contentManagerProvider, kioskContentSourceProvider);
     }
 
     /**

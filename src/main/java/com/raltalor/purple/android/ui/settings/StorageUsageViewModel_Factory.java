@@ -9,20 +9,20 @@ import javax.inject.Provider;
  * Dagger factory building a new StorageUsageViewModel per get() from a content manager and content
  * source.
  */
-public final class StoragePreferenceFactory implements Factory<StorageUsageViewModel> {
+public final class StorageUsageViewModel_Factory implements Factory<StorageUsageViewModel> {
     private final Provider<ContentManager> contentManagerProvider;
 
     private final Provider<KioskContentSource> kioskContentSourceProvider;
 
-    public StoragePreferenceFactory(Provider<ContentManager> contentManagerProvider,
+    public StorageUsageViewModel_Factory(Provider<ContentManager> contentManagerProvider,
             Provider<KioskContentSource> kioskContentSourceProvider) {
         this.contentManagerProvider = contentManagerProvider;
         this.kioskContentSourceProvider = kioskContentSourceProvider;
     }
 
-    public static StoragePreferenceFactory create(Provider<ContentManager> contentManagerProvider,
+    public static StorageUsageViewModel_Factory create(Provider<ContentManager> contentManagerProvider,
             Provider<KioskContentSource> kioskContentSourceProvider) {
-        return new StoragePreferenceFactory(contentManagerProvider, kioskContentSourceProvider);
+        return new StorageUsageViewModel_Factory(contentManagerProvider, kioskContentSourceProvider);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.settings;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.ViewModelProvider;
 import com.raltalor.purple.android.ui2.ViewModelFactory;
 import javax.inject.Provider;
 
@@ -8,13 +8,13 @@ import javax.inject.Provider;
  * Held providers go unused by the only inject method, which targets a different class than its
  * name suggests.
  */
-public final class SettingsFragment_MembersInjector {
+public final class DeleteContentProgressDialogFragment_MembersInjector {
     private final Provider<ViewModelFactory> viewModelFactoryProvider;
 
-    private final Provider<d0.b> factoryProvider;
+    private final Provider<ViewModelProvider.Factory> factoryProvider;
 
-    public SettingsFragment_MembersInjector(Provider<ViewModelFactory> viewModelFactoryProvider,
-            Provider<d0.b> factoryProvider) {
+    public DeleteContentProgressDialogFragment_MembersInjector(Provider<ViewModelFactory> viewModelFactoryProvider,
+            Provider<ViewModelProvider.Factory> factoryProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
         this.factoryProvider = factoryProvider;
     }
@@ -23,7 +23,7 @@ public final class SettingsFragment_MembersInjector {
      * Sets the d0.b factory on DeleteContentProgressDialogFragment, not on a SettingsFragment.
      */
     public static void injectViewModelFactory(DeleteContentProgressDialogFragment instance,
-            d0.b viewModelFactory) {
-        instance.viewModelFactory = viewModelFactory;
+            ViewModelProvider.Factory viewModelFactory) {
+        instance.settingsViewModelFactory = viewModelFactory;
     }
 }

@@ -7,13 +7,13 @@ import javax.inject.Provider;
 /**
  * Provides the tracking service and view model factory for ViewModelFragment.
  */
-public final class TrackingFragmentMembersInjector {
+public final class TrackingFragment_MembersInjector {
 
   private final Provider<TrackingService> trackingManager;
 
   private final Provider<ViewModelFactory> viewModelSource;
 
-  public TrackingFragmentMembersInjector(
+  public TrackingFragment_MembersInjector(
       Provider<TrackingService> trackingManager, Provider<ViewModelFactory> viewModelSource) {
     this.trackingManager = trackingManager;
     this.viewModelSource = viewModelSource;
@@ -29,7 +29,7 @@ public final class TrackingFragmentMembersInjector {
   /**
    * This must be set before the fragment reads viewModelFactory.
    */
-  public static void injectViewModelSource(
+  public static void injectViewModelFactory(
       ViewModelFragment instance, ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }

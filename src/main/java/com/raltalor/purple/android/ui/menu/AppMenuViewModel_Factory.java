@@ -8,16 +8,16 @@ import javax.inject.Provider;
  * Dagger factory that builds a new AppMenuViewModel from the injected AppMenuPresenter on every
  * get(); nothing is cached here.
  */
-public final class AppMenuPresenterFactory implements Factory<AppMenuViewModel> {
+public final class AppMenuViewModel_Factory implements Factory<AppMenuViewModel> {
     private final Provider<AppMenuPresenter> menuProvider;
 
-    public AppMenuPresenterFactory(Provider<AppMenuPresenter> menuProvider) {
+    public AppMenuViewModel_Factory(Provider<AppMenuPresenter> menuProvider) {
 
         this.menuProvider = menuProvider;
     }
 
-    public static AppMenuPresenterFactory create(Provider<AppMenuPresenter> menuProvider) {
-        return new AppMenuPresenterFactory(menuProvider);
+    public static AppMenuViewModel_Factory create(Provider<AppMenuPresenter> menuProvider) {
+        return new AppMenuViewModel_Factory(menuProvider);
     }
 
     public static AppMenuViewModel provide(AppMenuPresenter menuPresenter) {

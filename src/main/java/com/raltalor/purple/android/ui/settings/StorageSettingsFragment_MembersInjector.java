@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Despite its name, every inject method here targets StorageSettingsFragment and sets one of its
  * fields.
  */
-public final class TrackingSettingsPreference_MembersInjector {
+public final class StorageSettingsFragment_MembersInjector {
     private final Provider<ContentManager> contentManagerProvider;
 
     private final Provider<TrackingService> trackingServiceProvider;
@@ -22,7 +22,7 @@ public final class TrackingSettingsPreference_MembersInjector {
 
     private final Provider<KioskBase> kioskContextProvider;
 
-    public TrackingSettingsPreference_MembersInjector(
+    public StorageSettingsFragment_MembersInjector(
         Provider<ContentManager> contentManagerProvider,
         Provider<TrackingService> trackingServiceProvider,
         Provider<ConsentManagementPlatformFactory> consentManagementPlatformProvider,
@@ -49,7 +49,7 @@ public final class TrackingSettingsPreference_MembersInjector {
      */
     public static void injectConsentManager(StorageSettingsFragment instance,
             ConsentManagementPlatformFactory consentManagementPlatform) {
-        instance.consentManagementPlatform = consentManagementPlatform;
+        instance.consentManagementPlatformFactory = consentManagementPlatform;
     }
 
     public static void injectContentManager(StorageSettingsFragment instance,
@@ -61,7 +61,7 @@ public final class TrackingSettingsPreference_MembersInjector {
      * The KioskBase goes to the kioskContext field, although the method name mentions issue
      * cleanup.
      */
-    public static void injectIssueCleanup(StorageSettingsFragment instance, KioskBase kioskContext) {
+    public static void injectKiosk(StorageSettingsFragment instance, KioskBase kioskContext) {
         instance.kioskContext = kioskContext;
     }
 

@@ -1,9 +1,8 @@
 package com.raltalor.purple.android.ui2;
 
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
-import com.raltalor.purple.android.config.AppConfig2;
-import com.raltalor.purple.android.content.DelegatingMessageListener;
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
+import com.raltalor.purple.android.config.AppConfig2;
 import com.raltalor.purple.android.intent.IntentProvider;
 import com.raltalor.purple.android.inject.RatingManager;
 import com.raltalor.purple.android.kiosk.KioskBase;
@@ -16,12 +15,12 @@ import com.raltalor.purple.android.tracking.TrackingService;
 import javax.inject.Provider;
 
 /**
- * Holds one Provider per dependency of the kiosk activity; only the content repository has a
- * static setter here.
+ * Holds eleven Providers for PurpleAppMenuBaseActivity; only four of them have static setters
+ * here.
  */
-public final class KioskActivityMembersInjector {
+public final class MenuActivity_MembersInjector {
 
-  private final Provider<AppStatusManager> statusRepository;
+  private final Provider<AppStatusManager> statusManager;
 
   private final Provider<ActionUrlManager> actionUrlManager;
 
@@ -43,14 +42,12 @@ public final class KioskActivityMembersInjector {
 
   private final Provider<ConsentManagementPlatformFactory> consentManager;
 
-  private final Provider<DelegatingMessageListener> contentRepository;
-
   /**
-   * Providers are stored as given and never called here, so nothing is created until a caller asks
-   * for it.
+   * Parameter order must match the order used by whoever builds this class; several Providers are
+   * not used by any setter.
    */
-  public KioskActivityMembersInjector(
-      Provider<AppStatusManager> statusRepository,
+  public MenuActivity_MembersInjector(
+      Provider<AppStatusManager> statusManager,
       Provider<ActionUrlManager> actionUrlManager,
       Provider<AppConfig2> configManager,
       Provider<TrackingService> trackingManager,
@@ -60,9 +57,8 @@ public final class KioskActivityMembersInjector {
       Provider<AppMenuPresenter> menuProvider,
       Provider<RatingManager> offlineStorage,
       Provider<IntentProvider> syncManager,
-      Provider<ConsentManagementPlatformFactory> consentManager,
-      Provider<DelegatingMessageListener> contentRepository) {
-    this.statusRepository = statusRepository;
+      Provider<ConsentManagementPlatformFactory> consentManager) {
+    this.statusManager = statusManager;
     this.actionUrlManager = actionUrlManager;
     this.configManager = configManager;
     this.trackingManager = trackingManager;
@@ -73,15 +69,36 @@ public final class KioskActivityMembersInjector {
     this.offlineStorage = offlineStorage;
     this.syncManager = syncManager;
     this.consentManager = consentManager;
-    this.contentRepository = contentRepository;
   }
 
   /**
-   * The injected value lands in the field named contentManager, so renaming either side breaks
-   * this assignment.
+   * The presenter is stored in menuController.
    */
-  public static void injectContentRepository(
-      PurpleKioskActivity instance, DelegatingMessageListener contentRepository) {
-    instance.contentManager = contentRepository;
+  public static void injectMenu(
+      PurpleAppMenuBaseActivity instance, AppMenuPresenter menuProvider) {
+    instance.mAppMenuManager = menuProvider;
+  }
+
+  /**
+   * The ConsentManagementPlatformFactory is stored in the field named actionUrlFeatures.
+   */
+  public static void injectCmp(
+      PurpleAppMenuBaseActivity instance, ConsentManagementPlatformFactory consentManager) {
+    instance.actionUrlFeatures = consentManager;
+  }
+
+  /**
+   * The RatingManager is stored in the field named menuPresenter.
+   */
+  public static void injectRatingManager(
+      PurpleAppMenuBaseActivity instance, RatingManager offlineStorage) {
+    instance.menuPresenter = offlineStorage;
+  }
+
+  /**
+   * The IntentProvider is stored in shareUrlProvider.
+   */
+  public static void injectIntentProvider(PurpleAppMenuBaseActivity instance, IntentProvider syncManager) {
+    instance.shareUrlProvider = syncManager;
   }
 }

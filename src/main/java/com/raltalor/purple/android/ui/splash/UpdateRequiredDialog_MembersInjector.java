@@ -4,20 +4,20 @@ import com.raltalor.purple.android.config.AppConfig2;
 import com.raltalor.purple.android.status.AppStatusManager;
 import com.raltalor.purple.android.ui2.ViewModelFactory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Sets the package-visible fields of UpdateRequiredDialog; the static methods do not use the
  * stored providers.
  */
-public final class UpdateRequiredDialogMembersInjector {
+public final class UpdateRequiredDialog_MembersInjector {
 
-    private final a<ViewModelFactory> uiProvider;
-    private final a<AppStatusManager> statusManagerProvider;
-    private final a<AppConfig2> configProvider;
+    private final Provider<ViewModelFactory> uiProvider;
+    private final Provider<AppStatusManager> statusManagerProvider;
+    private final Provider<AppConfig2> configProvider;
 
-    public UpdateRequiredDialogMembersInjector(a<ViewModelFactory> uiProvider, a<AppStatusManager> statusManagerProvider,
-                                               a<AppConfig2> configProvider) {
+    public UpdateRequiredDialog_MembersInjector(Provider<ViewModelFactory> uiProvider, Provider<AppStatusManager> statusManagerProvider,
+                                               Provider<AppConfig2> configProvider) {
         this.uiProvider = uiProvider;
         this.statusManagerProvider = statusManagerProvider;
         this.configProvider = configProvider;
@@ -30,7 +30,7 @@ public final class UpdateRequiredDialogMembersInjector {
         target.config = config;
     }
 
-    public static void injectUpdateManager(UpdateRequiredDialog target, AppStatusManager updateManager) {
+    public static void injectStatusManager(UpdateRequiredDialog target, AppStatusManager updateManager) {
         target.updateManager = updateManager;
     }
 }

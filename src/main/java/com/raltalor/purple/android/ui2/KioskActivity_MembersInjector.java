@@ -1,8 +1,9 @@
 package com.raltalor.purple.android.ui2;
 
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
-import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
 import com.raltalor.purple.android.config.AppConfig2;
+import com.raltalor.purple.android.content.DelegatingMessageListener;
+import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
 import com.raltalor.purple.android.intent.IntentProvider;
 import com.raltalor.purple.android.inject.RatingManager;
 import com.raltalor.purple.android.kiosk.KioskBase;
@@ -15,12 +16,12 @@ import com.raltalor.purple.android.tracking.TrackingService;
 import javax.inject.Provider;
 
 /**
- * Holds eleven Providers for PurpleAppMenuBaseActivity; only four of them have static setters
- * here.
+ * Holds one Provider per dependency of the kiosk activity; only the content repository has a
+ * static setter here.
  */
-public final class MenuActivityMembersInjector {
+public final class KioskActivity_MembersInjector {
 
-  private final Provider<AppStatusManager> statusManager;
+  private final Provider<AppStatusManager> statusRepository;
 
   private final Provider<ActionUrlManager> actionUrlManager;
 
@@ -42,12 +43,14 @@ public final class MenuActivityMembersInjector {
 
   private final Provider<ConsentManagementPlatformFactory> consentManager;
 
+  private final Provider<DelegatingMessageListener> contentRepository;
+
   /**
-   * Parameter order must match the order used by whoever builds this class; several Providers are
-   * not used by any setter.
+   * Providers are stored as given and never called here, so nothing is created until a caller asks
+   * for it.
    */
-  public MenuActivityMembersInjector(
-      Provider<AppStatusManager> statusManager,
+  public KioskActivity_MembersInjector(
+      Provider<AppStatusManager> statusRepository,
       Provider<ActionUrlManager> actionUrlManager,
       Provider<AppConfig2> configManager,
       Provider<TrackingService> trackingManager,
@@ -57,8 +60,9 @@ public final class MenuActivityMembersInjector {
       Provider<AppMenuPresenter> menuProvider,
       Provider<RatingManager> offlineStorage,
       Provider<IntentProvider> syncManager,
-      Provider<ConsentManagementPlatformFactory> consentManager) {
-    this.statusManager = statusManager;
+      Provider<ConsentManagementPlatformFactory> consentManager,
+      Provider<DelegatingMessageListener> contentRepository) {
+    this.statusRepository = statusRepository;
     this.actionUrlManager = actionUrlManager;
     this.configManager = configManager;
     this.trackingManager = trackingManager;
@@ -69,36 +73,15 @@ public final class MenuActivityMembersInjector {
     this.offlineStorage = offlineStorage;
     this.syncManager = syncManager;
     this.consentManager = consentManager;
+    this.contentRepository = contentRepository;
   }
 
   /**
-   * The presenter is stored in menuController.
+   * The injected value lands in the field named contentManager, so renaming either side breaks
+   * this assignment.
    */
-  public static void injectMenuProvider(
-      PurpleAppMenuBaseActivity instance, AppMenuPresenter menuProvider) {
-    instance.menuController = menuProvider;
-  }
-
-  /**
-   * The ConsentManagementPlatformFactory is stored in the field named actionUrlFeatures.
-   */
-  public static void injectConsentManager(
-      PurpleAppMenuBaseActivity instance, ConsentManagementPlatformFactory consentManager) {
-    instance.actionUrlFeatures = consentManager;
-  }
-
-  /**
-   * The RatingManager is stored in the field named menuPresenter.
-   */
-  public static void injectOfflineStorage(
-      PurpleAppMenuBaseActivity instance, RatingManager offlineStorage) {
-    instance.menuPresenter = offlineStorage;
-  }
-
-  /**
-   * The IntentProvider is stored in shareUrlProvider.
-   */
-  public static void injectSyncManager(PurpleAppMenuBaseActivity instance, IntentProvider syncManager) {
-    instance.shareUrlProvider = syncManager;
+  public static void injectContentCache(
+      PurpleKioskActivity instance, DelegatingMessageListener contentRepository) {
+    instance.contentManager = contentRepository;
   }
 }

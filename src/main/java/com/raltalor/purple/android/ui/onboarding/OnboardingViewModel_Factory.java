@@ -8,15 +8,15 @@ import com.raltalor.purple.android.preferences.PreferenceStore;
     "unchecked",
     "rawtypes"
 })
-public final class SettingsViewModelFactory implements h.b.d<OnboardingViewModel> {
-  private final k.a.a<PreferenceStore> settingsStoreProvider;
+public final class OnboardingViewModel_Factory implements dagger.internal.Factory<OnboardingViewModel> {
+  private final javax.inject.Provider<PreferenceStore> settingsStoreProvider;
 
-  private final k.a.a<AppInfo> configLoaderProvider;
+  private final javax.inject.Provider<AppInfo> configLoaderProvider;
 
-  private final k.a.a<StringResolver> configProvider;
+  private final javax.inject.Provider<StringResolver> configProvider;
 
-  public SettingsViewModelFactory(k.a.a<PreferenceStore> settingsStoreProvider,
-      k.a.a<AppInfo> configLoaderProvider, k.a.a<StringResolver> configProvider) {
+  public OnboardingViewModel_Factory(javax.inject.Provider<PreferenceStore> settingsStoreProvider,
+      javax.inject.Provider<AppInfo> configLoaderProvider, javax.inject.Provider<StringResolver> configProvider) {
     this.settingsStoreProvider = settingsStoreProvider;
     this.configLoaderProvider = configLoaderProvider;
     this.configProvider = configProvider;
@@ -29,9 +29,9 @@ public final class SettingsViewModelFactory implements h.b.d<OnboardingViewModel
   }
 
   // Static creation entry point; providers stay unresolved until get().
-  public static SettingsViewModelFactory create(k.a.a<PreferenceStore> settingsStoreProvider,
-      k.a.a<AppInfo> configLoaderProvider, k.a.a<StringResolver> configProvider) {
-    return new SettingsViewModelFactory(settingsStoreProvider, configLoaderProvider, configProvider);
+  public static OnboardingViewModel_Factory create(javax.inject.Provider<PreferenceStore> settingsStoreProvider,
+      javax.inject.Provider<AppInfo> configLoaderProvider, javax.inject.Provider<StringResolver> configProvider) {
+    return new OnboardingViewModel_Factory(settingsStoreProvider, configLoaderProvider, configProvider);
   }
 
   // The configProvider parameter is a StringResolver despite its name; argument order must match

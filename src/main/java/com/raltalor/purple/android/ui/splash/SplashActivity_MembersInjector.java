@@ -13,41 +13,41 @@ import com.raltalor.purple.android.status.AppStatusChecker;
 import com.raltalor.purple.android.status.AppStatusManager;
 import com.raltalor.purple.android.tracking.TrackingService;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Assigns SplashActivity fields through static methods; the constructor only keeps the providers,
  * which these methods do not touch.
  */
-public final class SplashActivityMembersInjector {
+public final class SplashActivity_MembersInjector {
 
-    private final a<AppStatusManager> statusManagerProvider;
-    private final a<ActionUrlManager> actionUrlManagerProvider;
-    private final a<AppConfig2> configProvider;
-    private final a<TrackingService> trackingProvider;
-    private final a<DefaultResourceStore> resourceStoreProvider;
-    private final a<KioskBase> kioskProvider;
-    private final a<AppStatusChecker> statusCheckProvider;
-    private final a<AppInitializationManager> appearanceProvider;
+    private final Provider<AppStatusManager> statusManagerProvider;
+    private final Provider<ActionUrlManager> actionUrlManagerProvider;
+    private final Provider<AppConfig2> configProvider;
+    private final Provider<TrackingService> trackingProvider;
+    private final Provider<DefaultResourceStore> resourceStoreProvider;
+    private final Provider<KioskBase> kioskProvider;
+    private final Provider<AppStatusChecker> statusCheckProvider;
+    private final Provider<AppInitializationManager> appearanceProvider;
     /**
      * Two providers share the AppStatusChecker type; keep constructor argument order when adding
      * or moving dependencies.
      */
-    private final a<AppStatusChecker> statusCodeProvider;
-    private final a<ConsentManagementPlatform> consentProvider;
-    private final a<InstallReferrerService> installReferrerProvider;
-    private final a<PreferenceStore> preferenceStoreProvider;
-    private final a<PushRegistrar> pushProvider;
+    private final Provider<AppStatusChecker> statusCodeProvider;
+    private final Provider<ConsentManagementPlatform> consentProvider;
+    private final Provider<InstallReferrerService> installReferrerProvider;
+    private final Provider<PreferenceStore> preferenceStoreProvider;
+    private final Provider<PushRegistrar> pushProvider;
 
-    public SplashActivityMembersInjector(a<AppStatusManager> statusManagerProvider,
-                                         a<ActionUrlManager> actionUrlManagerProvider, a<AppConfig2> configProvider,
-                                         a<TrackingService> trackingProvider,
-                                         a<DefaultResourceStore> resourceStoreProvider, a<KioskBase> kioskProvider,
-                                         a<AppStatusChecker> statusCheckProvider,
-                                         a<AppInitializationManager> appearanceProvider, a<AppStatusChecker> statusCodeProvider,
-                                         a<ConsentManagementPlatform> consentProvider,
-                                         a<InstallReferrerService> installReferrerProvider, a<PreferenceStore> preferenceStoreProvider,
-                                         a<PushRegistrar> pushProvider) {
+    public SplashActivity_MembersInjector(Provider<AppStatusManager> statusManagerProvider,
+                                         Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AppConfig2> configProvider,
+                                         Provider<TrackingService> trackingProvider,
+                                         Provider<DefaultResourceStore> resourceStoreProvider, Provider<KioskBase> kioskProvider,
+                                         Provider<AppStatusChecker> statusCheckProvider,
+                                         Provider<AppInitializationManager> appearanceProvider, Provider<AppStatusChecker> statusCodeProvider,
+                                         Provider<ConsentManagementPlatform> consentProvider,
+                                         Provider<InstallReferrerService> installReferrerProvider, Provider<PreferenceStore> preferenceStoreProvider,
+                                         Provider<PushRegistrar> pushProvider) {
         this.statusManagerProvider = statusManagerProvider;
         this.actionUrlManagerProvider = actionUrlManagerProvider;
         this.configProvider = configProvider;
@@ -63,7 +63,7 @@ public final class SplashActivityMembersInjector {
         this.pushProvider = pushProvider;
     }
 
-    public static void injectAppearance(SplashActivity target, AppInitializationManager appearance) {
+    public static void injectAppInitializationManager(SplashActivity target, AppInitializationManager appearance) {
         target.appInitializationManager = appearance;
     }
 
@@ -71,7 +71,7 @@ public final class SplashActivityMembersInjector {
      * The AppStatusChecker lands in the field named appStatusManager, so that field's type must
      * accept it.
      */
-    public static void injectStatusCode(SplashActivity target, AppStatusChecker statusCode) {
+    public static void injectStatusChecker(SplashActivity target, AppStatusChecker statusCode) {
         target.appStatusManager = statusCode;
     }
 
@@ -93,7 +93,7 @@ public final class SplashActivityMembersInjector {
     /**
      * The PreferenceStore goes into the field named persistentDataService.
      */
-    public static void injectPersistentDataService(SplashActivity target, PreferenceStore preferenceStore) {
+    public static void injectPreferenceStore(SplashActivity target, PreferenceStore preferenceStore) {
         target.persistentDataService = preferenceStore;
     }
 }

@@ -7,22 +7,22 @@ import com.raltalor.purple.android.tracking.TrackingService;
 import com.raltalor.purple.android.ui2.ViewModelFactory;
 
 @SuppressWarnings("unused")
-public final class SettingsMembersInjector {
+public final class OnboardingFragment_MembersInjector {
 
     /**
      * Providers are stored but never read here; only the static inject methods are used.
      */
-    private final k.a.a<TrackingService> tracker;
+    private final javax.inject.Provider<TrackingService> tracker;
 
-    private final k.a.a<ViewModelFactory> navigator;
+    private final javax.inject.Provider<ViewModelFactory> navigator;
 
-    private final k.a.a<KioskBase> kioskInfo;
+    private final javax.inject.Provider<KioskBase> kioskInfo;
 
-    private final k.a.a<ActionUrlManager> actionUrlManager;
+    private final javax.inject.Provider<ActionUrlManager> actionUrlManager;
 
-    private final k.a.a<MetadataSource> preferences;
+    private final javax.inject.Provider<MetadataSource> preferences;
 
-    public SettingsMembersInjector(final k.a.a<TrackingService> tracker, final k.a.a<ViewModelFactory> navigator, final k.a.a<KioskBase> kioskInfo, final k.a.a<ActionUrlManager> actionUrlManager, final k.a.a<MetadataSource> preferences) {
+    public OnboardingFragment_MembersInjector(final javax.inject.Provider<TrackingService> tracker, final javax.inject.Provider<ViewModelFactory> navigator, final javax.inject.Provider<KioskBase> kioskInfo, final javax.inject.Provider<ActionUrlManager> actionUrlManager, final javax.inject.Provider<MetadataSource> preferences) {
         this.tracker = tracker;
         this.navigator = navigator;
         this.kioskInfo = kioskInfo;
@@ -38,14 +38,14 @@ public final class SettingsMembersInjector {
      * The value is stored in the kioskContext field of the fragment, not a field named after the
      * injector method.
      */
-    public static void injectKioskInfo(final OnboardingFragment onboardingFragment, final KioskBase kioskInfo) {
+    public static void injectKiosk(final OnboardingFragment onboardingFragment, final KioskBase kioskInfo) {
         onboardingFragment.kioskContext = kioskInfo;
     }
 
     /**
      * Fills the metadataManager field of the fragment with the MetadataSource instance.
      */
-    public static void injectPreferences(final OnboardingFragment onboardingFragment, final MetadataSource preferences) {
+    public static void injectSessionProvider(final OnboardingFragment onboardingFragment, final MetadataSource preferences) {
         onboardingFragment.metadataManager = preferences;
     }
 

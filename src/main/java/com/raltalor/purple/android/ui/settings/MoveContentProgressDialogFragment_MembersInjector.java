@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.settings;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.ViewModelProvider;
 import com.raltalor.purple.android.ui2.ViewModelFactory;
 import javax.inject.Provider;
 
@@ -8,13 +8,13 @@ import javax.inject.Provider;
  * Stored providers are unused by the static method, which injects
  * MoveContentProgressDialogFragment instead.
  */
-public final class PreferenceFragment_MembersInjector {
+public final class MoveContentProgressDialogFragment_MembersInjector {
     private final Provider<ViewModelFactory> viewModelFactoryProvider;
 
-    private final Provider<d0.b> factoryProvider;
+    private final Provider<ViewModelProvider.Factory> factoryProvider;
 
-    public PreferenceFragment_MembersInjector(Provider<ViewModelFactory> viewModelFactoryProvider,
-            Provider<d0.b> factoryProvider) {
+    public MoveContentProgressDialogFragment_MembersInjector(Provider<ViewModelFactory> viewModelFactoryProvider,
+            Provider<ViewModelProvider.Factory> factoryProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
         this.factoryProvider = factoryProvider;
     }
@@ -23,7 +23,7 @@ public final class PreferenceFragment_MembersInjector {
      * Sets settingsViewModelFactory on the dialog fragment from the given d0.b.
      */
     public static void injectViewModelFactory(MoveContentProgressDialogFragment instance,
-            d0.b settingsViewModelFactory) {
+            ViewModelProvider.Factory settingsViewModelFactory) {
         instance.settingsViewModelFactory = settingsViewModelFactory;
     }
 }
