@@ -11,7 +11,7 @@ public final class SettingsFormatUtils {
     public static final String formatBytes(long $this$formatBytes) {
         String formattedFileSize = AndroidUtils.formatFileSize($this$formatBytes);
         // Fails fast with that message if the formatter returns null.
-        Intrinsics.d(formattedFileSize, "Utils.formatBytes(this)");
+        Intrinsics.checkNotNullExpressionValue(formattedFileSize, "Utils.formatBytes(this)");
         return formattedFileSize;
     }
 }
