@@ -1,3 +1,5 @@
+@file:JvmName("JavascriptApiUtilKt")
+
 package com.raltalor.purple.android.ui.web
 
 import com.google.gson.Gson
@@ -40,7 +42,7 @@ private val booleanAdapter = object : TypeAdapter<Boolean?>() {
 internal val gson: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping()
     .registerTypeAdapter(Boolean::class.javaObjectType, booleanAdapter).create()
 
-fun String.stripScheme(): String = UriUtils.stripScheme(this)
+fun String.convertUrl(): String = UriUtils.stripScheme(this)
 
 /** Parses [json] as a [T]; null, blank or malformed JSON give null (malformed JSON is logged). */
 internal inline fun <reified T> Gson.fromJsonOrNull(json: String?): T? = try {

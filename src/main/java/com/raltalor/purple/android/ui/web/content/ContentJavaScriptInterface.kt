@@ -115,7 +115,7 @@ class ContentJavaScriptInterface(
                         type = params.tracking.type.requireAlias {
                             "No valid tracking.type provided"
                         }.uppercase(),
-                        params = explicitOptionalParams,
+                        optionalParams = explicitOptionalParams,
                     )
                 } else {
                     // The initial issue is only used for the default type when it was actually
@@ -132,25 +132,25 @@ class ContentJavaScriptInterface(
                     }
                 }
                 val contentOpenParams = ContentOpenHandler.OpenContentParams(
-                    contentIds = finalIssueIds,
-                    initialContent = params.initialIssue.takeUnless { it == null }?.let { entry ->
+                    issueIds = finalIssueIds,
+                    initialIssue = params.initialIssue.takeUnless { it == null }?.let { entry ->
                         if (entry.id.isNullOrBlank() || entry.id !in finalIssueIds) {
                             return@let null
                         }
                         ContentOpenHandler.InitialIssueInfo(
-                            contentId = entry.id,
+                            issueId = entry.id,
                             initialPage = entry.initialPage.takeUnless { it == null }?.let { detail ->
                                 ContentOpenHandler.InitialPageInfo(
-                                    pageId = detail.id,
-                                    pageAlias = detail.alias,
-                                    pageIndex = detail.index,
+                                    id = detail.id,
+                                    alias = detail.alias,
+                                    index = detail.index,
                                     initialElement = detail.initialElement.takeUnless { it == null }
                                         ?.let { element ->
                                             ContentOpenHandler.InitialElementInfo(
-                                                elementAlias = element.aliasOrId.requireAlias {
+                                                aliasOrId = element.aliasOrId.requireAlias {
                                                     "No valid aliasOrId provided"
                                                 },
-                                                elementAlignment = element.alignment.takeUnless { it == null }?.let { it1 ->
+                                                alignment = element.alignment.takeUnless { it == null }?.let { it1 ->
                                                     when (it1) {
                                                         ElementAlignment.TOP_LEFT -> ContentOpenHandler.ContentElementAlignment.TOP_LEFT
                                                         ElementAlignment.TOP_CENTER -> ContentOpenHandler.ContentElementAlignment.TOP_CENTER
@@ -169,7 +169,7 @@ class ContentJavaScriptInterface(
                             },
                         )
                     },
-                    trackingParams = trackingConfig
+                    tracking = trackingConfig
                 )
                 kioskContext.handleContentOpen(contentOpenParams, bundle)
             }
@@ -243,7 +243,7 @@ class ContentJavaScriptInterface(
             this.downloadableIssueService.loadIssue(it).await()
         }.mapNotNull {
             when (it) {
-                is DatabaseCatalogPreviewIssue -> if (it.issueContents.isNotEmpty()) it else null
+                is DatabaseCatalogPreviewIssue -> if (it.contents.isNotEmpty()) it else null
                 is DatabaseCatalogIssue -> if (it.isLocked && it.issueContents.isNotEmpty()) it else null
                 else -> null
             }

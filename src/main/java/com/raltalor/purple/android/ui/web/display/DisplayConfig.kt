@@ -7,7 +7,7 @@ import com.raltalor.purple.android.ui.web.DisplayMode
  * Unlike the nullable content DisplayConfig, both fields are declared non-null here, though Gson
  * does not enforce that on missing keys.
  */
-internal data class DisplayConfig(
+data class DisplayConfig(
     @SerializedName("mode")
     val mode: DisplayMode,
     @SerializedName("titleBar")

@@ -45,13 +45,13 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
 
     private fun createPagerInfo(): PagerInfo {
         return PagerInfo(
-            visibleIndex = multiIssuePager.visibleIndex,
+            visibleIndex = multiIssuePager.currentPosition,
             currentIndex = multiIssuePager.issues.indexOfFirst { it.id == currentIssueId },
             issues = multiIssuePager.issues.map { issue ->
                 PagerIssue(
                     id = issue.id,
-                    name = issue.name,
-                    alias = issue.description2,
+                    name = issue.url,
+                    alias = issue.description,
                     externalId = issue.title,
                     properties = issue.attributes,
                     publication = PagerIssuePublication(
@@ -62,8 +62,8 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
                 )
             },
             displayConfig = DisplayConfig(
-                mode = multiIssuePager.mode,
-                titleBar = multiIssuePager.titleBar
+                mode = multiIssuePager.displayMode,
+                titleBar = multiIssuePager.isBackEnabled
             )
         )
     }
@@ -89,7 +89,7 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
     fun hasIssueChangeListeners(hasListeners: Boolean) {
         // Starts at most one collector. Repeated true calls while already listening add nothing.
         if (!issueListening && hasListeners) {
-            multiIssuePager.issueChanges
+            multiIssuePager.positionFlow
                 .onEach {
                     // Each change rebuilds the full pager snapshot instead of forwarding the
                     // emitted value.
@@ -138,7 +138,7 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
             // JavaScript interface methods run on a WebView background thread, so the pager is
             // updated on the main thread.
             withContext(Dispatchers.Main) {
-                multiIssuePager.setSelectedIndex(targetIndex)
+                multiIssuePager.selectIssue(targetIndex)
             }
         }
     }
