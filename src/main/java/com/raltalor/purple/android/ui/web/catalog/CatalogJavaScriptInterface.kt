@@ -7,7 +7,7 @@ import com.raltalor.purple.android.account.AccountService
 import com.raltalor.purple.android.catalog.db.catalog.DatabaseCatalogIssue
 import com.raltalor.purple.android.catalog.db.catalog.DatabaseCatalogPreviewIssue
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
-import com.raltalor.purple.android.catalog.graphql.mapToCatalogIssueState
+import com.raltalor.purple.android.catalog.graphql.CatalogGraphqlMappingsKt
 import com.raltalor.purple.android.commons.connectivity.ConnectivityMonitor
 import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.entitlement.EntitlementManager
@@ -18,10 +18,9 @@ import com.raltalor.purple.android.kiosk.KioskFragmentHost
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.kiosk.purchases.BillingService
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
-import com.raltalor.purple.android.kiosk.purple.model.DownloadableIssue
 import com.raltalor.purple.android.kiosk.purple.model.Issue
-import com.raltalor.purple.android.kiosk.purple.model.buildKey
-import com.raltalor.purple.android.kiosk.purple.model.normalizeIssueId
+import com.raltalor.purple.android.kiosk.purple.model.ContentIds
+import com.raltalor.purple.android.kiosk.purple.model.IssueIdHelper
 import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
 import com.raltalor.purple.android.ui.web.ErrorResult
 import com.raltalor.purple.android.ui.web.JavascriptApiException
@@ -45,9 +44,9 @@ import java.util.concurrent.TimeUnit
 internal class CatalogJavaScriptInterface @JvmOverloads constructor(
     webView: WebView,
     private val kioskContext: KioskBase,
-    private val catalogRepository: GraphQLCatalogRepository,
-    private val kioskManager: KioskDownloadController,
-    private val issueContentManager: KioskRepository,
+    internal val catalogRepository: GraphQLCatalogRepository,
+    internal val kioskManager: KioskDownloadController,
+    internal val issueContentManager: KioskRepository,
     private val kioskPurchasesManager: BillingService,
     private val subscriptionCodesManager: SubscriptionCodesManager,
     private val entitlementManager: EntitlementManager,
@@ -72,7 +71,7 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
         // The listener is removed when the merged subscription is disposed, so
         // removeInvalidationListener also detaches it from the billing service.
         val purchaseChanges = Observable.create<Unit> { emitter ->
-            val listener = { emitter.onNext(Unit) }
+            val listener = PurchaseCallback(emitter)
             kioskPurchasesManager.addListener(listener)
             emitter.setCancellable {
                 kioskPurchasesManager.removeListener(listener)
@@ -116,11 +115,11 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
         }
 
         val issueStates = issueContentManager
-            .observePage(buildKey(stateParams.publicationId, issueId), stateParams.pageId)
+            .observePage(ContentIds.buildKey(stateParams.publicationId, issueId), stateParams.pageId)
             .take(1)
             .timeout(OBSERVE_TIMEOUT_MS, TimeUnit.MILLISECONDS)
             .map { issueState ->
-                mapToCatalogIssueState(issueState, issueId)
+                CatalogGraphqlMappingsKt.toCatalogIssueState(issueState, issueId)
             }
             .observeOn(uiScheduler)
         // Because the stream completes after one value or the timeout, the map entry stays until
@@ -158,8 +157,8 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
         // An issue id is first looked up among full issues and then among preview issues. The cast
         // to Issue lets both kinds flow through one stream.
         val issue = catalogRepository
-            .localIssueById(issueId).cast(Issue::class.java)
-            .switchIfEmpty(catalogRepository.localPreviewIssueById(issueId).cast(Issue::class.java))
+            .getIssueById(issueId).cast(Issue::class.java)
+            .switchIfEmpty(catalogRepository.getPreviewIssueById(issueId).cast(Issue::class.java))
 
         disposables[callbackId] = subscribeCompletable(
             issue.toSingle()
@@ -190,12 +189,12 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             val result = deleteParams?.issueIds.orEmpty().map { issueId ->
                 try {
                     catalogRepository.deleteIssue(issueId).await()
-                    DeleteIssueResult.Deleted(issueId)
+                    DeleteResult.Deleted(issueId)
                 } catch (error: Exception) {
-                    DeleteIssueResult.Error(issueId, DeleteIssueError.UNKNOWN, error)
+                    DeleteResult.DeleteIssueFailure(issueId, DeleteIssueError.UNKNOWN, error)
                 }
             }
-            DeleteIssuesResult(result)
+            DeleteIssuesResult(result.associate { it.issueId to it.toDeleteIssueResult() })
         }
     }
 
@@ -207,12 +206,12 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             withContext(Dispatchers.IO) {
                 catalogRepository.getCategories(
                     categoryFilter = categoriesParams.categoryFilter,
-                    sort = categoriesParams.sort,
+                    categoryComparators = categoriesParams.sort,
                     first = categoriesParams.first,
                     after = categoriesParams.after,
                     includeIssues = categoriesParams.includeIssues,
                     issueFilter = categoriesParams.issuesParams?.issueFilter,
-                    issueSort = categoriesParams.issuesParams?.sort,
+                    issueComparators = categoriesParams.issuesParams?.sort,
                     issueFirst = categoriesParams.issuesParams?.first,
                     issueAfter = categoriesParams.issuesParams?.after
                 )
@@ -232,13 +231,13 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
 
                 // Local issue files are indexed by normalized id so each requested id is matched
                 // in one lookup. Ids with no local files are reported as NOT_INSTALLED.
-                val issuesById = issueContentManager.listIssueFiles()
-                    .associateBy { it.normalizeIssueId() }
+                val issuesById = issueContentManager.getIssueFiles()
+                    .associateBy { IssueIdHelper.normalizeIssueId(it.id) }
 
                 issues.associate { issue ->
-                    issue.issueId to mapToCatalogIssueState(
+                    issue.issueId to CatalogGraphqlMappingsKt.toCatalogIssueState(
                         issuesById[issue.issueId]
-                            ?.let { issueContentManager.getPage(it, issue.pageId) }
+                            ?.let { issueContentManager.getPage(it.id, issue.pageId) }
                             ?: IssueState(IssueInstallState.NOT_INSTALLED),
                         issue.issueId
                     )
@@ -253,7 +252,7 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             withContext(Dispatchers.IO) {
                 catalogRepository.getIssues(
                     issueFilter = issueParams.issueFilter,
-                    sort = issueParams.sort,
+                    issueComparators = issueParams.sort,
                     first = issueParams.first,
                     after = issueParams.after
                 )
@@ -268,12 +267,12 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                 // Full and preview issues are loaded concurrently, and the result waits for both.
                 val issues = async {
                     catalogRepository.getAllIssuesList().map { issue ->
-                        toLocalIssue(issue, issue.catalogIssueState())
+                        CatalogMappers.toLocalCatalogIssue(issue, issue.catalogIssueState())
                     }
                 }
                 val previewIssues = async {
                     catalogRepository.getAllPreviewIssuesList().map { previewIssue ->
-                        toLocalPreviewIssue(previewIssue, previewIssue.catalogPreviewIssueState())
+                        CatalogMappers.toLocalCatalogPreviewIssue(previewIssue, previewIssue.catalogPreviewIssueState())
                     }
                 }
                 GetLocalIssuesResult(issues.await(), previewIssues.await())
@@ -285,7 +284,7 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
     fun getMetadata(callbackId: String) {
         coroutineScope.runCallback(callbackId) {
             withContext(Dispatchers.IO) {
-                GetCatalogMetadataResult(activePurchases = catalogRepository.getAppCatalogMetadata().activePurchases)
+                GetCatalogMetadataResult(activePurchaseTypes = catalogRepository.appCatalogMetadata().activePurchases)
             }
         }
     }
@@ -339,7 +338,7 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                     after = publicationParams.after,
                     includeIssues = publicationParams.includeIssues,
                     issueFilter = publicationParams.issuesParams?.issueFilter,
-                    issueSort = publicationParams.issuesParams?.sort,
+                    issueComparators = publicationParams.issuesParams?.sort,
                     issueFirst = publicationParams.issuesParams?.first,
                     issueAfter = publicationParams.issuesParams?.after
                 )
@@ -391,15 +390,15 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
         }
 
         val issue = catalogRepository
-            .localIssueById(issueId).cast(Issue::class.java)
-            .switchIfEmpty(catalogRepository.localPreviewIssueById(issueId).cast(Issue::class.java))
+            .getIssueById(issueId).cast(Issue::class.java)
+            .switchIfEmpty(catalogRepository.getPreviewIssueById(issueId).cast(Issue::class.java))
 
         // Unlike deleteIssue, an id matching no issue gives an empty Maybe, so the completable
         // finishes without error and nothing is paused.
         disposables[callbackId] = subscribeCompletable(
             issue
                 .flatMapCompletable { purpleIssue ->
-                    issueContentManager.pauseDownload(purpleIssue)
+                    issueContentManager.cancelDownload(purpleIssue)
                 }
                 .observeOn(uiScheduler),
             callbackId
@@ -414,19 +413,19 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             // Only full issues are looked up here, so a preview id, or an id with no local issue,
             // is reported as NOT_DOWNLOADING. Per-id exceptions become UNKNOWN without aborting
             // the loop.
-            issueIds.map { issueId ->
+            PauseDownloadsResult(issueIds.map { issueId ->
                 try {
-                    val issue = catalogRepository.localIssueById(issueId).cast(Issue::class.java).await()
+                    val issue = catalogRepository.getIssueById(issueId).cast(Issue::class.java).await()
                     if (issue == null) {
-                        PauseDownloadResult.Error(issueId, PauseDownloadError.NOT_DOWNLOADING)
+                        PauseDownloadResult.PauseDownloadFailure(issueId, PauseDownloadError.NOT_DOWNLOADING)
                     } else {
-                        issueContentManager.pauseDownload(issue).await()
+                        issueContentManager.cancelDownload(issue).await()
                         PauseDownloadResult.DownloadPaused(issueId)
                     }
                 } catch (error: Exception) {
-                    PauseDownloadResult.Error(issueId, PauseDownloadError.UNKNOWN, error)
+                    PauseDownloadResult.PauseDownloadFailure(issueId, PauseDownloadError.UNKNOWN, error)
                 }
-            }
+            }.associate { it.issueId to it.toDeleteIssueResult() })
         }
     }
 
@@ -459,14 +458,14 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             val searchOptions = searchParams.searchOptions
             withContext(Dispatchers.IO) {
                 catalogRepository.searchIssues(
-                    searchValue = searchValue,
-                    sort = searchOptions?.sort,
-                    categories = searchOptions?.categories,
-                    publications = searchOptions?.publications,
-                    limit = searchOptions?.limit,
+                    phrase = searchValue,
+                    findAll = searchOptions?.findAll,
+                    fuzzy = searchOptions?.fuzzy,
+                    sortPages = searchOptions?.sortPages,
+                    sortBy = searchOptions?.sortBy,
+                    issueFilter = searchParams.issueFilter,
                     first = searchParams.first,
-                    after = searchParams.after,
-                    last = searchParams.last
+                    after = searchParams.after
                 ).await()
             }
         }
@@ -514,12 +513,12 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
         }
 
         val issue = catalogRepository
-            .getLocalIssues(listOf(issueId), forceRefresh = false)
-            .flatMap { issues -> Single.just(issues.first()) }
-            .map<DownloadableIssue> { localIssue ->
-                localIssue.previewIssue?.takeIf { it.id == issueId } ?: localIssue
+            .getLocalIssuesPage(listOf(issueId))
+            .flatMap { issues -> Single.just(issues.nodes.first()) }
+            .map<Issue> { localIssue ->
+                localIssue.cache?.takeIf { it.id == issueId } ?: localIssue
             }
-            .flatMap<DownloadableIssue> { catalogIssue ->
+            .flatMap<Issue> { catalogIssue ->
                 when (catalogIssue) {
                     is DatabaseCatalogIssue -> {
                         // Full issues must be purchased before they are saved and downloaded.
@@ -557,11 +556,11 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                     issueContentManager.downloadIssue(downloadableIssue)
                         .doOnComplete { logger.debug { "Download started" } }
                 }
-                .andThen(issueCleanupManager.shouldShowDialog())
+                .andThen(issueCleanupManager.checkCondition())
                 .observeOn(uiScheduler)
                 .doOnSuccess { shouldShow ->
                     if (shouldShow) {
-                        kioskContext.showFragment(issueCleanupManager.fragment)
+                        kioskContext.showFragment(issueCleanupManager.currentFragment)
                     }
                 }
                 .ignoreElement(),
@@ -584,9 +583,9 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                 )
             }
 
-            val localIssues = catalogRepository.loadLocalIssues(issueIds, forceRefresh = false)
+            val localIssues = catalogRepository.getLocalIssueDetails(issueIds)
             val issuesById = localIssues.associateBy { it.id }
-            val previewIssuesById = localIssues.mapNotNull { it.previewIssue }.associateBy { it.id }
+            val previewIssuesById = localIssues.mapNotNull { it.cache }.associateBy { it.id }
 
             // Ids are resolved against full issues first and then previews, keeping the caller's
             // order. An id found in neither becomes NotFound.
@@ -616,13 +615,13 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                         // as UNKNOWN before purchase is checked, and previews are never checked
                         // for purchase.
                         when {
-                            issue is DatabaseCatalogIssue && issue.files.isEmpty() ->
+                            issue is DatabaseCatalogIssue && issue.issueContents.isEmpty() ->
                                 failedIssues.add(DownloadIssueResult.UnknownError(issueId))
 
                             issue is DatabaseCatalogIssue && !issue.isPurchased ->
                                 paymentRequiredIssues.add(DownloadIssueResult.PaymentRequired(issueId))
 
-                            issue is DatabaseCatalogPreviewIssue && issue.previewFiles.isEmpty() ->
+                            issue is DatabaseCatalogPreviewIssue && issue.contents.isEmpty() ->
                                 failedIssues.add(DownloadIssueResult.UnknownError(issueId))
 
                             issue is DatabaseCatalogPreviewIssue -> previewIssuesToSave.add(issue)
@@ -644,10 +643,10 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             )
             startedIssues.addAll(
                 catalogRepository.savePreviewIssues(previewIssuesToSave)
-                    .map { DownloadIssueResult.Success(it.issueId, it) }
+                    .map { DownloadIssueResult.Success(it.id, it) }
             )
             // This may run with an empty list when every id failed the checks.
-            issueContentManager.downloadIssues(startedIssues.map { it.issue })
+            issueContentManager.queueIssueDownloads(startedIssues.map { it.issue })
 
             val startedResults = startedIssues.map { StartDownloadResult.DownloadStarted(it.issueId) }
             val failedResults = ArrayList<StartDownloadResult.Error>()
@@ -666,10 +665,10 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             // The dialog check runs in a separate coroutine, so the result is returned without
             // waiting for it. Showing the fragment switches to the main thread.
             coroutineScope.launch {
-                val shouldShowDialog = issueCleanupManager.shouldShowDialog().await()
+                val shouldShowDialog = issueCleanupManager.checkCondition().await()
                 if (shouldShowDialog) {
                     withContext(Dispatchers.Main) {
-                        kioskContext.showFragment(issueCleanupManager.fragment)
+                        kioskContext.showFragment(issueCleanupManager.currentFragment)
                     }
                 }
             }
@@ -702,16 +701,16 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             }
 
             withContext(Dispatchers.IO) {
-                val localIssues = catalogRepository.loadLocalIssues(issueIds, forceRefresh = false)
+                val localIssues = catalogRepository.getLocalIssueDetails(issueIds)
 
                 for (issue in localIssues) {
-                    val preview = issue.previewIssue
+                    val preview = issue.cache
                     // A preview is saved only if its own id was requested and it has files.
                     // Otherwise the full issue is saved when it is purchased and has files.
                     // Anything else is silently skipped.
-                    if (preview != null && issueIds.contains(preview.id) && preview.previewFiles.isNotEmpty()) {
+                    if (preview != null && issueIds.contains(preview.id) && preview.contents.isNotEmpty()) {
                         catalogRepository.savePreviewIssueAsync(preview).await()
-                    } else if (issue.isPurchased && issue.files.isNotEmpty()) {
+                    } else if (issue.isPurchased && issue.issueContents.isNotEmpty()) {
                         catalogRepository.saveIssueAsync(issue).await()
                     }
                 }
@@ -719,11 +718,11 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
         }
     }
 
-    private fun DatabaseCatalogIssue.catalogIssueState() =
-        mapToCatalogIssueState(issueContentManager.getIssueState(contentKey, version), id)
+    private suspend fun DatabaseCatalogIssue.catalogIssueState() =
+        CatalogGraphqlMappingsKt.toCatalogIssueState(issueContentManager.getIssueStateSuspending(contentId, version), id)
 
-    private fun DatabaseCatalogPreviewIssue.catalogPreviewIssueState() =
-        mapToCatalogIssueState(issueContentManager.getIssueState(contentKey, version), id)
+    private suspend fun DatabaseCatalogPreviewIssue.catalogPreviewIssueState() =
+        CatalogGraphqlMappingsKt.toCatalogIssueState(issueContentManager.getIssueStateSuspending(contentId, version), id)
 
     // Returns null (after logging) when the JSON cannot be parsed
     private inline fun <reified T> BaseJavascriptInterface.parseParams(
@@ -751,26 +750,38 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
         data class NotFound(override val issueId: String) : IssueLookup()
     }
 
-    sealed class DeleteIssueResult {
+    sealed class DeleteResult {
         abstract val issueId: String
 
-        data class Deleted(override val issueId: String) : DeleteIssueResult()
-        data class Error(
+        data class Deleted(override val issueId: String) : DeleteResult()
+        data class DeleteIssueFailure(
             override val issueId: String,
             val errorCode: DeleteIssueError,
             val cause: Throwable? = null
-        ) : DeleteIssueResult()
+        ) : DeleteResult()
+
+        /** The page's per-issue entry. */
+        fun toDeleteIssueResult() = when (this) {
+            is Deleted -> DeleteIssueResult(true)
+            is DeleteIssueFailure -> DeleteIssueResult(false, errorCode)
+        }
     }
 
     sealed class PauseDownloadResult {
         abstract val issueId: String
 
         data class DownloadPaused(override val issueId: String) : PauseDownloadResult()
-        data class Error(
+        data class PauseDownloadFailure(
             override val issueId: String,
             val errorCode: PauseDownloadError,
             val cause: Throwable? = null
         ) : PauseDownloadResult()
+
+        /** The page's per-issue entry. */
+        fun toDeleteIssueResult() = when (this) {
+            is DownloadPaused -> DeleteIssueResult(true)
+            is PauseDownloadFailure -> DeleteIssueResult(false, errorCode)
+        }
     }
 
     /**

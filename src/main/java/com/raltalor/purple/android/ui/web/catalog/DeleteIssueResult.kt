@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class DeleteIssueResult(
     @SerializedName("success") private val success: Boolean,
-    @SerializedName("errorCode") private val errorCode: DeleteIssueError? = null
+    @SerializedName("errorCode") private val errorCode: Enum<*>? = null
 )

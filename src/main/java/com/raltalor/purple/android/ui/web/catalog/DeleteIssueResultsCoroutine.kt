@@ -20,11 +20,11 @@ internal suspend fun CatalogJavaScriptInterface.deleteIssueResultsCoroutine(issu
         // Lookups are awaited one after another, so a failing lookup aborts the whole call before
         // anything is deleted.
         val lookups = issueIdsLocal.map { issueId ->
-            catalogRepository.localIssue(issueId)
+            catalogRepository.getIssueById(issueId)
                 .cast(Issue::class.java)
                 .map(DownloadedIssueResultMapper(issueId))
                 .switchIfEmpty(
-                    catalogRepository.localPreview(issueId).map(LocalIssueResultMapper(issueId))
+                    catalogRepository.getPreviewIssueById(issueId).map(LocalIssueResultMapper(issueId))
                 )
                 .switchIfEmpty(Single.just<IssueLookup>(IssueLookup.NotFound(issueId)))
                 .await()

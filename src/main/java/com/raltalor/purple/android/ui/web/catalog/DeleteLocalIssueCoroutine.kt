@@ -15,9 +15,9 @@ internal suspend fun CatalogJavaScriptInterface.deleteLocalIssueCoroutine(
     (lookupFetched as IssueLookup.Found).run {
         // The kiosk copy is removed before the catalog's local record, and the record is only
         // deleted if the first step completes.
-        kioskManager.deleteIssue(issue)
+        kioskManager.download(issue)
             .andThen(
-                catalogRepository.deleteLocalIssueById(
+                catalogRepository.deleteIssue(
                     issueIdFetched
                 )
             )

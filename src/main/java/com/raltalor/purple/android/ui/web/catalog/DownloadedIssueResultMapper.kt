@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Wraps a downloaded issue as Found under the requested id.
  */
-class DownloadedIssueResultMapper(private val issueId: String) :
+internal class DownloadedIssueResultMapper(private val issueId: String) :
     Function<Issue, CatalogJavaScriptInterface.IssueLookup> {
     override fun apply(it: Issue) = CatalogJavaScriptInterface.IssueLookup.Found(issueId, it)
 }

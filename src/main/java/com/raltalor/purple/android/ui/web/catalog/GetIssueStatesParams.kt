@@ -7,4 +7,12 @@ import com.google.gson.annotations.SerializedName
  */
 data class GetIssueStatesParams(
     @SerializedName("issues") val issues: List<Issue>? = null
-)
+) {
+    /**
+     * One issue whose state is asked for, at a content version (pageId).
+     */
+    data class Issue(
+        @SerializedName("issueId") val issueId: String,
+        @SerializedName("pageId") val pageId: Int
+    )
+}

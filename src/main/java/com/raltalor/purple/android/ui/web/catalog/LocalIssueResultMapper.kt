@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Wraps a local preview as Found, keeping the requested id.
  */
-class LocalIssueResultMapper(private val issueId: String) :
+internal class LocalIssueResultMapper(private val issueId: String) :
     Function<DatabaseCatalogPreviewIssue, CatalogJavaScriptInterface.IssueLookup> {
     override fun apply(it: DatabaseCatalogPreviewIssue) =
         CatalogJavaScriptInterface.IssueLookup.Found(issueId, it)

@@ -22,7 +22,7 @@ internal suspend fun CatalogJavaScriptInterface.pauseDownloads(params: String): 
     require(!issueIds.isNullOrEmpty()) { "No issueIds provided"}
 
     // The repository and download calls run off the caller's dispatcher.
-    return withContext(Dispatchers.b()) {
+    return withContext(Dispatchers.IO) {
         pauseResults(issueIds)
     }
 }

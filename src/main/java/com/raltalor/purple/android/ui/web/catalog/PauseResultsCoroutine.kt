@@ -15,10 +15,10 @@ internal suspend fun CatalogJavaScriptInterface.pauseResults(
     // Lookups run one after another. The local issue is tried first, then the preview, then
     // NotFound, so await always gets a value.
     val lookups = issueIds.map { issueId ->
-        val localIssue = catalogRepository.localIssue(issueId)
+        val localIssue = catalogRepository.getIssueById(issueId)
             .cast(Issue::class.java)
             .map(IssueDetailsMapper(issueId))
-        val localPreview = catalogRepository.localPreview(issueId)
+        val localPreview = catalogRepository.getPreviewIssueById(issueId)
             .map(PublicationIssueMapper(issueId))
         val notFound = Single.just(IssueLookup.NotFound(issueId))
 
