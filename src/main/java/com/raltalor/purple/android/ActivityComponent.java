@@ -50,7 +50,7 @@ public interface ActivityComponent {
    * Subcomponent builders let settings and fragment scopes inherit bindings from this activity
    * scope.
    */
-  SettingsComponent.Builder getSettingsComponentBuilder();
+  PurpleKioskSubcomponent.Builder getSettingsComponentBuilder();
 
   void injectSplashActivity(SplashActivity instance);
 
@@ -79,7 +79,7 @@ public interface ActivityComponent {
 
   void injectWebFragment(WebFragment instance);
 
-  FragmentComponent.Builder getFragmentComponentBuilder();
+  PurplePresenterSubcomponent.Builder getFragmentComponentBuilder();
 
   /**
    * build() needs the activity set first through activity(), so activity-scoped bindings can use

@@ -2,7 +2,7 @@ package com.raltalor.purple.android;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.kiosk.KioskController;
+import com.raltalor.purple.android.kiosk.KioskBase;
 import com.raltalor.purple.android.metadata.MetadataSource;
 import com.raltalor.purple.android.push.FcmIntentService;
 import com.raltalor.purple.android.push.PushRegistrar;
@@ -18,9 +18,9 @@ public interface AppComponent {
 
   void injectFcmIntentService(FcmIntentService instance);
 
-  KioskController getKioskController();
+  KioskBase kioskBase();
 
-  MetadataSource getSessionStore();
+  MetadataSource getSessionProvider();
 
   /**
    * Both application() and pushModule() supply inputs to build(); the PushRegistrar given here is

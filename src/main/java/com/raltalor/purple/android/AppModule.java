@@ -30,7 +30,7 @@ import com.raltalor.purple.android.bookmarks.migrations.EncodeContentIdMigration
 import com.raltalor.purple.android.bookmarks.migrations.PresenterNameMigration;
 import com.raltalor.purple.android.bookmarks.migrations.RebuildBookmarksAndStatesMigration;
 import com.raltalor.purple.android.bookmarks.migrations.RecreateBookmarksMigration;
-import com.raltalor.purple.android.catalog.DefaultIntentProvider;
+import com.raltalor.purple.android.catalog.ShareIntentFactory;
 import com.raltalor.purple.android.catalog.KioskModuleLoader;
 import com.raltalor.purple.android.catalog.KioskModuleProvider;
 import com.raltalor.purple.android.catalog.TrackingAdapter;
@@ -40,7 +40,7 @@ import com.raltalor.purple.android.commons.connectivity.ConnectivityServiceImpl;
 import com.raltalor.purple.android.commons.network.TaggedSocketFactory;
 import com.raltalor.purple.android.commons.network.UrlQueryBuilder;
 import com.raltalor.purple.android.commons.network.UserAgentInterceptor;
-import com.raltalor.purple.android.config.AppConfig;
+import com.raltalor.purple.android.config.AppConfig2;
 import com.raltalor.purple.android.config.AppInfo;
 import com.raltalor.purple.android.config.PurpleDynamicConfigManager;
 import com.raltalor.purple.android.config.ReleaseMode;
@@ -61,7 +61,7 @@ import com.raltalor.purple.android.entitlement.UserRoleSource;
 import com.raltalor.purple.android.files.FileErrorSource;
 import com.raltalor.purple.android.feedback.FeedbackEmailManager;
 import com.raltalor.purple.android.intent.IntentProvider;
-import com.raltalor.purple.android.interceptors.UrlQueryInterceptor;
+import com.raltalor.purple.android.http.DefaultParamsInterceptor;
 import com.raltalor.purple.android.kiosk.AnalyticsTracker;
 import com.raltalor.purple.android.kiosk.KioskBase;
 import com.raltalor.purple.android.kiosk.KioskDownloadController;
@@ -70,7 +70,7 @@ import com.raltalor.purple.android.di.tracking.ChangeStream;
 import com.raltalor.purple.android.listeners.ModuleRegistry;
 import com.raltalor.purple.android.menu.AppMenuPresenter;
 import com.raltalor.purple.android.menu.PurpleAppMenuManager;
-import com.raltalor.purple.android.metadata.DefaultMetadataSource;
+import com.raltalor.purple.android.metadata.MetadataRegistry;
 import com.raltalor.purple.android.metadata.MetadataSource;
 import com.raltalor.purple.android.push.PurplePushManager;
 import com.raltalor.purple.android.push.PushManager;
@@ -97,22 +97,28 @@ import java.util.Iterator;
 import java.util.Set;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.logging.LoggingEventListener;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.core.Persister;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import javax.inject.Provider;
+
+import androidx.room.Room;
 
 /**
  * Static provider and binding methods that build the application object graph.
  */
 public abstract class AppModule
 {
-  public static KioskBase provideKioskPresenter(KioskModuleProvider paramKioskModuleProvider, k.a.a<ContentManager> paramContentManagerProvider, k.a.a<AnalyticsTracker> paramAnalyticsTrackerProvider, k.a.a<PushManager> paramPushManagerProvider, k.a.a<ActionUrlManager> paramActionUrlManagerProvider, k.a.a<BookmarkStore> paramBookmarkStoreProvider, k.a.a<SettingsStore> paramSettingsStoreProvider, k.a.a<AppMenuPresenter> paramAppMenuPresenterProvider, k.a.a<BookmarkRepository> paramBookmarkRepositoryProvider, k.a.a<ResourceStore> paramResourceStoreProvider, k.a.a<DeviceIdentifier> paramDeviceIdentifierProvider, k.a.a<DelegatingMessageListener> paramMessageListenerProvider, k.a.a<MetadataSource> paramMetadataSourceProvider, k.a.a<UserRoleSource> paramUserRoleSourceProvider, k.a.a<FileErrorSource> paramFileErrorSourceProvider, k.a.a<ConnectivityMonitor> paramConnectivityMonitorProvider, k.a.a<AppInfo> paramAppInfoProvider, k.a.a<ChangeStream> paramChangeStreamProvider, k.a.a<StringResolver> paramStringResolverProvider, k.a.a<ConsentManagementPlatform> paramConsentProvider, k.a.a<Analytics> paramAnalyticsProvider)
+  public static KioskBase provideKioskPresenter(KioskModuleProvider paramKioskModuleProvider, Provider<ContentManager> paramContentManagerProvider, Provider<AnalyticsTracker> paramAnalyticsTrackerProvider, Provider<PushManager> paramPushManagerProvider, Provider<ActionUrlManager> paramActionUrlManagerProvider, Provider<BookmarkStore> paramBookmarkStoreProvider, Provider<SettingsStore> paramSettingsStoreProvider, Provider<AppMenuPresenter> paramAppMenuPresenterProvider, Provider<BookmarkRepository> paramBookmarkRepositoryProvider, Provider<ResourceStore> paramResourceStoreProvider, Provider<DeviceIdentifier> paramDeviceIdentifierProvider, Provider<DelegatingMessageListener> paramMessageListenerProvider, Provider<MetadataSource> paramMetadataSourceProvider, Provider<UserRoleSource> paramUserRoleSourceProvider, Provider<FileErrorSource> paramFileErrorSourceProvider, Provider<ConnectivityMonitor> paramConnectivityMonitorProvider, Provider<AppInfo> paramAppInfoProvider, Provider<ChangeStream> paramChangeStreamProvider, Provider<StringResolver> paramStringResolverProvider, Provider<ConsentManagementPlatform> paramConsentProvider, Provider<Analytics> paramAnalyticsProvider)
   {
     // The kiosk module may be absent; in that case null is returned without wiring.
     KioskBase localKioskBase = paramKioskModuleProvider.getKioskModule();
@@ -158,7 +164,7 @@ public abstract class AppModule
     return new TrackingAdapter(paramTrackingService);
   }
   
-  public static HttpLoggingInterceptor provideHttpLoggingInterceptor(AppConfig paramAppConfig)
+  public static HttpLoggingInterceptor provideHttpLoggingInterceptor(AppConfig2 paramAppConfig)
   {
     HttpLoggingInterceptor localHttpLoggingInterceptor = new HttpLoggingInterceptor();
     HttpLoggingInterceptor.Level localLevel;
@@ -168,35 +174,35 @@ public abstract class AppModule
     } else {
       localLevel = HttpLoggingInterceptor.Level.HEADERS;
     }
-    localHttpLoggingInterceptor.c(localLevel);
+    localHttpLoggingInterceptor.setLevel(localLevel);
     return localHttpLoggingInterceptor;
   }
   
-  public static z provideOkHttpClient(AppConfig paramAppConfig, Set<w> paramSet, HttpLoggingInterceptor paramHttpLoggingInterceptor)
+  public static OkHttpClient provideOkHttpClient(AppConfig2 paramAppConfig, Set<Interceptor> paramSet, HttpLoggingInterceptor paramHttpLoggingInterceptor)
   {
-    z.a localBuilder = new z.a();
+    OkHttpClient.Builder localBuilder = new OkHttpClient.Builder();
     // This extra setup is applied only in TEST mode.
     if (paramAppConfig.getReleaseMode() == ReleaseMode.TEST) {
-      localBuilder.e(new okhttp3.logging.a.a_2());
+      localBuilder.eventListenerFactory(new LoggingEventListener.Factory());
     }
     // Every connection is opened through the tagged socket factory.
-    localBuilder.M(new TaggedSocketFactory());
-    Iterator<w> localIterator = paramSet.iterator();
+    localBuilder.socketFactory(new TaggedSocketFactory());
+    Iterator<Interceptor> localIterator = paramSet.iterator();
     while (localIterator.hasNext()) {
       // Injected interceptors are added in set iteration order, ahead of logging.
-      localBuilder.a(localIterator.next());
+      localBuilder.addInterceptor(localIterator.next());
     }
     // Logging goes last so it sees each request after the other interceptors have changed it.
-    localBuilder.a(paramHttpLoggingInterceptor);
-    return localBuilder.c();
+    localBuilder.addInterceptor(paramHttpLoggingInterceptor);
+    return localBuilder.build();
   }
   
-  public static MetadataSource bindAnalyticsTracker(DefaultMetadataSource paramDefaultMetadataSource)
+  public static MetadataSource bindAnalyticsTracker(MetadataRegistry paramDefaultMetadataSource)
   {
     return paramDefaultMetadataSource;
   }
   
-  public static ModuleRegistry provideContentViewModel(Application paramApplication, AppConfig paramAppConfig)
+  public static ModuleRegistry provideContentViewModel(Application paramApplication, AppConfig2 paramAppConfig)
   {
     return new PresenterRegistry(paramApplication, paramAppConfig);
   }
@@ -204,11 +210,11 @@ public abstract class AppModule
   public static BookmarkDatabase provideBookmarkDatabase(Application paramApplication)
   {
     // The database file name must stay the same, or existing bookmarks would no longer be found.
-    RoomDatabase.a localBuilder = androidx.room.v0.a(paramApplication, BookmarkDatabase.class, "bookmarks.db");
+    RoomDatabase.Builder<BookmarkDatabase> localBuilder = Room.databaseBuilder(paramApplication, BookmarkDatabase.class, "bookmarks.db");
     // Each migration upgrades the schema between two versions; removing one leaves installed
     // databases on that version unable to open.
-    localBuilder.b(AddPageLabelMigration.INSTANCE, RebuildBookmarksAndStatesMigration.INSTANCE, BookmarkStateMigration.INSTANCE, PresenterNameMigration.INSTANCE, RecreateBookmarksMigration.INSTANCE, AddBookmarkColumnsMigration.INSTANCE, AddSharingColumnsMigration.INSTANCE, BookmarksTableInfoMigration.INSTANCE, AddCustomDataColumnMigration.INSTANCE, EncodeContentIdMigration.INSTANCE, BookmarkSchemaMigration1.INSTANCE, BookmarkSchemaMigration2.INSTANCE, BookmarkSchemaMigration3.INSTANCE);
-    return (BookmarkDatabase)localBuilder.d();
+    localBuilder.addMigrations(AddPageLabelMigration.INSTANCE, RebuildBookmarksAndStatesMigration.INSTANCE, BookmarkStateMigration.INSTANCE, PresenterNameMigration.INSTANCE, RecreateBookmarksMigration.INSTANCE, AddBookmarkColumnsMigration.INSTANCE, AddSharingColumnsMigration.INSTANCE, BookmarksTableInfoMigration.INSTANCE, AddCustomDataColumnMigration.INSTANCE, EncodeContentIdMigration.INSTANCE, BookmarkSchemaMigration1.INSTANCE, BookmarkSchemaMigration2.INSTANCE, BookmarkSchemaMigration3.INSTANCE);
+    return (BookmarkDatabase)localBuilder.build();
   }
   
   public static PurpleBookmarkManager provideBookmarkManager(Application paramApplication, BookmarkDatabase paramBookmarkDatabase, TrackingService paramTrackingService)
@@ -216,7 +222,7 @@ public abstract class AppModule
     return new PurpleBookmarkManager(paramApplication, paramBookmarkDatabase, paramTrackingService);
   }
   
-  public static UrlQueryBuilder provideNetworkClient(Application paramApplication, AppConfig paramAppConfig, DeviceIdentifier paramDeviceIdentifier)
+  public static UrlQueryBuilder provideNetworkClient(Application paramApplication, AppConfig2 paramAppConfig, DeviceIdentifier paramDeviceIdentifier)
   {
     return new UrlQueryBuilder(paramApplication, paramAppConfig.getAppId(), paramAppConfig.getReleaseMode(), paramAppConfig.getAppVersion(), paramDeviceIdentifier);
   }
@@ -226,7 +232,7 @@ public abstract class AppModule
     return new PushNotificationHandler(paramApplication);
   }
   
-  public static PurplePushManager providePushController(PushRegistrar paramPushRegistrar, AppConfig paramAppConfig, PushRegistrationService paramPushRegistrationService, PreferenceStore paramPreferenceStore, MetadataSource paramMetadataSource)
+  public static PurplePushManager providePushController(PushRegistrar paramPushRegistrar, AppConfig2 paramAppConfig, PushRegistrationService paramPushRegistrationService, PreferenceStore paramPreferenceStore, MetadataSource paramMetadataSource)
   {
     return new PurplePushManager(paramPushRegistrar, paramAppConfig, paramPushRegistrationService, paramPreferenceStore, paramMetadataSource);
   }
@@ -239,7 +245,7 @@ public abstract class AppModule
     return new PersistentSettings(paramApplication, new SharedPreferenceStore(localResources, localSharedPreferences));
   }
   
-  public static TrackingService provideTrackingManager(Application paramApplication, ResourceStore paramResourceStore, AppConfig paramAppConfig, ActionUrlManager paramActionUrlManager, DeviceIdentifier paramDeviceIdentifier, PushManager paramPushManager, FileErrorSource paramFileErrorSource, ConsentManagementPlatform paramConsentManagementPlatform)
+  public static TrackingService provideTrackingManager(Application paramApplication, ResourceStore paramResourceStore, AppConfig2 paramAppConfig, ActionUrlManager paramActionUrlManager, DeviceIdentifier paramDeviceIdentifier, PushManager paramPushManager, FileErrorSource paramFileErrorSource, ConsentManagementPlatform paramConsentManagementPlatform)
   {
     return new TrackingServiceImpl(paramApplication, paramResourceStore, paramAppConfig, paramActionUrlManager, paramDeviceIdentifier, paramPushManager, paramFileErrorSource, paramConsentManagementPlatform);
   }
@@ -249,19 +255,19 @@ public abstract class AppModule
     return paramPurplePushManager;
   }
   
-  public static t provideRetrofit(z paramClient, v paramBaseUrl)
+  public static Retrofit provideRetrofit(OkHttpClient paramClient, HttpUrl paramBaseUrl)
   {
-    t.b localBuilder = new t.b();
+    Retrofit.Builder localBuilder = new Retrofit.Builder();
     // The converter is registered before the client and the base URL are set.
-    localBuilder.b(retrofit2.y.a.a.f());
-    localBuilder.f(paramClient);
-    localBuilder.c(paramBaseUrl);
-    return localBuilder.d();
+    localBuilder.addConverterFactory(GsonConverterFactory.create());
+    localBuilder.client(paramClient);
+    localBuilder.baseUrl(paramBaseUrl);
+    return localBuilder.build();
   }
   
-  public static IntentProvider provideIntentProvider(Application paramApplication, AppConfig paramAppConfig)
+  public static IntentProvider provideIntentProvider(Application paramApplication, AppConfig2 paramAppConfig)
   {
-    return new DefaultIntentProvider(paramApplication, paramAppConfig);
+    return new ShareIntentFactory(paramApplication, paramAppConfig);
   }
   
   public static SettingsStore bindSettings(PersistentSettings paramPersistentSettings)
@@ -285,7 +291,7 @@ public abstract class AppModule
     return paramApplication.getSharedPreferences("softbookmarks", 0);
   }
   
-  public static w provideUserAgentInterceptor(Application paramApplication)
+  public static Interceptor provideUserAgentInterceptor(Application paramApplication)
   {
     // The user agent is built from a fixed product token plus a version taken from string
     // resources.
@@ -297,7 +303,7 @@ public abstract class AppModule
     return new AppInitializationManager();
   }
   
-  public static Analytics provideConsentPresenter(Application paramApplication, k.a.a<ConsentManagementPlatform> paramConsentProvider, k.a.a<DeviceIdentifier> paramDeviceIdentifierProvider, k.a.a<AppInfo> paramAppInfoProvider, k.a.a<ChangeStream> paramChangeStreamProvider)
+  public static Analytics provideConsentPresenter(Application paramApplication, Provider<ConsentManagementPlatform> paramConsentProvider, Provider<DeviceIdentifier> paramDeviceIdentifierProvider, Provider<AppInfo> paramAppInfoProvider, Provider<ChangeStream> paramChangeStreamProvider)
   {
     return new PluginLoader(paramApplication, paramConsentProvider, paramDeviceIdentifierProvider, paramAppInfoProvider, paramChangeStreamProvider);
   }
@@ -312,7 +318,7 @@ public abstract class AppModule
     return new ActionUrlMapper(paramResourceStore, paramFileErrorSource);
   }
   
-  public static KioskModuleProvider provideCatalogSource(Application paramApplication, AppConfig paramAppConfig)
+  public static KioskModuleProvider provideCatalogSource(Application paramApplication, AppConfig2 paramAppConfig)
   {
     return new KioskModuleLoader(paramApplication, paramAppConfig);
   }
@@ -332,24 +338,24 @@ public abstract class AppModule
     return paramDefaultResourceStore;
   }
   
-  public static AppStatusApi provideStatusService(t paramRetrofit)
+  public static AppStatusApi provideStatusService(Retrofit paramRetrofit)
   {
-    return (AppStatusApi)paramRetrofit.b(AppStatusApi.class);
+    return (AppStatusApi)paramRetrofit.create(AppStatusApi.class);
   }
   
-  public static AppStatusManager provideStatusManager(Application paramApplication, AppConfig paramAppConfig, ConnectivityMonitor paramConnectivityMonitor, PreferenceStore paramPreferenceStore, AppStatusApi paramAppStatusApi)
+  public static AppStatusManager provideStatusManager(Application paramApplication, AppConfig2 paramAppConfig, ConnectivityMonitor paramConnectivityMonitor, PreferenceStore paramPreferenceStore, AppStatusApi paramAppStatusApi)
   {
     return new AppStatusManager(paramApplication, paramAppConfig, paramConnectivityMonitor, paramPreferenceStore, paramAppStatusApi);
   }
   
-  public static v provideHttpUrl(AppConfig paramAppConfig)
+  public static HttpUrl provideHttpUrl(AppConfig2 paramAppConfig)
   {
     // Rebuilds the configured manager base URL; an invalid URL fails here, when the app starts.
-    v.a localBuilder = v.m(paramAppConfig.getManagerBaseUrl()).k();
+    HttpUrl.Builder localBuilder = HttpUrl.get(paramAppConfig.getManagerBaseUrl()).newBuilder();
     // Adds an empty path segment so the URL ends in "/", which Retrofit needs to resolve relative
     // endpoint paths.
-    localBuilder.b("");
-    return localBuilder.f();
+    localBuilder.addPathSegment("");
+    return localBuilder.build();
   }
   
   public static BookmarkRepository bindBookmarkStore(PurpleBookmarkManager paramPurpleBookmarkManager)
@@ -357,7 +363,7 @@ public abstract class AppModule
     return paramPurpleBookmarkManager;
   }
   
-  public static AppInfo bindDynamicConfig(AppConfig paramAppConfig)
+  public static AppInfo bindDynamicConfig(AppConfig2 paramAppConfig)
   {
     return paramAppConfig;
   }
@@ -383,9 +389,9 @@ public abstract class AppModule
     return AndroidContentManager.createContentManager(paramApplication);
   }
   
-  public static w provideNetworkInterceptor(UrlQueryBuilder paramUrlQueryBuilder)
+  public static Interceptor provideNetworkInterceptor(UrlQueryBuilder paramUrlQueryBuilder)
   {
-    return new UrlQueryInterceptor(paramUrlQueryBuilder);
+    return new DefaultParamsInterceptor(paramUrlQueryBuilder);
   }
   
   public static Serializer provideSerializer()
@@ -409,7 +415,7 @@ public abstract class AppModule
     return paramPurpleDynamicConfigManager;
   }
   
-  public static FileErrorSource provideInteractionTracker(AppConfig paramAppConfig)
+  public static FileErrorSource provideInteractionTracker(AppConfig2 paramAppConfig)
   {
     // Only TEST builds keep a backlog of errors; all others discard them through the no-op
     // handler.
@@ -424,10 +430,10 @@ public abstract class AppModule
     return new FeedbackEmailManager(paramApplication, paramResourceStore, paramDeviceIdentifier, paramKioskBase, paramModuleRegistry, paramTrackingService, paramFileErrorSource);
   }
   
-  public static PushRegistrationService provideRetrofitPushService(t paramRetrofit)
+  public static PushRegistrationService provideRetrofitPushService(Retrofit paramRetrofit)
   {
     // Retrofit builds the implementation from the interface annotations.
-    return (PushRegistrationService)paramRetrofit.b(PushRegistrationService.class);
+    return (PushRegistrationService)paramRetrofit.create(PushRegistrationService.class);
   }
   
   public static InstallReferrerService bindConfigStore(AndroidInstallReferrerService paramAndroidInstallReferrerService)

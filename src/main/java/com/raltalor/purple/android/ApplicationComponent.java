@@ -17,31 +17,31 @@ import com.raltalor.purple.android.actionurls.ActionUrlMapper;
 import com.raltalor.purple.android.plugin.Analytics;
 import com.raltalor.purple.android.config.AppInfo;
 import com.raltalor.purple.android.bookmarks.BookmarkDatabase;
-import com.raltalor.purple.android.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.bookmarks.PurpleBookmarkManager;
 import com.raltalor.purple.android.bookmarks.BookmarkRepository;
 import com.raltalor.purple.android.bookmarks.BookmarkStore;
-import com.raltalor.purple.android.catalog.CatalogManager;
-import com.raltalor.purple.android.catalog.CatalogModule;
+import com.raltalor.purple.android.catalog.KioskModuleProvider;
+import com.raltalor.purple.android.catalog.KioskActivityHelper;
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
-import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory_Factory;
-import com.raltalor.purple.android.cmp.ConsentManagementPlatformFragment;
-import com.raltalor.purple.android.cmp.ConsentManagementPlatformFragment_MembersInjector;
+import com.raltalor.purple.android.cmp.ConsentManagementFactory;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
+import com.raltalor.purple.android.cmp.ConsentManagementInjector;
 import com.raltalor.purple.android.commons.connectivity.ConnectivityMonitor;
-import com.raltalor.purple.android.commons.network.RequestParameters;
-import com.raltalor.purple.android.config.AppConfig;
-import com.raltalor.purple.android.config.AppConfig_Factory;
-import com.raltalor.purple.android.config.AppFeatures;
-import com.raltalor.purple.android.config.DynamicConfig;
+import com.raltalor.purple.android.commons.network.UrlQueryBuilder;
+import com.raltalor.purple.android.config.AppConfig2;
+import com.raltalor.purple.android.config.AppConfigFactory;
+import com.raltalor.purple.android.files.FileErrorSource;
+import com.raltalor.purple.android.config.StringResolver;
 import com.raltalor.purple.android.config.PurpleDynamicConfigManager;
-import com.raltalor.purple.android.config.PurpleDynamicConfigManager_Factory;
+import com.raltalor.purple.android.config.PurpleDynamicConfigManagerFactory;
 import com.raltalor.purple.android.config.SettingsStore;
 import com.raltalor.purple.android.consent.ConsentManagementPlatform;
-import com.raltalor.purple.android.content.ContentCache;
+import com.raltalor.purple.android.content.DelegatingMessageListener;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.KioskContentSource;
 import com.raltalor.purple.android.core.DeviceIdentifier;
 import com.raltalor.purple.android.core.SettingsDeviceIdentifier;
-import com.raltalor.purple.android.device.SettingsDeviceIdentifier_Factory;
+import com.raltalor.purple.android.core.SettingsDeviceIdentifierFactory;
 import com.raltalor.purple.android.startup.AppInitializationManager;
 import com.raltalor.purple.android.di.ConnectivityManagerFactory;
 import com.raltalor.purple.android.di.ContextFactory;
@@ -49,20 +49,20 @@ import com.raltalor.purple.android.di.ResourcesFactory;
 import com.raltalor.purple.android.di.SharedPreferencesFactory;
 import com.raltalor.purple.android.preferences.PreferenceStore;
 import com.raltalor.purple.android.entitlement.UserRoleManager;
-import com.raltalor.purple.android.entitlement.UserRoleManager_Factory;
+import com.raltalor.purple.android.entitlement.UserRoleManagerFactory;
 import com.raltalor.purple.android.entitlement.UserRoleSource;
 import com.raltalor.purple.android.feedback.FeedbackEmailManager;
 import com.raltalor.purple.android.intent.IntentProvider;
 import com.raltalor.purple.android.kiosk.KioskBase;
 import com.raltalor.purple.android.kiosk.KioskDownloadController;
-import com.raltalor.purple.android.kiosk.KioskTracker;
+import com.raltalor.purple.android.kiosk.AnalyticsTracker;
 import com.raltalor.purple.android.menu.AppMenuPresenter;
 import com.raltalor.purple.android.menu.PurpleAppMenuManager;
-import com.raltalor.purple.android.menu.PurpleAppMenuManager_Factory;
+import com.raltalor.purple.android.menu.PurpleAppMenuManagerFactory;
 import com.raltalor.purple.android.metadata.MetadataRegistry;
-import com.raltalor.purple.android.metadata.MetadataRegistry_Factory;
+import com.raltalor.purple.android.metadata.MetadataRegistryFactory;
 import com.raltalor.purple.android.metadata.MetadataSource;
-import com.raltalor.purple.android.presentation.ContentPresenter;
+import com.raltalor.purple.android.di.tracking.AppLifecycleTracker;
 import com.raltalor.purple.android.listeners.ModuleRegistry;
 import com.raltalor.purple.android.listeners.TrackingListener;
 import com.raltalor.purple.android.push.FcmIntentService;
@@ -73,20 +73,19 @@ import com.raltalor.purple.android.push.PushNotificationHandler;
 import com.raltalor.purple.android.push.PushRegistrar;
 import com.raltalor.purple.android.push.PushRegistrationService;
 import com.raltalor.purple.android.inject.RatingManager;
-import com.raltalor.purple.android.rating.RatingManager_Factory;
+import com.raltalor.purple.android.inject.ResourceHelperFactory;
 import com.raltalor.purple.android.di.app.AndroidInstallReferrerService;
-import com.raltalor.purple.android.referrer.AndroidInstallReferrerService_Factory;
+import com.raltalor.purple.android.di.app.ApplicationFactory;
 import com.raltalor.purple.android.di.app.InstallReferrerService;
-import com.raltalor.purple.android.resources.PurpleResourceRepository;
-import com.raltalor.purple.android.resources.PurpleResourceRepository_Factory;
-import com.raltalor.purple.android.resources.ResourceRepository;
-import com.raltalor.purple.android.session.SessionManager;
-import com.raltalor.purple.android.session.SessionManager_Factory;
-import com.raltalor.purple.android.session.SessionProvider;
+import com.raltalor.purple.android.resources.DefaultResourceStore;
+import com.raltalor.purple.android.resources.DefaultResourceStoreFactory;
+import com.raltalor.purple.android.resources.ResourceStore;
+import com.raltalor.purple.android.di.tracking.ChangeStream;
+import com.raltalor.purple.android.di.tracking.ChangeStreamFactory;
 import com.raltalor.purple.android.settings.PersistentSettings;
 import com.raltalor.purple.android.status.AppStatusApi;
 import com.raltalor.purple.android.status.AppStatusChecker;
-import com.raltalor.purple.android.status.AppStatusChecker_Factory;
+import com.raltalor.purple.android.status.StatusProviderFactory;
 import com.raltalor.purple.android.status.AppStatusManager;
 import com.raltalor.purple.android.tracking.TrackingService;
 import com.raltalor.purple.android.ui2.KioskActivity_MembersInjector;
@@ -171,11 +170,11 @@ public final class ApplicationComponent implements AppComponent {
 
   private Provider<PersistentSettings> persistentSettingsProvider;
 
-  private Provider<SessionManager> sessionManagerProvider;
+  private Provider<MetadataRegistry> sessionManagerProvider;
 
-  private Provider<SessionProvider> sessionProvider;
+  private Provider<MetadataSource> sessionProvider;
 
-  private Provider<AppConfig> appConfigProvider;
+  private Provider<AppConfig2> appConfigProvider;
 
   private Provider<Resources> resourcesProvider;
 
@@ -189,7 +188,7 @@ public final class ApplicationComponent implements AppComponent {
 
   private Provider<DeviceIdentifier> deviceIdentifierProvider;
 
-  private Provider<RequestParameters> requestParametersProvider;
+  private Provider<UrlQueryBuilder> requestParametersProvider;
 
   private Provider<ConnectivityManager> connectivityManagerProvider;
 
@@ -205,11 +204,11 @@ public final class ApplicationComponent implements AppComponent {
 
   private Provider<OkHttpClient> okHttpClientProvider;
 
-  private Provider<PurpleResourceRepository> purpleResourceRepositoryProvider;
+  private Provider<DefaultResourceStore> purpleResourceRepositoryProvider;
 
-  private Provider<ResourceRepository> resourceRepositoryProvider;
+  private Provider<ResourceStore> resourceRepositoryProvider;
 
-  private Provider<AppInfo> appInfoProvider;
+  private Provider<FileErrorSource> appInfoProvider;
 
   private Provider<ActionUrlMapper> actionUrlMapperProvider;
 
@@ -237,11 +236,11 @@ public final class ApplicationComponent implements AppComponent {
 
   private Provider<ModuleRegistry> moduleRegistryProvider;
 
-  private Provider<CatalogManager> catalogProvider;
+  private Provider<KioskModuleProvider> catalogProvider;
 
   private Provider<ContentManager> contentManagerProvider;
 
-  private Provider<KioskTracker> kioskTrackerProvider;
+  private Provider<AnalyticsTracker> kioskTrackerProvider;
 
   private Provider<SharedPreferences> bookmarkPreferencesProvider;
 
@@ -255,25 +254,25 @@ public final class ApplicationComponent implements AppComponent {
 
   private Provider<BookmarkDatabase> bookmarkDatabaseProvider;
 
-  private Provider<BookmarkRepository> bookmarkRepositoryProvider;
+  private Provider<PurpleBookmarkManager> bookmarkRepositoryProvider;
 
-  private Provider<BookmarkManager> bookmarkProvider;
+  private Provider<BookmarkRepository> bookmarkProvider;
 
-  private Provider<ContentCache> contentCacheProvider;
+  private Provider<DelegatingMessageListener> contentCacheProvider;
 
   private Provider<UserRoleManager> purpleEntitlementProvider;
 
   private Provider<UserRoleSource> userRoleSourceProvider;
 
-  private Provider<AppFeatures> appFeaturesProvider;
+  private Provider<AppInfo> appFeaturesProvider;
 
-  private Provider<MetadataRegistry> metadataRegistryProvider;
+  private Provider<AppLifecycleTracker> metadataRegistryProvider;
 
-  private Provider<MetadataSource> metadataSourceProvider;
+  private Provider<ChangeStream> metadataSourceProvider;
 
   private Provider<PurpleDynamicConfigManager> purpleDynamicConfigManagerProvider;
 
-  private Provider<DynamicConfig> dynamicConfigProvider;
+  private Provider<StringResolver> dynamicConfigProvider;
 
   private Provider<Analytics> analyticsProvider;
 
@@ -324,7 +323,7 @@ public final class ApplicationComponent implements AppComponent {
    * This is the only public way to create the graph. build() throws unless both application and
    * pushRegistrar were given.
    */
-  public static AppComponent.Builder newBuilder() {
+  public static AppComponent.AppComponentBuilder newBuilder() {
     return new ApplicationComponentBuilder();
   }
 
@@ -334,7 +333,7 @@ public final class ApplicationComponent implements AppComponent {
    * their own reference.
    */
   private ContentManager provideContent() {
-    return ProvideContentManagerFactory.provideContentManager(application);
+    return ProvideContentManagerFactory.provideContentStore(application);
   }
 
   /**
@@ -342,7 +341,7 @@ public final class ApplicationComponent implements AppComponent {
    * instance reads the same settings object. It matches what settingsStoreProvider.get() returns.
    */
   private SettingsStore provideDynamicConfig() {
-    return ProvideSettingsStoreFactory.provideSettingsStore(persistentSettingsProvider.get());
+    return ProvideSettingsStoreFactory.provideConfigStore(persistentSettingsProvider.get());
   }
 
   /**
@@ -350,7 +349,7 @@ public final class ApplicationComponent implements AppComponent {
    * UserRoleManager.
    */
   private UserRoleSource provideEntitlement() {
-    return ProvideUserRoleSourceFactory.provideUserRoleSource(purpleEntitlementProvider.get());
+    return ProvideUserRoleSourceFactory.provideEntitlement(purpleEntitlementProvider.get());
   }
 
   /**
@@ -370,18 +369,18 @@ public final class ApplicationComponent implements AppComponent {
     this.applicationProvider = InstanceFactory.create(applicationParam);
     this.persistentSettingsProvider =
         DoubleCheck.provider(ProvidePersistentSettingsFactory.create(applicationProvider));
-    this.sessionManagerProvider = DoubleCheck.provider(SessionManager_Factory.create());
+    this.sessionManagerProvider = DoubleCheck.provider(MetadataRegistryFactory.getInstance());
     // The wrapper is created again on each get(). The SessionManager behind it is memoized, so all
     // SessionProvider instances share one session state.
     this.sessionProvider = ProvideSessionProviderFactory.create(sessionManagerProvider);
-    this.appConfigProvider = DoubleCheck.provider(AppConfig_Factory.create(
+    this.appConfigProvider = DoubleCheck.provider(AppConfigFactory.create(
         applicationProvider, persistentSettingsProvider, sessionProvider));
     this.resourcesProvider = ResourcesFactory.create(applicationProvider);
     this.contextProvider = ContextFactory.create(applicationProvider);
     this.sharedPreferencesProvider = SharedPreferencesFactory.create(contextProvider);
     this.preferenceStoreProvider = DoubleCheck.provider(
         ProvidePreferenceStoreFactory.create(resourcesProvider, sharedPreferencesProvider));
-    this.settingsDeviceIdentifierProvider = DoubleCheck.provider(SettingsDeviceIdentifier_Factory.create(
+    this.settingsDeviceIdentifierProvider = DoubleCheck.provider(SettingsDeviceIdentifierFactory.create(
         applicationProvider, preferenceStoreProvider, sessionProvider));
     // This is unwrapped, so each get() returns a new DeviceIdentifier view over the one memoized
     // SettingsDeviceIdentifier.
@@ -408,7 +407,7 @@ public final class ApplicationComponent implements AppComponent {
     // and app-status APIs reuse its interceptors and logging setup.
     this.okHttpClientProvider = DoubleCheck.provider(ProvideOkHttpClientFactory.create(
         appConfigProvider, setOfInterceptorProvider, httpLoggingInterceptorProvider));
-    this.purpleResourceRepositoryProvider = DoubleCheck.provider(PurpleResourceRepository_Factory.create(
+    this.purpleResourceRepositoryProvider = DoubleCheck.provider(DefaultResourceStoreFactory.create(
         applicationProvider,
         preferenceStoreProvider,
         appConfigProvider,
@@ -435,7 +434,7 @@ public final class ApplicationComponent implements AppComponent {
     // This is unwrapped, so each get() yields a new SettingsStore, as provideDynamicConfig() does.
     this.settingsStoreProvider = ProvideSettingsStoreFactory.create(persistentSettingsProvider);
     this.cmpProvider = DoubleCheck.provider(
-        ConsentManagementPlatformFactory_Factory.create(applicationProvider, settingsStoreProvider));
+        ConsentManagementFactory.create(applicationProvider, settingsStoreProvider));
     this.consentManagementPlatformProvider =
         DoubleCheck.provider(ProvideConsentManagementPlatformFactory.create(cmpProvider));
     // Creating the tracker pulls in the whole chain behind its eight inputs, including the push
@@ -462,7 +461,7 @@ public final class ApplicationComponent implements AppComponent {
     this.bookmarkStoreProvider =
         DoubleCheck.provider(ProvideBookmarkStoreFactory.create(bookmarkPreferencesProvider));
     this.serializerProvider = DoubleCheck.provider(ProvideSerializerFactory.create());
-    this.purpleAppMenuManagerProvider = DoubleCheck.provider(PurpleAppMenuManager_Factory.create(
+    this.purpleAppMenuManagerProvider = DoubleCheck.provider(PurpleAppMenuManagerFactory.create(
         applicationProvider,
         purpleResourceRepositoryProvider,
         purpleActionUrlManagerProvider,
@@ -477,13 +476,13 @@ public final class ApplicationComponent implements AppComponent {
     // The user role manager depends on the menu presenter, so the app menu manager and its
     // resource repository are built before any role lookup.
     this.purpleEntitlementProvider = DoubleCheck.provider(
-        UserRoleManager_Factory.create(preferenceStoreProvider, menuProvider));
+        UserRoleManagerFactory.create(preferenceStoreProvider, menuProvider));
     this.userRoleSourceProvider = ProvideUserRoleSourceFactory.create(purpleEntitlementProvider);
     this.appFeaturesProvider = ProvideAppFeaturesFactory.create(appConfigProvider);
     this.metadataRegistryProvider = DoubleCheck.provider(
-        MetadataRegistry_Factory.create(applicationProvider, trackerProvider));
+        ChangeStreamFactory.create(applicationProvider, trackerProvider));
     this.metadataSourceProvider = ProvideMetadataSourceFactory.create(metadataRegistryProvider);
-    this.purpleDynamicConfigManagerProvider = DoubleCheck.provider(PurpleDynamicConfigManager_Factory.create(
+    this.purpleDynamicConfigManagerProvider = DoubleCheck.provider(PurpleDynamicConfigManagerFactory.create(
         applicationProvider, purpleResourceRepositoryProvider));
     this.dynamicConfigProvider = DoubleCheck.provider(
         ProvideDynamicConfigFactory.create(purpleDynamicConfigManagerProvider));
@@ -547,13 +546,13 @@ public final class ApplicationComponent implements AppComponent {
     this.pushHandlerProvider =
         DoubleCheck.provider(ProvidePushNotificationHandlerFactory.create(applicationProvider));
     this.ratingManagerProvider = DoubleCheck.provider(
-        RatingManager_Factory.create(preferenceStoreProvider, appConfigProvider, metadataSourceProvider));
+        ResourceHelperFactory.create(preferenceStoreProvider, appConfigProvider, metadataSourceProvider));
     this.androidInstallReferrerServiceProvider =
-        DoubleCheck.provider(AndroidInstallReferrerService_Factory.create(applicationProvider));
+        DoubleCheck.provider(ApplicationFactory.create(applicationProvider));
     this.installReferrerServiceProvider = DoubleCheck.provider(
         ProvideInstallReferrerServiceFactory.create(androidInstallReferrerServiceProvider));
     this.statusCheckerProvider = DoubleCheck.provider(
-        AppStatusChecker_Factory.create(statusManagerProvider, purpleResourceRepositoryProvider));
+        StatusProviderFactory.create(statusManagerProvider, purpleResourceRepositoryProvider));
     this.kioskPresenterProvider =
         DoubleCheck.provider(ProvideKioskDownloadControllerFactory.create(kioskBaseProvider));
     this.provideContentProvider =
@@ -600,19 +599,19 @@ public final class ApplicationComponent implements AppComponent {
   }
 
   @Override
-  public SessionProvider getSessionProvider() {
+  public MetadataSource getSessionProvider() {
     // This returns a new wrapper on each call around the one memoized SessionManager, the same as
     // sessionProvider.get().
-    return ProvideSessionProviderFactory.provideSessionProvider(sessionManagerProvider.get());
+    return ProvideSessionProviderFactory.provideSessionStore(sessionManagerProvider.get());
   }
 
   @Override
-  public KioskBase getKioskController() {
+  public KioskBase kioskBase() {
     return kioskBaseProvider.get();
   }
 
   @Override
-  public ActivityComponent.Builder getActivityBuilder() {
+  public ActivityComponent.ActivityComponentBuilder getActivityBuilder() {
     // Each call returns a fresh builder. An activity must be set on it before build().
     return new ActivityComponentBuilder();
   }
@@ -647,118 +646,118 @@ public final class ApplicationComponent implements AppComponent {
     }
 
     @Override
-    public KioskComponent.Builder getKioskComponentBuilder() {
+    public PurpleKioskSubcomponent.Builder getSettingsComponentBuilder() {
       return new KioskComponentBuilder();
     }
 
     @Override
-    public PresenterComponent.Builder getPresenterComponentBuilder() {
+    public PurplePresenterSubcomponent.Builder getFragmentComponentBuilder() {
       return new PresenterComponentBuilder();
     }
 
     @Override
-    public void inject(DeleteContentDialogFragment fragment) {
+    public void injectSettingsAction(DeleteContentDialogFragment fragment) {
       injectDeleteContentDialogFragment(fragment);
     }
 
     @Override
-    public void inject(DeleteContentProgressDialogFragment fragment) {
+    public void injectSettingsCategory(DeleteContentProgressDialogFragment fragment) {
       injectDeleteContentProgressDialogFragment(fragment);
     }
 
     @Override
-    public void inject(MoveContentDialogFragment fragment) {
+    public void injectSettingsFragment(MoveContentDialogFragment fragment) {
       injectMoveContentDialogFragment(fragment);
     }
 
     @Override
-    public void inject(MoveContentProgressDialogFragment fragment) {
+    public void injectSettingsPreference(MoveContentProgressDialogFragment fragment) {
       injectMoveContentProgressDialogFragment(fragment);
     }
 
     @Override
-    public void inject(SplashActivity activity) {
-      injectSplashActivity(activity);
+    public void injectSplashActivity(SplashActivity activity) {
+      injectSplashActivityMembers(activity);
     }
 
     @Override
-    public void inject(SettingsActivity activity) {
-      injectSettingsActivity(activity);
+    public void injectSettingsActivity(SettingsActivity activity) {
+      injectSettingsActivityMembers(activity);
     }
 
     @Override
-    public void inject(StorageSettingsFragment fragment) {
+    public void injectSettingsPane(StorageSettingsFragment fragment) {
       injectStorageSettingsFragment(fragment);
     }
 
     @Override
-    public void inject(TrackingPreference preference) {
-      injectTrackingPreference(preference);
+    public void injectTrackingPreference(TrackingPreference preference) {
+      injectTrackingPreferenceMembers(preference);
     }
 
     @Override
-    public void inject(DeleteContentPreference preference) {
-      injectDeleteContentPreference(preference);
+    public void injectDeleteContentPreference(DeleteContentPreference preference) {
+      injectDeleteContentPreferenceMembers(preference);
     }
 
     @Override
-    public void inject(MoveContentPreference preference) {
-      injectMoveContentPreference(preference);
+    public void injectMoveContentPreference(MoveContentPreference preference) {
+      injectMoveContentPreferenceMembers(preference);
     }
 
     @Override
-    public void inject(IssueCleanupIssueCountPreference preference) {
-      injectIssueCleanupIssueCountPreference(preference);
+    public void injectIssueCleanupIssueCountPreference(IssueCleanupIssueCountPreference preference) {
+      injectIssueCleanupIssueCountPreferenceMembers(preference);
     }
 
     @Override
-    public void inject(IssueCleanupPreference preference) {
-      injectIssueCleanupPreference(preference);
+    public void injectIssueCleanupPreference(IssueCleanupPreference preference) {
+      injectIssueCleanupPreferenceMembers(preference);
     }
 
     @Override
-    public void inject(StoragePreference preference) {
-      injectStoragePreference(preference);
+    public void injectStoragePreference(StoragePreference preference) {
+      injectStoragePreferenceMembers(preference);
     }
 
     @Override
-    public void inject(RoutingActivity activity) {
-      injectRoutingActivity(activity);
+    public void injectRoutingActivity(RoutingActivity activity) {
+      injectRoutingActivityMembers(activity);
     }
 
     @Override
-    public void inject(ConsentManagementPlatformFragment fragment) {
+    public void injectConsentDialog(PrivacyManagerDialogFragment fragment) {
       injectConsentManagementPlatformFragment(fragment);
     }
 
     @Override
-    public void inject(UpdateRequiredDialog dialog) {
+    public void injectSplashFragment(UpdateRequiredDialog dialog) {
       injectUpdateRequiredDialog(dialog);
     }
 
     @Override
-    public void inject(OnboardingFragment onboardingFragment) {
+    public void injectLegacyHolder(OnboardingFragment onboardingFragment) {
       injectOnboardingFragment(onboardingFragment);
     }
 
     @Override
-    public void inject(WebFragment webFragment) {
-      injectWebFragment(webFragment);
+    public void injectWebFragment(WebFragment webFragment) {
+      injectWebFragmentMembers(webFragment);
     }
 
     @Override
-    public void inject(AppInfoActivity activity) {
-      injectAppInfoActivity(activity);
+    public void injectAppInfoActivity(AppInfoActivity activity) {
+      injectAppInfoActivityMembers(activity);
     }
 
     @Override
-    public void inject(InAppBrowserActivity inAppBrowserActivity) {
-      injectInAppBrowserActivity(inAppBrowserActivity);
+    public void injectInAppBrowserActivity(InAppBrowserActivity inAppBrowserActivity) {
+      injectInAppBrowserActivityMembers(inAppBrowserActivity);
     }
 
     @Override
-    public void inject(AppMenuFragment fragment) {
-      injectAppMenuFragment(fragment);
+    public void injectAppMenuFragment(AppMenuFragment fragment) {
+      injectAppMenuFragmentMembers(fragment);
     }
 
     /**
@@ -821,7 +820,7 @@ public final class ApplicationComponent implements AppComponent {
      * status checker. Since it is memoized, both fields hold the same AppStatusChecker. pushConfig
      * is injected as the raw object, not through a provider.
      */
-    private SplashActivity injectSplashActivity(SplashActivity instance) {
+    private SplashActivity injectSplashActivityMembers(SplashActivity instance) {
       PurpleBaseActivity2_MembersInjector.injectStatus(instance, statusManagerProvider.get());
       PurpleBaseActivity2_MembersInjector.injectActionUrlManager(instance, purpleActionUrlManagerProvider.get());
       PurpleBaseActivity2_MembersInjector.injectConfig(instance, appConfigProvider.get());
@@ -838,7 +837,7 @@ public final class ApplicationComponent implements AppComponent {
       return instance;
     }
 
-    private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
+    private SettingsActivity injectSettingsActivityMembers(SettingsActivity instance) {
       PurpleBaseActivity2_MembersInjector.injectStatus(instance, statusManagerProvider.get());
       PurpleBaseActivity2_MembersInjector.injectActionUrlManager(instance, purpleActionUrlManagerProvider.get());
       PurpleBaseActivity2_MembersInjector.injectConfig(instance, appConfigProvider.get());
@@ -861,7 +860,7 @@ public final class ApplicationComponent implements AppComponent {
       return instance;
     }
 
-    private TrackingPreference injectTrackingPreference(TrackingPreference instance) {
+    private TrackingPreference injectTrackingPreferenceMembers(TrackingPreference instance) {
       // The settings data store is built fresh around a new SettingsStore on each injection. The
       // persistent settings underneath are shared.
       TrackingPreference_MembersInjector.injectSettingsDataStore(instance, createSettingsViewModelFactory());
@@ -869,32 +868,32 @@ public final class ApplicationComponent implements AppComponent {
       return instance;
     }
 
-    private DeleteContentPreference injectDeleteContentPreference(DeleteContentPreference instance) {
+    private DeleteContentPreference injectDeleteContentPreferenceMembers(DeleteContentPreference instance) {
       DeleteContentPreference_MembersInjector.injectContentManager(instance, provideContent());
       DeleteContentPreference_MembersInjector.injectKioskContentSource(instance, provideContentProvider.get());
       return instance;
     }
 
-    private MoveContentPreference injectMoveContentPreference(MoveContentPreference instance) {
+    private MoveContentPreference injectMoveContentPreferenceMembers(MoveContentPreference instance) {
       MoveContentPreference_MembersInjector.injectContentManager(instance, provideContent());
       MoveContentPreference_MembersInjector.injectKioskContentSource(instance, provideContentProvider.get());
       return instance;
     }
 
-    private IssueCleanupIssueCountPreference injectIssueCleanupIssueCountPreference(
+    private IssueCleanupIssueCountPreference injectIssueCleanupIssueCountPreferenceMembers(
         IssueCleanupIssueCountPreference instance) {
       IssueCleanupIssueCountPreference_MembersInjector.injectSettingsDataStore(instance, createSettingsViewModelFactory());
       IssueCleanupIssueCountPreference_MembersInjector.injectKiosk(instance, kioskBaseProvider.get());
       return instance;
     }
 
-    private IssueCleanupPreference injectIssueCleanupPreference(IssueCleanupPreference instance) {
+    private IssueCleanupPreference injectIssueCleanupPreferenceMembers(IssueCleanupPreference instance) {
       IssueCleanupPreference_MembersInjector.injectSettingsDataStore(instance, createSettingsViewModelFactory());
       IssueCleanupPreference_MembersInjector.injectKiosk(instance, kioskBaseProvider.get());
       return instance;
     }
 
-    private StoragePreference injectStoragePreference(StoragePreference instance) {
+    private StoragePreference injectStoragePreferenceMembers(StoragePreference instance) {
       // The SettingsStore injected here and the one inside the settings data store are two
       // separate instances over the same persistent settings.
       StoragePreference_MembersInjector.injectSettingsStore(instance, provideDynamicConfig());
@@ -907,17 +906,17 @@ public final class ApplicationComponent implements AppComponent {
     /**
      * Like the splash screen, this receives the PushRegistrar object directly.
      */
-    private RoutingActivity injectRoutingActivity(RoutingActivity instance) {
+    private RoutingActivity injectRoutingActivityMembers(RoutingActivity instance) {
       RoutingActivity_MembersInjector.injectTracker(instance, trackerProvider.get());
       RoutingActivity_MembersInjector.injectKiosk(instance, kioskBaseProvider.get());
       RoutingActivity_MembersInjector.injectPush(instance, pushConfig);
       return instance;
     }
 
-    private ConsentManagementPlatformFragment injectConsentManagementPlatformFragment(
-        ConsentManagementPlatformFragment instance) {
+    private PrivacyManagerDialogFragment injectConsentManagementPlatformFragment(
+        PrivacyManagerDialogFragment instance) {
       PurpleFragment_MembersInjector.injectViewModelFactory(instance, createViewModelFactory());
-      ConsentManagementPlatformFragment_MembersInjector.injectConsentPlatform(instance, consentManagementPlatformProvider.get());
+      ConsentManagementInjector.injectConsentPlatform(instance, consentManagementPlatformProvider.get());
       return instance;
     }
 
@@ -938,7 +937,7 @@ public final class ApplicationComponent implements AppComponent {
       return instance;
     }
 
-    private WebFragment injectWebFragment(WebFragment instance) {
+    private WebFragment injectWebFragmentMembers(WebFragment instance) {
       TrackingFragment_MembersInjector.injectTrackingManager(instance, trackerProvider.get());
       TrackingFragment_MembersInjector.injectViewModelFactory(instance, createViewModelFactory());
       WebFragment_MembersInjector.injectKiosk(instance, kioskBaseProvider.get());
@@ -947,7 +946,7 @@ public final class ApplicationComponent implements AppComponent {
       return instance;
     }
 
-    private AppInfoActivity injectAppInfoActivity(AppInfoActivity instance) {
+    private AppInfoActivity injectAppInfoActivityMembers(AppInfoActivity instance) {
       PurpleBaseActivity2_MembersInjector.injectStatus(instance, statusManagerProvider.get());
       PurpleBaseActivity2_MembersInjector.injectActionUrlManager(instance, purpleActionUrlManagerProvider.get());
       PurpleBaseActivity2_MembersInjector.injectConfig(instance, appConfigProvider.get());
@@ -959,7 +958,7 @@ public final class ApplicationComponent implements AppComponent {
       return instance;
     }
 
-    private InAppBrowserActivity injectInAppBrowserActivity(InAppBrowserActivity instance) {
+    private InAppBrowserActivity injectInAppBrowserActivityMembers(InAppBrowserActivity instance) {
       PurpleBaseActivity2_MembersInjector.injectStatus(instance, statusManagerProvider.get());
       PurpleBaseActivity2_MembersInjector.injectActionUrlManager(instance, purpleActionUrlManagerProvider.get());
       PurpleBaseActivity2_MembersInjector.injectConfig(instance, appConfigProvider.get());
@@ -971,7 +970,7 @@ public final class ApplicationComponent implements AppComponent {
       return instance;
     }
 
-    private AppMenuFragment injectAppMenuFragment(AppMenuFragment instance) {
+    private AppMenuFragment injectAppMenuFragmentMembers(AppMenuFragment instance) {
       TrackingFragment_MembersInjector.injectTrackingManager(instance, trackerProvider.get());
       TrackingFragment_MembersInjector.injectViewModelFactory(instance, createViewModelFactory());
       AppMenuFragment_MembersInjector.injectMenu(instance, menuProvider.get());
@@ -1014,7 +1013,7 @@ public final class ApplicationComponent implements AppComponent {
      * A grandchild graph for the presenter activity. It keeps only the PresenterFactory passed to
      * its builder and takes everything else from the enclosing graphs.
      */
-    private final class PresenterComponentImpl implements PresenterComponent {
+    private final class PresenterComponentImpl implements PurplePresenterSubcomponent {
       private final PresenterFactory presenterFactory;
 
       /**
@@ -1043,7 +1042,7 @@ public final class ApplicationComponent implements AppComponent {
        * A new ContentPresenter is made on each call. Its tracking listener and user role source
        * are also new, while the other arguments are shared singletons.
        */
-      private ContentPresenter providePresenter() {
+      private com.raltalor.purple.android.listeners.AppComponent providePresenter() {
         return PresenterFactory_ProvideContentPresenterFactory.provideContentPresenter(
             presenterFactory,
             menuProvider.get(),
@@ -1075,18 +1074,18 @@ public final class ApplicationComponent implements AppComponent {
       }
     }
 
-    private final class PresenterComponentBuilder implements PresenterComponent.Builder {
+    private final class PresenterComponentBuilder implements PurplePresenterSubcomponent.Builder {
       private PresenterFactory presenterFactory;
 
       @Override
-      public PresenterComponent build() {
+      public PurplePresenterSubcomponent build() {
         // This throws IllegalStateException if presenterFactory(...) was never called.
         Preconditions.checkBuilderRequirement(presenterFactory, PresenterFactory.class);
         return new PresenterComponentImpl(presenterFactory);
       }
 
       @Override
-      public PresenterComponentBuilder presenterFactory(PresenterFactory presenterFactory) {
+      public PresenterComponentBuilder presenterModule(PresenterFactory presenterFactory) {
         // A null argument throws NullPointerException here, so build() is never reached with a
         // null factory.
         this.presenterFactory = Preconditions.checkNotNull(presenterFactory);
@@ -1098,7 +1097,7 @@ public final class ApplicationComponent implements AppComponent {
      * There is no state of its own. Every member comes from the enclosing activity and application
      * graphs.
      */
-    private final class KioskComponentImpl implements KioskComponent {
+    private final class KioskComponentImpl implements PurpleKioskSubcomponent {
       private PurpleKioskActivity injectActivity(PurpleKioskActivity instance) {
         PurpleBaseActivity2_MembersInjector.injectStatus(instance, statusManagerProvider.get());
         PurpleBaseActivity2_MembersInjector.injectActionUrlManager(instance, purpleActionUrlManagerProvider.get());
@@ -1121,9 +1120,9 @@ public final class ApplicationComponent implements AppComponent {
       }
     }
 
-    private final class KioskComponentBuilder implements KioskComponent.Builder {
+    private final class KioskComponentBuilder implements PurpleKioskSubcomponent.Builder {
       @Override
-      public KioskComponent build() {
+      public PurpleKioskSubcomponent build() {
         return new KioskComponentImpl();
       }
 
@@ -1132,14 +1131,14 @@ public final class ApplicationComponent implements AppComponent {
        */
       @Override
       @Deprecated
-      public KioskComponentBuilder catalogModule(CatalogModule catalogModule) {
+      public KioskComponentBuilder catalogModule(KioskActivityHelper catalogModule) {
         Preconditions.checkNotNull(catalogModule);
         return this;
       }
     }
   }
 
-  private final class ActivityComponentBuilder implements ActivityComponent.Builder {
+  private final class ActivityComponentBuilder implements ActivityComponent.ActivityComponentBuilder {
     private Activity activity;
 
     @Override
@@ -1156,7 +1155,7 @@ public final class ApplicationComponent implements AppComponent {
     }
   }
 
-  private static final class ApplicationComponentBuilder implements AppComponent.Builder {
+  private static final class ApplicationComponentBuilder implements AppComponent.AppComponentBuilder {
     private Application application;
 
     private PushRegistrar pushRegistrar;
@@ -1178,7 +1177,7 @@ public final class ApplicationComponent implements AppComponent {
     }
 
     @Override
-    public ApplicationComponentBuilder pushRegistrar(PushRegistrar pushRegistrar) {
+    public ApplicationComponentBuilder pushModule(PushRegistrar pushRegistrar) {
       // A null argument throws NullPointerException immediately.
       this.pushRegistrar = Preconditions.checkNotNull(pushRegistrar);
       return this;

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android;
 
+import com.raltalor.purple.android.actionurls.ActionUrlDispatcher;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.plugin.Analytics;
 import com.raltalor.purple.android.config.AppConfig2;
@@ -7,7 +8,7 @@ import com.raltalor.purple.android.config.PurpleDynamicConfigManager;
 import com.raltalor.purple.android.content.DelegatingMessageListener;
 import com.raltalor.purple.android.core.DeviceIdentifier;
 import com.raltalor.purple.android.startup.AppInitializationManager;
-import com.raltalor.purple.android.kiosk.KioskController;
+import com.raltalor.purple.android.kiosk.KioskBase;
 import com.raltalor.purple.android.di.tracking.ChangeStream;
 import com.raltalor.purple.android.listeners.ModuleRegistry;
 import com.raltalor.purple.android.push.PushManager;
@@ -27,7 +28,7 @@ import javax.inject.Provider;
 public final class ApplicationMembersInjector {
   /**
    * Holds AppInitializationManager despite the name; the matching injector is
-   * injectSessionProvider.
+   * injectAppInitializationManager.
    */
   private final Provider<AppInitializationManager> configProviderField;
 
@@ -52,11 +53,11 @@ public final class ApplicationMembersInjector {
 
   private final Provider<TrackingService> trackerProvider;
 
-  private final Provider<KioskController> kioskProvider;
+  private final Provider<KioskBase> kioskProvider;
 
   /**
-   * Holds ActionUrlManager; it is assigned via injectActionUrlProvider, not
-   * injectRemoteConfigManager.
+   * Holds ActionUrlManager; the application's actionUrlHandler gets the dispatcher through
+   * injectActionUrlDispatcher instead.
    */
   private final Provider<ActionUrlManager> remoteConfigProvider;
 
@@ -66,19 +67,19 @@ public final class ApplicationMembersInjector {
   private final Provider<PushNotificationHandler> actionUrlProvider;
 
   /**
-   * Holds RatingManager; injectConsentManager stores it in downloadManager.
+   * Holds RatingManager; injectRatingManager stores it in downloadManager.
    */
   private final Provider<RatingManager> pushHandlerProvider;
 
   private final Provider<PurpleDynamicConfigManager> dynamicConfigProvider;
 
   /**
-   * Holds Analytics; injectRemoteConfigManager stores it in webViewManager.
+   * Holds Analytics; injectAnalytics stores it in webViewManager.
    */
   private final Provider<Analytics> consentProvider;
 
   /**
-   * Holds InstallReferrerService; injectAnalyticsManager stores it in installReferrerService.
+   * Holds InstallReferrerService; injectInstallReferrerService stores it in installReferrerService.
    */
   private final Provider<InstallReferrerService> analyticsProvider;
 
@@ -89,7 +90,7 @@ public final class ApplicationMembersInjector {
       Provider<ModuleRegistry> readingManagerProvider,
       Provider<DelegatingMessageListener> contentManagerProvider, Provider<PushManager> pushManagerProvider,
       Provider<ChangeStream> storageProvider, Provider<TrackingService> trackerProvider,
-      Provider<KioskController> kioskProvider, Provider<ActionUrlManager> remoteConfigProvider,
+      Provider<KioskBase> kioskProvider, Provider<ActionUrlManager> remoteConfigProvider,
       Provider<PushNotificationHandler> actionUrlProvider, Provider<RatingManager> pushHandlerProvider,
       Provider<PurpleDynamicConfigManager> dynamicConfigProvider, Provider<Analytics> consentProvider,
       Provider<InstallReferrerService> analyticsProvider) {
@@ -125,17 +126,17 @@ public final class ApplicationMembersInjector {
    * Injects an instance directly, unlike the provider-based setters; the manager exists once the
    * application is injected.
    */
-  public static void injectSessionProvider(PurpleApplication instance,
+  public static void injectAppInitializationManager(PurpleApplication instance,
       AppInitializationManager sessionProvider) {
     instance.appInitializationManager = sessionProvider;
   }
 
-  public static void injectStorageProvider(PurpleApplication instance,
+  public static void injectMetadataSourceProvider(PurpleApplication instance,
       Provider<ChangeStream> storageProvider) {
     instance.preferencesProvider = storageProvider;
   }
 
-  public static void injectSyncManagerProvider(PurpleApplication instance,
+  public static void injectPurpleResourceRepositoryProvider(PurpleApplication instance,
       Provider<DefaultResourceStore> syncManagerProvider) {
     instance.appResourcesManagerProvider = syncManagerProvider;
   }
@@ -145,12 +146,12 @@ public final class ApplicationMembersInjector {
     instance.appStatusManagerProvider = statusManagerProvider;
   }
 
-  public static void injectContentManagerProvider(PurpleApplication instance,
+  public static void injectContentCacheProvider(PurpleApplication instance,
       Provider<DelegatingMessageListener> contentManagerProvider) {
     instance.contentManagerProvider = contentManagerProvider;
   }
 
-  public static void injectNetworkProvider(PurpleApplication instance,
+  public static void injectDeviceIdentifierProvider(PurpleApplication instance,
       Provider<DeviceIdentifier> networkInfoProvider) {
     instance.deviceIdManagerProvider = networkInfoProvider;
   }
@@ -163,31 +164,31 @@ public final class ApplicationMembersInjector {
     instance.dynamicConfigManager = dynamicConfigManager;
   }
 
-  public static void injectAnalyticsManager(PurpleApplication instance,
+  public static void injectInstallReferrerService(PurpleApplication instance,
       InstallReferrerService analyticsManager) {
     instance.installReferrerService = analyticsManager;
   }
 
   public static void injectKioskController(PurpleApplication instance,
-      KioskController kioskController) {
+      KioskBase kioskController) {
     instance.kioskContext = kioskController;
   }
 
   /**
    * Writes Analytics into webViewManager; the field is named differently from the injected type.
    */
-  public static void injectRemoteConfigManager(PurpleApplication instance,
+  public static void injectAnalytics(PurpleApplication instance,
       Analytics remoteConfigManager) {
     instance.webViewManager = remoteConfigManager;
   }
 
-  public static void injectReadingManagerProvider(PurpleApplication instance,
+  public static void injectModuleRegistryProvider(PurpleApplication instance,
       Provider<ModuleRegistry> readingManagerProvider) {
     instance.presenterManagerProvider = readingManagerProvider;
   }
 
-  public static void injectActionUrlProvider(PurpleApplication instance,
-      ActionUrlManager actionUrlProvider) {
+  public static void injectActionUrlDispatcher(PurpleApplication instance,
+      ActionUrlDispatcher actionUrlProvider) {
     instance.actionUrlHandler = actionUrlProvider;
   }
 
@@ -204,7 +205,7 @@ public final class ApplicationMembersInjector {
   /**
    * Writes RatingManager into downloadManager.
    */
-  public static void injectConsentManager(PurpleApplication instance, RatingManager consentManager) {
+  public static void injectRatingManager(PurpleApplication instance, RatingManager consentManager) {
     instance.downloadManager = consentManager;
   }
 

@@ -2,6 +2,7 @@ package com.raltalor.purple.android
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.CompositeDisposable
+import mu.KLogging
 
 abstract class DisposableViewModel : ViewModel() {
     protected val disposables = CompositeDisposable()
@@ -15,5 +16,5 @@ abstract class DisposableViewModel : ViewModel() {
         super.onCleared()
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

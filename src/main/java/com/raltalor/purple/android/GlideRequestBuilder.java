@@ -17,18 +17,18 @@ import com.bumptech.glide.request.RequestListener;
 /**
  * Every override only narrows the return type, so a chain of calls keeps this builder type.
  */
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.h_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Copies the state of an existing builder for a new transcode type.
      */
-    GlideRequestBuilder(Class<TranscodeType> transcodeClass, com.bumptech.glide.h_2<?> other) {
+    GlideRequestBuilder(Class<TranscodeType> transcodeClass, com.bumptech.glide.RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
     /**
      * Package-private; new builders are made by the request manager here.
      */
-    GlideRequestBuilder(Glide glide, com.bumptech.glide.i_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -36,7 +36,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.h_2<T
      * Public name for the fit-center call, cast back to this builder.
      */
     public GlideRequestBuilder<TranscodeType> fitCenter() {
-        return (GlideRequestBuilder) super.p();
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @Override
@@ -46,132 +46,132 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.h_2<T
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> M0(RequestListener<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         // Takes the listener for this request.
-        return (GlideRequestBuilder) super.M0(requestListener);
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N0(Uri uri) {
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
         // Each load overload sets the source model and returns this builder type.
-        return (GlideRequestBuilder) super.N0(uri);
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O0(Object model) {
-        return (GlideRequestBuilder) super.O0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> P0(String string) {
-        return (GlideRequestBuilder) super.P0(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> p0(Option<Y> option, Y value) {
-        return (GlideRequestBuilder) super.p0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> r0(Key signature) {
-        return (GlideRequestBuilder) super.r0(signature);
+    public GlideRequestBuilder<TranscodeType> signature(Key signature) {
+        return (GlideRequestBuilder) super.signature(signature);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> s0(float sizeMultiplier) {
-        return (GlideRequestBuilder) super.s0(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> t0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequestBuilder) super.t0(useUnlimitedSourceGeneratorsPool);
+    public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequestBuilder) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> u0(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder) super.u0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> y0(boolean useAnimationPool) {
-        return (GlideRequestBuilder) super.y0(useAnimationPool);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequestBuilder) super.useAnimationPool(useAnimationPool);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> z0(RequestListener<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
         // Adds a listener for this request.
-        return (GlideRequestBuilder) super.z0(requestListener);
+        return (GlideRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a0() {
+    public GlideRequestBuilder<TranscodeType> lock() {
         // Called for its effect on this object, then returns it as is to avoid a cast.
-        super.a0();
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b0() {
-        return (GlideRequestBuilder) super.b0();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c0() {
-        return (GlideRequestBuilder) super.c0();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d0() {
-        return (GlideRequestBuilder) super.d0();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(BaseRequestOptions<?> options) {
-        return (GlideRequestBuilder) super.b(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g(Class<?> clazz) {
-        return (GlideRequestBuilder) super.g(clazz);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> clazz) {
+        return (GlideRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j(DiskCacheStrategy diskCacheStrategy) {
-        return (GlideRequestBuilder) super.j(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k() {
-        return (GlideRequestBuilder) super.k();
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> m(DownsampleStrategy downsampleStrategy) {
-        return (GlideRequestBuilder) super.m(downsampleStrategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestBuilder) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> n(int errorId) {
-        return (GlideRequestBuilder) super.n(errorId);
+    public GlideRequestBuilder<TranscodeType> error(int errorId) {
+        return (GlideRequestBuilder) super.error(errorId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> o(int resourceId) {
-        return (GlideRequestBuilder) super.o(resourceId);
+    public GlideRequestBuilder<TranscodeType> fallback(int resourceId) {
+        return (GlideRequestBuilder) super.fallback(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g0(int overrideWidth, int overrideHeight) {
-        return (GlideRequestBuilder) super.g0(overrideWidth, overrideHeight);
+    public GlideRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h0(int priority) {
-        return (GlideRequestBuilder) super.h0(priority);
+    public GlideRequestBuilder<TranscodeType> placeholder(int priority) {
+        return (GlideRequestBuilder) super.placeholder(priority);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i0(Priority priority) {
-        return (GlideRequestBuilder) super.i0(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 }

@@ -10,51 +10,51 @@ import com.bumptech.glide.Glide;
 /**
  * Subclass so that builders and options it creates are the typed subclasses of this package.
  */
-public class GlideRequestManager extends com.bumptech.glide.i_2 {
-    public GlideRequestManager(Glide glide, com.bumptech.glide.m.l_2 lifecycle, com.bumptech.glide.m.q treeNode, Context context) {
+public class GlideRequestManager extends com.bumptech.glide.RequestManager {
+    public GlideRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public synchronized GlideRequestManager j(com.bumptech.glide.request.e_2 toApply) {
-        super.j(toApply);
+    public synchronized GlideRequestManager applyDefaultRequestOptions(com.bumptech.glide.request.RequestOptions toApply) {
+        super.applyDefaultRequestOptions(toApply);
         return this;
     }
 
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> k(Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every new builder is this package's builder type, so the narrowing casts elsewhere hold.
-        return new GlideRequestBuilder<>(this.a, this, resourceClass, this.X);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> l() {
-        return (GlideRequestBuilder) super.l();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> m() {
-        return (GlideRequestBuilder) super.m();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     public GlideRequestBuilder<Drawable> load(Uri model) {
-        return (GlideRequestBuilder) super.r(model);
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> s(String model) {
-        return (GlideRequestBuilder) super.s(model);
+    public GlideRequestBuilder<Drawable> load(String model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    protected void x(com.bumptech.glide.request.e_2 toSet) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         // Options already of this subclass are stored as given.
         if (toSet instanceof GlideRequestOptions) {
-            super.x(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // Any other options are copied into a new subclass instance, so stored options always
             // have this type.
-            super.x(new GlideRequestOptions().b(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 }

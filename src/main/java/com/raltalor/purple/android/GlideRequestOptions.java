@@ -15,7 +15,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
  * Every override only narrows the return type, so chained option calls keep this subclass and its
  * extra methods.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.request.e_2 implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     @Override
     public GlideRequestOptions clone() {
         // Clone must stay this type; the cast relies on the super clone keeping the runtime class.
@@ -23,130 +23,130 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.e_2 im
     }
 
     @Override
-    public <Y> GlideRequestOptions p0(Option<Y> option, Y value) {
-        return (GlideRequestOptions) super.p0(option, value);
+    public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions r0(Key signature) {
-        return (GlideRequestOptions) super.r0(signature);
+    public GlideRequestOptions signature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @Override
-    public GlideRequestOptions s0(float sizeMultiplier) {
-        return (GlideRequestOptions) super.s0(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions t0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequestOptions) super.t0(useUnlimitedSourceGeneratorsPool);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GlideRequestOptions u0(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.u0(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions y0(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.y0(useAnimationPool);
+    public GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @Override
-    public GlideRequestOptions a0() {
+    public GlideRequestOptions lock() {
         // Called for its effect on this same object; returning this avoids a cast and keeps
         // chaining on the same instance.
-        super.a0();
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequestOptions b0() {
-        return (GlideRequestOptions) super.b0();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions c0() {
-        return (GlideRequestOptions) super.c0();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions d0() {
-        return (GlideRequestOptions) super.d0();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestOptions b(BaseRequestOptions<?> options) {
+    public GlideRequestOptions apply(BaseRequestOptions<?> options) {
         // Merging other options keeps this type; the argument may be any options object.
-        return (GlideRequestOptions) super.b(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public GlideRequestOptions g(Class<?> clazz) {
-        return (GlideRequestOptions) super.g(clazz);
+    public GlideRequestOptions decode(Class<?> clazz) {
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public GlideRequestOptions j(DiskCacheStrategy diskCacheStrategy) {
-        return (GlideRequestOptions) super.j(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestOptions k() {
-        return (GlideRequestOptions) super.k();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestOptions m(DownsampleStrategy downsampleStrategy) {
-        return (GlideRequestOptions) super.m(downsampleStrategy);
+    public GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     /**
      * Takes a resource id shown when loading fails.
      */
     @Override
-    public GlideRequestOptions n(int errorId) {
-        return (GlideRequestOptions) super.n(errorId);
+    public GlideRequestOptions error(int errorId) {
+        return (GlideRequestOptions) super.error(errorId);
     }
 
     /**
      * Takes a resource id shown while loading.
      */
     @Override
-    public GlideRequestOptions o(int resourceId) {
-        return (GlideRequestOptions) super.o(resourceId);
+    public GlideRequestOptions fallback(int resourceId) {
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     @Override
-    public GlideRequestOptions q(DecodeFormat decodeFormat) {
-        return (GlideRequestOptions) super.q(decodeFormat);
+    public GlideRequestOptions format(DecodeFormat decodeFormat) {
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
     /**
      * Fixed target size in pixels, width then height.
      */
     @Override
-    public GlideRequestOptions g0(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions) super.g0(overrideWidth, overrideHeight);
+    public GlideRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestOptions h0(int priority) {
-        return (GlideRequestOptions) super.h0(priority);
+    public GlideRequestOptions placeholder(int priority) {
+        return (GlideRequestOptions) super.placeholder(priority);
     }
 
     @Override
-    public GlideRequestOptions i() {
-        return (GlideRequestOptions) super.i();
+    public GlideRequestOptions disallowHardwareConfig() {
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
-    public GlideRequestOptions i0(Priority priority) {
-        return (GlideRequestOptions) super.i0(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 }

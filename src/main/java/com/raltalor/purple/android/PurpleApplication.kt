@@ -2,15 +2,15 @@ package com.raltalor.purple.android
 
 import android.app.Application
 import android.os.Looper
-import com.raltalor.purple.android.actionurls.AppUrlHandler
+import com.raltalor.purple.android.actionurls.ActionUrlDispatcher
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.startup.AppInitializationManager
 import com.raltalor.purple.android.startup.InitializationPhase
-import com.raltalor.purple.android.app.startup.addTask
-import com.raltalor.purple.android.app.startup.createTask
+import com.raltalor.purple.android.startup.addTask
+import com.raltalor.purple.android.startup.createTask
 import com.raltalor.purple.android.logging.CrashLogger
 import com.raltalor.purple.android.common.ResourceIds
-import com.raltalor.purple.android.config.AppConfig
+import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.config.PurpleDynamicConfigManager
 import com.raltalor.purple.android.content.DelegatingMessageListener
 import com.raltalor.purple.android.core.startup.tasks.DownloadAppResourcesTask
@@ -70,7 +70,7 @@ open class PurpleApplication : Application(), AppComponentAccessor {
         }
     }
 
-    lateinit var configManagerProvider: Provider<AppConfig>
+    lateinit var configManagerProvider: Provider<AppConfig2>
     lateinit var deviceIdManagerProvider: Provider<DeviceIdentifier>
     lateinit var appStatusManagerProvider: Provider<AppStatusManager>
     lateinit var appInitializationManager: AppInitializationManager
@@ -82,7 +82,7 @@ open class PurpleApplication : Application(), AppComponentAccessor {
     lateinit var preferencesProvider: Provider<ChangeStream>
     lateinit var trackingManagerProvider: Provider<TrackingService>
     open lateinit var kioskContext: KioskBase
-    lateinit var actionUrlHandler: AppUrlHandler
+    lateinit var actionUrlHandler: ActionUrlDispatcher
     lateinit var purplePushListener: PushNotificationHandler
     @Suppress("unused")
     lateinit var downloadManager: RatingManager
@@ -99,7 +99,7 @@ open class PurpleApplication : Application(), AppComponentAccessor {
     private val startupTasks: List<InitializationPhase>
         get() = listOf(createTask("local") {
             addTask(InitializeInstallReferrerTask(installReferrerService))
-            addTask(InitializeFirebaseMetadataTask(pushComponent, appComponent.sessionStore))
+            addTask(InitializeFirebaseMetadataTask(pushComponent, appComponent.sessionProvider))
             addTask(InitializeContentManagerTask(this@PurpleApplication))
             addTask(InitializeAndroidThreeTenTask(this@PurpleApplication))
             addTask(InitializeCalligraphyTask)
@@ -127,12 +127,14 @@ open class PurpleApplication : Application(), AppComponentAccessor {
      * Built on first access; onCreate triggers it before injection, so all lateinit fields stay
      * unset until then.
      */
-    override val appComponent: AppComponent by lazy {
+    private val component: AppComponent by lazy {
         ApplicationComponent.newBuilder()
             .application(this)
             .pushModule(pushComponent)
             .build()
     }
+
+    override fun getAppComponent(): AppComponent = component
 
     /**
      * Runs in the constructor, before onCreate, so crashes during onCreate can still be reported.
@@ -146,7 +148,7 @@ open class PurpleApplication : Application(), AppComponentAccessor {
 
         AndroidUtils.enableStrictMode(this)
 
-        logger.a { "Creating purple app with version: ${getString(ResourceIds.StringIds.appVersionName)} (${getString(ResourceIds.StringIds.appVersionCode)})" }
+        logger.info { "Creating purple app with version: ${getString(ResourceIds.StringIds.appVersionName)} (${getString(ResourceIds.StringIds.appVersionCode)})" }
 
         // Must come before addPhases, since building the startup tasks reads the injected lateinit
         // fields and would throw otherwise.
@@ -176,7 +178,7 @@ open class PurpleApplication : Application(), AppComponentAccessor {
      */
     private class UndeliverableErrorHandler : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            logger.g(throwable) { "Undeliverable exception received: ${throwable.message}" }
+            logger.error(throwable) { "Undeliverable exception received: ${throwable.message}" }
 
             // Unwraps the UndeliverableException wrapper first, then any RuntimeException
             // wrappers, to classify the real cause; a chain ending in a RuntimeException without

@@ -16,6 +16,7 @@ import com.raltalor.purple.android.tracking.TrackingService
 import com.raltalor.purple.android.ui2.getDynamicLinkOrNull
 import com.raltalor.purple.android.ui.splash.SplashActivity
 import kotlinx.coroutines.launch
+import mu.KLogging
 
 @Suppress("DEPRECATION")
 class RoutingActivity : FragmentActivity(), ConfigSource {
@@ -110,7 +111,7 @@ class RoutingActivity : FragmentActivity(), ConfigSource {
         super.onCreate(savedInstanceState)
         val initialIntent = intent
         val appAlreadyRunning = isAppAlreadyRunning()
-        a().debug("RoutingActivity -> onCreate -> appAlreadyRunning: {}", appAlreadyRunning)
+        logger.debug("RoutingActivity -> onCreate -> appAlreadyRunning: {}", appAlreadyRunning)
         val intent = Intent()
         // While the splash is still the base, the launch restarts it in a cleared task instead of
         // reordering to a kiosk that may not be ready.
@@ -140,7 +141,7 @@ class RoutingActivity : FragmentActivity(), ConfigSource {
                 // Tracking gets the raw URI, before scheme and link normalization.
                 trackingManager.handleDeepLink(data)
                 val deeplink = Uri.parse(DeepLinkNormalizer.normalize(normalized.toString()))
-                val modifiedUri = replaceCustomSchema(deeplink)
+                val modifiedUri = DeepLinkSchemaKt.replaceCustomDeepLinkSchema(deeplink)
                 intent.data = modifiedUri
             }
             startActivity(intent)
@@ -151,7 +152,7 @@ class RoutingActivity : FragmentActivity(), ConfigSource {
     /**
      * Reading this before initComponent has set the component throws.
      */
-    override val config get() = purpleActivityComponent
+    override fun getConfig() = purpleActivityComponent
 
-    companion object : l.c()
+    companion object : KLogging()
 }

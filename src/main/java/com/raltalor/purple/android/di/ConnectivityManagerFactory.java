@@ -1,5 +1,8 @@
 package com.raltalor.purple.android.di;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -7,10 +10,10 @@ import android.net.ConnectivityManager;
  * Factory for the ConnectivityManager binding; resolves the context from its provider on every
  * get().
  */
-public final class ConnectivityManagerFactory implements h.b.d<ConnectivityManager> {
-  private final k.a.a<Context> contextProvider;
+public final class ConnectivityManagerFactory implements Factory<ConnectivityManager> {
+  private final Provider<Context> contextProvider;
 
-  public ConnectivityManagerFactory(k.a.a<Context> contextProvider) {
+  public ConnectivityManagerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,12 +22,12 @@ public final class ConnectivityManagerFactory implements h.b.d<ConnectivityManag
     return provideConnectivityManager(contextProvider.get());
   }
 
-  public static ConnectivityManagerFactory create(k.a.a<Context> contextProvider) {
+  public static ConnectivityManagerFactory create(Provider<Context> contextProvider) {
     return new ConnectivityManagerFactory(contextProvider);
   }
 
   public static ConnectivityManager provideConnectivityManager(Context context) {
     // A null service lookup from AndroidProviders reaches h.b.g_2.e here.
-    return h.b.g_2.e(AndroidProviders.getConnectivityManager(context));
+    return Preconditions.checkNotNullFromProvides(AndroidProviders.getConnectivityManager(context));
   }
 }

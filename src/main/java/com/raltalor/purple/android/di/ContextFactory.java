@@ -1,5 +1,8 @@
 package com.raltalor.purple.android.di;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.app.Application;
 import android.content.Context;
 
@@ -7,10 +10,10 @@ import android.content.Context;
  * Factory for the Context binding; each get() asks the application provider again and wraps
  * AndroidProviders.getContext.
  */
-public final class ContextFactory implements h.b.d<Context> {
-  private final k.a.a<Application> applicationProvider;
+public final class ContextFactory implements Factory<Context> {
+  private final Provider<Application> applicationProvider;
 
-  public ContextFactory(k.a.a<Application> applicationProvider) {
+  public ContextFactory(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -19,12 +22,12 @@ public final class ContextFactory implements h.b.d<Context> {
     return provideContext(applicationProvider.get());
   }
 
-  public static ContextFactory create(k.a.a<Application> applicationProvider) {
+  public static ContextFactory create(Provider<Application> applicationProvider) {
     return new ContextFactory(applicationProvider);
   }
 
   public static Context provideContext(Application application) {
     // The result of AndroidProviders.getContext is passed through h.b.g_2.e before being returned.
-    return h.b.g_2.e(AndroidProviders.getContext(application));
+    return Preconditions.checkNotNullFromProvides(AndroidProviders.getContext(application));
   }
 }

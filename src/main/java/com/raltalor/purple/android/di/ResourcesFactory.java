@@ -1,15 +1,18 @@
 package com.raltalor.purple.android.di;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.app.Application;
 import android.content.res.Resources;
 
 /**
  * Factory for the Resources binding; resolves the application from its provider on every get().
  */
-public final class ResourcesFactory implements h.b.d<Resources> {
-  private final k.a.a<Application> applicationProvider;
+public final class ResourcesFactory implements Factory<Resources> {
+  private final Provider<Application> applicationProvider;
 
-  public ResourcesFactory(k.a.a<Application> applicationProvider) {
+  public ResourcesFactory(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -18,12 +21,12 @@ public final class ResourcesFactory implements h.b.d<Resources> {
     return provideResources(applicationProvider.get());
   }
 
-  public static ResourcesFactory create(k.a.a<Application> applicationProvider) {
+  public static ResourcesFactory create(Provider<Application> applicationProvider) {
     return new ResourcesFactory(applicationProvider);
   }
 
   public static Resources provideResources(Application application) {
     // Resources from the application are passed through h.b.g_2.e before being returned.
-    return h.b.g_2.e(AndroidProviders.getResources(application));
+    return Preconditions.checkNotNullFromProvides(AndroidProviders.getResources(application));
   }
 }

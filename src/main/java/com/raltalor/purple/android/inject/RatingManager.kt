@@ -10,8 +10,11 @@ import com.raltalor.purple.android.preferences.PreferenceStore
 import com.raltalor.purple.android.di.tracking.AppState
 import com.raltalor.purple.android.di.tracking.ChangeStream
 import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
+import kotlinx.coroutines.launch
+import mu.KLogging
 
 /**
  * Decides when to show the in-app review prompt; counters live in the preference store so they
@@ -39,9 +42,9 @@ class RatingManager(
             // every time the app comes to the foreground counts as a new session
             appLifecycleService
                 .observeChanges()
-                .w0(io.reactivex.i0.a.c())
-                .K(ForegroundEventFilter.instance)
-                .r0 { incrementSessions() }
+                .subscribeOn(Schedulers.io())
+                .filter(ForegroundEventFilter.instance)
+                .subscribe { incrementSessions() }
         }
     }
 
@@ -96,10 +99,10 @@ class RatingManager(
     }
 
     fun launchReview(activity: AppCompatActivity) {
-        a().c { "launchReview" }
+        logger.debug { "launchReview" }
         // Runs in the activity's lifecycle scope, so the request is cancelled if the activity is
         // destroyed first.
-        activity.lifecycleScope.i {
+        activity.lifecycleScope.launch {
             val reviewManager = ReviewManagerFactory.create(activity)
             val request = reviewManager.requestReview()
             reviewManager.launchReview(activity, request)
@@ -107,7 +110,7 @@ class RatingManager(
     }
 
     fun launchReviewIfNeeded(activity: AppCompatActivity) {
-        a().c { "launchReviewIfNeeded" }
+        logger.debug { "launchReviewIfNeeded" }
         if (shouldShowDialog()) {
             launchReview(activity)
         }
@@ -118,17 +121,17 @@ class RatingManager(
      * sessions, so a second call right after returns false.
      */
     fun shouldShowDialog(): Boolean {
-        a().c { "shouldShowDialog" }
+        logger.debug { "shouldShowDialog" }
 
         if (enabled) {
-            a().c { "shouldShowDialog -> enabled" }
+            logger.debug { "shouldShowDialog -> enabled" }
             val isSessionsThresholdMet = isSessionThresholdMet()
             val isDaysThresholdMet = isDaysThresholdMet()
 
-            a().c { "shouldShowDialog -> sessions: $isSessionsThresholdMet, days: $isDaysThresholdMet" }
+            logger.debug { "shouldShowDialog -> sessions: $isSessionsThresholdMet, days: $isDaysThresholdMet" }
 
             if (isSessionsThresholdMet && isDaysThresholdMet) {
-                a().c { "shouldShowDialog -> both critera met" }
+                logger.debug { "shouldShowDialog -> both critera met" }
                 persistentDataService.putLong("RATING_PREF_LAST_SHOWN", System.currentTimeMillis())
                 persistentDataService.putInt("RATING_PREF_SESSIONS", 0)
                 return true
@@ -150,5 +153,5 @@ class RatingManager(
         }
     }
 
-    companion object : l.c()
+    companion object : KLogging()
 }

@@ -4,26 +4,26 @@ import com.raltalor.purple.android.config.AppConfig2;
 import com.raltalor.purple.android.preferences.PreferenceStore;
 import com.raltalor.purple.android.di.tracking.ChangeStream;
 
-import h.b.d;
+import dagger.internal.Factory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Factory that builds a new RatingManager on every get() call from three providers; nothing is
  * cached here, so each call yields a distinct instance.
  */
-public final class ResourceHelperFactory implements d<RatingManager> {
-    private final a<PreferenceStore> resourcesProvider;
-    private final a<AppConfig2> configProvider;
-    private final a<ChangeStream> settingsProvider;
+public final class ResourceHelperFactory implements Factory<RatingManager> {
+    private final Provider<PreferenceStore> resourcesProvider;
+    private final Provider<AppConfig2> configProvider;
+    private final Provider<ChangeStream> settingsProvider;
 
-    public ResourceHelperFactory(a<PreferenceStore> resourcesProvider, a<AppConfig2> configProvider, a<ChangeStream> settingsProvider) {
+    public ResourceHelperFactory(Provider<PreferenceStore> resourcesProvider, Provider<AppConfig2> configProvider, Provider<ChangeStream> settingsProvider) {
         this.resourcesProvider = resourcesProvider;
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static ResourceHelperFactory create(a<PreferenceStore> resourcesProvider, a<AppConfig2> configProvider, a<ChangeStream> settingsProvider) {
+    public static ResourceHelperFactory create(Provider<PreferenceStore> resourcesProvider, Provider<AppConfig2> configProvider, Provider<ChangeStream> settingsProvider) {
         return new ResourceHelperFactory(resourcesProvider, configProvider, settingsProvider);
     }
 

@@ -11,6 +11,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import de.psdev.licensesdialog.NoticesXmlParser;
+import de.psdev.licensesdialog.model.Notice;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -39,11 +42,11 @@ public abstract class KioskModule implements Application.ActivityLifecycleCallba
      * Returns an empty list when the resource cannot be opened or parsed; the error is logged,
      * never thrown.
      */
-    public static List<i.a.a.e.a> loadNotices(Resources resources, int resId)
+    public static List<Notice> loadNotices(Resources resources, int resId)
     {
         try (InputStream licenseInput = resources.openRawResource(resId))
         {
-            return i.a.a.b.a(licenseInput).b();
+            return NoticesXmlParser.parse(licenseInput).getNotices();
         }
         catch (final Exception e)
         {
@@ -107,7 +110,7 @@ public abstract class KioskModule implements Application.ActivityLifecycleCallba
 
     public abstract Class<? extends PresenterFragment> getLauncherClass();
 
-    public abstract Collection<i.a.a.e.a> getNotices();
+    public abstract Collection<Notice> getNotices();
 
     public abstract Map<String, String> getProperties();
 

@@ -80,7 +80,7 @@ class TrackingServiceTest {
             DefaultConsentManagementPlatform(app, settings)
         )
         service.init()
-        service to service.trackers.single() as RecordingTracker
+        service to service.trackers.filterIsInstance<RecordingTracker>().single()
     }
 
     private fun waitUntil(condition: () -> Boolean) {

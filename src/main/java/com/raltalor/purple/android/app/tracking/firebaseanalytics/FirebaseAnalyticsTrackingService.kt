@@ -12,7 +12,9 @@ import com.raltalor.purple.android.tracking.TrackingServiceContext
 import com.raltalor.purple.android.tracking.events.TrackingEvent
 import com.raltalor.purple.android.tracking.events2.ViewTrackingEvent
 import com.raltalor.purple.android.tracking.purchase.PurchaseTrackingEvent
-import l.c
+import com.raltalor.purple.android.R
+import de.psdev.licensesdialog.model.Notice
+import mu.KLogging
 
 /**
  * Kept through code shrinking so the class and its constructor remain under this name.
@@ -21,7 +23,7 @@ import l.c
 class FirebaseAnalyticsTrackingService(trackingServiceContext: TrackingServiceContext) :
     BaseTrackingService(trackingServiceContext), Application.ActivityLifecycleCallbacks {
 
-    companion object : c() {
+    companion object : KLogging() {
         private const val TRACKING_SERVICE_NAME = "Tracking (Firebase Analytics)"
 
         private const val TRACKING_SERVICE_KEY = "firebase_analytics"
@@ -42,21 +44,21 @@ class FirebaseAnalyticsTrackingService(trackingServiceContext: TrackingServiceCo
         FirebaseAnalytics.getInstance(trackingServiceContext.application)
     }
 
-    override val vendorId: String by lazy {
+    override fun getVendorId(): String = run {
         this.application.getString(R.string.vendor_id_google_firebase)
     }
 
-    override val configKey = TRACKING_SERVICE_KEY
+    override fun getConfigKey() = TRACKING_SERVICE_KEY
 
-    override val name = TRACKING_SERVICE_NAME
+    override fun getName() = TRACKING_SERVICE_NAME
 
-    override val versionInfo: String by lazy {
+    override fun getVersionInfo(): String = run {
         "${this.application.getString(R.string.firebase_analytics_version)} " +
                 "(${this.application.getString(R.string.firebase_analytics_scm_version)})"
     }
 
-    override val openSourceNotices: Collection<i.a.a.e.a>
-        get() = listOf()
+    override fun getOpenSourceNotices(): Collection<Notice>
+        = listOf()
 
     private var currentActivity: Activity? = null
 
@@ -183,7 +185,7 @@ class FirebaseAnalyticsTrackingService(trackingServiceContext: TrackingServiceCo
     }
 
     override fun trackAction(trackingEvent: TrackingEvent, trackingConfig: EventConfig) {
-        Companion.a().e {
+        Companion.logger.trace {
             "trackAction[trackingEvent=$trackingEvent, trackingConfig=$trackingConfig"
         }
 
@@ -217,7 +219,7 @@ class FirebaseAnalyticsTrackingService(trackingServiceContext: TrackingServiceCo
     }
 
     override fun trackView(viewEvent: ViewTrackingEvent, viewConfig: EventConfig) {
-        Companion.a().e {
+        Companion.logger.trace {
             "trackView[viewEvent=$viewEvent, viewConfig=$viewConfig"
         }
 
