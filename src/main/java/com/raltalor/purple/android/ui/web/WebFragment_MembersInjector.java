@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Injects the dependencies of {@link WebFragment}.
  */
-public final class WebFragmentInjector {
+public final class WebFragment_MembersInjector {
    /**
     * The providers are stored without being called, so nothing is resolved until a member is
     * injected.
@@ -25,7 +25,7 @@ public final class WebFragmentInjector {
    /**
     * All five providers are kept as passed; a null provider is not rejected here.
     */
-   public WebFragmentInjector(Provider<TrackingService> trackingProvider, Provider<ViewModelFactory> viewProvider,
+   public WebFragment_MembersInjector(Provider<TrackingService> trackingProvider, Provider<ViewModelFactory> viewProvider,
          Provider<KioskBase> kioskProvider, Provider<ConnectivityMonitor> connectivityProvider,
          Provider<AppMenuPresenter> menuProvider) {
       this.trackingProvider = trackingProvider;

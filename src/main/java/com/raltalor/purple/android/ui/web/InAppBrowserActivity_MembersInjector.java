@@ -11,7 +11,7 @@ import com.raltalor.purple.android.content.DelegatingMessageListener;
 
 import javax.inject.Provider;
 
-public final class InAppBrowserActivityInjector {
+public final class InAppBrowserActivity_MembersInjector {
 
     private final Provider<AppConfig2> configProvider;
 
@@ -29,7 +29,7 @@ public final class InAppBrowserActivityInjector {
 
     private final Provider<TrackingService> trackingProvider;
 
-    public InAppBrowserActivityInjector(Provider<AppStatusManager> statusManager,
+    public InAppBrowserActivity_MembersInjector(Provider<AppStatusManager> statusManager,
                                         Provider<ActionUrlManager> actionUrlManagerProvider,
                                         Provider<AppConfig2> configProvider,
                                         Provider<TrackingService> trackingProvider,
@@ -47,7 +47,7 @@ public final class InAppBrowserActivityInjector {
         this.contentProvider = contentProvider;
     }
 
-    public static void injectContent(InAppBrowserActivity activity, DelegatingMessageListener s) {
+    public static void injectContentCache(InAppBrowserActivity activity, DelegatingMessageListener s) {
         activity.contentManager = s;
     }
 }
