@@ -7,5 +7,5 @@ import com.raltalor.purple.android.MainView;
  */
 public interface ModuleComponent extends MainView
 {
-    AppComponent getComponent();
+    AppComponent getPresenterContext();
 }
