@@ -1442,11 +1442,11 @@ class IssuePagerFragment : StorytellingBaseFragment(), LogProvider,
     override fun setFullscreen(purchased: Boolean) {
         val configurationManager = presenterContext.configurationManager
         val url = if (purchased) {
-            configurationManager.purchasedUrl
+            configurationManager.settings?.settings?.get("purchasedUrl")
         } else {
-            configurationManager.notPurchasedUrl
+            configurationManager.settings?.settings?.get("notPurchasedUrl")
         }
-        val uri = url.toUri()
+        val uri = (url ?: return).toUri()
         val displayOptions = DisplayOptionsParser.create(ActionUrl(uri), false, true)
 
         // Embedded mode also disables the app menu.

@@ -31,11 +31,11 @@ class ThumbnailViewHolder(
     layoutInflater.inflate(LayoutIds.item_storytelling_share_page, parent, false)
 ), RequestListener<Drawable> {
 
-    private val thumbView: ImageView = itemView.findViewById(ViewIds.image_thumb)
+    private val thumbView: ImageView = itemView.findViewById<ImageView>(ViewIds.image_thumb)!!
 
-    private val labelView: TextView = itemView.findViewById(ViewIds.text_label)
+    private val labelView: TextView = itemView.findViewById<TextView>(ViewIds.text_label)!!
 
-    private val selectionGroup: Group = itemView.findViewById(ViewIds.group_selection)
+    private val selectionGroup: Group = itemView.findViewById<Group>(ViewIds.group_selection)!!
 
     fun bind(page: MultiSharePage) {
         selectionGroup.visibility = if (page.selected) View.VISIBLE else View.GONE
