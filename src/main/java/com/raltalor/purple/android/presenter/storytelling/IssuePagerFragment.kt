@@ -31,7 +31,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.raltalor.purple.android.WebActionOptions as DisplayOptionsParser
-import com.raltalor.purple.android.PurpleActivity
+import com.raltalor.purple.android.MainView as PurpleActivity
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.actionurls.ActionUrlManager
@@ -60,7 +60,7 @@ import com.raltalor.purple.android.kiosk.KioskArguments
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle
 import com.raltalor.purple.android.kiosk.purple.model.getIssueIdFromContentId
-import com.raltalor.purple.android.metadata.KioskMetaDataHolder
+import com.raltalor.purple.android.web.WebFragmentContext as KioskMetaDataHolder
 import com.raltalor.purple.android.listeners.KioskModule as Presenter
 import com.raltalor.purple.android.listeners.AppComponent as PresenterContext
 import com.raltalor.purple.android.listeners.PresenterFragment as RuntimeDataProvider

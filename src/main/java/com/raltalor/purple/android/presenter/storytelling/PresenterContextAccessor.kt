@@ -51,9 +51,9 @@ class PresenterContextAccessor(presenterActivity: ModuleComponent) {
      * Takes the kiosk context as an argument instead of reading it from the presenter context, so
      * a caller can pass any kiosk.
      */
-    fun getContentSource(kioskContext: KioskBase): KioskContentSource = kioskContext.downloadableIssueService
+    fun getContentSource(kioskContext: KioskBase): KioskContentSource = kioskContext.contentDownloader
 
-    fun getKioskFragmentHost(kioskContext: KioskBase): KioskFragmentHost = kioskContext.issueCleanupManager
+    fun getKioskFragmentHost(kioskContext: KioskBase): KioskFragmentHost = kioskContext.kioskRouter
 
     fun getKioskRepository(): KioskRepository = presenterContext.issueContentManager
 

@@ -44,7 +44,7 @@ class StorytellingErrorFragment : StorytellingContentFragment() {
     private val errorUrl: String by lazy {
 
         val errorDisplayURL = resources.getString(StringIds.app_content_error_url)
-        val kioskContext = configuration.kioskContext.fileSystem
+        val kioskContext = configuration.kioskContext.contentSource
             ?: error("Required value was null.")
         if (!kioskContext.exists(Uri.parse(errorDisplayURL).path)) {
             "file:///android_asset/errors/content.html"
@@ -108,7 +108,7 @@ class StorytellingErrorFragment : StorytellingContentFragment() {
             val binding = errorBinding ?: run {
                 WebViewBinding.inflate(layoutInflater, container, true).apply {
                     val webView = webView.apply {
-                        setKioskContext(configuration.kioskContext)
+                        initialize(configuration.kioskContext)
                         addListener(webViewListener)
                     }
                     val issueId = issuePagerFragment.issuePagerConfiguration.issueId

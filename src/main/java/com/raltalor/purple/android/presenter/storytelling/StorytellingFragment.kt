@@ -295,7 +295,7 @@ class StorytellingFragment : StorytellingBasePresenter() {
     override fun onDestroy() {
         // Pairs with markIssueOpened in onIssueAvailable; the id is converted the same way in both
         // places.
-        issueCleanupManager.markIssueClosed(this.contentId.toPublicationId())
+        issueCleanupManager.onIssueClose(this.contentId.toPublicationId())
         super.onDestroy()
     }
 
@@ -435,7 +435,7 @@ class StorytellingFragment : StorytellingBasePresenter() {
         if (webViewHolder == null) {
             webViewHolder = WebViewBinding.inflate(layoutInflater, binding.containerStorytellingError, true).apply {
                 webView.apply {
-                    setKioskContext(kioskContext)
+                    initialize(kioskContext)
                     addListener(webViewCallback)
                     val normalizeIssueId = IssueIdHelper.normalizeIssueId(contentId)
                     // Nearest ancestor fragment that hosts the issue pager
@@ -504,7 +504,7 @@ class StorytellingFragment : StorytellingBasePresenter() {
                     contentName
                 )
             )
-            issueCleanupManager.markIssueOpened(this.contentId.toPublicationId())
+            issueCleanupManager.showMessage(this.contentId.toPublicationId())
             kioskContext.kioskScreen.markAsOpened(contentId).subscribe()
         }
         // The generic content-opened event is sent for every issue, after the type-specific one.
