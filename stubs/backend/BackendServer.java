@@ -1,3 +1,4 @@
+// Backend stand-in: a small HTTP server on loopback doing the app's server work, one route a file.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): the GraphQL catalog's own small data.
 package backend;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): answers the catalog's GraphQL operations.
 package backend;
 
 import java.util.ArrayList;

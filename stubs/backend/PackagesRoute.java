@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendServer): one route of the app's server, served on loopback.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for Room's RxJava 2 helper (room-rxjava2 is not served here).
 package androidx.room;
 
 import java.util.concurrent.Callable;

@@ -1,3 +1,4 @@
+// Stand-in for the class Glide's annotation processor generates (see below).
 package com.bumptech.glide;
 
 // Stands in for the class Glide's annotation processor would make from the app's @GlideModule (no

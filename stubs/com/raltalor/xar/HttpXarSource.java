@@ -1,3 +1,4 @@
+// Part of the small XAR reader stand-in (the XAR library is not served here).
 package com.raltalor.xar;
 
 import com.raltalor.xar.toc.model.ChecksumAlgorithm;

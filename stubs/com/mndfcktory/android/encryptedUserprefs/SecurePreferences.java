@@ -1,3 +1,4 @@
+// Stand-in for the SecurePreferences library (not served here).
 package com.mndfcktory.android.encryptedUserprefs;
 
 import android.content.Context;

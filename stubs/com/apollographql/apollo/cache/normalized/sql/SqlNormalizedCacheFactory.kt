@@ -1,3 +1,4 @@
+// Stand-in for apollo-normalized-cache-sqlite 2.x (not served here); see the class comment.
 package com.apollographql.apollo.cache.normalized.sql
 
 import android.content.Context
