@@ -44,7 +44,7 @@ public class AccountServiceImpl(
         )
         // Only success emits an event. Every failure throws, with its cause translated to the
         // account error type.
-        if (assignLocalPurchasesResult.isSuccess) {
+        if (assignLocalPurchasesResult.success) {
             events.emit(AccountEvent.PurchasesAssigned)
         } else {
             throw AssignLocalPurchasesFailedException(
