@@ -9,7 +9,7 @@ import com.raltalor.purple.android.listeners.PresenterFragment;
 import com.raltalor.purple.android.resourceids.AppMenuResources;
 import com.raltalor.purple.android.resourceids.StringIds;
 
-import i.a.a.e.a;
+import de.psdev.licensesdialog.model.Notice;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -29,27 +29,27 @@ public abstract class StorytellingContentPresenter extends KioskModule implement
     /**
      * Null until startEngine runs, so getComponent returns null before onInit.
      */
-    private AndroidContext session;
+    private StorytellingComponent2 session;
 
-    private Collection<a> sections;
+    private Collection<Notice> sections;
 
     protected StorytellingContentPresenter(Application pApplication) {
         super(pApplication);
     }
 
     @Override
-    public AndroidContext getComponent() {
+    public StorytellingComponent2 getComponent() {
         return session;
     }
 
     @Override
-    public Collection<a> getNotices() {
+    public Collection<Notice> getNotices() {
         // Loads the notices lazily on first call and caches them. The load is not synchronized.
         if (sections == null) {
             Resources resources = application.getResources();
             // Concatenates the primary, secondary and tertiary notice sets in that order into one
             // list.
-            sections = Lists.g(com.google.common.collect.z.d(loadNotices(resources, AppMenuResources.primaryNotices), loadNotices(resources,
+            sections = Lists.newArrayList(com.google.common.collect.Iterables.concat(loadNotices(resources, AppMenuResources.primaryNotices), loadNotices(resources,
                     AppMenuResources.secondaryNotices), loadNotices(resources, AppMenuResources.tertiaryNotices)));
         }
         // Returns a read-only view of the cached list.
@@ -88,7 +88,7 @@ public abstract class StorytellingContentPresenter extends KioskModule implement
      * available after this returns.
      */
     protected void startEngine() {
-        final AndroidContext.AndroidContextBuilder builder = StorytellingComponentImpl.builder();
+        final StorytellingComponent2.StorytellingComponentBuilder builder = StorytellingComponentImpl.builder();
         builder.application(application);
         builder.presenterMode(getPresenterMode());
         session = builder.build();
