@@ -46,9 +46,15 @@ public abstract class PurpleBaseActivity extends AppCompatActivity implements Co
     private ActivityComponent activityComponent;
 
     /**
-     * Fills this screen's injected members from the activity component.
+     * Fills this screen's injected members from the activity component; screens that name this
+     * step {@link #injectComponent} override that one instead.
      */
-    protected abstract void setComponent(ActivityComponent component);
+    protected void setComponent(ActivityComponent component) {
+        injectComponent(component);
+    }
+
+    protected void injectComponent(ActivityComponent component) {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,7 +3,9 @@ package com.raltalor.purple.android.ui.content
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import com.raltalor.purple.android.ActivityComponent
+import com.raltalor.purple.android.di.util.ActivityTransitions
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.listeners.AppComponent
 import com.raltalor.purple.android.listeners.ModuleComponent
@@ -25,7 +27,7 @@ class PurplePresenterActivity : PurpleAppMenuBaseActivity(), ModuleComponent {
     lateinit var moduleRegistry: ModuleRegistry
 
     override fun setComponent(component: ActivityComponent) {
-        component.presenterComponentBuilder.presenterModule(PresenterFactory()).build().inject(this)
+        component.fragmentComponentBuilder.presenterModule(PresenterFactory()).build().inject(this)
         contentPresenter.attach(this)
         // Selected before any fragment is attached, restored ones included.
         contentPresenter.selectPresenter(intent.getStringExtra(EXTRA_CONTENT_PRESENTER))
@@ -51,6 +53,22 @@ class PurplePresenterActivity : PurpleAppMenuBaseActivity(), ModuleComponent {
         }
     }
 
+    override fun showFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    override suspend fun handleContentOpen(
+        params: ContentOpenHandler.OpenContentParams,
+        customMetadata: Bundle
+    ): Boolean {
+        val transition = TransitionType.FADE
+        ActivityTransitions.startActivityWithTransition(this, newIntent(this, params, customMetadata, transition), transition)
+        return true
+    }
+
     override fun onDestroy() {
         contentPresenter.attach(null)
         super.onDestroy()
@@ -70,6 +88,14 @@ class PurplePresenterActivity : PurpleAppMenuBaseActivity(), ModuleComponent {
          * An intent opening [params]; [optionalExtras] carry the presenter's name ("content_presenter"),
          * "display_mode" and "config_action_bar_override".
          */
+        @JvmStatic
+        fun createIntent(
+            context: Context,
+            params: ContentOpenHandler.OpenContentParams,
+            optionalExtras: Bundle?,
+            transition: TransitionType
+        ): Intent = newIntent(context, params, optionalExtras, transition)
+
         @JvmStatic
         fun newIntent(
             context: Context,

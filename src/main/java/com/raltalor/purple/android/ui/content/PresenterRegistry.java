@@ -1,4 +1,4 @@
-package com.raltalor.purple.android;
+package com.raltalor.purple.android.ui.content;
 
 import android.app.Application;
 
