@@ -47,7 +47,7 @@ class ProgressDialogFragment : BaseDialogFragment() {
         val layoutInflater = LayoutInflater.from(ContextThemeWrapper(requireContext(), theme))
         // No parent is passed because the AlertDialog attaches the view itself via setView.
         val rootView = layoutInflater.inflate(R.layout.progress_dialog, null)
-        val messageView = rootView.findViewById<TextView>(R.id.message)
+        val messageView = rootView.findViewById<TextView>(R.id.message)!!
         messageView.text = messageText
         builder.setView(rootView)
         // Cancel cancels rather than dismisses, so the fragment's cancel handling runs.
