@@ -137,7 +137,7 @@ class EntitlementLoginViewModel(
                         eventData.value = LoginEvent.NavigateBackEvent
                     }
                     !isForceLogin -> purpleKioskManager
-                        .deleteContent()
+                        .stop()
                         .andThen(entitlementManager.fetchLoginResult())
                         .subscribeOn(Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
