@@ -1,9 +1,11 @@
 package com.raltalor.purple.android.ui.splash
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.raltalor.purple.android.ActivityComponent
+import com.raltalor.purple.android.di.DialogDisplayer
 import com.raltalor.purple.android.res.R
 import com.raltalor.purple.android.ui2.InjectableFragment
 
@@ -16,6 +18,14 @@ class SplashErrorDialog : InjectableFragment() {
             setPositiveButton(R.string.ok, null)
             create()
         }
+    }
+
+    /**
+     * Reports the closing to the hosting splash, so its checks go on with the next one.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        (activity as? DialogDisplayer)?.showDialog(this, 0)
     }
 
     override fun injectComponent(component: ActivityComponent) {
