@@ -5,8 +5,20 @@ import android.content.Context
 import android.os.Looper
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import backend.BackendServer
+import com.raltalor.purple.android.actionurls.ActionUrl
+import com.raltalor.purple.android.actionurls.ActionUrlHandler
+import com.raltalor.purple.android.actionurls.ActionUrlManagerImpl
+import com.raltalor.purple.android.actionurls.ActionUrlMapper
+import com.raltalor.purple.android.commons.connectivity.ConnectivityServiceImpl
+import com.raltalor.purple.android.deeplink.DeepLinkPatterns
+import com.raltalor.purple.android.resources.ResourceStoreFixture
+import com.raltalor.purple.android.ui.error.ErrorBacklog
+import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
 import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterface
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +89,34 @@ class BridgeTest {
         assertEquals(
             """window.purple._callCallbackWithError('broken', {"code":"ILLEGAL_ARGUMENTS","message":"No valid params provided ('{key:')"});""",
             web.awaitAnswer("broken")
+        )
+    }
+
+    @Test
+    fun aPageActionUrlIsRoutedByTheAppAndAnswered() {
+        val backend = BackendServer.start(0)
+        val resources = ResourceStoreFixture(app, backend)
+        val manager = ActionUrlManagerImpl(app, ActionUrlMapper(resources.store, ErrorBacklog(), Dispatchers.Unconfined))
+        resources.update(true)
+        backend.close()
+        val handled = mutableListOf<String>()
+        manager.addActionUrlHandler(object : ActionUrlHandler {
+            override fun getSupportedActionUrls() = listOf(DeepLinkPatterns.kioskOpen)
+            override fun handleActionUrl(actionUrl: ActionUrl) =
+                handled.add(actionUrl.actionUri.toString()) && actionUrl.actionUri.host == "kiosk"
+            override fun getBadgeCountForTargetUrl(targetUrl: String): Flow<Int>? = null
+        })
+        val web = RecordingWebView(app)
+        val bridge = AppJavaScriptInterface(web, ConnectivityServiceImpl(app), manager)
+
+        bridge.performActionUrl("shop", """{"actionUrl":"purple://kiosk/shop?id=3"}""")
+        assertEquals("window.purple._callCallbackWithResult('shop');", web.awaitAnswer("shop"))
+        assertEquals(listOf("purple://kiosk/subscriptions/open?id=3"), handled)
+
+        bridge.performActionUrl("declined", """{"actionUrl":"purple://app/bookmarks/open"}""")
+        assertEquals(
+            """window.purple._callCallbackWithError('declined', {"code":"NOT_HANDLED","message":"Action URL was not handled"});""",
+            web.awaitAnswer("declined")
         )
     }
 }
