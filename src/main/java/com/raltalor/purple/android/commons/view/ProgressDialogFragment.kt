@@ -48,7 +48,7 @@ class ProgressDialogFragment : BaseDialogFragment() {
         // No parent is passed because the AlertDialog attaches the view itself via setView.
         val rootView = layoutInflater.inflate(R.layout.progress_dialog, null)
         val messageView = rootView.findViewById<TextView>(R.id.message)
-        messageView.text = messageText
+        messageView!!.text = messageText
         builder.setView(rootView)
         // Cancel cancels rather than dismisses, so the fragment's cancel handling runs.
         builder.setNegativeButton(R.string.cancel, CancelOnClickListener)
