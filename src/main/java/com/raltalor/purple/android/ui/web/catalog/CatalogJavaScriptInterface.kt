@@ -556,7 +556,7 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
                     issueContentManager.downloadIssue(downloadableIssue)
                         .doOnComplete { logger.debug { "Download started" } }
                 }
-                .andThen(issueCleanupManager.checkCondition())
+                .andThen(issueCleanupManager.isCleanupRequired())
                 .observeOn(uiScheduler)
                 .doOnSuccess { shouldShow ->
                     if (shouldShow) {
@@ -665,7 +665,7 @@ internal class CatalogJavaScriptInterface @JvmOverloads constructor(
             // The dialog check runs in a separate coroutine, so the result is returned without
             // waiting for it. Showing the fragment switches to the main thread.
             coroutineScope.launch {
-                val shouldShowDialog = issueCleanupManager.checkCondition().await()
+                val shouldShowDialog = issueCleanupManager.isCleanupRequired().await()
                 if (shouldShowDialog) {
                     withContext(Dispatchers.Main) {
                         kioskContext.showFragment(issueCleanupManager.currentFragment)
