@@ -45,7 +45,7 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
 
     private fun createPagerInfo(): PagerInfo {
         return PagerInfo(
-            visibleIndex = multiIssuePager.currentPosition,
+            visibleIndex = multiIssuePager.visibleIndex,
             currentIndex = multiIssuePager.issues.indexOfFirst { it.id == currentIssueId },
             issues = multiIssuePager.issues.map { issue ->
                 PagerIssue(
@@ -62,8 +62,8 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
                 )
             },
             displayConfig = DisplayConfig(
-                mode = multiIssuePager.displayMode,
-                titleBar = multiIssuePager.isBackEnabled
+                mode = multiIssuePager.mode,
+                titleBar = multiIssuePager.titleBar
             )
         )
     }
@@ -89,7 +89,7 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
     fun hasIssueChangeListeners(hasListeners: Boolean) {
         // Starts at most one collector. Repeated true calls while already listening add nothing.
         if (!issueListening && hasListeners) {
-            multiIssuePager.positionFlow
+            multiIssuePager.issueChanges
                 .onEach {
                     // Each change rebuilds the full pager snapshot instead of forwarding the
                     // emitted value.
@@ -138,7 +138,7 @@ class IssuePagerJavaScriptInterface @JvmOverloads constructor(
             // JavaScript interface methods run on a WebView background thread, so the pager is
             // updated on the main thread.
             withContext(Dispatchers.Main) {
-                multiIssuePager.selectIssue(targetIndex)
+                multiIssuePager.setSelectedIndex(targetIndex)
             }
         }
     }
