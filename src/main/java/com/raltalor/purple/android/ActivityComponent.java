@@ -81,6 +81,11 @@ public interface ActivityComponent {
 
   PurplePresenterSubcomponent.Builder getFragmentComponentBuilder();
 
+  /** The presenter screen reads the fragment component builder under this name. */
+  default PurplePresenterSubcomponent.Builder getPresenterComponentBuilder() {
+    return getFragmentComponentBuilder();
+  }
+
   /**
    * build() needs the activity set first through activity(), so activity-scoped bindings can use
    * it.

@@ -1,8 +1,8 @@
-package com.raltalor.purple.android;
+package com.raltalor.purple.android.ui.content;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.config.AppConfig;
+import com.raltalor.purple.android.config.AppConfig2;
 import com.raltalor.purple.android.listeners.KioskModule;
 import com.raltalor.purple.android.listeners.ModuleRegistry;
 import com.raltalor.purple.android.presenter.storytelling.channels.ChannelContentPresenter;
@@ -20,7 +20,7 @@ public class PresenterRegistry implements ModuleRegistry {
 
     private final List<KioskModule> modules;
 
-    public PresenterRegistry(Application application, AppConfig config) {
+    public PresenterRegistry(Application application, AppConfig2 config) {
         modules = Collections.unmodifiableList(Arrays.<KioskModule>asList(
                 new KioskContentPresenter(application),
                 new ChannelContentPresenter(application)));
