@@ -62,6 +62,7 @@ import com.raltalor.purple.android.menu.PurpleAppMenuManagerFactory;
 import com.raltalor.purple.android.metadata.MetadataRegistry;
 import com.raltalor.purple.android.metadata.MetadataRegistryFactory;
 import com.raltalor.purple.android.metadata.MetadataSource;
+import com.raltalor.purple.android.presentation.ContentPresenter;
 import com.raltalor.purple.android.di.tracking.AppLifecycleTracker;
 import com.raltalor.purple.android.listeners.ModuleRegistry;
 import com.raltalor.purple.android.listeners.TrackingListener;
@@ -1042,7 +1043,7 @@ public final class ApplicationComponent implements AppComponent {
        * A new ContentPresenter is made on each call. Its tracking listener and user role source
        * are also new, while the other arguments are shared singletons.
        */
-      private com.raltalor.purple.android.listeners.AppComponent providePresenter() {
+      private ContentPresenter providePresenter() {
         return PresenterFactory_ProvideContentPresenterFactory.provideContentPresenter(
             presenterFactory,
             menuProvider.get(),

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.raltalor.purple.android.ActivityComponent
+import com.raltalor.purple.android.content.DelegatingMessageListener
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.listeners.AppComponent
 import com.raltalor.purple.android.listeners.ModuleComponent
@@ -23,6 +24,8 @@ class PurplePresenterActivity : PurpleAppMenuBaseActivity(), ModuleComponent {
     lateinit var contentPresenter: ContentPresenter
 
     lateinit var moduleRegistry: ModuleRegistry
+
+    lateinit var contentManager: DelegatingMessageListener
 
     override fun setComponent(component: ActivityComponent) {
         component.presenterComponentBuilder.presenterModule(PresenterFactory()).build().inject(this)

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.ui.content;
 
+import com.raltalor.purple.android.content.DelegatingMessageListener;
 import com.raltalor.purple.android.listeners.ModuleRegistry;
 import com.raltalor.purple.android.presentation.ContentPresenter;
 
@@ -17,5 +18,9 @@ public final class PurplePresenterActivity_MembersInjector {
 
     public static void injectModuleRegistry(PurplePresenterActivity instance, ModuleRegistry moduleRegistry) {
         instance.moduleRegistry = moduleRegistry;
+    }
+
+    public static void injectContentCache(PurplePresenterActivity instance, DelegatingMessageListener contentManager) {
+        instance.contentManager = contentManager;
     }
 }
