@@ -13,9 +13,8 @@ import androidx.work.ListenableWorker;
 import com.google.common.collect.ImmutableMap;
 import com.raltalor.purple.android.account.AccountService;
 import com.raltalor.purple.android.account.AccountServiceImpl;
-import com.raltalor.purple.android.account.AccountServiceImplFactory;
+import com.raltalor.purple.android.account.AccountRepositoryFactory;
 import com.raltalor.purple.android.account.AccountStorage;
-import com.raltalor.purple.android.account.AccountStorageFactory;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.bookmarks.BookmarkRepository;
 import com.raltalor.purple.android.catalog.SyncListener;
@@ -344,9 +343,9 @@ public final class KioskComponentImpl implements KioskComponent2 {
         DoubleCheck.provider(CatalogServiceFactory.create(catalogRepositoryProvider, settingsProvider, analyticsTrackerProvider));
     this.subscriptionCodesManagerProvider =
         DoubleCheck.provider(AssetFactory.create(kioskPurchaseModuleParam, subscriptionCodeRepositoryProvider));
-    this.accountStorageProvider = DoubleCheck.provider(AccountStorageFactory.create(settingsProvider));
+    this.accountStorageProvider = DoubleCheck.provider(AccountRepositoryFactory.create(settingsProvider));
     this.accountServiceImplProvider =
-        DoubleCheck.provider(AccountServiceImplFactory.create(accountStorageProvider, catalogRepositoryProvider));
+        DoubleCheck.provider(com.raltalor.purple.android.account.AccountFactory.create(accountStorageProvider, catalogRepositoryProvider));
     this.accountServiceProvider = DoubleCheck.provider(AccountFactory.create(accountServiceImplProvider));
     this.catalogApiProvider =
         DoubleCheck.provider(

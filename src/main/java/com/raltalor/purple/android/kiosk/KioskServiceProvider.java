@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.bookmarks.BookmarkRepository;
 import com.raltalor.purple.android.config.SettingsStore;
 import com.raltalor.purple.android.content.KioskContentSource;
 import com.raltalor.purple.android.kiosk.config.AppConfig;
@@ -24,7 +24,7 @@ public final class KioskServiceProvider implements Factory<IssueCleanupManager> 
 
   private final Provider<SettingsStore> settingsStore;
 
-  private final Provider<BookmarkManager> bookmarkManager;
+  private final Provider<BookmarkRepository> bookmarkManager;
 
   private final Provider<KioskDownloadController> kioskDownloadController;
 
@@ -35,7 +35,7 @@ public final class KioskServiceProvider implements Factory<IssueCleanupManager> 
       Provider<KioskRepository> kioskRepository,
       Provider<AppConfig> appConfig,
       Provider<SettingsStore> settingsStore,
-      Provider<BookmarkManager> bookmarkManager,
+      Provider<BookmarkRepository> bookmarkManager,
       Provider<KioskDownloadController> kioskDownloadController,
       Provider<KioskContentSource> contentSource) {
     this.application = application;
@@ -66,7 +66,7 @@ public final class KioskServiceProvider implements Factory<IssueCleanupManager> 
       Provider<KioskRepository> kioskRepository,
       Provider<AppConfig> appConfig,
       Provider<SettingsStore> settingsStore,
-      Provider<BookmarkManager> bookmarkManager,
+      Provider<BookmarkRepository> bookmarkManager,
       Provider<KioskDownloadController> kioskDownloadController,
       Provider<KioskContentSource> contentSource) {
     return new KioskServiceProvider(
@@ -82,7 +82,7 @@ public final class KioskServiceProvider implements Factory<IssueCleanupManager> 
       KioskRepository kioskRepository,
       AppConfig appConfig,
       SettingsStore settingsStore,
-      BookmarkManager bookmarkManager,
+      BookmarkRepository bookmarkManager,
       KioskDownloadController kioskDownloadController,
       KioskContentSource contentSource) {
     return new IssueCleanupManager(

@@ -115,9 +115,9 @@ class PurpleKioskActionUrlHandler(
         val isChannelIssue = PackageMappers.isChannelIssue(baseIssue)
         val extras: Bundle =
             if (isChannelIssue) {
-                KioskUtils.createChannelContentExtrasBundle(baseIssue)
+                KioskArguments.createChannelArguments(baseIssue)
             } else {
-                KioskUtils.createContentExtrasBundle(baseIssue)
+                KioskArguments.createKioskArguments(baseIssue)
             }
         // Null when no element URI is given, so the issue opens at its default position.
         val initialElementId = jumpToElementUri?.let { DeepLinkMatcher.parse(it) }
@@ -250,7 +250,7 @@ class PurpleKioskActionUrlHandler(
                 .loadFeed(listOf(issueId))
                 .doOnError { logger.error(it) { "Error loading remote issue: ${it.message}" } }
                 .onErrorReturnItem(listOf<Issue>())
-                .flatMapIterable { it }
+                .flattenAsObservable { it }
                 .firstElement()
                 .switchIfEmpty(downloadableIssueService.loadIssue(issueId))
 
@@ -304,7 +304,7 @@ class PurpleKioskActionUrlHandler(
                 // Only a cancel result disposes the load, so backing out of the progress dialog
                 // stops the issue lookup; the job is removed at the same time so doFinally finds
                 // nothing left to remove.
-                progressJobs.remove(fragment.progressId)?.dispose()
+                progressJobs.remove(fragment.requestId)?.dispose()
             }
         }
     }
@@ -491,12 +491,12 @@ class PurpleKioskActionUrlHandler(
         if (DeepLinkPatterns.storefrontDynamicResource.matcher(actionUriString).matches()) {
             val webActionOptions = WebActionOptions.create(actionUrl)
             val path = webActionOptions.path
-            val titleText = webActionOptions.titleText
-            val displayMode = webActionOptions.displayModeValue
-            val titleBar = webActionOptions.titleBarValue
-            val appLogo = webActionOptions.appLogoValue
-            val controls = webActionOptions.controlsValue
-            val statusBar = webActionOptions.statusBarValue
+            val titleText = webActionOptions.title
+            val displayMode = webActionOptions.displayMode
+            val titleBar = webActionOptions.titleBar
+            val appLogo = webActionOptions.appLogo
+            val controls = webActionOptions.controls
+            val statusBar = webActionOptions.statusBar
 
             // The path is encoded with "/" kept, so path segments survive, while the query and
             // fragment are copied over already encoded so they are not encoded twice.
@@ -528,7 +528,7 @@ class PurpleKioskActionUrlHandler(
                     true
                 }
                 DisplayMode.MODAL -> {
-                    val currentActivity = purpleActivityTracker.currentActivity
+                    val currentActivity = purpleActivityTracker.topActivity
                     if (currentActivity != null) {
                         val intent =
                             InAppBrowserActivity.createIntent(

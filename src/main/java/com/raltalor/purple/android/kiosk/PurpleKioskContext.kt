@@ -27,6 +27,7 @@ import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.preferences.ExtendedPreferenceStore as SecurePersistentDataService
 import com.raltalor.purple.android.preferences.PreferenceStore as PersistentDataService
 import com.raltalor.purple.android.resourceids.R
+import com.raltalor.purple.android.resourceids.AppMenuResources
 import com.raltalor.purple.android.ui2.ErrorDialogFragment
 import com.raltalor.purple.android.ui2.FragmentFactory
 import com.raltalor.purple.android.ui2.PurpleKioskFragment
@@ -167,9 +168,9 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
         if (mCachedNotices == null) {
             val resources = mApplication.resources
             val firstSection =
-                loadNotices(resources, R.AppMenuResources.NOTICES_SECTION_1)
+                loadNotices(resources, AppMenuResources.NOTICES_SECTION_1)
             val secondSection =
-                loadNotices(resources, R.AppMenuResources.NOTICES_SECTION_2)
+                loadNotices(resources, AppMenuResources.NOTICES_SECTION_2)
 
             mCachedNotices = Lists.newArrayList(Iterables.concat(firstSection, secondSection))
         }

@@ -32,11 +32,11 @@ public final class PackageMappers {
      */
     public static PackageBundle toPackageBundle(Node node, Issue issue) {
         return new PackageBundle(node.getId(),
-                Objects.requireNonNull(Uri.parse(node.getUrl()).getLastPathSegment()),
-                node.getSize(),
+                Objects.requireNonNull(Uri.parse(node.getTitle()).getLastPathSegment()),
+                node.getTimestamp(),
                 issue.getContentId(),
                 issue.getVersion(),
-                node.getUrl());
+                node.getTitle());
     }
 
     /**
@@ -61,11 +61,11 @@ public final class PackageMappers {
      * Only the exact string "true" counts; a missing property or any other value gives false.
      */
     public static boolean isChannelIssue(Issue issue) {
-        return Intrinsics.areEqual(issue.getMetadata().getProperties().get("channel"), "true");
+        return Intrinsics.areEqual(issue.getAttributes().get("channel"), "true");
     }
 
     public static ContentPackage toContentPackage(Issue issue, String storageId) {
         // No failure cause: a new package has not failed.
-        return new ContentPackage(issue.getContentId(), issue.getVersion(), issue.getAlias(), storageId, PackageInstallState.UNKNOWN, null);
+        return new ContentPackage(issue.getContentId(), issue.getVersion(), issue.getDescription(), storageId, PackageInstallState.UNKNOWN, null);
     }
 }
