@@ -415,6 +415,22 @@ public abstract class KioskBase implements ContentOpenHandler {
     public abstract KioskContentSource getContentDownloader();
 
     /**
+     * The names the web bridge and the reader use for {@link #getContentDownloader()} and
+     * {@link #getKioskRouter()}.
+     */
+    public KioskContentSource getContentDownloader2() {
+        return getContentDownloader();
+    }
+
+    public KioskContentSource getDownloadableIssueService() {
+        return getContentDownloader();
+    }
+
+    public KioskFragmentHost getIssueCleanupManager() {
+        return getKioskRouter();
+    }
+
+    /**
      * @param bookmarkStoreProvider The provider of this interface.
      */
     public void setBookmarkStoreProvider(Provider<BookmarkStore> bookmarkStoreProvider) {

@@ -432,7 +432,7 @@ public final class KioskComponentImpl implements KioskComponent2 {
             actionUrlManagerProvider,
             entitlementManagerProvider,
             appConfigProvider,
-            bookmarkRepositoryProvider,
+            BookmarkRepositoryFactory.create(contextProvider),
             kioskContentSourceProvider,
             analyticsTrackerProvider,
             fragmentFactoryProvider,

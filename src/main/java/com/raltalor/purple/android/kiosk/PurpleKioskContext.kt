@@ -114,7 +114,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
     internal lateinit var actionUrlHandler: PurpleKioskActionUrlHandler
 
     @Inject
-    internal lateinit var graphQLCatalogRepositoryProvider: Provider<GraphQLCatalogRepository>
+    lateinit var graphQLCatalogRepositoryProvider: Provider<GraphQLCatalogRepository>
 
     override fun getNavigator(): KioskComponent2 {
         return mKioskContextComponent
