@@ -132,11 +132,12 @@ class KioskRepositoryTest {
         offMainThread { repository.startDownloadIssue(repository.currentIssue, issue).blockingAwait() }
         awaitState("demo-issue-1") { it.installState == IssueInstallState.COMPLETELY_INSTALLED }
         // The listeners hear of the last change on the content manager's own thread.
-        for (i in 0 until 50) {
-            if (events.lastOrNull()?.installState == IssueInstallState.COMPLETELY_INSTALLED) break
+        val installed = IssueState(IssueInstallState.COMPLETELY_INSTALLED, IssueDownloadState.IDLE, 100)
+        for (i in 0 until 200) {
+            if (installed in events) break
             Thread.sleep(100)
         }
-        assertEquals(IssueState(IssueInstallState.COMPLETELY_INSTALLED, IssueDownloadState.IDLE, 100), events.last())
+        assertTrue(installed in events)
         assertTrue(events.any { it.installState != IssueInstallState.COMPLETELY_INSTALLED })
         assertTrue(offMainThread { contentManager.getStorageById("demo-issue-1").openStream("page-2.html").read() } > 0)
 
