@@ -67,14 +67,14 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
                 // Both lookups fail the call before anything is saved, so a half-filled bookmark
                 // is never stored on this path.
                 val issue = issuePagerFragment.getIssue() ?: throw IllegalStateException("No issue available")
-                val page = issuePagerFragment.getContent() ?: throw IllegalStateException("No page available")
+                val page = issuePagerFragment.getPage() ?: throw IllegalStateException("No page available")
                 with(bookmark) {
                     // issueType is taken from the presenter
-                    this.setIssueType(issuePagerFragment.module.name)
+                    this.setIssueType(issuePagerFragment.presenterInfo.name)
 
                     // section holds the issue type derived from the presenter
                     this.setSection(
-                        when (issuePagerFragment.module.name) {
+                        when (issuePagerFragment.presenterInfo.name) {
                             "ChannelContentPresenter" -> IssueType.ARTICLE
                             "KioskContentPresenter" -> IssueType.ISSUE
                             else -> IssueType.ISSUE
