@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.raltalor.purple.android.ActivityComponent
+import com.raltalor.purple.android.content.DelegatingMessageListener
 import com.raltalor.purple.android.di.util.ActivityTransitions
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.listeners.AppComponent
@@ -25,6 +26,8 @@ class PurplePresenterActivity : PurpleAppMenuBaseActivity(), ModuleComponent {
     lateinit var contentPresenter: ContentPresenter
 
     lateinit var moduleRegistry: ModuleRegistry
+
+    lateinit var contentManager: DelegatingMessageListener
 
     override fun setComponent(component: ActivityComponent) {
         component.fragmentComponentBuilder.presenterModule(PresenterFactory()).build().inject(this)
