@@ -7,10 +7,10 @@ import com.raltalor.purple.android.ui2.ViewModelFactory;
  * Dependency injection for Consent Privacy Manager.
  */
 public final class ConsentManagementInjector {
-    private final k.a.a<ViewModelFactory> uiProvider;
-    private final k.a.a<ConsentManagementPlatform> consentPlatformProvider;
+    private final javax.inject.Provider<ViewModelFactory> uiProvider;
+    private final javax.inject.Provider<ConsentManagementPlatform> consentPlatformProvider;
 
-    public ConsentManagementInjector(final k.a.a<ViewModelFactory> uiProvider, final k.a.a<ConsentManagementPlatform> consentPlatformProvider) {
+    public ConsentManagementInjector(final javax.inject.Provider<ViewModelFactory> uiProvider, final javax.inject.Provider<ConsentManagementPlatform> consentPlatformProvider) {
         this.uiProvider = uiProvider;
         this.consentPlatformProvider = consentPlatformProvider;
     }
