@@ -81,6 +81,14 @@ public interface KioskRepository {
     Observable<IssueState> observePage(String id, int pageNumber);
 
     /**
+     * The reader's note that an issue was opened. Nothing reads an opened mark back from the
+     * repository (the cleanup manager records openings through KioskFragmentHost), so it completes.
+     */
+    default Completable markAsOpened(String contentId) {
+        return Completable.complete();
+    }
+
+    /**
      * Static forms of the overloads with default arguments; each delegates to the fuller interface
      * method.
      */

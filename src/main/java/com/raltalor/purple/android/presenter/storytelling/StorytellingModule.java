@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.google.common.base.Preconditions;
-import com.raltalor.purple.android.catalog.graphql.KioskConfig;
+import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.config.AppInfo;
 import com.raltalor.purple.android.content.ContentStorage;
@@ -149,7 +149,7 @@ public class StorytellingModule {
             return new CatalogJavaScriptInterface(
                     p,
                     publicationId,
-                    ((KioskConfig) ((PurpleKioskContext) publicationId).getGraphQLCatalogRepositoryProvider().get()),
+                    ((GraphQLCatalogRepository) ((PurpleKioskContext) publicationId).getGraphQLCatalogRepositoryProvider().get()),
                     publicationId.getKioskSession(),
                     publicationId.getKioskScreen(),
                     publicationId.getKioskContentLoader(),

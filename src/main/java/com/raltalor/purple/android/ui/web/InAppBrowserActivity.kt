@@ -110,6 +110,10 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
         // do nothing
     }
 
+    override fun setRefreshing(value: Boolean) {
+        // do nothing: the browser shows no refresh indicator
+    }
+
     override fun setSystemBarsVisible(showLogo: Boolean, leftAligned: Boolean) {
         toolbarView?.run {
             findViewById<View>(R.id.app_logo)?.let {
@@ -151,7 +155,7 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
      */
     override fun onContentChanged() {
         super.onContentChanged()
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.setBackgroundColor(
             ColorUtils.withAlpha(
                 ContextCompat.getColor(
@@ -173,7 +177,7 @@ class InAppBrowserActivity : PurpleBaseActivity(), MainView, Action {
         }
     }
 
-    override suspend fun handleContentOpen(params: ContentOpenHandler.OpenContentParams, optionalExtras: Bundle?): Boolean {
+    override suspend fun handleContentOpen(params: ContentOpenHandler.OpenContentParams, optionalExtras: Bundle): Boolean {
         val newParams = PurplePresenterActivity.createIntent(this, params, optionalExtras, TransitionType.FADE)
         ActivityTransitions.startActivityWithTransition(this, newParams, TransitionType.FADE)
         return true

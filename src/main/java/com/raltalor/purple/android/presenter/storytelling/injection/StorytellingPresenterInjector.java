@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling.injection;
 
 import com.raltalor.purple.android.presenter.storytelling.StorytellingParams;
+import javax.inject.Provider;
 
 /**
  * Holds two providers and offers static setters that write dependencies straight into fields of

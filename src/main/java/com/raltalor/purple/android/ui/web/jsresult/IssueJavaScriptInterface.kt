@@ -43,7 +43,7 @@ class IssueJavaScriptInterface(
     fun getPages(callbackId: String) {
         scope.launchWithResult(callbackId) {
             val issuePages = contentBundle.index.contents.map {
-                it.toIssuePage()
+                BundleMappers.toIssuePage(it)
             }
             GetPagesResult(issuePages)
         }
@@ -54,7 +54,7 @@ class IssueJavaScriptInterface(
         scope.launchWithResult(callbackId) {
             // A bundle without navigation nodes yields an empty list, not an error.
             val tocEntries = contentBundle.findNavigation()?.navigationNodes?.map {
-                it.toTocEntry()
+                BundleMappers.toTocEntry(it)
             } ?: emptyList()
             GetTocResult(tocEntries)
         }
