@@ -1,5 +1,5 @@
 // Plain stand-in for Sourcepoint's GDPR consent library (not served here). No consent service is
-// reachable, so run() reports the stored consent; showPm() shows a plain privacy manager with
+// reachable, so run() finishes the message UI at once and reports the stored consent; showPm() shows a plain privacy manager with
 // "Accept all" and "Reject all"; customConsentTo() grants vendors and purposes in the store.
 package com.sourcepoint.gdpr_cmplibrary;
 
@@ -82,8 +82,12 @@ public class GDPRConsentLib {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(builder.context);
     }
 
-    /** Checks for a consent message; the stand-in has none to show and reports the stored consent. */
+    /**
+     * Checks for a consent message; the stand-in has none to show, so its (never shown) message UI
+     * is finished at once and the stored consent reported.
+     */
     public void run() {
+        builder.onConsentUIFinished.run(null);
         builder.onConsentReady.run(ConsentStore.read(preferences));
     }
 

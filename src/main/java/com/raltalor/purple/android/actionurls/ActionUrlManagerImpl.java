@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.raltalor.purple.android.deeplink.DeepLinkMapper;
 import com.raltalor.purple.android.deeplink.DeepLinkNormalizer;
 import com.raltalor.purple.android.di.util.UriUtils;
+import com.raltalor.purple.android.ui.splash.SplashActivity;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -82,8 +83,7 @@ public class ActionUrlManagerImpl implements ActionUrlManager {
             }
             topActivityClassName = tasks.get(0).topActivity.getClassName();
         }
-        // Named as a string, so this class builds without the splash screen's classes.
-        return "com.raltalor.purple.android.ui.splash.SplashActivity".equalsIgnoreCase(topActivityClassName);
+        return SplashActivity.class.getName().equalsIgnoreCase(topActivityClassName);
     }
 
     @Override

@@ -1,0 +1,83 @@
+package com.raltalor.purple.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.raltalor.purple.android.ui.splash.SplashActivity;
+import com.raltalor.purple.android.ui2.PurpleKioskActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J1/J2: the app from the manifest's application and launcher, as it wires itself. The app reads
+ * its backend from R.string.managerBaseUrl while the application builds its graph, before a test
+ * runs, so the stand-in listens on the port that names (res/values/config.xml).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.close();
+    }
+
+    /** Runs the main looper, the app's own threads running meanwhile, until it starts an activity. */
+    private static Intent next(Activity activity) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(activity + " started nothing");
+    }
+
+    private static Intent route(Intent launch) throws InterruptedException {
+        RoutingActivity routing = Robolectric.buildActivity(RoutingActivity.class, launch).setup().get();
+        Intent next = next(routing);
+        assertTrue(routing.isFinishing());
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void launcherGoesThroughTheSplashToTheKiosk() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof PurpleApplication);
+        Intent splash = route(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
+                splash.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        assertEquals(PurpleKioskActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void legacyDeepLinkGoesToTheSplashWithTheAppScheme() throws Exception {
+        Intent next = route(new Intent(Intent.ACTION_VIEW, Uri.parse("purplereader-beta://kiosk/issue/42/open")));
+        assertEquals("purple://kiosk/issue/42/open", String.valueOf(next.getData()));
+    }
+}
