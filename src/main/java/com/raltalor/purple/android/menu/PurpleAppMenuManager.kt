@@ -173,7 +173,7 @@ class PurpleAppMenuManager(
 
     override fun onError(exception: Exception) {}
 
-    override fun getBadgeCountForTargetUrl(targetUrl: String): Flow<Int> {
+    override fun getBadgeCountForTargetUrl(targetUrl: String): Flow<Int>? {
         return actionUrlManager.getBadgeCountForTargetUrl(targetUrl)
     }
 
