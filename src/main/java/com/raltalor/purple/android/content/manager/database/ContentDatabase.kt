@@ -42,6 +42,7 @@ abstract class ContentDatabase : RoomDatabase() {
         fun create(context: Context, name: String = "content.db"): ContentDatabase =
             Room.databaseBuilder(context, ContentDatabase::class.java, name)
                 .addMigrations(PackageDownloadsMigration, Migration2To3, Migration3To4, Migration4To5, Migration5To6)
+                .allowMainThreadQueries()
                 .build()
     }
 
