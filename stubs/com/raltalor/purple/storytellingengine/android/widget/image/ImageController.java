@@ -4,12 +4,12 @@ package com.raltalor.purple.storytellingengine.android.widget.image;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import com.raltalor.purple.storytellingengine.android.SavedState;
 import com.raltalor.purple.storytellingengine.android.StorytellingContext;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
+import com.raltalor.purple.storytellingengine.android.widget.StaticWidgetController;
 
-public class ImageController extends AbstractWidgetController<Image, ImageView> {
+public class ImageController extends StaticWidgetController<Image, ImageView> {
 
     public ImageController(StorytellingContext engine, Image widget,
             AbstractWidgetController<? extends AnimationSpec, ? extends View> parentController) {
@@ -19,30 +19,5 @@ public class ImageController extends AbstractWidgetController<Image, ImageView> 
     @Override
     protected ImageView newView(ViewGroup parent) {
         return new ImageView(parent.getContext());
-    }
-
-    @Override
-    protected void onLoading(SavedState savedState, LoadedCallback loadedCallback) {
-        loadedCallback.onLoaded();
-    }
-
-    @Override
-    protected void preloadContent() {
-    }
-
-    @Override
-    protected void onReady() {
-    }
-
-    @Override
-    protected void onStartPlaying() {
-    }
-
-    @Override
-    protected void onStopPlaying() {
-    }
-
-    @Override
-    protected void onReset() {
     }
 }

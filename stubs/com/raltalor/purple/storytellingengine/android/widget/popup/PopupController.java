@@ -3,13 +3,13 @@ package com.raltalor.purple.storytellingengine.android.widget.popup;
 
 import android.view.View;
 import android.view.ViewGroup;
-import com.raltalor.purple.storytellingengine.android.SavedState;
 import com.raltalor.purple.storytellingengine.android.StorytellingContext;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
+import com.raltalor.purple.storytellingengine.android.widget.StaticWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetContainerView;
 
-public class PopupController extends AbstractWidgetController<Popup, WidgetContainerView> {
+public class PopupController extends StaticWidgetController<Popup, WidgetContainerView> {
 
     public PopupController(StorytellingContext engine, Popup widget,
             AbstractWidgetController<? extends AnimationSpec, ? extends View> parentController) {
@@ -21,30 +21,5 @@ public class PopupController extends AbstractWidgetController<Popup, WidgetConta
         WidgetContainerView view = new WidgetContainerView(parent.getContext());
         view.setVisibility(View.GONE);
         return view;
-    }
-
-    @Override
-    protected void onLoading(SavedState savedState, LoadedCallback loadedCallback) {
-        loadedCallback.onLoaded();
-    }
-
-    @Override
-    protected void preloadContent() {
-    }
-
-    @Override
-    protected void onReady() {
-    }
-
-    @Override
-    protected void onStartPlaying() {
-    }
-
-    @Override
-    protected void onStopPlaying() {
-    }
-
-    @Override
-    protected void onReset() {
     }
 }

@@ -3,13 +3,13 @@ package com.raltalor.purple.storytellingengine.android.widget.scene;
 
 import android.view.View;
 import android.view.ViewGroup;
-import com.raltalor.purple.storytellingengine.android.SavedState;
 import com.raltalor.purple.storytellingengine.android.StorytellingContext;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
+import com.raltalor.purple.storytellingengine.android.widget.StaticWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.WidgetContainerView;
 
-public class SceneController extends AbstractWidgetController<Scene, WidgetContainerView> {
+public class SceneController extends StaticWidgetController<Scene, WidgetContainerView> {
 
     public SceneController(StorytellingContext engine, Scene widget,
             AbstractWidgetController<? extends AnimationSpec, ? extends View> parentController) {
@@ -19,30 +19,5 @@ public class SceneController extends AbstractWidgetController<Scene, WidgetConta
     @Override
     protected WidgetContainerView newView(ViewGroup parent) {
         return new WidgetContainerView(parent.getContext());
-    }
-
-    @Override
-    protected void onLoading(SavedState savedState, LoadedCallback loadedCallback) {
-        loadedCallback.onLoaded();
-    }
-
-    @Override
-    protected void preloadContent() {
-    }
-
-    @Override
-    protected void onReady() {
-    }
-
-    @Override
-    protected void onStartPlaying() {
-    }
-
-    @Override
-    protected void onStopPlaying() {
-    }
-
-    @Override
-    protected void onReset() {
     }
 }

@@ -4,12 +4,12 @@ package com.raltalor.purple.storytellingengine.android.widget.text;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.raltalor.purple.storytellingengine.android.SavedState;
 import com.raltalor.purple.storytellingengine.android.StorytellingContext;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
+import com.raltalor.purple.storytellingengine.android.widget.StaticWidgetController;
 
-public class TextController extends AbstractWidgetController<Text, TextView> {
+public class TextController extends StaticWidgetController<Text, TextView> {
 
     public TextController(StorytellingContext engine, Text widget,
             AbstractWidgetController<? extends AnimationSpec, ? extends View> parentController) {
@@ -21,30 +21,5 @@ public class TextController extends AbstractWidgetController<Text, TextView> {
         TextView view = new TextView(parent.getContext());
         view.setText(widget.getText());
         return view;
-    }
-
-    @Override
-    protected void onLoading(SavedState savedState, LoadedCallback loadedCallback) {
-        loadedCallback.onLoaded();
-    }
-
-    @Override
-    protected void preloadContent() {
-    }
-
-    @Override
-    protected void onReady() {
-    }
-
-    @Override
-    protected void onStartPlaying() {
-    }
-
-    @Override
-    protected void onStopPlaying() {
-    }
-
-    @Override
-    protected void onReset() {
     }
 }

@@ -3,12 +3,12 @@ package com.raltalor.purple.storytellingengine.android.widget.media.video;
 
 import android.view.View;
 import android.view.ViewGroup;
-import com.raltalor.purple.storytellingengine.android.SavedState;
 import com.raltalor.purple.storytellingengine.android.StorytellingContext;
 import com.raltalor.purple.storytellingengine.android.widget.AbstractWidgetController;
 import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
+import com.raltalor.purple.storytellingengine.android.widget.StaticWidgetController;
 
-public class VideoController extends AbstractWidgetController<Video, View> {
+public class VideoController extends StaticWidgetController<Video, View> {
 
     public VideoController(StorytellingContext engine, Video widget,
             AbstractWidgetController<? extends AnimationSpec, ? extends View> parentController) {
@@ -18,30 +18,5 @@ public class VideoController extends AbstractWidgetController<Video, View> {
     @Override
     protected View newView(ViewGroup parent) {
         return new View(parent.getContext());
-    }
-
-    @Override
-    protected void onLoading(SavedState savedState, LoadedCallback loadedCallback) {
-        loadedCallback.onLoaded();
-    }
-
-    @Override
-    protected void preloadContent() {
-    }
-
-    @Override
-    protected void onReady() {
-    }
-
-    @Override
-    protected void onStartPlaying() {
-    }
-
-    @Override
-    protected void onStopPlaying() {
-    }
-
-    @Override
-    protected void onReset() {
     }
 }
