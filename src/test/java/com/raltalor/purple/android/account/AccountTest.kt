@@ -9,11 +9,11 @@ import com.raltalor.purple.android.catalog.graphql.CatalogClientFactory
 import com.raltalor.purple.android.catalog.graphql.CatalogRequestFactory
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.IssueState
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -38,18 +38,15 @@ class AccountTest {
     private lateinit var account: AccountServiceImpl
 
     /** Collaborators outside the account: a logged-out entitlement, no codes, no installs. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> absent(type: Class<T>, answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ -> answer(method.name) } as T
 
     init {
-        val entitlement = absent(EntitlementManager::class.java)
+        val entitlement = fake(EntitlementManager::class.java)
         val repository = CatalogClientFactory.create(app, (backend.baseUrl + "graphql").toHttpUrl(),
             CatalogRequestFactory("app", "1.0", "key", "android", false,
-                absent(DeviceIdentifier::class.java) { "device-1" }, "model", "13", 400, entitlement,
-                { absent(SubscriptionCodesManager::class.java) { emptySet<Any>() } }, { account }),
+                fake(DeviceIdentifier::class.java) { _, _ -> "device-1" }, "model", "13", 400, entitlement,
+                { fake(SubscriptionCodesManager::class.java) { _, _ -> emptySet<Any>() } }, { account }),
             Room.inMemoryDatabaseBuilder(app, CatalogDatabase::class.java).allowMainThreadQueries().build(),
-            entitlement, lazy { absent(KioskRepository::class.java) { IssueState() } })
+            entitlement, lazy { fake(KioskRepository::class.java) { _, _ -> IssueState() } })
         account = AccountServiceImpl(AccountStorage(SharedPreferenceStore(app.resources, PreferenceManager.getDefaultSharedPreferences(app))), repository)
     }
 

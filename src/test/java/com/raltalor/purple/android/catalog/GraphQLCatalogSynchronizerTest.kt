@@ -23,6 +23,7 @@ import com.raltalor.purple.android.content.PackageInstallState
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.IssueState
 import com.raltalor.purple.android.kiosk.KioskDownloadController
 import com.raltalor.purple.android.kiosk.KioskFragmentHost
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
 
 /**
  * The catalog sync as the worker runs it: the legacy kiosk.db copied once into catalog.db (issues
@@ -61,10 +61,6 @@ class GraphQLCatalogSynchronizerTest {
     private val deletedDownloads = mutableListOf<String>()
     private val removedBookmarks = mutableListOf<String>()
     private var purchaseUpdates = 0
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args -> answer(method.name, args ?: emptyArray()) } as T
 
     private val kioskRepository = fake(KioskRepository::class.java) { name, args ->
         when (name) {

@@ -3,11 +3,11 @@ package com.raltalor.purple.android.feedback
 import android.app.Application
 import android.os.Build
 import android.os.Bundle
-import androidx.fragment.app.Fragment
+import com.raltalor.purple.android.TestKiosk
 import com.raltalor.purple.android.core.DeviceIdentifier
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.files.FileErrorSource
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
-import com.raltalor.purple.android.kiosk.KioskBase
 import com.raltalor.purple.android.listeners.KioskModule
 import com.raltalor.purple.android.listeners.ModuleRegistry
 import com.raltalor.purple.android.resourceids.StringIds
@@ -17,7 +17,6 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import java.io.File
 import java.io.FileNotFoundException
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,20 +37,8 @@ class FeedbackEmailTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     /** The kiosk as the debug info reads it: its parameters only. */
-    private inner class Kiosk : KioskBase(app) {
+    private inner class Kiosk : TestKiosk(app) {
         override fun getKioskParameters() = mapOf("Kiosk" to "1.0")
-        override fun getKioskSession() = throw UnsupportedOperationException()
-        override fun getKioskContentLoader() = throw UnsupportedOperationException()
-        override fun getKioskPermissions() = throw UnsupportedOperationException()
-        override fun getEntitlementManager() = throw UnsupportedOperationException()
-        override fun getKioskUrl() = throw UnsupportedOperationException()
-        override fun getNotices() = throw UnsupportedOperationException()
-        override fun getAccountManager() = throw UnsupportedOperationException()
-        override fun getContentDownloader() = throw UnsupportedOperationException()
-        override fun showFragment(fragment: Fragment) = throw UnsupportedOperationException()
-        override fun getKioskRouter() = throw UnsupportedOperationException()
-        override fun getKioskScreen() = throw UnsupportedOperationException()
-        override fun getKioskFragmentClass() = throw UnsupportedOperationException()
         override suspend fun handleContentOpen(params: ContentOpenHandler.OpenContentParams, customMetadata: Bundle) = false
     }
 
@@ -81,9 +68,7 @@ class FeedbackEmailTest {
             override fun findModule(alias: String): KioskModule? = null
             override fun getModules(): List<KioskModule> = emptyList()
         }
-        val tracking = Proxy.newProxyInstance(TrackingService::class.java.classLoader, arrayOf(TrackingService::class.java)) { _, method, _ ->
-            if (method.name == "getTrackers") emptyList<Any>() else null
-        } as TrackingService
+        val tracking = fake(TrackingService::class.java) { name, _ -> if (name == "getTrackers") emptyList<Any>() else null }
         val feedback = FeedbackEmailManager(app, downloaded, deviceId, Kiosk(), modules, tracking, errors)
 
         assertEquals("Purple on Android, ${Build.MODEL}", feedback.getEmailSubject().blockingFirst())

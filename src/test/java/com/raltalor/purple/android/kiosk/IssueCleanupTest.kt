@@ -9,6 +9,7 @@ import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.content.KioskContentSource
 import com.raltalor.purple.android.content.PackageInstallState
 import com.raltalor.purple.android.content.manager.database.ContentPackage
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.kiosk.purple.model.NamedEntity
@@ -19,7 +20,6 @@ import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
-import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,10 +34,6 @@ import org.robolectric.annotation.Config
 class IssueCleanupTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String, Array<Any?>?) -> Any? = { _, _ -> null }): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args -> answer(method.name, args) } as T
 
     private val publication = fake(NamedEntity::class.java) { name, _ -> if (name == "getAttributes") emptyMap<String, String>() else "purple" }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
-import androidx.fragment.app.Fragment
+import com.raltalor.purple.android.TestKiosk
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.commons.network.UrlQueryBuilder
@@ -12,6 +12,7 @@ import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.content.KioskContentSource
 import com.raltalor.purple.android.content.MessageListener
 import com.raltalor.purple.android.entitlement.LoginMode
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.kiosk.purchases.BillingService
 import com.raltalor.purple.android.kiosk.purple.model.Issue
@@ -23,7 +24,6 @@ import com.raltalor.purple.android.tracking.events.ContentOpenFailedEvent
 import com.raltalor.purple.android.ui2.FragmentFactory
 import io.reactivex.Maybe
 import io.reactivex.Single
-import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,28 +41,9 @@ class KioskActionUrlTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String, Array<Any?>?) -> Any? = { _, _ -> null }): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
-            answer(method.name, args) ?: if (method.returnType == Boolean::class.javaPrimitiveType) false else null
-        } as T
-
     private val opened = CopyOnWriteArrayList<ContentOpenHandler.OpenContentParams>()
 
-    private val kiosk = object : KioskBase(app) {
-        override fun getKioskSession() = TODO()
-        override fun getKioskContentLoader() = TODO()
-        override fun getKioskPermissions() = TODO()
-        override fun getEntitlementManager() = TODO()
-        override fun getKioskUrl() = TODO()
-        override fun getKioskParameters() = TODO()
-        override fun getNotices() = TODO()
-        override fun getAccountManager() = TODO()
-        override fun getContentDownloader() = TODO()
-        override fun showFragment(fragment: Fragment) = TODO()
-        override fun getKioskRouter() = TODO()
-        override fun getKioskScreen() = TODO()
-        override fun getKioskFragmentClass() = TODO()
+    private val kiosk = object : TestKiosk(app) {
         override suspend fun handleContentOpen(params: ContentOpenHandler.OpenContentParams, customMetadata: Bundle): Boolean {
             opened += params
             return true

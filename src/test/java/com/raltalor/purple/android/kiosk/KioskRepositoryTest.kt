@@ -16,6 +16,7 @@ import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.content.KioskContentSource
 import com.raltalor.purple.android.content.manager.AndroidContentManager
 import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.kiosk.purple.model.Asset
 import com.raltalor.purple.android.kiosk.purple.model.Issue
@@ -24,7 +25,6 @@ import com.raltalor.purple.android.metadata.MetadataRegistry
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
 import com.raltalor.purple.android.settings.PersistentSettings
 import io.reactivex.Maybe
-import java.lang.reflect.Proxy
 import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -52,15 +52,12 @@ class KioskRepositoryTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     /** Answers the calls of collaborators this test does not exercise. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ -> answer(method.name) } as T
 
     /** An issue whose assets are bundles the packages stand-in serves. */
     private fun issue(id: String, vararg bundleIds: String): Issue {
         val assets = bundleIds.map { bundleId ->
             val served = PackagesRoute.BUNDLES.getValue(bundleId)
-            fake(Asset::class.java) { name ->
+            fake(Asset::class.java) { name, _ ->
                 when (name) {
                     "getId" -> bundleId
                     "getTitle" -> "packages/purple/$bundleId/${served.fileName}"
@@ -69,8 +66,8 @@ class KioskRepositoryTest {
                 }
             }
         }
-        val publication = fake(NamedEntity::class.java) { name -> if (name == "getAttributes") emptyMap<String, String>() else "purple" }
-        return fake(Issue::class.java) { name ->
+        val publication = fake(NamedEntity::class.java) { name, _ -> if (name == "getAttributes") emptyMap<String, String>() else "purple" }
+        return fake(Issue::class.java) { name, _ ->
             when (name) {
                 "getId", "getContentId", "getDescription", "getUrl", "getTitle" -> id
                 "getDescriptor" -> publication
@@ -91,8 +88,8 @@ class KioskRepositoryTest {
     private val repository: KioskRepository by lazy {
         PurpleIssueContentManager(
             contentManager, fake(EntitlementManager::class.java), config, fake(SettingsStore::class.java),
-            NoOpTrackingListener(), fake(KioskContentSource::class.java) { Maybe.empty<Issue>() },
-            fake(ConnectivityMonitor::class.java) { true },
+            NoOpTrackingListener(), fake(KioskContentSource::class.java) { _, _ -> Maybe.empty<Issue>() },
+            fake(ConnectivityMonitor::class.java) { _, _ -> true },
             { bundle -> (backend.baseUrl + "packages/purple/" + bundle.id + "/" + bundle.fileName).toHttpUrl() }
         )
     }

@@ -14,6 +14,7 @@ import com.raltalor.purple.android.commons.connectivity.ConnectivityServiceImpl
 import com.raltalor.purple.android.commons.network.UrlQueryBuilder
 import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.di.DialogDisplayer
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.metadata.MetadataRegistry
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
 import com.raltalor.purple.android.resources.DefaultResourceStore
@@ -21,7 +22,6 @@ import com.raltalor.purple.android.settings.PersistentSettings
 import com.raltalor.purple.android.ui.splash.FinishOnOkDialog
 import com.raltalor.purple.android.ui.splash.UpdateRequiredDialog
 import com.raltalor.purple.android.ui2.PurpleBaseActivity
-import java.lang.reflect.Proxy
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -42,10 +42,10 @@ class AppStatusCheckerTest {
     /** The app's component as a screen asks for it; no member is injected here. */
     class App : Application(), AppComponentAccessor {
         override fun getAppComponent(): AppComponent {
-            val activityComponent = fake(ActivityComponent::class.java) { null }
+            val activityComponent = fake(ActivityComponent::class.java) { _, _ -> null }
             lateinit var builder: ActivityComponent.ActivityComponentBuilder
-            builder = fake(ActivityComponent.ActivityComponentBuilder::class.java) { if (it == "build") activityComponent else builder }
-            return fake(AppComponent::class.java) { builder }
+            builder = fake(ActivityComponent.ActivityComponentBuilder::class.java) { name, _ -> if (name == "build") activityComponent else builder }
+            return fake(AppComponent::class.java) { _, _ -> builder }
         }
     }
 
@@ -71,7 +71,7 @@ class AppStatusCheckerTest {
         )
         val resources = DefaultResourceStore(
             app, preferences, appConfig, UrlQueryBuilder(app, "app", null, "1.0", null),
-            fake(ConnectivityMonitor::class.java) { true }, OkHttpClient()
+            fake(ConnectivityMonitor::class.java) { _, _ -> true }, OkHttpClient()
         )
         val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
         AppStatusChecker(statusManager, resources).checkAppStatus(screen)
@@ -97,10 +97,5 @@ class AppStatusCheckerTest {
     }
 
     companion object {
-        @Suppress("UNCHECKED_CAST")
-        fun <T> fake(type: Class<T>, answer: (String) -> Any?): T =
-            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
-                when (method.name) { "hashCode" -> 0; "equals" -> false; "toString" -> type.simpleName; else -> answer(method.name) }
-            } as T
     }
 }

@@ -7,6 +7,7 @@ import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.IssueState
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
 
 /**
  * The catalog as the bridge browses it: pages and searches fetched from the backend stand-in's
@@ -38,9 +38,6 @@ class GraphQLCatalogRepositoryTest {
     private var refreshes = 0
 
     /** Answers the calls the catalog makes; a refresh gets a token the server accepts. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args -> answer(method.name, args ?: emptyArray()) } as T
 
     private val entitlementManager = fake(EntitlementManager::class.java) { name, _ ->
         when (name) {

@@ -20,6 +20,7 @@ import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.IssueState
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.kiosk.NoOpTrackingListener
@@ -30,7 +31,6 @@ import com.raltalor.purple.android.kiosk.purple.billing.FailureReason
 import com.raltalor.purple.android.metadata.MetadataRegistry
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
 import com.raltalor.purple.android.settings.PersistentSettings
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
@@ -58,9 +58,6 @@ class PurchasesTest {
     private val codes by lazy { SubscriptionCodeRepository(catalog, preferences, NoOpTrackingListener()) }
 
     /** Answers the calls of collaborators this test does not exercise. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ -> answer(method.name) } as T
 
     private val entitlementManager = fake(EntitlementManager::class.java)
 
@@ -68,12 +65,12 @@ class PurchasesTest {
         app,
         (backend.baseUrl + "graphql").toHttpUrl(),
         CatalogRequestFactory(
-            "app", "1.0", "key", "android", false, fake(DeviceIdentifier::class.java) { "device-1" },
+            "app", "1.0", "key", "android", false, fake(DeviceIdentifier::class.java) { _, _ -> "device-1" },
             "model", "13", 400, entitlementManager, { codes }, { fake(AccountService::class.java) }
         ),
         Room.inMemoryDatabaseBuilder(app, CatalogDatabase::class.java).allowMainThreadQueries().build(),
         entitlementManager,
-        lazy { fake(KioskRepository::class.java) { IssueState() } }
+        lazy { fake(KioskRepository::class.java) { _, _ -> IssueState() } }
     )
 
     private val module = KioskPurchaseModule()
@@ -82,7 +79,7 @@ class PurchasesTest {
 
     private val purchases = module.createCatalogPurchasesManager(
         app, config, catalog,
-        module.createBillingService(app, fake(ConnectivityMonitor::class.java) { true }),
+        module.createBillingService(app, fake(ConnectivityMonitor::class.java) { _, _ -> true }),
         preferences, entitlementManager, NoOpTrackingListener()
     )
 
@@ -136,7 +133,7 @@ class PurchasesTest {
         val issue = runBlocking { catalog.getLocalIssueDetails(ids = listOf("iss-daily-1")) }.single()
         assertTrue(CatalogPurchaseOption.SUBSCRIPTION_CODE in issue.purchasedBy)
         runBlocking { catalog.saveIssues(listOf(issue)) }
-        val device = fake(DeviceIdentifier::class.java) { "device-1" }
+        val device = fake(DeviceIdentifier::class.java) { _, _ -> "device-1" }
         val urls = PackageUrlResolver(catalog, config, PurchaseContentUrlBuilder(repository,
             UrlQueryBuilder(app, config.appId, config.releaseMode, config.appVersion, device),
             entitlementManager, fake(AccountService::class.java)))

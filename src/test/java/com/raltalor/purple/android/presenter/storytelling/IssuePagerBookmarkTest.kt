@@ -7,6 +7,7 @@ import com.raltalor.purple.android.bookmarks.PurpleBookmarkManager
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.content.KioskContentSource
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import com.raltalor.purple.android.kiosk.purple.model.NamedEntity
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
 
 /** The reader's bookmark button: a page's bookmark toggled on and off, as the bookmark repository keeps it. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,23 +44,9 @@ class IssuePagerBookmarkTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val database = Room.databaseBuilder(app, BookmarkDatabase::class.java, "bookmarks.db").build()
     private val tracked = mutableListOf<Any>()
+    private val recordEvents = { name: String, args: Array<Any?> -> if (name == "trackEvent") tracked.add(args[0]!!) else null }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
-            when {
-                method.name == "trackEvent" -> tracked.add(args[0])
-                else -> answer(method.name) ?: when (method.returnType) {
-                    Boolean::class.javaPrimitiveType -> false
-                    Int::class.javaPrimitiveType -> 0
-                    Long::class.javaPrimitiveType -> 0L
-                    Map::class.java -> emptyMap<String, String>()
-                    else -> null
-                }
-            }
-        } as T
-
-    private val repository = PurpleBookmarkManager(app, database, fake(TrackingService::class.java))
+    private val repository = PurpleBookmarkManager(app, database, fake(TrackingService::class.java, recordEvents))
 
     private val presenter = object : KioskModule(app) {
         override fun getName() = "KioskContentPresenter"
@@ -69,11 +55,11 @@ class IssuePagerBookmarkTest {
         override fun getProperties(): Map<String, String> = emptyMap()
     }
 
-    private val issue = fake(Issue::class.java) {
-        when (it) {
+    private val issue = fake(Issue::class.java) { name, _ ->
+        when (name) {
             "getId" -> "pub/issue-1"
             "getTitle" -> "Spring issue"
-            "getDescriptor" -> fake(NamedEntity::class.java) { name -> if (name == "getName") "Outdoor" else null }
+            "getDescriptor" -> fake(NamedEntity::class.java) { name, _ -> if (name == "getName") "Outdoor" else null }
             else -> null
         }
     }
@@ -95,8 +81,8 @@ class IssuePagerBookmarkTest {
             false, false, true, false, false, false, TocStyle.SMALL, true, false, false)
         val viewModel = IssuePagerFragmentViewModel(
             params,
-            fake(AppComponent::class.java) { if (it == "getPresenter") presenter else if (it == "getTrackingService") fake(com.raltalor.purple.android.listeners.TrackingListener::class.java) else null },
-            fake(KioskContentSource::class.java) { if (it == "loadIssue") Maybe.just(issue) else null },
+            fake(AppComponent::class.java) { name, _ -> if (name == "getPresenter") presenter else if (name == "getTrackingService") fake(com.raltalor.purple.android.listeners.TrackingListener::class.java, recordEvents) else null },
+            fake(KioskContentSource::class.java) { name, _ -> if (name == "loadIssue") Maybe.just(issue) else null },
             PresenterMode.ISSUES,
             repository,
             ContentOpenHandler.OpenContentParams(listOf("pub/issue-1"), null, ContentOpenHandler.TrackingConfig("ISSUE"))

@@ -7,6 +7,7 @@ import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.entitlement.LoginOutcomeBase
 import com.raltalor.purple.android.entitlement.LoginStateChange
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.KioskDownloadController
 import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.metadata.MetadataRegistry
@@ -16,7 +17,6 @@ import com.raltalor.purple.android.ui.entitlementlogin.EntitlementLoginViewModel
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,17 +36,13 @@ class EntitlementLoginTest {
     private var stops = 0
     private var pending = false
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String) -> Any?): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ -> answer(method.name) } as T
-
     /** Deletes the logged-out user's flagged issues: counted here. */
-    private val kiosk = fake(KioskDownloadController::class.java) {
-        if (it == "stop") Completable.fromAction { stops++ } else null
+    private val kiosk = fake(KioskDownloadController::class.java) { name, _ ->
+        if (name == "stop") Completable.fromAction { stops++ } else null
     }
 
-    private val entitlement = fake(EntitlementManager::class.java) {
-        when (it) {
+    private val entitlement = fake(EntitlementManager::class.java) { name, _ ->
+        when (name) {
             "getLoginStateChanges" -> Observable.never<LoginStateChange>()
             "isPending" -> pending
             "fetchLoginResult" -> Single.just(LoginOutcomeBase.Empty)

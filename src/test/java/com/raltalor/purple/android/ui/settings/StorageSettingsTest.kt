@@ -15,12 +15,12 @@ import com.raltalor.purple.android.content.PackageInstallState
 import com.raltalor.purple.android.content.manager.AndroidContentManager
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.PackageBundle
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.KioskDownloadController
 import com.raltalor.purple.android.kiosk.purple.model.Issue
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
-import java.lang.reflect.Proxy
 import java.util.concurrent.Executors
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
@@ -63,14 +63,14 @@ class StorageSettingsTest {
     }
 
     private fun issue(contentId: String): Issue =
-        Proxy.newProxyInstance(Issue::class.java.classLoader, arrayOf(Issue::class.java)) { _, method, _ ->
-            when (method.name) {
+        fake(Issue::class.java) { name, _ ->
+            when (name) {
                 "getContentId" -> contentId
                 "getId" -> contentId.substringAfter("/")
                 "toString" -> contentId
                 else -> null
             }
-        } as Issue
+        }
 
     private fun <T> offMainThread(body: () -> T): T = Executors.newSingleThreadExecutor().submit(body).get()
 

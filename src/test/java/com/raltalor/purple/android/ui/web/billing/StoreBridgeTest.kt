@@ -13,6 +13,7 @@ import com.raltalor.purple.android.commons.connectivity.ConnectivityMonitor
 import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.core.DeviceIdentifier
 import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.IssueState
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.kiosk.NoOpTrackingListener
@@ -24,7 +25,6 @@ import com.raltalor.purple.android.preferences.SharedPreferenceStore
 import com.raltalor.purple.android.settings.PersistentSettings
 import com.raltalor.purple.android.ui.web.RecordingWebView
 import com.raltalor.purple.android.ui.web.awaitAnswer
-import java.lang.reflect.Proxy
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,10 +44,6 @@ class StoreBridgeTest {
     private val backend = BackendServer.start(0)
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ -> answer(method.name) } as T
-
     @After
     fun stop() = backend.close()
 
@@ -60,16 +56,16 @@ class StoreBridgeTest {
             app,
             (backend.baseUrl + "graphql").toHttpUrl(),
             CatalogRequestFactory(
-                "app", "1.0", "key", "android", false, fake(DeviceIdentifier::class.java) { "device-1" },
+                "app", "1.0", "key", "android", false, fake(DeviceIdentifier::class.java) { _, _ -> "device-1" },
                 "model", "13", 400, entitlement, { codes }, { fake(AccountService::class.java) }
             ),
             Room.inMemoryDatabaseBuilder(app, CatalogDatabase::class.java).allowMainThreadQueries().build(),
             entitlement,
-            lazy { fake(KioskRepository::class.java) { IssueState() } }
+            lazy { fake(KioskRepository::class.java) { _, _ -> IssueState() } }
         )
         codes = SubscriptionCodeRepository(catalog, preferences, NoOpTrackingListener())
         val module = KioskPurchaseModule()
-        val connectivity = fake(ConnectivityMonitor::class.java) { true }
+        val connectivity = fake(ConnectivityMonitor::class.java) { _, _ -> true }
         val purchases = module.createCatalogPurchasesManager(
             app, AppConfig(app, AppConfig2(app, PersistentSettings(app, preferences), MetadataRegistry())), catalog,
             module.createBillingService(app, connectivity), preferences, entitlement, NoOpTrackingListener()

@@ -1,20 +1,18 @@
 package com.raltalor.purple.android.ui.web.catalog
 
 import android.app.Application
-import android.os.Bundle
-import androidx.fragment.app.Fragment
 import androidx.room.Room
 import backend.BackendServer
+import com.raltalor.purple.android.TestKiosk
 import com.raltalor.purple.android.account.AccountService
 import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase
 import com.raltalor.purple.android.catalog.graphql.CatalogClientFactory
 import com.raltalor.purple.android.catalog.graphql.CatalogRequestFactory
 import com.raltalor.purple.android.commons.connectivity.ConnectivityServiceImpl
 import com.raltalor.purple.android.core.DeviceIdentifier
-import com.raltalor.purple.android.kiosk.ContentOpenHandler
+import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.kiosk.IssueState
-import com.raltalor.purple.android.kiosk.KioskBase
 import com.raltalor.purple.android.kiosk.KioskDownloadController
 import com.raltalor.purple.android.kiosk.KioskFragmentHost
 import com.raltalor.purple.android.kiosk.KioskRepository
@@ -22,7 +20,6 @@ import com.raltalor.purple.android.kiosk.purchases.BillingService
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
 import com.raltalor.purple.android.ui.web.RecordingWebView
 import com.raltalor.purple.android.ui.web.awaitAnswer
-import java.lang.reflect.Proxy
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -40,26 +37,7 @@ class CatalogBridgeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val backend = BackendServer.start(0)
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ -> answer(method.name) } as T
-
-    private val kiosk = object : KioskBase(app) {
-        override fun getKioskSession() = TODO()
-        override fun getKioskContentLoader() = TODO()
-        override fun getKioskPermissions() = TODO()
-        override fun getEntitlementManager() = TODO()
-        override fun getKioskUrl() = TODO()
-        override fun getKioskParameters() = TODO()
-        override fun getNotices() = TODO()
-        override fun getAccountManager() = TODO()
-        override fun getContentDownloader() = TODO()
-        override fun showFragment(fragment: Fragment) = TODO()
-        override fun getKioskRouter() = TODO()
-        override fun getKioskScreen() = TODO()
-        override fun getKioskFragmentClass() = TODO()
-        override suspend fun handleContentOpen(params: ContentOpenHandler.OpenContentParams, customMetadata: Bundle) = TODO()
-    }
+    private val kiosk = TestKiosk(app)
 
     @After
     fun stop() = backend.close()
@@ -67,14 +45,14 @@ class CatalogBridgeTest {
     @Test
     fun issuesArePagedFromTheGraphQLServer() {
         val entitlement = fake(EntitlementManager::class.java)
-        val issueStates = fake(KioskRepository::class.java) { IssueState() }
+        val issueStates = fake(KioskRepository::class.java) { _, _ -> IssueState() }
         val repository = CatalogClientFactory.create(
             app,
             (backend.baseUrl + "graphql").toHttpUrl(),
             CatalogRequestFactory(
-                "app", "1.0", "key", "android", false, fake(DeviceIdentifier::class.java) { "device-1" },
+                "app", "1.0", "key", "android", false, fake(DeviceIdentifier::class.java) { _, _ -> "device-1" },
                 "model", "13", 400, entitlement,
-                { fake(SubscriptionCodesManager::class.java) { emptySet<Any>() } }, { fake(AccountService::class.java) }
+                { fake(SubscriptionCodesManager::class.java) { _, _ -> emptySet<Any>() } }, { fake(AccountService::class.java) }
             ),
             Room.inMemoryDatabaseBuilder(app, CatalogDatabase::class.java).allowMainThreadQueries().build(),
             entitlement,
