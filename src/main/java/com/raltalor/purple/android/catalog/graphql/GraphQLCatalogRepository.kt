@@ -330,10 +330,7 @@ class GraphQLCatalogRepository(
     suspend fun getAllPreviewIssuesList() = previewIssueDao.loadAll()
 
     fun saveIssueAsync(issue: DatabaseCatalogIssue): Single<DatabaseCatalogIssue> =
-        Single.defer {
-            catalogDatabase.runInTransaction(Runnable { issue.saveIssue() })
-            Single.just(issue)
-        }
+        Single.defer(DeferredCatalogRefresh(this, issue))
             .subscribeOn(Schedulers.io())
 
     suspend fun saveIssues(issues: List<DatabaseCatalogIssue>): List<DatabaseCatalogIssue> {

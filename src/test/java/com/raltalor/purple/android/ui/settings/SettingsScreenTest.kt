@@ -1,0 +1,47 @@
+package com.raltalor.purple.android.ui.settings
+
+import android.os.Looper
+import backend.BackendServer
+import com.raltalor.purple.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The settings screen as the app opens it: the tracking opt-in and the issue-cleanup count are stored and shown again. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreenTest {
+
+    private fun screen(): StorageSettingsFragment {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentById(R.id.content_frame) as StorageSettingsFragment
+    }
+
+    private fun trackingSwitch(): TrackingPreference = screen().let { it.findPreference(it.getString(R.string.tracking_enabled_key))!! }
+
+    @Test
+    fun trackingOptInAndCleanupCountAreStored() {
+        BackendServer.start(8765).use { // the port of managerBaseUrl in res/values/config.xml, which the app starts with
+            // the manifest's consent platform is a custom one, so nothing stores the opt-in before the user
+            // does (only the default platform seeds it) and the switch shows the stored setting's default, off
+            val tracking = trackingSwitch()
+            assertFalse(tracking.isChecked)
+            tracking.performClick()
+            assertTrue(tracking.preferenceDataStore!!.getBoolean(tracking.key, false))
+            assertTrue(trackingSwitch().isChecked)
+            trackingSwitch().performClick()
+            assertFalse(trackingSwitch().isChecked)
+
+            val settings = screen()
+            val count: IssueCleanupIssueCountPreference = settings.findPreference(settings.getString(R.string.ISSUE_CLEANUP_MAX_ISSUES))!!
+            count.text = "3"
+            assertEquals("3", count.summary)
+            assertEquals(3, settings.kioskContext.kioskRouter.maxIssueCount)
+        }
+    }
+}
