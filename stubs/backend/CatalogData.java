@@ -48,6 +48,11 @@ public final class CatalogData {
         issue("iss-stories-1", "pub-stories", 1, "A Short Story", "2024-01-15T10:00:00Z", "ARTICLE", false, null,
                 Arrays.asList(), Arrays.asList("fiction"),
                 "Once upon a time in a small harbour town");
+        // Coastal Walks' files are the demo issue's bundle and cover that PackagesRoute serves.
+        Map<String, Object> coast = issues.get("iss-outdoor-2");
+        coast.put("contentBundles", served("demo-issue-1-content"));
+        coast.put("assets", served("demo-issue-1-cover"));
+        coast.put("contentLength", String.valueOf(sum(coast)));
         preview("iss-daily-2", 1, 2);
         preview("iss-outdoor-1", 1, 1);
         subscription("sub-outdoor-year", "Outdoor Monthly, one year", "com.example.outdoor.year", "P1Y", "pub-outdoor");
@@ -177,6 +182,16 @@ public final class CatalogData {
             list.add(c);
         }
         return list;
+    }
+
+    /** The served bundle (PackagesRoute.BUNDLES) as an issue's only content of its kind. */
+    private static List<Map<String, Object>> served(String bundleId) {
+        PackagesRoute.Bundle bundle = PackagesRoute.BUNDLES.get(bundleId);
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", bundleId);
+        c.put("url", "packages/" + bundleId + "/" + bundle.fileName);
+        c.put("contentLength", String.valueOf(bundle.bytes.length));
+        return Arrays.asList(c);
     }
 
     @SuppressWarnings("unchecked")

@@ -53,8 +53,8 @@ public final class PackagesRoute implements BackendServer.Route {
                 + "<content uuid=\"p2\" alias=\"story\" targetURL=\"page-2.html\" targetUTI=\"public.html\" pageIndex=\"1\" pageNumber=\"2\"><title locale=\"en\">Story</title></content>"
                 + "</index>");
         pages.put("TOC.xml", "<navigation type=\"toc\">"
-                + "<node pageId=\"p1\" index=\"0\"><title locale=\"en\">Cover</title></node>"
-                + "<node pageId=\"p2\" index=\"1\"><title locale=\"en\">Story</title></node>"
+                + "<node pageId=\"p1\" index=\"0\" targetURL=\"page-1.html\"><title locale=\"en\">Cover</title></node>"
+                + "<node pageId=\"p2\" index=\"1\" targetURL=\"page-2.html\"><title locale=\"en\">Story</title></node>"
                 + "</navigation>");
         pages.put("text.css", "body { font-family: serif; }");
         pages.put("page-1.html", "<html><body><h1>Demo issue</h1><img src=\"images/cover.png\"/></body></html>");

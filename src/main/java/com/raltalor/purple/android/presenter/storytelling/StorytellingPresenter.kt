@@ -73,9 +73,9 @@ class StorytellingPresenter(
         viewStateSubject += ViewState.Loading
         val loadLatest = loadIssue()
             .flatMap {
-                // Any existing download of the issue is deleted before pages are observed, so
-                // every load starts from a fresh download state.
-                issueContentManager.deleteDownload(it)
+                // The issue is marked opened before its pages are observed; its download stays,
+                // as the reader shows the pages downloaded so far.
+                issueContentManager.markAsOpened(it.contentId)
                     .subscribeOn(Schedulers.io())
                     .andThen(Single.just(it))
             }
