@@ -180,7 +180,8 @@ public final class GraphQlRoute implements BackendServer.Route {
         Map<String, Object> view = new LinkedHashMap<>(issue);
         List<String> by = viewer.purchasedBy(issue);
         view.put("purchasedBy", by);
-        view.put("purchased", !by.isEmpty());
+        // an issue not for sale is free: the viewer holds it without a purchase
+        view.put("purchased", !by.isEmpty() || !Boolean.TRUE.equals(issue.get("purchasable")));
         return view;
     }
 

@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.raltalor.purple.android.ui.onboarding.OnboardingJsBridge;
+
 import backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,25 +119,50 @@ public final class StartApp {
         }
 
         /**
-         * Runs the main looper (the app's own threads run meanwhile) until the app starts another
-         * activity; null when none comes within the settle time after the screen is up.
+         * Runs the main looper, its clock following real time (the app's own threads run
+         * meanwhile), until the app starts another activity; null when none comes within the
+         * settle time after the screen is up. A deep link waits behind the onboarding page of a
+         * fresh install: the user's tap on its close button is made here.
          */
         private static Intent waitForNextScreen(Application application, Activity activity)
                 throws InterruptedException {
             long start = System.currentTimeMillis();
+            boolean waitsForLink = !System.getProperty("start.deepLink", "").isEmpty();
             while (System.currentTimeMillis() - start < SCREEN_TIMEOUT_MS) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Intent next = shadowOf(application).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     return next;
                 }
                 if (!activity.isFinishing() && System.currentTimeMillis() - start > SETTLE_MS
                         && isLastScreen(activity)) {
+                    if (waitsForLink && closeOnboarding(activity.getWindow().getDecorView())) {
+                        System.out.println("  onboarding page closed (the user's tap), the link follows");
+                        waitsForLink = false;
+                        start = System.currentTimeMillis();
+                        continue;
+                    }
                     return null;
                 }
                 Thread.sleep(50);
             }
             return null;
+        }
+
+        /** Closes a shown onboarding page through its script bridge, as its close button does. */
+        private static boolean closeOnboarding(View view) {
+            if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("_onboarding") != null) {
+                ((OnboardingJsBridge) shadowOf((WebView) view).getJavascriptInterface("_onboarding")).closeOnboarding(false);
+                return true;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (closeOnboarding(((ViewGroup) view).getChildAt(i))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         /** The kiosk and the reader are where a start ends; other screens lead on. */

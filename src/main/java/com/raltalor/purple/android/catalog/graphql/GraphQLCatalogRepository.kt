@@ -331,7 +331,7 @@ class GraphQLCatalogRepository(
 
     fun saveIssueAsync(issue: DatabaseCatalogIssue): Single<DatabaseCatalogIssue> =
         Single.defer {
-            catalogDatabase.runInTransaction(Runnable { issue.saveIssue() })
+            catalogDatabase.runInTransaction(DeferredCatalogRefresh(this, issue).CatalogCleanupTask())
             Single.just(issue)
         }
             .subscribeOn(Schedulers.io())
@@ -363,7 +363,7 @@ class GraphQLCatalogRepository(
 
     fun savePreviewIssueAsync(previewIssue: DatabaseCatalogPreviewIssue): Single<DatabaseCatalogPreviewIssue> =
         Single.defer {
-            catalogDatabase.runInTransaction(Runnable { previewIssue.savePreviewIssue() })
+            catalogDatabase.runInTransaction(RefreshAndCacheCallable<Any>(previewIssue).CacheSyncRunnable())
             Single.just(previewIssue)
         }
             .subscribeOn(Schedulers.io())
