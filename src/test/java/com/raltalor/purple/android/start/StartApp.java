@@ -121,7 +121,7 @@ public final class StartApp {
         /**
          * Runs the main looper, its clock following real time (the app's own threads run
          * meanwhile), until the app starts another activity; null when none comes within the
-         * settle time after the screen is up. A deep link waits behind the onboarding page of a
+         * settle time after the screen is up or has closed. A deep link waits behind the onboarding page of a
          * fresh install: the user's tap on its close button is made here.
          */
         private static Intent waitForNextScreen(Application application, Activity activity)
@@ -134,8 +134,8 @@ public final class StartApp {
                 if (next != null && next.getComponent() != null) {
                     return next;
                 }
-                if (!activity.isFinishing() && System.currentTimeMillis() - start > SETTLE_MS
-                        && isLastScreen(activity)) {
+                if (System.currentTimeMillis() - start > SETTLE_MS
+                        && (activity.isFinishing() || isLastScreen(activity))) {
                     if (waitsForLink && closeOnboarding(activity.getWindow().getDecorView())) {
                         System.out.println("  onboarding page closed (the user's tap), the link follows");
                         waitsForLink = false;

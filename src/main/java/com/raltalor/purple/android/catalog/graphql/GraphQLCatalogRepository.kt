@@ -330,10 +330,7 @@ class GraphQLCatalogRepository(
     suspend fun getAllPreviewIssuesList() = previewIssueDao.loadAll()
 
     fun saveIssueAsync(issue: DatabaseCatalogIssue): Single<DatabaseCatalogIssue> =
-        Single.defer {
-            catalogDatabase.runInTransaction(DeferredCatalogRefresh(this, issue).CatalogCleanupTask())
-            Single.just(issue)
-        }
+        Single.defer(DeferredCatalogRefresh(this, issue))
             .subscribeOn(Schedulers.io())
 
     suspend fun saveIssues(issues: List<DatabaseCatalogIssue>): List<DatabaseCatalogIssue> {
@@ -363,7 +360,7 @@ class GraphQLCatalogRepository(
 
     fun savePreviewIssueAsync(previewIssue: DatabaseCatalogPreviewIssue): Single<DatabaseCatalogPreviewIssue> =
         Single.defer {
-            catalogDatabase.runInTransaction(RefreshAndCacheCallable<Any>(previewIssue).CacheSyncRunnable())
+            catalogDatabase.runInTransaction(Runnable { previewIssue.savePreviewIssue() })
             Single.just(previewIssue)
         }
             .subscribeOn(Schedulers.io())
