@@ -108,7 +108,8 @@ public final class StartApp {
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println();
                 System.out.println("screen " + screen + ": " + type.getName()
-                        + (intent.getData() != null ? " (data " + intent.getData() + ")" : ""));
+                        + (intent.getData() != null ? " (data " + intent.getData() + ")" : "")
+                        + (intent.hasExtra("open_params") ? " (" + intent.getParcelableExtra("open_params") + ")" : ""));
                 Activity activity = Robolectric.buildActivity(type, intent).setup().get();
                 intent = waitForNextScreen(application, activity);
                 describe(activity);
