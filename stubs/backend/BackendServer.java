@@ -49,6 +49,7 @@ public final class BackendServer implements Closeable {
         backend.add(new AppStatusRoute());
         backend.add(new DeviceRegistrationRoute());
         backend.add(new MediaRoute());
+        backend.add(new WebPagesRoute());
         return backend;
     }
 

@@ -551,6 +551,24 @@ class PurpleKioskActionUrlHandler(
             }
         }
 
+        // A custom UI page the kiosk links above redirected to (http or https, context=KIOSK) is
+        // shown embedded in the kiosk.
+        if (DeepLinkPatterns.httpUrl.matcher(actionUriString).matches() && actionUrl.parameters["context"] == "KIOSK") {
+            val options = WebActionOptions.create(actionUrl)
+            kioskContext.showFragment(
+                WebFragment.createFragment(
+                    actionUriString,
+                    actionUriString,
+                    options.title,
+                    options.titleBar,
+                    options.appLogo,
+                    options.statusBar,
+                    options.controls,
+                ),
+            )
+            return true
+        }
+
         // False tells the action URL manager that no supported pattern handled this link.
         return false
     }

@@ -97,7 +97,7 @@ public final class AppResources {
     public static final class ViewIds {
         public static final int contentBackground = R.id.contentBackground;
         public static final int engineContainer = R.id.engineContainer;
-        public static final int fragmentContainer = R.id.fragmentContainer;
+        public static final int fragmentContainer = R.id.kioskFragmentContainer;
         public static final int kioskContainer = R.id.kioskContainer;
         public static final int previewBannerTitle = R.id.previewBannerTitle;
         public static final int previewBannerDismiss = R.id.previewBannerDismiss;

@@ -6,6 +6,7 @@ import com.raltalor.purple.android.R
 import com.raltalor.purple.android.ui.onboarding.OnboardingFragment
 import com.raltalor.purple.android.ui.onboarding.OnboardingJsBridge
 import com.raltalor.purple.android.ui.web.PurpleWebView
+import com.raltalor.purple.android.ui.web.WebFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The kiosk screen as the app starts it: its onboarding page in PurpleWebView, shown once. */
+/**
+ * The kiosk screen as the app starts it: its onboarding page in PurpleWebView, shown once, then the
+ * configured kiosk page.
+ */
 @RunWith(RobolectricTestRunner::class)
 class KioskScreenTest {
 
@@ -31,7 +35,7 @@ class KioskScreenTest {
     }
 
     @Test
-    fun onboardingPageWithItsBridgesIsShownOnceThenClosedByItsBridge() {
+    fun onboardingPageWithItsBridgesIsShownOnceThenClosedByItsBridgeForTheKioskPage() {
         BackendServer.start(0).use {
             val onboarding = kioskChildren().filterIsInstance<OnboardingFragment>().single()
             val web = shadowOf(onboarding.requireView().findViewById<PurpleWebView>(R.id.onboardingWebView))
@@ -40,9 +44,15 @@ class KioskScreenTest {
                 assertNotNull(name, web.getJavascriptInterface(name))
             }
 
+            val kiosk = onboarding.requireParentFragment()
             (web.getJavascriptInterface("_onboarding") as OnboardingJsBridge).closeOnboarding(false)
             settle()
             assertFalse(onboarding.isAdded)
+            val page = kiosk.childFragmentManager.fragments.filterIsInstance<WebFragment>().single()
+            val pageWeb = shadowOf(page.requireView().findViewById<PurpleWebView>(R.id.webView))
+            val app = RuntimeEnvironment.getApplication()
+            assertEquals(app.getString(R.string.kiosk_newsstand_custom_ui_url), pageWeb.lastLoadedUrl)
+            assertNotNull(pageWeb.getJavascriptInterface("_catalog"))
             assertTrue(kioskChildren().none { it is OnboardingFragment })
         }
     }
