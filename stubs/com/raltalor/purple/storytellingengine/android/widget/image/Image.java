@@ -5,14 +5,7 @@ import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
 
 public class Image extends AnimationSpec {
 
-    private final String source;
-
-    public Image(String id, String source) {
+    public Image(String id) {
         super(id);
-        this.source = source;
-    }
-
-    public String getSource() {
-        return source;
     }
 }

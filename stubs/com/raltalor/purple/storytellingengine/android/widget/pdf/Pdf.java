@@ -5,14 +5,7 @@ import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
 
 public class Pdf extends AnimationSpec {
 
-    private final String source;
-
-    public Pdf(String id, String source) {
+    public Pdf(String id) {
         super(id);
-        this.source = source;
-    }
-
-    public String getSource() {
-        return source;
     }
 }

@@ -5,14 +5,7 @@ import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
 
 public class Audio extends AnimationSpec {
 
-    private final String source;
-
-    public Audio(String id, String source) {
+    public Audio(String id) {
         super(id);
-        this.source = source;
-    }
-
-    public String getSource() {
-        return source;
     }
 }

@@ -5,14 +5,7 @@ import com.raltalor.purple.storytellingengine.android.widget.AnimationSpec;
 
 public class Video extends AnimationSpec {
 
-    private final String source;
-
-    public Video(String id, String source) {
+    public Video(String id) {
         super(id);
-        this.source = source;
-    }
-
-    public String getSource() {
-        return source;
     }
 }
