@@ -53,6 +53,11 @@ public final class CatalogData {
         coast.put("contentBundles", served("demo-issue-1-content"));
         coast.put("assets", served("demo-issue-1-cover"));
         coast.put("contentLength", String.valueOf(sum(coast)));
+        // The free story is served the same files, so it can be read without a purchase.
+        Map<String, Object> story = issues.get("iss-stories-1");
+        story.put("contentBundles", served("demo-issue-1-content"));
+        story.put("assets", served("demo-issue-1-cover"));
+        story.put("contentLength", String.valueOf(sum(story)));
         preview("iss-daily-2", 1, 2);
         preview("iss-outdoor-1", 1, 1);
         subscription("sub-outdoor-year", "Outdoor Monthly, one year", "com.example.outdoor.year", "P1Y", "pub-outdoor");

@@ -62,9 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * application the manifest names. It follows the app from screen to screen as the app starts them,
  * and for each prints the activity and what it shows and saves a screenshot (native graphics).
  *
- * <p>Arguments: [deep link, e.g. purple://kiosk/issue/&lt;id&gt;/open [subscription code]]. A deep link is
- * sent once the app runs from its launcher: first, on the kiosk page, the code (if given) is added
- * and the linked issue downloaded through the page's bridges, as the page's user does. Screenshots go to
+ * <p>Arguments: [deep link, e.g. purple://kiosk/issue/&lt;id&gt;/open]. A deep link is
+ * sent once the app runs from its launcher: first, on the kiosk page, the linked issue is downloaded through the page's bridges, as the page's user does. Screenshots go to
  * target/start (the system property start.screenshots names another folder).
  */
 public final class StartApp {
@@ -78,7 +77,6 @@ public final class StartApp {
         // the run happens in Robolectric's sandbox, which has its own copy of this class: settings
         // go across as system properties
         System.setProperty("start.deepLink", args.length > 0 ? args[0] : "");
-        System.setProperty("start.code", args.length > 1 ? args[1] : "");
         System.setProperty("start.screenshots",
                 new File(System.getProperty("start.screenshots", "target/start")).getAbsolutePath());
         Result result;
@@ -135,11 +133,6 @@ public final class StartApp {
             }
             System.out.println();
             System.out.println("on the kiosk page " + shadowOf(page).getLastLoadedUrl() + ":");
-            String code = System.getProperty("start.code", "");
-            if (!code.isEmpty()) {
-                System.out.println("  _store.addSubscriptionCode " + code + ": " + call(page, "_store", "addSubscriptionCode",
-                        "{\"code\":\"" + code + "\"}"));
-            }
             List<String> path = link.getPathSegments();
             if (path.size() > 1 && path.get(0).equals("issue")) {
                 String issueId = path.get(1);
