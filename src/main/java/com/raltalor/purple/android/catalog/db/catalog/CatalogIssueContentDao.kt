@@ -15,7 +15,7 @@ abstract class CatalogIssueContentDao : Inserter<CatalogIssueContentEntity> {
     /**
      * Rows belonging to a preview issue have a null issueId and never match here.
      */
-    @Query("SELECT * FROM issue_contents WHERE issueId = :issueId")
+    @Query("SELECT * FROM CatalogIssueContent WHERE issueId = :issueId")
     abstract fun findByIssueId(issueId: String): List<CatalogIssueContentEntity>
 
     @Update
@@ -24,6 +24,6 @@ abstract class CatalogIssueContentDao : Inserter<CatalogIssueContentEntity> {
     @Delete
     abstract fun delete(entities: List<@JvmWildcard CatalogIssueContentEntity>): Int
 
-    @Query("SELECT * FROM issue_contents WHERE previewIssueId = :previewIssueId")
+    @Query("SELECT * FROM CatalogIssueContent WHERE previewIssueId = :previewIssueId")
     abstract fun findByPreviewIssueId(previewIssueId: String): List<CatalogIssueContentEntity>
 }

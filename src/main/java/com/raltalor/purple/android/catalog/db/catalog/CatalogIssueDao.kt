@@ -17,35 +17,35 @@ abstract class CatalogIssueDao : Inserter<CatalogIssueEntity> {
     /**
      * Emits again whenever the CatalogIssue table changes.
      */
-    @Query("SELECT * FROM issues WHERE id = :id")
+    @Query("SELECT * FROM CatalogIssue WHERE issueId = :id")
     abstract fun findFlowableById(id: String): Maybe<DatabaseCatalogIssue>
 
     /**
      * Blocking read that expects the row to exist; it must not run on the main thread.
      */
-    @Query("SELECT * FROM issues WHERE id = :id")
+    @Query("SELECT * FROM CatalogIssue WHERE issueId = :id")
     abstract fun getById(id: String): DatabaseCatalogIssue
 
-    @Query("SELECT * FROM issues WHERE alias = :alias")
+    @Query("SELECT * FROM CatalogIssue WHERE alias = :alias")
     abstract fun findByAlias(alias: String): Maybe<DatabaseCatalogIssue>
 
-    @Query("SELECT * FROM issues WHERE externalId = :externalId")
+    @Query("SELECT * FROM CatalogIssue WHERE externalId = :externalId")
     abstract fun findByExternalId(externalId: String): Maybe<DatabaseCatalogIssue>
 
     /**
      * Issues flagged deleteOnLogout are left out, so they never appear in this list.
      */
-    @Query("SELECT * FROM issues WHERE deleteOnLogout = 0")
+    @Query("SELECT * FROM CatalogIssue WHERE deleteOnLogout = 0")
     abstract fun getAll(): Single<List<DatabaseCatalogIssue>>
 
-    @Query("SELECT * FROM issues WHERE deleteOnLogout = 0")
+    @Query("SELECT * FROM CatalogIssue WHERE deleteOnLogout = 0")
     abstract suspend fun loadAll(): List<DatabaseCatalogIssue>
 
     /**
      * SQLite caps bound parameters, so a very large ids list can fail; an empty list returns
      * nothing.
      */
-    @Query("SELECT * FROM issues WHERE id IN (:ids)")
+    @Query("SELECT * FROM CatalogIssue WHERE issueId in (:ids)")
     abstract suspend fun findByIds(ids: List<String>): List<DatabaseCatalogIssue>
 
     @Update
@@ -54,6 +54,6 @@ abstract class CatalogIssueDao : Inserter<CatalogIssueEntity> {
     /**
      * Cascades to CatalogIssueContent rows whose issueId matches.
      */
-    @Query("DELETE FROM issues WHERE id = :id")
+    @Query("DELETE FROM CatalogIssue WHERE issueId = :id")
     abstract fun deleteById(id: String): Completable
 }

@@ -17,28 +17,28 @@ abstract class CatalogPreviewIssueDao : Inserter<CatalogPreviewIssueEntity> {
     /**
      * Emits again whenever the CatalogPreviewIssue table changes.
      */
-    @Query("SELECT * FROM preview_issues WHERE id = :id")
+    @Query("SELECT * FROM CatalogPreviewIssue WHERE previewIssueId = :id")
     abstract fun findFlowableById(id: String): Maybe<DatabaseCatalogPreviewIssue>
 
     /**
      * Blocking read that expects the row to exist; it must not run on the main thread.
      */
-    @Query("SELECT * FROM preview_issues WHERE id = :id")
+    @Query("SELECT * FROM CatalogPreviewIssue WHERE previewIssueId = :id")
     abstract fun getById(id: String): DatabaseCatalogPreviewIssue
 
     /**
      * Unlike the issue DAO, nothing is filtered here; every preview row is returned.
      */
-    @Query("SELECT * FROM preview_issues")
+    @Query("SELECT * FROM CatalogPreviewIssue")
     abstract fun getAll(): Single<List<DatabaseCatalogPreviewIssue>>
 
-    @Query("SELECT * FROM preview_issues")
+    @Query("SELECT * FROM CatalogPreviewIssue")
     abstract suspend fun loadAll(): List<DatabaseCatalogPreviewIssue>
 
     /**
      * An empty ids list returns nothing; very large lists can exceed the SQLite parameter limit.
      */
-    @Query("SELECT * FROM preview_issues WHERE id IN (:ids)")
+    @Query("SELECT * FROM CatalogPreviewIssue WHERE previewIssueId in (:ids)")
     abstract suspend fun findByIds(ids: List<String>): List<DatabaseCatalogPreviewIssue>
 
     @Update
@@ -47,6 +47,6 @@ abstract class CatalogPreviewIssueDao : Inserter<CatalogPreviewIssueEntity> {
     /**
      * Cascades to CatalogIssueContent rows whose previewIssueId matches.
      */
-    @Query("DELETE FROM preview_issues WHERE id = :id")
+    @Query("DELETE FROM CatalogPreviewIssue WHERE previewIssueId = :id")
     abstract fun deleteById(id: String): Completable
 }

@@ -12,19 +12,19 @@ public abstract class PackageDao : Dao<ContentPackage> {
      * Several versions of one identifier can exist, so the newest version comes first and the
      * single-row result takes that row.
      */
-    @Query("SELECT * FROM packages WHERE id = :id ORDER BY version DESC")
+    @Query("SELECT * FROM packages WHERE identifier = :id ORDER BY version DESC")
     public abstract fun getPackage(id: String): ContentPackage?
 
-    @Query("SELECT * FROM packages WHERE id = :id AND version = :version")
+    @Query("SELECT * FROM packages WHERE identifier = :id AND version = :version")
     public abstract fun getPackageForVersion(id: String, version: Int): ContentPackage?
 
-    @Query("SELECT * FROM packages ORDER BY id ASC, version DESC")
+    @Query("SELECT * FROM packages ORDER BY identifier ASC, version DESC")
     public abstract fun getAllPackages(): List<ContentPackage>
 
     /**
      * Each identifier appears once, however many versions are stored.
      */
-    @Query("SELECT DISTINCT id FROM packages")
+    @Query("SELECT DISTINCT identifier FROM packages")
     public abstract suspend fun getAllPackageIds(): List<String>
 
     /**
@@ -48,7 +48,7 @@ public abstract class PackageDao : Dao<ContentPackage> {
     @Query("SELECT * FROM packages WHERE id = :id AND version = :version")
     public abstract suspend fun getPackageForVersionSuspending(id: String, version: Int): ContentPackage?
 
-    @Query("SELECT state FROM packages WHERE id = :id AND version = :version")
+    @Query("SELECT state FROM packages WHERE identifier = :id AND version = :version")
     protected abstract fun queryState(
             id: String,
             version: Int
@@ -63,7 +63,7 @@ public abstract class PackageDao : Dao<ContentPackage> {
      * Suspending twin of queryState; a missing row gives null, which the wrapper below turns into
      * UNKNOWN.
      */
-    @Query("SELECT state FROM packages WHERE id = :id AND version = :version")
+    @Query("SELECT state FROM packages WHERE identifier = :id AND version = :version")
     protected abstract suspend fun queryStateSuspending(
             id: String,
             version: Int
@@ -78,7 +78,7 @@ public abstract class PackageDao : Dao<ContentPackage> {
      * Leaving cause out writes null, so any earlier failure cause is cleared whenever the state
      * changes.
      */
-    @Query("UPDATE packages SET state = :state, failureCause = :cause WHERE id = :id AND version = :version")
+    @Query("UPDATE packages SET state = :state, failureCause = :cause WHERE identifier = :id AND version = :version")
     public abstract fun setStateForContentPackageVersion(
             id: String,
             version: Int,
@@ -89,7 +89,7 @@ public abstract class PackageDao : Dao<ContentPackage> {
     /**
      * A missing identifier and version pair updates no rows and raises no error.
      */
-    @Query("UPDATE packages SET storageId = :storageId WHERE id = :id AND version = :version")
+    @Query("UPDATE packages SET storageId = :storageId WHERE identifier = :id AND version = :version")
     public abstract fun setStorageId(id: String, version: Int, storageId: String)
 
     /**

@@ -21,9 +21,9 @@ public abstract class PackageFileDao : Dao<PackageFile> {
      */
     @Transaction
     @Query("""SELECT path, size, priority, metadataFile, checksum, checksumType, state, bundleId 
-        FROM package_files INNER JOIN package_bundles 
-        ON package_files.bundleId = package_bundles.id 
-        WHERE package_bundles.packageId = :packageId AND package_bundles.packageVersion = :packageVersion 
+        FROM package_files INNER JOIN packages 
+        ON package_files.bundleId = packages._version_ 
+        WHERE packages.identifier = :packageId AND packages.version = :packageVersion 
         ORDER BY CASE WHEN path LIKE 'main/%' THEN 0 ELSE 1 END ASC, priority DESC""")
     public abstract fun getFilesWithStateForPackage(
             packageId: String,
@@ -31,10 +31,10 @@ public abstract class PackageFileDao : Dao<PackageFile> {
     ): List<PackageFileWithState>;
 
     /**
-     * Only the file columns are selected, so the bundle's own size column does not shadow the file's.
+     * The join selects package columns too; Room maps only the columns that PackageFile declares.
      */
-    @Query("SELECT package_files.* FROM package_files INNER JOIN package_bundles ON package_files.bundleId = package_bundles.id " +
-            "WHERE package_bundles.packageId = :packageId AND package_bundles.packageVersion = :packageVersion")
+    @Query("SELECT * FROM package_files INNER JOIN packages ON package_files.bundleId = packages._version_ " +
+            "WHERE packages.identifier = :packageId AND packages.version = :packageVersion")
     public abstract fun getFilesForPackage(
             packageId: String,
             packageVersion: Int
@@ -44,8 +44,8 @@ public abstract class PackageFileDao : Dao<PackageFile> {
      * Path matching ignores case, which agrees with the NOCASE collation on the path column.
      */
     @Transaction
-    @Query("SELECT package_files.* FROM package_files INNER JOIN package_bundles ON package_files.bundleId = package_bundles.id " +
-            "WHERE package_bundles.packageId = :packageId AND package_bundles.packageVersion = :packageVersion AND package_files.path = :path COLLATE NOCASE")
+    @Query("SELECT * FROM package_files INNER JOIN packages ON package_files.bundleId = packages._version_ " +
+            "WHERE packages.identifier = :packageId AND packages.version = :packageVersion AND package_files.path = :path COLLATE NOCASE")
     public abstract fun getFileWithStateForPath(
             packageId: String,
             packageVersion: Int,
