@@ -144,7 +144,7 @@ public final class ContentDatabase_Impl extends ContentDatabase {
                 // tables that depend on them), so each foreign key refers to a table that already
                 // exists.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `storages` (`id` TEXT NOT NULL, `path` TEXT NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.execSQL("CREATE TABLE IF NOT EXISTS `packages` (`id` TEXT NOT NULL, `version` INTEGER NOT NULL, `displayName` TEXT, `storageId` TEXT NOT NULL, `state` TEXT NOT NULL, `failureCause` TEXT, PRIMARY KEY(`id`, `version`), FOREIGN KEY(`storageId`) REFERENCES `storages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `packages` (`id` TEXT NOT NULL, `version` INTEGER NOT NULL, `displayName` TEXT, `storageId` TEXT NOT NULL, `state` TEXT NOT NULL, `failureCause` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`storageId`) REFERENCES `storages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_packages_storageId` ON `packages` (`storageId`)");
                 // The unique index on (id, version) lets package_bundles and package_downloads use
                 // that column pair as a foreign-key target. SQLite requires a foreign-key parent
@@ -159,7 +159,7 @@ public final class ContentDatabase_Impl extends ContentDatabase {
                 // Room reads the hash stored under id 42 on later opens and compares it with the
                 // expected hash to detect a schema that does not match.
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '63541ff531303fc3ae7959a344ea1e38')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dfc7a04a42404a18c0adc66a1aac8fd8')");
             }
 
             @Override

@@ -14,8 +14,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The catalog.db rules the sync rests on: saving a known issue updates it in place (its contents
- * and preview stay), deleting an issue takes its contents, issues flagged deleteOnLogout are left
- * out of the lists, and only publications nothing refers to are cleared.
+ * and preview stay), deleting an issue takes its contents, issues flagged deleteOnLogout are listed
+ * (logout looks them up there to remove them), and only publications nothing refers to are cleared.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -53,13 +53,13 @@ class CatalogDatabaseTest {
     }
 
     @Test
-    fun deletingAnIssueTakesItsContentsAndLogoutIssuesAreNotListed() {
+    fun deletingAnIssueTakesItsContentsAndLogoutIssuesAreListed() {
         db.publicationDao().insert(publication("p1"))
         db.issueDao().insert(issue("i1", 1))
         db.issueDao().insert(issue("i2", 1, deleteOnLogout = true))
         db.issueContentDao().insert(CatalogIssueContentEntity("c1", "u1", 10, CatalogIssueContentType.ASSET, "i1", null))
 
-        assertEquals(listOf("i1"), runBlocking { db.issueDao().loadAll() }.map { it.getId() })
+        assertEquals(listOf("i1", "i2"), runBlocking { db.issueDao().loadAll() }.map { it.getId() })
         db.issueDao().deleteById("i1").blockingAwait()
 
         assertTrue(db.issueContentDao().findByIssueId("i1").isEmpty())
