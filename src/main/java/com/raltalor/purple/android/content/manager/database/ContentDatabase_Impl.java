@@ -317,7 +317,7 @@ public final class ContentDatabase_Impl extends ContentDatabase {
             @Override
             public void onPostMigrate(SupportSQLiteDatabase db) {
             }
-        }, "63541ff531303fc3ae7959a344ea1e38", "63541ff531303fc3ae7959a344ea1e38");
+        }, "dfc7a04a42404a18c0adc66a1aac8fd8", "d78f248e1b8ac82e18dc761b8892ba43");
         // Builds the SQLite open configuration from the context, the database name and this
         // callback, then lets the configured factory create the helper.
         final SupportSQLiteOpenHelper.Configuration _sqLiteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
