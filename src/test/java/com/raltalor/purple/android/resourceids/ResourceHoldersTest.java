@@ -2,12 +2,10 @@ package com.raltalor.purple.android.resourceids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -32,18 +30,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ResourceHoldersTest {
-
-    /** App views a layout names that are not in the build yet (their areas bring them in). */
-    private static final List<String> VIEWS_NOT_IN_BUILD = Arrays.asList(
-            "com.raltalor.purple.android.ui.web.PurpleWebView",
-            "com.raltalor.purple.android.ui.menu.AppMenuItemView",
-            "com.raltalor.purple.android.ui.menu.AppMenuImageView");
 
     private final Resources resources = RuntimeEnvironment.getApplication().getResources();
 
@@ -76,17 +66,7 @@ public class ResourceHoldersTest {
         for (String file : files) {
             String name = file.substring(0, file.length() - ".xml".length());
             int id = com.raltalor.purple.android.R.layout.class.getField(name).getInt(null);
-            try {
-                View view = inflater.inflate(id, parent, false);
-                assertNotNull(name, view);
-            } catch (RuntimeException e) {
-                Throwable cause = e;
-                while (cause.getCause() != null) {
-                    cause = cause.getCause();
-                }
-                assertTrue(name + ": " + e, cause instanceof ClassNotFoundException
-                        && VIEWS_NOT_IN_BUILD.stream().anyMatch(cause.getMessage()::contains));
-            }
+            assertNotNull(name, inflater.inflate(id, parent, false));
         }
     }
 

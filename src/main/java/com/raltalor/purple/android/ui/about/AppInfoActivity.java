@@ -11,8 +11,7 @@ import com.raltalor.purple.android.ui2.PurpleBaseActivity;
 
 /**
  * The "about" screen: shows the app's version block (base, kiosk parameters, presenter modules,
- * trackers) built by {@link DebugInfoBuilder}. Written from the activity component's injector, its
- * only caller.
+ * trackers) built by {@link DebugInfoBuilder}.
  */
 public class AppInfoActivity extends PurpleBaseActivity {
 
