@@ -52,10 +52,11 @@ public final class AppStatusRoute implements BackendServer.Route {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("resourcesUrl", baseUrl + "resources/resources.zip");
         config.put("resourcesLastModified", 1700000000000L);
+        config.put("issueUrlTemplate", baseUrl + "issues/{{ISSUE_ID}}");
         config.put("settings", settings);
         Map<String, String> sharing = new LinkedHashMap<>();
         sharing.put("app", "Read Purple on Android");
-        sharing.put("issue", "Read {{title}} on Purple");
+        sharing.put("issue", "Read this issue on Purple: {issueUrl}");
         config.put("sharing", sharing);
         config.put("entitlement", Map.of("mode", entitlementMode));
         request.respond(200, "application/json", GSON.toJson(config));

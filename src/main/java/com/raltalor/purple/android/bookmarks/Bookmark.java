@@ -18,6 +18,8 @@ public interface Bookmark extends Parcelable {
 
     void setIssueType(String issueType);
 
+    String getIssueType();
+
     String getPageId();
 
     String getPageLabel();

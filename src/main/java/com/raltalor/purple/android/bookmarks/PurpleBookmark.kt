@@ -38,6 +38,7 @@ data class PurpleBookmark(
     override fun getContentName() = contentName
     override fun setContentName(contentName: String?) { this.contentName = contentName }
     override fun setIssueType(issueType: String) { this.issueType = issueType }
+    override fun getIssueType() = issueType
     override fun getSection() = section
     override fun setSection(section: String?) { this.section = section }
     override fun getTitle() = title

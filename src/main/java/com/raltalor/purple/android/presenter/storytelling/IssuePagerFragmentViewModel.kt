@@ -112,8 +112,8 @@ class IssuePagerFragmentViewModel(
             }
         })
         bookmark.contentName = title
-        // The description is stored in thumbnailPath as the code stands.
-        bookmark.thumbnailPath = description
+        // The description is stored in the note; thumbnailPath holds the thumbnail.
+        bookmark.note = description
         bookmark.page = currentContent.pageIndex
         bookmark.pageLabel = currentContent.pageLabel
         storytellingState?.also {

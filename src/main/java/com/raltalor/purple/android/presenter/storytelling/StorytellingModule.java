@@ -180,10 +180,9 @@ public class StorytellingModule {
             if (parent == null) {
                 throw new IllegalStateException("Not used in parent fragment of type MultiIssueContentPresenterFragment");
             }
-            // This local shadows the module's contentId and uses the fragment's config value
-            // instead.
-            String contentId = isForActonBar.issuePagerConfiguration.getContentId();
-            return new IssuePagerJavaScriptInterface(p, contentId, parent);
+            // The pager compares this with its issues' ids, so it takes the fragment's issue id.
+            String issueId = isForActonBar.issuePagerConfiguration.getIssueId();
+            return new IssuePagerJavaScriptInterface(p, issueId, parent);
         });
         builder.addJavaScriptInterface("_media", p -> {
             return new MediaJavaScriptInterface(p, publicationId.getContentSource(), publicationId.getKioskScreen());

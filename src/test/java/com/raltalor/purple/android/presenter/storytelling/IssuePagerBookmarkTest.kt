@@ -2,6 +2,9 @@ package com.raltalor.purple.android.presenter.storytelling
 
 import android.app.Application
 import androidx.room.Room
+import com.google.gson.Gson
+import com.raltalor.purple.android.PurpleApplication
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.bookmarks.BookmarkDatabase
 import com.raltalor.purple.android.bookmarks.PurpleBookmarkManager
 import com.raltalor.purple.android.commons.bundle.Content
@@ -20,6 +23,7 @@ import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragmentView
 import com.raltalor.purple.android.tracking.TrackingService
 import com.raltalor.purple.android.tracking.events.BookmarkAddedEvent
 import com.raltalor.purple.android.tracking.events.BookmarkDeletedEvent
+import com.raltalor.purple.android.ui.web.bookmark.GetBookmarksResult
 import com.raltalor.purple.storytellingengine.android.SavedState
 import de.psdev.licensesdialog.model.Notice
 import io.reactivex.Maybe
@@ -34,9 +38,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
-/** The reader's bookmark button: a page's bookmark toggled on and off, as the bookmark repository keeps it. */
+/**
+ * The reader's bookmark button: a page's bookmark toggled on and off, as the bookmark repository keeps it; in the
+ * reader of a downloaded issue, the bookmarks of the button and of the page's `_bookmark` bridge as the bridge lists them.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IssuePagerBookmarkTest {
@@ -101,5 +110,28 @@ class IssuePagerBookmarkTest {
         assertTrue(repository.getAllBookmarkList().isEmpty())
         notifications.assertValues(Notification.BookmarkCreated, Notification.BookmarkDeleted)
         assertEquals(listOf(BookmarkAddedEvent::class.java, BookmarkDeletedEvent::class.java), tracked.map { it.javaClass })
+    }
+
+    @Test
+    @Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])
+    fun bookmarksOfTheToolbarAndThePageAreListedAsTheyWereMade() = RxAndroidPlugins.reset().let { Reader("iss-stories-1") }.use { reader ->
+        shadowOf(reader.activity).clickMenuItem(R.id.menu_bookmark)
+        // on the first page, which has no sharing data; then one with the page's own data
+        reader.call("_bookmark", "createBookmark", """{"title":"My mark","description":"Cover note"}""")
+        reader.call("_bookmark", "createBookmark", """{"title":"Shared","description":"With sharing","issueId":"iss-daily-1",""" +
+            """"issueType":"ARTICLE","sharingEnabled":true,"sharingText":"Look","sharingURL":"https://example.invalid/p"}""")
+
+        // each as made; a thumbnail names the stored file, served by the page's resource://bookmarks handler
+        fun listed() = Gson().fromJson(reader.call("_bookmark", "getBookmarks").substringAfter(", ").removeSuffix(");"),
+            GetBookmarksResult::class.java).bookmarks.map {
+            listOf(it.title, it.description, it.issueId, it.issueType.name, it.pageId, it.pageIndex, it.sharingText, it.sharingURL,
+                it.thumbnailURL?.let { url -> File(app.filesDir, "bookmarks/" + url.removePrefix("resource://bookmarks/")).isFile })
+        }.toSet()
+        assertTrue(reader.idleUntil { listed().size == 3 })
+        assertEquals(setOf(
+            listOf("ext-iss-stories-1", "Stories", "iss-stories-1", "ISSUE", "p1", 0, null, null, true),
+            listOf("My mark", "Cover note", "iss-stories-1", "ISSUE", "p1", 0, null, null, true),
+            listOf("Shared", "With sharing", "iss-daily-1", "ARTICLE", null, null, "Look", "https://example.invalid/p", null)
+        ), listed())
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import com.raltalor.purple.android.PurpleApplication
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.config.AppConfig
 import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.metadata.MetadataRegistry
@@ -12,14 +14,19 @@ import com.raltalor.purple.android.presenter.storytelling.injection.ShareIntentF
 import com.raltalor.purple.android.presenter.storytelling.injection.ShareUrlProvider
 import com.raltalor.purple.android.settings.PersistentSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The text the reader shares for a page, from the app's page URL template, and the share intent carrying it. */
+/**
+ * The text the reader shares for a page, from the app's page URL template, and the share intent carrying it; in the
+ * reader of a downloaded issue, `_issuePager.getInfo` and the issue's share text from the server's settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PageShareTest {
@@ -46,5 +53,16 @@ class PageShareTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf(Intent.ACTION_CHOOSER, Intent.ACTION_SEND, "text/plain", "$pageUrl/p3?preview=false"),
             listOf(chooser.action, share.action, share.type, share.getStringExtra(Intent.EXTRA_TEXT)))
+    }
+
+    @Test
+    @Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])
+    fun readerNamesTheShownIssueToItsPageAndSharesTheIssuesLink() = Reader("iss-stories-1").use { reader ->
+        assertTrue(reader.call("_issuePager", "getInfo").contains(""""visibleIndex":0,"currentIndex":0,"issues":[{"id":"iss-stories-1""""))
+
+        // no page of the issue has sharing data: the toolbar's share sends the issue's text from the server's settings
+        shadowOf(reader.activity).clickMenuItem(R.id.menu_share)
+        val share = shadowOf(reader.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Read this issue on Purple: http://127.0.0.1:8765/issues/iss-stories-1", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

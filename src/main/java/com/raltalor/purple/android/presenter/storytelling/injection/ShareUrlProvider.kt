@@ -3,7 +3,7 @@ package com.raltalor.purple.android.presenter.storytelling.injection
 import com.raltalor.purple.android.commons.bundle.SharingProperties
 import com.raltalor.purple.android.config.AppInfo
 import com.raltalor.purple.android.config.ReleaseMode
-import com.raltalor.purple.android.kiosk.purple.model.ContentIds
+import com.raltalor.purple.android.kiosk.purple.model.getIssueIdFromContentId
 
 class ShareUrlProvider(
     private val configurationManager: AppInfo
@@ -19,9 +19,8 @@ class ShareUrlProvider(
         val template = appConfig?.issueUrlTemplate
         val builder = ShareUrlBuilder.create(template)
         builder.withAppId(configurationManager.appId)
-        // The template gets the publication id derived from the content id, not the content id
-        // itself.
-        builder.withIssueId(ContentIds.publicationIdOf(contentId))
+        // The template gets the issue id of the content id, as the page template does.
+        builder.withIssueId(getIssueIdFromContentId(contentId))
         // PREVIEW renders as "true" only in test release mode, otherwise "false".
         builder.withPreview(configurationManager.releaseMode == ReleaseMode.TEST)
         val issueUrl = builder.build()

@@ -23,24 +23,25 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
 ) {
 
     /**
-     * Reads back the crossed field storage used by createBookmark: the thumbnail path holds the
-     * issue type name, and the presenter holds the sharing URL. An unknown type name falls back to
-     * ISSUE, and a missing creation time becomes 0.
+     * Reads back the field layout the reader's bookmarks are stored in (IssuePagerFragmentViewModel)
+     * and createBookmark writes: the content name holds the title, the note the description, the
+     * section the sharing text. An unknown type name falls back to ISSUE, and a missing creation
+     * time becomes 0.
      */
     private fun TkBookmark.convertBookmark() = Bookmark(
         id = this.id,
-        title = this.title.orEmpty(),
-        description = this.section.orEmpty(),
-        thumbnailURL = this.issueId.orEmpty(),
-        issueType = IssueType.values().firstOrNull { it.name == this.thumbnailPath } ?: IssueType.ISSUE,
+        title = this.contentName.orEmpty(),
+        description = this.note.orEmpty(),
+        // the thumbnail is either an absolute http URL or a file of the bookmarks directory
+        thumbnailURL = this.thumbnailPath?.toHttpUrlOrNull()?.toString() ?: this.thumbnailPath?.toResourceUri(),
+        issueType = IssueType.values().firstOrNull { it.name == this.issueType } ?: IssueType.ISSUE,
         pageId = this.pageId,
         pageLabel = this.pageLabel,
         pageIndex = this.page,
         sharingEnabled = this.isSharingEnabled,
-        sharingText = this.contentName,
-        issueId = this.presenter,
-        // the sharing URL is either an absolute http URL or a relative file path
-        sharingURL = this.sharingUrl?.toHttpUrlOrNull()?.toString() ?: this.sharingUrl?.toResourceUri(),
+        sharingText = this.section,
+        issueId = this.issueId,
+        sharingURL = this.sharingUrl,
         customData = this.customData,
         createdAt = this.created ?: 0L
     )
@@ -58,8 +59,8 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
             var bookmark = bookmarkManager.createBookmark().apply {
                 // title is a required field and maps to the content name
                 setContentName(createParams.title.requireValue { "No valid title provided" })
-                // description is a required field and maps to the thumbnail path
-                setThumbnailPath(createParams.description.requireValue { "No valid description provided" })
+                // description is a required field and maps to the note
+                setNote(createParams.description.requireValue { "No valid description provided" })
             }
             // Host page data is used only when a data source exists and the page sent no issueId.
             // A non-blank issueId always takes the params-only path, even inside an issue.
@@ -69,11 +70,11 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
                 val issue = issuePagerFragment.getIssue() ?: throw IllegalStateException("No issue available")
                 val page = issuePagerFragment.getPage() ?: throw IllegalStateException("No page available")
                 with(bookmark) {
-                    // issueType is taken from the presenter
-                    this.setIssueType(issuePagerFragment.presenterInfo.name)
+                    // the presenter of the page
+                    this.setPresenter(issuePagerFragment.presenterInfo.name)
 
-                    // section holds the issue type derived from the presenter
-                    this.setSection(
+                    // the issue type derived from the presenter
+                    this.setIssueType(
                         when (issuePagerFragment.presenterInfo.name) {
                             "ChannelContentPresenter" -> IssueType.ARTICLE
                             "KioskContentPresenter" -> IssueType.ISSUE
@@ -87,18 +88,17 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
                     this.setPage(page.pageIndex)
                     this.setPageLabel(page.pageLabel)
                     // issue information of where the bookmark was set
-                    this.setNote(issue.id)
-                    // The issue URL is kept in the sharing text field, while the actual sharing
-                    // text goes into issueId just below.
-                    this.setSharingText(issue.url)
+                    this.setIssueId(issue.id)
+                    // The issue title is kept in the sharing text field, as the reader keeps it;
+                    // the page's sharing text goes into the section just below.
+                    this.setSharingText(issue.title)
                     // sharing is enabled when the page has sharing properties
                     if (page.sharing != null) {
                         this.setSharingEnabled(true)
-                        // The sharing text and external URL are stored in the issueId and
-                        // presenter fields, which convertBookmark reads back as sharingText and
-                        // sharingURL.
-                        this.setIssueId(page.sharing?.text)
-                        this.setPresenter(page.sharing?.externalUrl)
+                        // The sharing text is stored in the section, which convertBookmark reads
+                        // back as sharingText.
+                        this.setSection(page.sharing?.text)
+                        this.setSharingUrl(page.sharing?.externalUrl)
                     }
 
                     this.setCustomData(createParams.customData.orEmpty())
@@ -111,35 +111,33 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
                         bookmarkManager.attachThumbnail(this, thumbnailBitmap)
                     } else {
                         with(this) {
-                            setTitle(createParams.thumbnailURL)
+                            setThumbnailPath(createParams.thumbnailURL)
                         }
                         bookmarkManager.saveBookmark(this)
                     }
                 }
             } else {
                 with(bookmark) {
-                    // issueId is stored in the note field.
-                    setNote(createParams.issueId.requireString { "No valid issueId provided" })
-                    // thumbnailURL maps to the title
-                    setTitle(createParams.thumbnailURL)
-                    // section holds the issue type
+                    setIssueId(createParams.issueId.requireString { "No valid issueId provided" })
+                    // thumbnailURL maps to the thumbnail path
+                    setThumbnailPath(createParams.thumbnailURL)
                     createParams.issueType.requireValue { "No valid issueType provided" }.let {
-                        setSection(it.name)
+                        setIssueType(it.name)
                         // The when is exhaustive over IssueType, so a new enum constant fails
                         // compilation here until it is mapped to a presenter name.
                         when (it) {
                             IssueType.ARTICLE -> "ChannelContentPresenter"
                             IssueType.ISSUE -> "KioskContentPresenter"
-                        }.also { issueType ->
-                            setIssueType(issueType)
+                        }.also { presenter ->
+                            setPresenter(presenter)
                         }
                     }
                     // Only an explicit true enables sharing. Both sharingText and sharingURL are
                     // required then and ignored otherwise.
                     if (createParams.sharingEnabled == true) {
                         setSharingEnabled(true)
-                        setIssueId(createParams.sharingText.requireString { "No valid sharingText provided" })
-                        setPresenter(createParams.sharingURL.requireString { "No valid sharingURL provided" })
+                        setSection(createParams.sharingText.requireString { "No valid sharingText provided" })
+                        setSharingUrl(createParams.sharingURL.requireString { "No valid sharingURL provided" })
                     }
                     // customData is fully optional and allows to provide any kind of arbitrary key-values
                     setCustomData(createParams.customData.orEmpty())
@@ -179,7 +177,7 @@ class BookmarkJavaScriptInterface @JvmOverloads constructor(
         // The base is the "bookmarks" folder under the app's private files directory.
         val baseDirectory = File(webView.context.filesDir, "bookmarks")
         return File(this)
-            .resolve(baseDirectory)
+            .relativeToOrSelf(baseDirectory)
             .path
             .let {
                 Uri.Builder()

@@ -1,0 +1,123 @@
+package com.raltalor.purple.android.presenter.storytelling
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import backend.BackendServer
+import com.raltalor.purple.android.PurpleApplication
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.content.IssueInstallState
+import com.raltalor.purple.android.kiosk.ContentOpenHandler
+import com.raltalor.purple.android.kiosk.KioskArguments
+import com.raltalor.purple.android.kiosk.PurpleKioskContext
+import com.raltalor.purple.android.ui.content.PurplePresenterActivity
+import com.raltalor.purple.android.ui.splash.SplashActivity
+import com.raltalor.purple.android.ui2.TransitionType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Robolectric's web view, keeping each script the app runs in its page (the bridges' answers). */
+@Implements(WebView::class)
+class AnsweringWebView : ShadowWebView() {
+    val scripts: MutableList<String> = CopyOnWriteArrayList()
+
+    @Implementation
+    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+        scripts += script
+        super.evaluateJavascript(script, callback)
+    }
+}
+
+/**
+ * The reader of a downloaded issue in the app's own application (tests run it with
+ * `@Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])`): the app
+ * started by its splash screen, [issueId] downloaded from the backend stand-in's catalog (on the
+ * port of the app's managerBaseUrl), then opened at its first page with the app's own intent.
+ */
+class Reader(issueId: String) : AutoCloseable {
+    private val backend = BackendServer.start(8765)
+    private val app = RuntimeEnvironment.getApplication()
+    private var calls = 0
+    val activity: FragmentActivity = try {
+        open(issueId)
+    } catch (e: Throwable) {
+        backend.close()
+        throw e
+    }
+
+    private fun open(issueId: String): FragmentActivity {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertTrue(idleUntil { shadowOf(app).nextStartedActivity != null })
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        val kiosk = (app as PurpleApplication).appComponent.kioskBase() as PurpleKioskContext
+        val catalog = kiosk.graphQLCatalogRepositoryProvider.get()
+        val repository = kiosk.kioskScreen
+        val issue = runBlocking(Dispatchers.IO) {
+            catalog.saveIssues(catalog.getLocalIssueDetails(ids = listOf(issueId))).single()
+                .also { repository.startDownloadIssue(repository.currentIssue, it).blockingAwait() }
+        }
+        assertTrue(idleUntil {
+            repository.getPage(issue.contentId, issue.version).installState == IssueInstallState.COMPLETELY_INSTALLED
+        })
+        val params = ContentOpenHandler.OpenContentParams(listOf(issueId),
+            ContentOpenHandler.InitialIssueInfo(issueId, ContentOpenHandler.InitialPageInfo(index = 0)),
+            ContentOpenHandler.TrackingConfig("ISSUE"))
+        val activity = Robolectric.buildActivity(PurplePresenterActivity::class.java,
+            PurplePresenterActivity.newIntent(app, params, KioskArguments.createKioskArguments(null), TransitionType.FADE)).setup().get()
+        assertTrue(idleUntil { page(activity)?.let { shadowOf(it).lastLoadedUrl } != null })
+        return activity
+    }
+
+    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    /** The web view of the page the reader shows; null while none shows. */
+    fun page(activity: FragmentActivity = this.activity): WebView? {
+        val pager = activity.supportFragmentManager.fragments.flatMap { it.all() }.filterIsInstance<IssuePagerFragment>().firstOrNull()
+        val index = pager?.view?.findViewById<ViewPager>(R.id.view_pager)?.currentItem ?: return null
+        return pager.childFragmentManager.fragments.filterIsInstance<StorytellingContentFragment>()
+            .firstOrNull { it.content.pageIndex == index && it.view != null }?.requireView()?.all()?.filterIsInstance<WebView>()?.firstOrNull()
+    }
+
+    /** Calls a script bridge of the shown page as its script does; returns the app's answer (a call of the page's callback). */
+    fun call(bridge: String, method: String, params: String? = null): String {
+        val page = page()!!
+        val callbackId = "call-${++calls}"
+        val target = shadowOf(page).getJavascriptInterface(bridge)
+        if (params == null) target.javaClass.getMethod(method, String::class.java).invoke(target, callbackId)
+        else target.javaClass.getMethod(method, String::class.java, String::class.java).invoke(target, callbackId, params)
+        val scripts = Shadow.extract<AnsweringWebView>(page).scripts
+        var answer: String? = null
+        assertTrue(idleUntil { answer = scripts.firstOrNull { it.startsWith("window.purple._callCallbackWith") && it.contains("('$callbackId'") }; answer != null })
+        return answer!!
+    }
+
+    /** Runs the main looper, the app's own threads running meanwhile, until [done]. */
+    fun idleUntil(done: () -> Boolean): Boolean {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(100)
+        }
+        return false
+    }
+
+    override fun close() = backend.close()
+}
