@@ -35,14 +35,14 @@ public final class BackendServer implements Closeable {
     /** The catalog's GraphQL endpoint, with its data and purchase state. */
     public GraphQlRoute graphql;
     private final List<Route> routes = new ArrayList<>();
-    private PackagesRoute packages;
 
     /** Starts the whole backend on 127.0.0.1 at the given port, or at a free one for port 0. */
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
         backend.add(new ResourcesRoute());
-        backend.packages = backend.add(new PackagesRoute());
+        PackagesRoute packages = backend.add(new PackagesRoute());
         backend.graphql = backend.add(new GraphQlRoute());
+        packages.catalog = backend.graphql;
         EntitlementRoute entitlement = backend.add(new EntitlementRoute());
         backend.graphql.entitlement = entitlement;
         backend.add(new OAuthLoginRoute(entitlement));
@@ -67,11 +67,6 @@ public final class BackendServer implements Closeable {
     private <T extends Route> T add(T route) {
         routes.add(route);
         return route;
-    }
-
-    /** The issue packages part, e.g. to grant a receipt for paid bundles. */
-    public PackagesRoute getPackages() {
-        return packages;
     }
 
     /** The registered route of the given class, for tests that set or read its data. */

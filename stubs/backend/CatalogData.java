@@ -48,12 +48,14 @@ public final class CatalogData {
         issue("iss-stories-1", "pub-stories", 1, "A Short Story", "2024-01-15T10:00:00Z", "ARTICLE", false, null,
                 Arrays.asList(), Arrays.asList("fiction"),
                 "Once upon a time in a small harbour town");
-        // Coastal Walks' files are the demo issue's bundle and cover that PackagesRoute serves.
+        // Coastal Walks' files are the paid bundle and the demo cover that PackagesRoute serves; its
+        // download is removed when its user logs out.
         Map<String, Object> coast = issues.get("iss-outdoor-2");
-        coast.put("contentBundles", served("demo-issue-1-content"));
+        coast.put("contentBundles", served("paid-issue-2-content"));
         coast.put("assets", served("demo-issue-1-cover"));
         coast.put("contentLength", String.valueOf(sum(coast)));
-        // The free story is served the same files, so it can be read without a purchase.
+        coast.put("deleteOnLogout", true);
+        // The free story is served the demo issue's files, so it can be read without a purchase.
         Map<String, Object> story = issues.get("iss-stories-1");
         story.put("contentBundles", served("demo-issue-1-content"));
         story.put("assets", served("demo-issue-1-cover"));

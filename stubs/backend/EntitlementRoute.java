@@ -57,11 +57,6 @@ public final class EntitlementRoute implements BackendServer.Route {
         users.put(user.username, user);
     }
 
-    /** Makes an access token invalid, as when it expired on the server; the refresh token stays. */
-    public void expireAccessToken(String accessToken) {
-        accessTokens.remove(accessToken);
-    }
-
     /** The roles of the login a refresh token belongs to; null when it is unknown or replaced. */
     public List<String> rolesOf(String refreshToken) {
         Session session = refreshToken == null ? null : refreshTokens.get(refreshToken);

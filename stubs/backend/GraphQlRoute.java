@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -54,6 +55,41 @@ public final class GraphQlRoute implements BackendServer.Route {
     /** Records a Google Play order the server will accept a receipt for (the test's own purchase). */
     public void recordPlayOrder(String purchaseToken, String productId) {
         playOrders.put(purchaseToken, productId);
+    }
+
+    /**
+     * Whether a package request may have a bundle: an issue holding it is free or held by the
+     * request's viewer, from what the app sends (its device id; a receipt by provider type: the
+     * account token, the entitlement token or the comma-joined subscription codes).
+     */
+    @SuppressWarnings("unchecked")
+    boolean grants(String bundleId, Map<String, String> query) {
+        Map<String, Object> auth = new LinkedHashMap<>();
+        String receipt = query.getOrDefault("receipt", "");
+        switch (query.getOrDefault("providerType", "")) {
+            case "account":
+                auth.put("accountAccessToken", receipt);
+                break;
+            case "entitlement":
+                auth.put("accessToken", receipt);
+                break;
+            case "subscriptionCode":
+                auth.put("subscriptionCodes", Arrays.asList(receipt.split(",")));
+                break;
+            default:
+        }
+        Map<String, Object> variables = new LinkedHashMap<>();
+        variables.put("deviceInfo", Collections.singletonMap("deviceId", query.get("deviceId")));
+        variables.put("authorization", auth);
+        Viewer viewer = new Viewer(variables, new ArrayList<>());
+        for (Map<String, Object> issue : data.issues.values()) {
+            for (Map<String, Object> bundle : (List<Map<String, Object>>) issue.get("contentBundles")) {
+                if (bundleId.equals(bundle.get("id")) && Boolean.TRUE.equals(issueView(issue, viewer).get("purchased"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

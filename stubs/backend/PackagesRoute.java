@@ -12,8 +12,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.Deflater;
@@ -23,14 +21,14 @@ import java.util.zip.DeflaterOutputStream;
  * Backend stand-in part: {@code /packages/{appId}/{bundleId}/{file}} serves issue packages, XAR
  * archives ({@code .pkar}) built at start from this file's own small issue data, and plain files;
  * GET with or without a {@code Range: bytes=a-b} header, and HEAD. A paid bundle answers 402 unless
- * the request's {@code receipt} parameter is one granted by {@link #grant(String)}.
+ * the catalog's purchase state lets the request have an issue holding it ({@link GraphQlRoute#grants}).
  */
 public final class PackagesRoute implements BackendServer.Route {
 
     private static final Pattern PATH = Pattern.compile("packages/([^/]+)/([^/]+)/([^/]+)");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
-    /** A served file: the bundle's file name and bytes; paid bundles need a granted receipt. */
+    /** A served file: the bundle's file name and bytes; paid bundles only to those the catalog grants them. */
     public static final class Bundle {
         public final String fileName;
         public final byte[] bytes;
@@ -66,12 +64,8 @@ public final class PackagesRoute implements BackendServer.Route {
         BUNDLES.put("broken-issue-3-content", new Bundle("broken-issue-3.pkar", xar(pages, true), false));
     }
 
-    private final Set<String> receipts = ConcurrentHashMap.newKeySet();
-
-    /** Lets requests carrying this receipt download paid bundles. */
-    public void grant(String receipt) {
-        receipts.add(receipt);
-    }
+    /** The catalog, whose purchase state decides who may have a paid bundle. */
+    GraphQlRoute catalog;
 
     @Override
     public boolean handle(BackendServer.Request request) throws IOException {
@@ -84,7 +78,7 @@ public final class PackagesRoute implements BackendServer.Route {
             request.respond(404, "application/json", "{\"errorCode\":404,\"errorMessage\":\"No such package\"}");
             return true;
         }
-        if (bundle.paid && !receipts.contains(request.query.getOrDefault("receipt", ""))) {
+        if (bundle.paid && !catalog.grants(matcher.group(2), request.query)) {
             request.respond(402, "application/json", "{\"errorCode\":402,\"errorMessage\":\"Payment required\"}");
             return true;
         }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import androidx.room.Room
 import backend.BackendServer
+import backend.PackagesRoute
 import billing.PlayBillingStandIn
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
@@ -33,6 +34,8 @@ import com.raltalor.purple.android.preferences.SharedPreferenceStore
 import com.raltalor.purple.android.settings.PersistentSettings
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -123,27 +126,33 @@ class PurchasesTest {
         val repository = codes
         val changes = repository.subscriptionCodesChanges().test()
 
-        val added = repository.addSubscriptionCodes(setOf("LEDGER-2024", "NO-SUCH-CODE")).blockingGet()
-        assertEquals(setOf("LEDGER-2024"), added.addedCodes)
+        val added = repository.addSubscriptionCodes(setOf("TRAILS-2024", "NO-SUCH-CODE")).blockingGet()
+        assertEquals(setOf("TRAILS-2024"), added.addedCodes)
         assertEquals(setOf("NO-SUCH-CODE"), added.invalidCodes)
-        assertEquals(listOf("LEDGER-2024"), repository.getSubscriptionCodes().map { it.code })
+        assertEquals(listOf("TRAILS-2024"), repository.getSubscriptionCodes().map { it.code })
 
-        // The catalog now counts the code as the issue's purchase, and its package downloads
-        // carry the code as their receipt.
-        val issue = runBlocking { catalog.getLocalIssueDetails(ids = listOf("iss-daily-1")) }.single()
+        // The catalog now counts the code as the paid issue's purchase, and its package downloads
+        // carry the code as their receipt, which the server takes for the package.
+        val issue = runBlocking { catalog.getLocalIssueDetails(ids = listOf("iss-outdoor-2")) }.single()
         assertTrue(CatalogPurchaseOption.SUBSCRIPTION_CODE in issue.purchasedBy)
         runBlocking { catalog.saveIssues(listOf(issue)) }
         val device = fake(DeviceIdentifier::class.java) { _, _ -> "device-1" }
         val urls = PackageUrlResolver(catalog, config, PurchaseContentUrlBuilder(repository,
             UrlQueryBuilder(app, config.appId, config.releaseMode, config.appVersion, device),
             entitlementManager, fake(AccountService::class.java)))
-        val url = urls.createRequest(PackageBundle("iss-daily-1-bundle-1", "bundle-1.pkar", 1000, issue.contentId, issue.version))
+        val served = PackagesRoute.BUNDLES.getValue("paid-issue-2-content")
+        val url = urls.createRequest(PackageBundle("paid-issue-2-content", served.fileName, served.bytes.size.toLong(),
+            issue.contentId, issue.version, backend.baseUrl + "packages/purple/paid-issue-2-content/" + served.fileName))
         assertEquals("subscriptionCode", url.queryParameter("providerType"))
-        assertEquals("LEDGER-2024", url.queryParameter("receipt"))
+        assertEquals("TRAILS-2024", url.queryParameter("receipt"))
+        val http = OkHttpClient()
+        assertEquals(200, http.newCall(Request.Builder().url(url).build()).execute().use { it.code })
+        val unpaid = url.newBuilder().removeAllQueryParameters("receipt").build()
+        assertEquals(402, http.newCall(Request.Builder().url(unpaid).build()).execute().use { it.code })
 
-        val removed = repository.removeSubscriptionCodes(setOf("ledger-2024", "TRAILS-2024")).blockingGet()
-        assertEquals(setOf("ledger-2024"), removed.removedCodes)
-        assertEquals(setOf("TRAILS-2024"), removed.invalidCodes)
+        val removed = repository.removeSubscriptionCodes(setOf("trails-2024", "LEDGER-2024")).blockingGet()
+        assertEquals(setOf("trails-2024"), removed.removedCodes)
+        assertEquals(setOf("LEDGER-2024"), removed.invalidCodes)
         assertTrue(repository.getSubscriptionCodes().isEmpty())
         changes.assertValueCount(2)
     }
