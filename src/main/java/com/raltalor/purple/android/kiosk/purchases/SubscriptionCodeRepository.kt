@@ -33,11 +33,14 @@ class SubscriptionCodeRepository(
 
     override fun addSubscriptionCodes(codes: Set<String>): Single<AddSubscriptionCodesResult> =
         catalogRepository.checkSubscriptions(codes).map { result ->
+            val storedCodes = getSubscriptionCodes()
             val validCodes = result.codes.filter { it.valid }.map { it.code }.toSet()
-            if (validCodes.isNotEmpty()) {
-                store(getSubscriptionCodes() + validCodes.map { TimedCode(it) })
+            // a valid code already stored is not added again: it is neither added nor invalid
+            val addedCodes = validCodes.filter { TimedCode(it) !in storedCodes }.toSet()
+            if (addedCodes.isNotEmpty()) {
+                store(storedCodes + addedCodes.map { TimedCode(it) })
             }
-            AddSubscriptionCodesResult(validCodes, codes - validCodes)
+            AddSubscriptionCodesResult(addedCodes, codes - validCodes)
         }
 
     override fun removeSubscriptionCodes(codes: Set<String>): Single<RemoveSubscriptionCodesResult> =

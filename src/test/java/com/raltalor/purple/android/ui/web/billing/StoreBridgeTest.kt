@@ -36,7 +36,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The page's `_store.purchase` answered through the kiosk's purchases manager and the Play billing stand-in. */
+/**
+ * The page's `_store.purchase` answered through the kiosk's purchases manager and the Play billing stand-in;
+ * `_store.addSubscriptionCode` checked by the GraphQL stand-in and stored once.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StoreBridgeTest {
@@ -47,8 +50,8 @@ class StoreBridgeTest {
     @After
     fun stop() = backend.close()
 
-    @Test
-    fun aPurchaseIsAnsweredUnpaid() {
+    /** The page's `_store` bridge over the kiosk's purchases manager and subscription codes. */
+    private fun store(web: RecordingWebView): StoreJavaScriptInterface {
         val preferences = SharedPreferenceStore(app.resources, app.getSharedPreferences("purchases", Context.MODE_PRIVATE))
         val entitlement = fake(EntitlementManager::class.java)
         lateinit var codes: SubscriptionCodeRepository
@@ -70,9 +73,14 @@ class StoreBridgeTest {
             app, AppConfig(app, AppConfig2(app, PersistentSettings(app, preferences), MetadataRegistry())), catalog,
             module.createBillingService(app, connectivity), preferences, entitlement, NoOpTrackingListener()
         )
+        return StoreJavaScriptInterface(web, purchases, codes, connectivity)
+    }
+
+    @Test
+    fun aPurchaseIsAnsweredUnpaid() {
         val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val web = RecordingWebView(activity)
-        val store = StoreJavaScriptInterface(web, purchases, codes, connectivity)
+        val store = store(web)
 
         store.purchase("buy", """{"productId":"com.example.daily.1"}""")
         assertEquals(
@@ -80,5 +88,16 @@ class StoreBridgeTest {
             web.awaitAnswer("buy")
         )
         assertTrue(backend.graphql.devicePurchases.isEmpty())
+    }
+
+    @Test
+    fun aCodeAddedAgainIsAnsweredDuplicate() {
+        val web = RecordingWebView(app)
+        val store = store(web)
+
+        store.addSubscriptionCode("add", """{"code":"TRAILS-2024"}""")
+        assertEquals("window.purple._callCallbackWithResult('add');", web.awaitAnswer("add"))
+        store.addSubscriptionCode("again", """{"code":"TRAILS-2024"}""")
+        assertTrue(web.awaitAnswer("again").startsWith("""window.purple._callCallbackWithError('again', {"code":"DUPLICATE_CODE""""))
     }
 }
