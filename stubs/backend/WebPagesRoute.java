@@ -6,8 +6,10 @@ import java.io.IOException;
 /**
  * Backend stand-in part: the onboarding page ({@code feedbackUrl}), closed through the app's
  * {@code _onboarding} bridge, and the kiosk page ({@code kiosk_newsstand_custom_ui_url}), listing
- * the catalog's issues through the {@code _catalog} bridge with download and open buttons. The
- * bridges answer by calling {@code window.purple._callCallbackWithResult(id, result)}.
+ * the catalog's issues through the {@code _catalog} bridge with download and open buttons, and the
+ * entitlement login page ({@code kiosk_entitlement_custom_ui_login_url}), logging in with a user's
+ * name and password through the {@code _entitlement} bridge. The bridges answer by calling
+ * {@code window.purple._callCallbackWithResult(id, result)}.
  */
 public final class WebPagesRoute implements BackendServer.Route {
 
@@ -46,10 +48,31 @@ public final class WebPagesRoute implements BackendServer.Route {
             + "});\n"
             + "</script></body></html>";
 
+    static final String LOGIN = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\">"
+            + "<title>Login</title></head><body><h1>Login</h1>"
+            + "<p><input id=\"username\" placeholder=\"User name\"></p>"
+            + "<p><input id=\"password\" type=\"password\" placeholder=\"Password\"></p>"
+            + "<button onclick=\"login()\">Log in</button><p id=\"status\"></p><script>\n"
+            + "function showStatus(text) { document.getElementById('status').textContent = text; }\n"
+            + "window.purple = {\n"
+            + "  _callCallbackWithResult: function (id, user) {\n"
+            + "    showStatus('Logged in as ' + user.username + ' (' + user.roles.join(', ') + ')');\n"
+            + "  },\n"
+            + "  _callCallbackWithError: function (id, error) { showStatus(error.code + ': ' + error.message); },\n"
+            + "  _deleteCallback: function () {},\n"
+            + "  _callListeners: function () {}\n"
+            + "};\n"
+            + "function login() {\n"
+            + "  _entitlement.login('login', JSON.stringify({username: document.getElementById('username').value,\n"
+            + "    password: document.getElementById('password').value}));\n"
+            + "}\n"
+            + "</script></body></html>";
+
     @Override
     public boolean handle(BackendServer.Request request) throws IOException {
         String page = request.path.equals("onboarding/index.html") ? ONBOARDING
-                : request.path.equals("kiosk/index.html") ? KIOSK : null;
+                : request.path.equals("kiosk/index.html") ? KIOSK
+                : request.path.equals("login/index.html") ? LOGIN : null;
         if (page == null) {
             return false;
         }

@@ -1,31 +1,49 @@
 package com.raltalor.purple.android.ui.entitlementlogin
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
+import backend.BackendServer
+import com.raltalor.purple.android.PurpleApplication
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.config.AppConfig2
+import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.entitlement.LoginOutcomeBase
 import com.raltalor.purple.android.entitlement.LoginStateChange
 import com.raltalor.purple.android.fake
 import com.raltalor.purple.android.kiosk.KioskDownloadController
+import com.raltalor.purple.android.kiosk.PurpleKioskContext
 import com.raltalor.purple.android.kiosk.config.AppConfig
 import com.raltalor.purple.android.metadata.MetadataRegistry
 import com.raltalor.purple.android.settings.PersistentSettings
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
 import com.raltalor.purple.android.ui.entitlementlogin.EntitlementLoginViewModel.LoginEvent
+import com.raltalor.purple.android.ui.splash.SplashActivity
+import com.raltalor.purple.android.ui.web.PurpleWebView
+import com.raltalor.purple.android.ui.web.auth.EntitlementJavaScriptInterface
+import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
+import com.raltalor.purple.android.ui2.PurpleKioskActivity
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Closing the entitlement login page in each login mode (force login off, as configured). */
+/**
+ * Closing the entitlement login page in each login mode (force login off, as configured); the login
+ * page in the app's kiosk, logging in through its bridge against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class EntitlementLoginTest {
@@ -76,5 +94,55 @@ class EntitlementLoginTest {
         pending = false
         assertEquals(listOf(LoginEvent.NavigateBackEvent), close(LoginMode.RELOGIN))
         assertEquals(1, stops)
+    }
+
+    /** Runs the main looper, the app's own threads running meanwhile, until [done]. */
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(100)
+        }
+        return false
+    }
+
+    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
+
+    @Test
+    @Config(application = PurpleApplication::class)
+    fun loginPageLogsInThenTheBridgeLogsOutAndTheFlaggedDownloadGoes() {
+        BackendServer.start(8765).use { // the port of the app's managerBaseUrl
+            val app = RuntimeEnvironment.getApplication() as PurpleApplication
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            var next: Intent? = null
+            assertTrue(idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null })
+            val activity = Robolectric.buildActivity(PurpleKioskActivity::class.java, next).setup().get()
+            val kiosk = app.appComponent.kioskBase() as PurpleKioskContext
+            app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            kiosk.actionUrlManager.handleActionUrl("purple://kiosk/entitlement/login/open")
+            var page: PurpleWebView? = null
+            assertTrue(idleUntil {
+                page = activity.supportFragmentManager.fragments.flatMap { it.all() }
+                    .filterIsInstance<EntitlementLoginFragment>().singleOrNull()?.view?.findViewById(R.id.web_view)
+                page != null
+            })
+            val web = shadowOf(page!!)
+            assertEquals(app.getString(R.string.kiosk_entitlement_custom_ui_login_url), web.lastLoadedUrl)
+
+            // the page's script logs in with a stand-in user's name and password
+            val bridge = web.getJavascriptInterface("_entitlement") as EntitlementJavaScriptInterface
+            bridge.login("login", """{"username":"premium","password":"premium-secret"}""")
+            val manager = kiosk.entitlementManager
+            assertTrue(idleUntil { manager.isAuthenticated })
+            assertEquals(listOf("ROLE_USER", "ROLE_PREMIUM"), manager.roles)
+            assertTrue(page!!.isShown) // the page stays when the login's loading ends
+
+            // the issue the login entitles, flagged delete-on-logout, is downloaded; the logout removes it
+            (web.getJavascriptInterface("_catalog") as CatalogJavaScriptInterface).startDownloads("dl", """{"issueIds":["iss-outdoor-2"]}""")
+            val state = { kiosk.kioskScreen.getPage("pub-outdoor/iss-outdoor-2", 1).installState }
+            assertTrue(idleUntil { state() == IssueInstallState.COMPLETELY_INSTALLED })
+            bridge.logout("logout")
+            assertTrue(idleUntil { !manager.isLoggedIn && state() == IssueInstallState.NOT_INSTALLED })
+        }
     }
 }

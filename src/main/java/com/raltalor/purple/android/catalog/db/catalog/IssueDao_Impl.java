@@ -455,7 +455,7 @@ public final class IssueDao_Impl extends CatalogIssueDao {
   public io.reactivex.Single<List<DatabaseCatalogIssue>> getAll() {
     // The column order here differs from the insert order. That is harmless, because every index
     // is looked up by column name.
-    final String _sql = "SELECT `id`, `version`, `name`, `alias`, `externalId`, `type`, `contentLength`, `publicationDate`, `isPurchasable`, `isPurchased`, `purchasedBy`, `productId`, `publicationId`, `isComingSoon`, `deleteOnLogout`, `properties` from issues WHERE deleteOnLogout = 0";
+    final String _sql = "SELECT `id`, `version`, `name`, `alias`, `externalId`, `type`, `contentLength`, `publicationDate`, `isPurchasable`, `isPurchased`, `purchasedBy`, `productId`, `publicationId`, `isComingSoon`, `deleteOnLogout`, `properties` from issues";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs each time the Single is subscribed, not when getAll is called.
     return RxRoom.createSingle(new Callable<List<DatabaseCatalogIssue>>() {

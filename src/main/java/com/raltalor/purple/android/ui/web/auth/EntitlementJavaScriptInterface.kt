@@ -128,9 +128,8 @@ class EntitlementJavaScriptInterface(
     @JavascriptInterface
     fun logout(callbackId: String) {
         runAndRespondWithoutResult(scope, callbackId) {
-            // Here isPending stands for an active login; without one the call fails with
-            // NOT_LOGGED_IN instead of logging out.
-            if (entitlementManager.isPending) {
+            // Only a logged-in user is logged out; without a login the call fails with NOT_LOGGED_IN.
+            if (entitlementManager.isLoggedIn) {
                 val result = entitlementManager.fetchLoginResult().await()
                 when (result) {
                     is LoginOutcomeBase.Empty -> {
