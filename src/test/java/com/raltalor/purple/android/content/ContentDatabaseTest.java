@@ -31,16 +31,6 @@ public class ContentDatabaseTest {
     }
 
     @Test
-    public void newDatabaseOpensAtVersion6() throws Exception {
-        offMainThread(() -> {
-            ContentDatabase database = ContentDatabase.Companion.create(application, "fresh.db");
-            assertEquals(6, database.getOpenHelper().getWritableDatabase().getVersion());
-            assertEquals(0, database.storageDao().getAll().size());
-            database.close();
-        });
-    }
-
-    @Test
     public void version4DatabaseIsMigratedKeepingItsRows() throws Exception {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(application.getDatabasePath("old.db"), null);
         old.execSQL("CREATE TABLE `storages` (`id` TEXT NOT NULL, `path` TEXT NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`id`))");

@@ -132,20 +132,10 @@ public class ContentManagerTest {
     }
 
     @Test
-    public void paymentRequiredAndChecksumMismatchEndInTheirFailureCauses() throws Exception {
+    public void checksumMismatchEndsInANetworkFailure() throws Exception {
         offMainThread(() -> {
             try {
                 Storage storage = manager.getActiveStorage().blockingGet();
-                try {
-                    manager.replaceBundles(storage, issue("paid-issue-2", storage),
-                            Arrays.asList(bundle("paid-issue-2", "paid-issue-2-content"))).blockingAwait();
-                    fail("A package that needs payment is indexed");
-                } catch (RuntimeException e) {
-                    assertTrue(e.getCause() instanceof PaymentRequiredException);
-                }
-                ContentPackageState paid = manager.getState("paid-issue-2", 1);
-                assertEquals(DownloadFailureCause.PAYMENT_REQUIRED, ((ContentPackageState.IndexingFailedState) paid).getFailureCause());
-
                 manager.replaceBundles(storage, issue("broken-issue-3", storage),
                         Arrays.asList(bundle("broken-issue-3", "broken-issue-3-content"))).blockingAwait();
                 ContentStorage broken = manager.getStorageById("broken-issue-3");

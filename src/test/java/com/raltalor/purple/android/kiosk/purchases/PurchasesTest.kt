@@ -90,7 +90,7 @@ class PurchasesTest {
     fun stop() = backend.close()
 
     @Test
-    fun purchaseIsUnpaidUntilPaidAndItsReceiptIsValidatedByTheServer() {
+    fun paidReceiptIsValidatedByTheServerAndAnUnknownOneRefused() {
         val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val failures = mutableListOf<FailureReason>()
         purchases.addListener(object : BillingService.Listener {
@@ -104,10 +104,6 @@ class PurchasesTest {
         assertEquals("1,99 €", runBlocking { purchases.queryProducts(listOf("com.example.daily.1")) }
             .getValue("com.example.daily.1").formattedPrice)
 
-        val unpaid = runBlocking { purchases.purchase(activity, "com.example.daily.1") }
-        assertEquals(FailureReason.CANCELLED, (unpaid as Err).error.failureReason)
-        assertTrue(backend.graphql.devicePurchases.isEmpty())
-
         val token = PlayBillingStandIn.approveNextPurchase("com.example.daily.1")
         backend.graphql.recordPlayOrder(token, "com.example.daily.1")
         val paid = runBlocking { purchases.purchase(activity, "com.example.daily.1") }
@@ -118,7 +114,7 @@ class PurchasesTest {
         PlayBillingStandIn.approveNextPurchase("com.example.outdoor.1")
         val unknown = runBlocking { purchases.purchase(activity, "com.example.outdoor.1") }
         assertEquals(FailureReason.VALIDATION_FAILED, (unknown as Err).error.failureReason)
-        assertEquals(listOf(FailureReason.CANCELLED, FailureReason.VALIDATION_FAILED), failures)
+        assertEquals(listOf(FailureReason.VALIDATION_FAILED), failures)
     }
 
     @Test

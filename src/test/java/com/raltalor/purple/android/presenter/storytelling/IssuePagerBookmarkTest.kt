@@ -127,7 +127,7 @@ class IssuePagerBookmarkTest {
             listOf(it.title, it.description, it.issueId, it.issueType.name, it.pageId, it.pageIndex, it.sharingText, it.sharingURL,
                 it.thumbnailURL?.let { url -> File(app.filesDir, "bookmarks/" + url.removePrefix("resource://bookmarks/")).isFile })
         }.toSet()
-        assertTrue(reader.idleUntil { listed().size == 3 })
+        assertTrue(idleUntil { listed().size == 3 })
         assertEquals(setOf(
             listOf("ext-iss-stories-1", "Stories", "iss-stories-1", "ISSUE", "p1", 0, null, null, true),
             listOf("My mark", "Cover note", "iss-stories-1", "ISSUE", "p1", 0, null, null, true),

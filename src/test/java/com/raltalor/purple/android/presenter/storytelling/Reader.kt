@@ -53,7 +53,6 @@ class AnsweringWebView : ShadowWebView() {
 class Reader(issueId: String) : AutoCloseable {
     private val backend = BackendServer.start(8765)
     private val app = RuntimeEnvironment.getApplication()
-    private var calls = 0
     val activity: FragmentActivity = try {
         open(issueId)
     } catch (e: Throwable) {
@@ -97,27 +96,31 @@ class Reader(issueId: String) : AutoCloseable {
     }
 
     /** Calls a script bridge of the shown page as its script does; returns the app's answer (a call of the page's callback). */
-    fun call(bridge: String, method: String, params: String? = null): String {
-        val page = page()!!
-        val callbackId = "call-${++calls}"
-        val target = shadowOf(page).getJavascriptInterface(bridge)
-        if (params == null) target.javaClass.getMethod(method, String::class.java).invoke(target, callbackId)
-        else target.javaClass.getMethod(method, String::class.java, String::class.java).invoke(target, callbackId, params)
-        val scripts = Shadow.extract<AnsweringWebView>(page).scripts
-        var answer: String? = null
-        assertTrue(idleUntil { answer = scripts.firstOrNull { it.startsWith("window.purple._callCallbackWith") && it.contains("('$callbackId'") }; answer != null })
-        return answer!!
-    }
-
-    /** Runs the main looper, the app's own threads running meanwhile, until [done]. */
-    fun idleUntil(done: () -> Boolean): Boolean {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(100)
-        }
-        return false
-    }
+    fun call(bridge: String, method: String, params: String? = null): String = page()!!.callBridge(bridge, method, params)
 
     override fun close() = backend.close()
+}
+
+private var calls = 0
+
+/** Calls a script bridge of this page as its script does; returns the app's answer (a call of the page's callback). */
+fun WebView.callBridge(bridge: String, method: String, params: String? = null): String {
+    val callbackId = "call-${++calls}"
+    val target = shadowOf(this).getJavascriptInterface(bridge)
+    if (params == null) target.javaClass.getMethod(method, String::class.java).invoke(target, callbackId)
+    else target.javaClass.getMethod(method, String::class.java, String::class.java).invoke(target, callbackId, params)
+    val scripts = Shadow.extract<AnsweringWebView>(this).scripts
+    var answer: String? = null
+    assertTrue(idleUntil { answer = scripts.firstOrNull { it.startsWith("window.purple._callCallbackWith") && it.contains("('$callbackId'") }; answer != null })
+    return answer!!
+}
+
+/** Runs the main looper, the app's own threads running meanwhile, until [done]. */
+fun idleUntil(done: () -> Boolean): Boolean {
+    for (i in 0 until 300) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
+        Thread.sleep(100)
+    }
+    return false
 }
