@@ -14,6 +14,9 @@ import com.raltalor.purple.android.kiosk.IssueState
 import com.raltalor.purple.android.kiosk.KioskRepository
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
+import com.raltalor.purple.android.ui.web.RecordingWebView
+import com.raltalor.purple.android.ui.web.account.AccountJavaScriptInterface
+import com.raltalor.purple.android.ui.web.awaitAnswer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -71,5 +74,17 @@ class AccountTest {
         assertEquals(AssignLocalPurchasesErrorCause.INVALID_ACCOUNT_TOKEN, (failed as AssignLocalPurchasesFailedException).errorCode)
         listener.cancel()
         assertEquals(listOf(AccountEvent.LoggedIn, AccountEvent.PurchasesAssigned, AccountEvent.LoggedOut, AccountEvent.LoggedIn), events)
+    }
+
+    @Test
+    fun theBridgeRefusesABlankTokenAndLogsInARealOne() {
+        val web = RecordingWebView(app)
+        val bridge = AccountJavaScriptInterface(web, account)
+        bridge.login("blank", """{"token":""}""")
+        assertEquals("""window.purple._callCallbackWithError('blank', {"code":"ILLEGAL_ARGUMENTS","message":"No valid token provided"});""",
+            web.awaitAnswer("blank"))
+        bridge.login("real", """{"token":"acct-7f3a"}""")
+        assertEquals("window.purple._callCallbackWithResult('real');", web.awaitAnswer("real"))
+        assertEquals("acct-7f3a", account.token?.value)
     }
 }

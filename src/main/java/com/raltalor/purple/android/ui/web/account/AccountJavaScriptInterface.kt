@@ -48,7 +48,7 @@ class AccountJavaScriptInterface(
             // A missing params object, unparsable JSON and a JSON value without "token" all fail
             // here with an error reported to the callback, since parse errors are only logged and
             // turned into null above.
-            val token = params.requireParam { "No valid params provided" }.token.requireParam { "No valid token provided" }
+            val token = params.requireParam { "No valid params provided" }.token.requireValidString { "No valid token provided" }
 
             try {
                 accountService.login(token)
