@@ -96,9 +96,8 @@ class Reader(issueId: String) : AutoCloseable {
             .firstOrNull { it.content.pageIndex == index && it.view != null }?.requireView()?.all()?.filterIsInstance<WebView>()?.firstOrNull()
     }
 
-    /** Calls a script bridge of the shown page as its script does; returns the app's answer (a call of the page's callback). */
-    fun call(bridge: String, method: String, params: String? = null): String {
-        val page = page()!!
+    /** Calls a script bridge of the shown page (or of [page]) as its script does; returns the app's answer (a call of the page's callback). */
+    fun call(bridge: String, method: String, params: String? = null, page: WebView = this.page()!!): String {
         val callbackId = "call-${++calls}"
         val target = shadowOf(page).getJavascriptInterface(bridge)
         if (params == null) target.javaClass.getMethod(method, String::class.java).invoke(target, callbackId)

@@ -1,8 +1,18 @@
 package com.raltalor.purple.android.ui.settings
 
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
 import backend.BackendServer
 import com.raltalor.purple.android.R
+import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
+import com.raltalor.purple.android.presenter.storytelling.Reader
+import com.raltalor.purple.android.ui2.PurpleKioskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,9 +21,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** The settings screen as the app opens it: the tracking opt-in and the issue-cleanup count are stored and shown again. */
+/**
+ * The settings screen as the app opens it: the tracking opt-in and the issue-cleanup count are stored and shown again;
+ * the downloads are deleted from it.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AnsweringWebView::class])
 class SettingsScreenTest {
 
     private fun screen(): StorageSettingsFragment {
@@ -23,6 +39,10 @@ class SettingsScreenTest {
     }
 
     private fun trackingSwitch(): TrackingPreference = screen().let { it.findPreference(it.getString(R.string.tracking_enabled_key))!! }
+
+    /** The web view of a page with the catalog bridge, as the kiosk screen shows it. */
+    private fun View.catalogPage(): WebView? = (this as? WebView)?.takeIf { shadowOf(it).getJavascriptInterface("_catalog") != null }
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).catalogPage() } }
 
     @Test
     fun trackingOptInAndCleanupCountAreStored() {
@@ -43,5 +63,24 @@ class SettingsScreenTest {
             assertEquals("3", count.summary)
             assertEquals(3, settings.kioskContext.kioskRouter.maxIssueCount)
         }
+    }
+
+    @Test
+    fun downloadsDeletedOnTheScreenAreGoneFromTheKioskPage() = Reader("iss-stories-1").use { reader ->
+        val kiosk = Robolectric.buildActivity(PurpleKioskActivity::class.java).setup().get().window.decorView
+        assertTrue(reader.idleUntil { kiosk.catalogPage() != null })
+        val page = kiosk.catalogPage()!!
+        assertTrue(reader.call("_catalog", "getLocalIssues", page = page).contains(""""id":"iss-stories-1""""))
+
+        // one storage here: its choice stays hidden, the delete entry shows
+        val settings = screen()
+        assertFalse(settings.findPreference<Preference>(settings.getString(R.string.preference_key_storage))!!.isVisible)
+        assertTrue(settings.findPreference<Preference>(settings.getString(R.string.preference_key_delete))!!.isShown)
+        val delete = settings.requireView().findViewById<Button>(R.id.delete_button)!!
+        assertTrue(reader.idleUntil { delete.isEnabled })
+        delete.performClick()
+        assertTrue(reader.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(reader.idleUntil { !reader.call("_catalog", "getLocalIssues", page = page).contains("iss-stories-1") })
     }
 }
