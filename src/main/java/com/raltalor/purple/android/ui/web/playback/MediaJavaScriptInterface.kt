@@ -378,7 +378,7 @@ class MediaJavaScriptInterface(
                 "No valid params provided ('$params')"
             }
             val audioUrl = requireStringParam(startParams.url) { "No valid url provided" }
-            val audioDisplayName = requireParam(startParams.displayName) { "No valid displayName provided" }
+            val audioDisplayName = startParams.displayName.requireValidString { "No valid displayName provided" }
             bindService()
             val service = backgroundAudioService
                 ?: throw JavascriptApiException("UNKNOWN", "Audio service not available")
