@@ -43,9 +43,20 @@ public final class ResourcesRoute implements BackendServer.Route {
                 + "    <node targetURL=\"purple://app/settings/open\"><title locale=\"en\">Settings</title></node>\n"
                 + "  </navigation>\n"
                 + "</app_menu>\n");
-        FILES.put("default/tracking_config.json", "{\"default\":{\"eventsEnabledByDefault\":true,"
-                + "\"viewsEnabledByDefault\":true,\"purchasesEnabledByDefault\":true,"
-                + "\"attributesEnabledByDefault\":true}}");
+        // the events, views, purchases and user attributes the app and its pages send, each named
+        // for the trackers by its templates
+        FILES.put("default/tracking_config.json", ("{'default':{'eventsEnabledByDefault':true,"
+                + "'viewsEnabledByDefault':true,'purchasesEnabledByDefault':true,'attributesEnabledByDefault':true,"
+                + "'events':{'APP_START':{'templates':{'action':'app_start'}},'APP_STOP':{'templates':{'action':'app_stop'}},"
+                + "'APP_FOREGROUND':{'templates':{'action':'app_foreground'}},'APP_BACKGROUND':{'templates':{'action':'app_background'}},"
+                + "'KIOSK_ISSUE_DOWNLOADED':{'templates':{'action':'issue_downloaded'},'parameters':{'issue_id':'{{ISSUE_ID}}'}},"
+                + "'PRESENTER_ISSUE_CONTENT_OPENED':{'templates':{'action':'issue_opened'},'parameters':{'content_id':'{{CONTENT_ID}}'}},"
+                + "'ARTICLE_READ':{'templates':{'action':'article_read'},'parameters':{'article_id':'{{ARTICLE_ID}}'}}},"
+                + "'views':{'KIOSK':{'templates':{'name':'kiosk'}},'PRESENTER_CONTENT':{'templates':{'name':'issue {{CONTENT_NAME}}'}},"
+                + "'PRESENTER_PAGE':{'templates':{'name':'page {{PAGE_NUMBER}}'}}},"
+                + "'purchases':{'PURCHASE':{'templates':{'name':'purchase'}}},"
+                + "'attributes':{'HAS_ENTITLEMENT_LOGIN':{'templates':{'name':'logged_in'}},"
+                + "'USER_TYPE':{'templates':{'name':'user_type'}}}}}").replace('\'', '"'));
         FILES.put("default/deeplink_mappings.json", "[{\"match\":\"purple://kiosk/shop(.*)\","
                 + "\"replacement\":\"purple://kiosk/subscriptions/open$1\"}]");
     }

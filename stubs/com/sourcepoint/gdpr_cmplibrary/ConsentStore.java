@@ -21,6 +21,7 @@ public final class ConsentStore {
     static final String[][] VENDORS = {
             {"vendor-analytics", "purpose-measurement", "purpose-market-research"},
             {"vendor-crash-reports", "purpose-measurement"},
+            {"google_firebase", "purpose-measurement"}, // the app's Firebase tracker and plugins (res/values/config.xml)
     };
 
     private ConsentStore() {

@@ -17,6 +17,7 @@ import com.raltalor.purple.android.core.R
 import com.raltalor.purple.android.logging.CrashLogger
 import com.raltalor.purple.android.ui2.InjectableFragment
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
 
 /**
@@ -42,6 +43,16 @@ class PrivacyManagerDialogFragment : InjectableFragment() {
 
     override fun injectComponent(component: ActivityComponent) {
         component.injectConsentDialog(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        closings.tryEmit(Unit)
+    }
+
+    companion object {
+        /** Emits each time a privacy manager closes. */
+        val closings = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

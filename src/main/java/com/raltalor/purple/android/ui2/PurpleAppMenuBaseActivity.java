@@ -15,6 +15,7 @@ import com.raltalor.purple.android.R;
 import com.raltalor.purple.android.actionurls.ActionUrl;
 import com.raltalor.purple.android.actionurls.ActionUrlHandler;
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
 import com.raltalor.purple.android.deeplink.DeepLinkPatterns;
 import com.raltalor.purple.android.inject.RatingManager;
 import com.raltalor.purple.android.intent.IntentProvider;
@@ -148,7 +149,8 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity
     @Override
     public List<Pattern> getSupportedActionUrls() {
         return new ArrayList<>(Arrays.asList(DeepLinkPatterns.SETTINGS_OPEN, DeepLinkPatterns.menuOpen,
-                DeepLinkPatterns.menuClose, DeepLinkPatterns.menuToggle, DeepLinkPatterns.onboardingAppStart));
+                DeepLinkPatterns.menuClose, DeepLinkPatterns.menuToggle, DeepLinkPatterns.onboardingAppStart,
+                DeepLinkPatterns.privacyManagerOpen));
     }
 
     @Override
@@ -166,6 +168,8 @@ public abstract class PurpleAppMenuBaseActivity extends PurpleBaseActivity
             onClose();
         } else if (DeepLinkPatterns.onboardingAppStart.matcher(url).matches()) {
             showFragment(OnboardingFragment.newInstance(true));
+        } else if (DeepLinkPatterns.privacyManagerOpen.matcher(url).matches()) {
+            new PrivacyManagerDialogFragment().show(getSupportFragmentManager(), null);
         } else if (DeepLinkPatterns.shareAppOrIssue.matcher(url).matches()
                 || DeepLinkPatterns.shareAppOrIssueOrPage.matcher(url).matches()) {
             startActivity(Intent.createChooser(shareUrlProvider.createIntent(), null));

@@ -7,11 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
+import com.raltalor.purple.android.PurpleApplication
 import com.raltalor.purple.android.cmp.DefaultConsentManagementPlatform
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment
 import com.raltalor.purple.android.cmp.sourcepoint.SourcePointCMP
 import com.raltalor.purple.android.core.R
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
+import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
 import com.raltalor.purple.android.settings.PersistentSettings
+import com.raltalor.purple.android.ui2.KioskPage
+import com.raltalor.purple.android.ui2.all
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -75,6 +80,21 @@ class ConsentTest {
 
         assertEquals(listOf(ConsentStatus.NOT_GRANTED, ConsentStatus.GRANTED, ConsentStatus.NOT_GRANTED), seen)
         assertEquals(ConsentStatus.UNKNOWN, cmp.getConsentStatus("no-such-vendor"))
+    }
+
+    @Test
+    @Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])
+    fun thePagesPrivacyManagerAnswersOnceClosedAndTheAppsTrackerFollowsTheConsent() = KioskPage().use { kiosk ->
+        val tracker = kiosk.app.trackingManagerProvider.get().trackers.single()
+        assertFalse(tracker.isEnabled)
+        val call = kiosk.send("_consent", "showPrivacyManager")
+        var manager: PrivacyManagerDialogFragment? = null
+        idleUntil { manager = kiosk.activity.supportFragmentManager.fragments.filterIsInstance<PrivacyManagerDialogFragment>().firstOrNull(); manager != null }
+        manager!!.requireView().all().filterIsInstance<Button>().first { it.text == "Accept all" }.performClick()
+
+        assertEquals("window.purple._callCallbackWithResult('$call');", kiosk.answer(call))
+        idleUntil { tracker.isEnabled }
+        assertTrue(kiosk.call("_consent", "getConsent", """{"vendorId":"google_firebase"}""").contains(""""vendorGrant":true"""))
     }
 
     @Test

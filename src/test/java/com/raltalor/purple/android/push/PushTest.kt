@@ -1,69 +1,38 @@
 package com.raltalor.purple.android.push
 
-import android.app.Application
-import androidx.preference.PreferenceManager
+import android.app.NotificationManager
 import backend.BackendServer
 import backend.DeviceRegistrationRoute
-import com.raltalor.purple.android.config.AppConfig2
-import com.raltalor.purple.android.metadata.MetadataRegistry
-import com.raltalor.purple.android.metadata.MetadataSource
-import com.raltalor.purple.android.preferences.SharedPreferenceStore
-import com.raltalor.purple.android.settings.PersistentSettings
-import kotlinx.coroutines.runBlocking
-import org.junit.After
+import com.google.firebase.messaging.RemoteMessage
+import com.raltalor.purple.android.RoutingActivity
+import com.raltalor.purple.android.ui2.startApp
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
+import org.robolectric.Shadows.shadowOf
 
+/** The app's push through its own Firebase registrar, from its start: Firebase hands it a token and a message. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PushTest {
 
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val backend = BackendServer.start(0)
-    private val metadata = MetadataRegistry()
-
-    /** Firebase as a registered device would report it (no FirebaseApp exists here). */
-    private val registrar = object : PushRegistrar {
-        override fun isEnabled() = true
-        override fun isRegistered() = true
-        override fun refresh() {}
-        override fun setListener(metadataSource: MetadataSource) {}
-        override suspend fun registerDevice() {}
-        override fun unregister() {}
-    }
-
-    @After
-    fun tearDown() = backend.close()
-
     @Test
-    fun aNewTokenIsRegisteredWithTheBackendAndMessagesReachTheListeners() = runBlocking {
-        val settings = PersistentSettings(app, SharedPreferenceStore(app.resources, app.getSharedPreferences("app_settings", 0)))
-        val api = Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(backend.baseUrl).build()
-            .create(PushRegistrationService::class.java)
-        val pushManager = PurplePushManager(registrar, AppConfig2(app, settings, metadata), api,
-            SharedPreferenceStore(app.resources, PreferenceManager.getDefaultSharedPreferences(app)), metadata)
-        pushManager.init()
+    fun aNewTokenIsRegisteredWithTheBackendAndAMessageShowsANotificationOpeningItsDeepLink() {
+        BackendServer.start(8765).use { backend -> // the port of managerBaseUrl in res/values/config.xml
+            val app = startApp()
+            val service = Robolectric.buildService(FcmIntentService::class.java).create().get()
+            repeat(2) { thread { service.onNewToken("tok-device-1") }.join() } // Firebase calls it on a worker thread
+            assertEquals(listOf("tok-device-1"), backend.route(DeviceRegistrationRoute::class.java).tokens)
 
-        pushManager.onTokenRefreshed("device-token-1")
-        pushManager.onTokenRefreshed("device-token-1")
-        assertEquals(listOf("device-token-1"), backend.route(DeviceRegistrationRoute::class.java).tokens)
-        assertEquals("device-token-1", metadata.metadata["push_registration_token"])
-
-        val message = PushMessage("sender", mapOf("type" to "1", "msg" to "New issue", "deep_link" to "purple://kiosk/open"), null)
-        pushManager.onMessageReceived(message)
-        val received = mutableListOf<PushMessage>()
-        pushManager.registerPushListener(object : PushManager.PushListener {
-            override fun onTokenRefreshed(token: String) {}
-            override fun onMessageReceived(message: PushMessage) {
-                received += message
-            }
-        })
-        assertEquals(listOf(message), received)
+            service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .setData(mapOf("type" to "1", "msg" to "New issue out", "deep_link" to "purple://app/settings/open")).build())
+            val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+            assertEquals("New issue out", shadowOf(notification).contentText)
+            val intent = shadowOf(notification.contentIntent).savedIntent
+            assertEquals(RoutingActivity::class.java.name, intent.component!!.className)
+            assertEquals("purple://app/settings/open", intent.dataString)
+        }
     }
 }

@@ -3,10 +3,13 @@ package com.raltalor.purple.android.tracking
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.raltalor.purple.android.PurpleApplication
 import com.raltalor.purple.android.cmp.DefaultConsentManagementPlatform
 import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.metadata.MetadataRegistry
 import com.raltalor.purple.android.preferences.SharedPreferenceStore
+import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
 import com.raltalor.purple.android.resources.ResourceStore
 import com.raltalor.purple.android.settings.PersistentSettings
 import com.raltalor.purple.android.tracking.events.AppStartEvent
@@ -14,6 +17,7 @@ import com.raltalor.purple.android.tracking.events.AppStopEvent
 import com.raltalor.purple.android.tracking.events.TrackingEvent
 import com.raltalor.purple.android.tracking.events2.ViewTrackingEvent
 import com.raltalor.purple.android.tracking.purchase.PurchaseTrackingEvent
+import com.raltalor.purple.android.ui2.KioskPage
 import de.psdev.licensesdialog.model.Notice
 import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.io.File
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,6 +55,18 @@ class TrackingServiceTest {
         override fun setAttribute(name: String, options: TrackingOptions, value: Boolean) {}
         override fun setAttribute(name: String, options: TrackingOptions, value: String) {}
         override fun removeAttribute(name: String, options: TrackingOptions) {}
+    }
+
+    /** Firebase Analytics as the app's own tracker calls it; it records the events and user properties it gets. */
+    @Implements(FirebaseAnalytics::class)
+    class RecordingAnalytics {
+        companion object { val calls = CopyOnWriteArrayList<String>() }
+
+        @Implementation
+        fun logEvent(name: String, params: Bundle?) { calls += "$name ${params?.keySet()?.sorted()?.map { "$it=${params.get(it)}" }}" }
+
+        @Implementation
+        fun setUserProperty(name: String, value: String?) { calls += "$name=$value" }
     }
 
     /** A resource store holding only tracking_config.json, reporting its update when told. */
@@ -103,6 +121,19 @@ class TrackingServiceTest {
         waitUntil { tracker.actions == listOf("APP_START") }
         tracking.trackAction(AppStopEvent())
         assertEquals(listOf("APP_START", "APP_STOP"), tracker.actions)
+    }
+
+    @Test
+    @Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class, RecordingAnalytics::class])
+    fun thePagesEventsReachTheAppsTrackerOnceConsented() = KioskPage().use { kiosk ->
+        kiosk.call("_tracking", "trackAction", """{"key":"ARTICLE_READ","optionalParams":{"article_id":"a-1"}}""")
+        kiosk.call("_consent", "grantConsent", """{"vendorId":"google_firebase"}""")
+        waitUntil { kiosk.app.trackingManagerProvider.get().trackers.single().isEnabled }
+        kiosk.call("_tracking", "trackAction", """{"key":"ARTICLE_READ","optionalParams":{"article_id":"a-2"}}""")
+        kiosk.call("_tracking", "trackView", """{"key":"KIOSK"}""")
+        kiosk.call("_tracking", "setUserAttribute", """{"key":"USER_TYPE","stringValue":"reader"}""")
+        waitUntil { RecordingAnalytics.calls.size >= 3 }
+        assertEquals(listOf("article_read [article_id=a-2]", "screen_view [screen_name=kiosk]", "user_type=reader"), RecordingAnalytics.calls)
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.preference.PreferenceScreen
 import com.raltalor.purple.android.ActivityComponent
 import com.raltalor.purple.android.ConfigSource
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment
 import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.content.ContentManager
 import com.raltalor.purple.android.content.manager.database.Storage
@@ -123,10 +124,14 @@ internal class StorageSettingsFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // The consent preferences are added before the main preferences, so they appear first, and
-        // only when tracking is on and no custom consent platform is loaded.
+        // only when tracking is on and a custom consent platform, with its privacy manager, is loaded.
         if (trackingManager.isTrackingEnabled) {
-            if (!consentManagementPlatformFactory.customPlatformLoaded) {
+            if (consentManagementPlatformFactory.customPlatformLoaded) {
                 addPreferencesFromResource(R.xml.preferences_consent)
+                findPreference<Preference>(getString(R.string.preference_key_consent_platform))!!.setOnPreferenceClickListener {
+                    PrivacyManagerDialogFragment().show(parentFragmentManager, null)
+                    true
+                }
             }
         }
         addPreferencesFromResource(R.xml.preferences)

@@ -157,10 +157,11 @@ class WebFragment : ViewModelFragment(), Action, ConnectivityListener {
     }
 
     /**
-     * The page asked to close (_purple.closeView).
+     * The page asked to close (_purple.closeView): a host that is an [Action] (the in-app browser)
+     * closes, else the fragment is popped.
      */
     override fun execute() {
-        close()
+        (activity as? Action)?.execute() ?: close()
     }
 
     override fun onNetworkChanged(networkType: NetworkType) {

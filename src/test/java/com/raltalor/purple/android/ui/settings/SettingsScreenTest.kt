@@ -1,8 +1,12 @@
 package com.raltalor.purple.android.ui.settings
 
 import android.os.Looper
+import androidx.preference.Preference
 import backend.BackendServer
 import com.raltalor.purple.android.R
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment
+import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
+import com.raltalor.purple.android.ui2.KioskPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,8 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** The settings screen as the app opens it: the tracking opt-in and the issue-cleanup count are stored and shown again. */
+/**
+ * The settings screen as the app opens it: the tracking opt-in and the issue-cleanup count are stored and shown again;
+ * its privacy settings open the consent platform's privacy manager.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
 
@@ -23,6 +31,20 @@ class SettingsScreenTest {
     }
 
     private fun trackingSwitch(): TrackingPreference = screen().let { it.findPreference(it.getString(R.string.tracking_enabled_key))!! }
+
+    @Test
+    @Config(shadows = [AnsweringWebView::class])
+    fun privacySettingsOpenedFromTheKioskShowThePrivacyManager() = KioskPage().use { kiosk ->
+        kiosk.call("_app", "performActionUrl", """{"actionUrl":"purple://app/settings/open"}""")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(kiosk.activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = settings.supportFragmentManager.findFragmentById(R.id.content_frame) as StorageSettingsFragment
+        val privacy: Preference = screen.findPreference(screen.getString(R.string.preference_key_consent_platform))!!
+        assertTrue(privacy.isVisible)
+        privacy.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(settings.supportFragmentManager.fragments.any { it is PrivacyManagerDialogFragment })
+    }
 
     @Test
     fun trackingOptInAndCleanupCountAreStored() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A storefront action URL performed through the app's action URL manager opens the in-app browser on the page. */
+/** A storefront action URL performed through the app's action URL manager opens the in-app browser on the page, which the page's closeView closes. */
 @RunWith(RobolectricTestRunner::class)
 class InAppBrowserTest {
 
@@ -24,7 +24,7 @@ class InAppBrowserTest {
         view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webViewIn(group.getChildAt(it)) } }
 
     @Test
-    fun storefrontPageOpensInTheInAppBrowser() {
+    fun storefrontPageOpensInTheInAppBrowserAndClosesByItsBridge() {
         BackendServer.start(8765).use { // the port of managerBaseUrl in res/values/config.xml
             val kiosk = (RuntimeEnvironment.getApplication() as PurpleApplication).appComponent.kioskBase()
             val from = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -35,7 +35,12 @@ class InAppBrowserTest {
             val browser = Robolectric.buildActivity(InAppBrowserActivity::class.java, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(browser.supportFragmentManager.fragments.any { it is WebFragment })
-            assertEquals("resource://dynamic/offers/today.html?display_mode=modal", shadowOf(webViewIn(browser.window.decorView)!!).lastLoadedUrl)
+            val page = shadowOf(webViewIn(browser.window.decorView)!!)
+            assertEquals("resource://dynamic/offers/today.html?display_mode=modal", page.lastLoadedUrl)
+
+            (page.getJavascriptInterface("_purple") as PurpleJavascriptInterface).closeView()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(browser.isFinishing)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.actionurls.ActionUrlManager
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.consent.ConsentStatus
 import com.raltalor.purple.android.ui.web.BaseJavascriptInterface
@@ -11,7 +12,11 @@ import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.JsonParseErrorMessage
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 import mu.KLogging
 
 class ConsentJavaScriptInterface(
@@ -72,9 +77,14 @@ class ConsentJavaScriptInterface(
     @JavascriptInterface
     fun showPrivacyManager(callbackId: String) {
         scope.launchCallback(callbackId) {
-            actionUrlManager.handleActionUrl("purple://app/consent/privacy_manager/open")
-            // Wait for consent changes from the privacy manager
-            consentManagementPlatform.consentChanges().collect()
+            withContext(Dispatchers.Main) {
+                // Listens before the privacy manager shows; answers once it closes, its consent stored.
+                val closed = async(start = CoroutineStart.UNDISPATCHED) { PrivacyManagerDialogFragment.closings.first() }
+                if (!actionUrlManager.handleActionUrl("purple://app/consent/privacy_manager/open")) {
+                    throw JavascriptApiException("NOT_HANDLED", "Action URL was not handled")
+                }
+                closed.await()
+            }
         }
     }
 

@@ -1,0 +1,91 @@
+package com.raltalor.purple.android.ui2
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import backend.BackendServer
+import com.raltalor.purple.android.PurpleApplication
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
+import com.raltalor.purple.android.ui.onboarding.OnboardingJsBridge
+import com.raltalor.purple.android.ui.splash.SplashActivity
+import com.raltalor.purple.android.ui.web.PurpleWebView
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+
+fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+/** Runs the main looper, the app's own threads running meanwhile, until [done]. */
+fun idleUntil(done: () -> Boolean): Boolean {
+    for (i in 0 until 300) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
+        Thread.sleep(50)
+    }
+    return false
+}
+
+/** The app started by its splash screen (the backend stand-in on its managerBaseUrl's port), up to its kiosk. */
+fun startApp(): PurpleApplication {
+    val app = RuntimeEnvironment.getApplication() as PurpleApplication
+    Robolectric.buildActivity(SplashActivity::class.java).setup()
+    assertTrue(idleUntil { shadowOf(app).nextStartedActivity != null })
+    return app
+}
+
+/**
+ * The app's kiosk page with the page's bridges, the app started and its onboarding page closed.
+ * Tests run it with `@Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])`.
+ */
+class KioskPage : AutoCloseable {
+    val backend: BackendServer = BackendServer.start(8765)
+    val app: PurpleApplication
+    val activity: PurpleKioskActivity
+    val web: PurpleWebView
+    private var calls = 0
+
+    init {
+        try {
+            app = startApp()
+            activity = Robolectric.buildActivity(PurpleKioskActivity::class.java).setup().get()
+            var onboarding: Any? = null
+            assertTrue(idleUntil {
+                onboarding = activity.window.decorView.all().filterIsInstance<WebView>().firstNotNullOfOrNull { shadowOf(it).getJavascriptInterface("_onboarding") }
+                onboarding != null
+            })
+            (onboarding as OnboardingJsBridge).closeOnboarding(false)
+            val url = app.getString(R.string.kiosk_newsstand_custom_ui_url)
+            var page: PurpleWebView? = null
+            assertTrue(idleUntil { page = activity.window.decorView.all().filterIsInstance<PurpleWebView>().firstOrNull { shadowOf(it).lastLoadedUrl == url }; page != null })
+            web = page!!
+        } catch (e: Throwable) {
+            backend.close()
+            throw e
+        }
+    }
+
+    /** Calls a bridge of the page as its script does; returns the callback id the app answers. */
+    fun send(bridge: String, method: String, params: String? = null): String {
+        val callbackId = "call-${++calls}"
+        val target = shadowOf(web).getJavascriptInterface(bridge)
+        if (params == null) target.javaClass.getMethod(method, String::class.java).invoke(target, callbackId)
+        else target.javaClass.getMethod(method, String::class.java, String::class.java).invoke(target, callbackId, params)
+        return callbackId
+    }
+
+    /** The app's answer to [callbackId]: its call of the page's callback. */
+    fun answer(callbackId: String): String {
+        val scripts = Shadow.extract<AnsweringWebView>(web).scripts
+        var answer: String? = null
+        assertTrue(idleUntil { answer = scripts.firstOrNull { it.startsWith("window.purple._callCallbackWith") && it.contains("('$callbackId'") }; answer != null })
+        return answer!!
+    }
+
+    fun call(bridge: String, method: String, params: String? = null) = answer(send(bridge, method, params))
+
+    override fun close() = backend.close()
+}
