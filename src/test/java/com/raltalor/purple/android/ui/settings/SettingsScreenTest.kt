@@ -10,10 +10,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import backend.BackendServer
 import com.raltalor.purple.android.R
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment
 import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
 import com.raltalor.purple.android.presenter.storytelling.Reader
 import com.raltalor.purple.android.presenter.storytelling.callBridge
 import com.raltalor.purple.android.presenter.storytelling.idleUntil
+import com.raltalor.purple.android.ui2.KioskPage
 import com.raltalor.purple.android.ui2.PurpleKioskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The settings screen as the app opens it: the tracking opt-in and the issue-cleanup count are stored and shown again;
- * the downloads are deleted from it.
+ * the downloads are deleted from it; its privacy settings open the consent platform's privacy manager.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AnsweringWebView::class])
@@ -45,6 +47,19 @@ class SettingsScreenTest {
     /** The web view of a page with the catalog bridge, as the kiosk screen shows it. */
     private fun View.catalogPage(): WebView? = (this as? WebView)?.takeIf { shadowOf(it).getJavascriptInterface("_catalog") != null }
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).catalogPage() } }
+
+    @Test
+    fun privacySettingsOpenedFromTheKioskShowThePrivacyManager() = KioskPage().use { kiosk ->
+        kiosk.call("_app", "performActionUrl", """{"actionUrl":"purple://app/settings/open"}""")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(kiosk.activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = settings.supportFragmentManager.findFragmentById(R.id.content_frame) as StorageSettingsFragment
+        val privacy: Preference = screen.findPreference(screen.getString(R.string.preference_key_consent_platform))!!
+        assertTrue(privacy.isVisible)
+        privacy.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(settings.supportFragmentManager.fragments.any { it is PrivacyManagerDialogFragment })
+    }
 
     @Test
     fun trackingOptInAndCleanupCountAreStored() {
