@@ -1,6 +1,5 @@
 package com.raltalor.purple.android.ui2
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -8,6 +7,7 @@ import backend.BackendServer
 import com.raltalor.purple.android.PurpleApplication
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
+import com.raltalor.purple.android.presenter.storytelling.idleUntil
 import com.raltalor.purple.android.ui.onboarding.OnboardingJsBridge
 import com.raltalor.purple.android.ui.splash.SplashActivity
 import com.raltalor.purple.android.ui.web.PurpleWebView
@@ -18,16 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 
 fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
-/** Runs the main looper, the app's own threads running meanwhile, until [done]. */
-fun idleUntil(done: () -> Boolean): Boolean {
-    for (i in 0 until 300) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return true
-        Thread.sleep(50)
-    }
-    return false
-}
 
 /** The app started by its splash screen (the backend stand-in on its managerBaseUrl's port), up to its kiosk. */
 fun startApp(): PurpleApplication {
