@@ -649,7 +649,10 @@ class PurpleIssueContentManager(
             .ignoreElement()
     }
 
-    override fun downloadIssue(issue: Issue): Completable {
+    override fun downloadIssue(issue: Issue): Completable =
+        Completable.defer { startDownloadIssue(getCurrentIssue(), issue) }.subscribeOn(Schedulers.io())
+
+    fun addIssue(issue: Issue): Completable {
         return Completable.defer(
             Callable {
                 logger.info { "[${issue.url}] addIssue" }

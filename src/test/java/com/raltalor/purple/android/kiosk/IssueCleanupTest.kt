@@ -71,10 +71,8 @@ class IssueCleanupTest {
             Completable.fromAction { deleted += (args!![0] as Issue).id }
         }
         val settings = PersistentSettings(app, SharedPreferenceStore(app.resources, app.getSharedPreferences("cleanup", Context.MODE_PRIVATE)))
-        // A build with cleanup allowed (the debug flag), keeping three issues (its column count).
-        val config = object : AppConfig(app, AppConfig2(app, settings, MetadataRegistry())) {
-            override fun isDebugMode() = true
-        }
+        // The app's shipped configuration: cleanup allowed (kiosk_debug_mode), keeping three issues (its column count).
+        val config = AppConfig(app, AppConfig2(app, settings, MetadataRegistry()))
         val cleanup = IssueCleanupManager(app, repository, config, settings, bookmarks, controller, contentSource)
         cleanup.activateCleanup()
         // "issue-1" was read last and is open.

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +122,7 @@ public final class StartApp {
         public void start() throws Exception {
             Application application = RuntimeEnvironment.getApplication();
             System.out.println("application: " + application.getClass().getName());
+            connectNetwork(application);
             // the app starts from its launcher; a deep link is sent to it once it runs, after the
             // user has closed the onboarding page and downloaded the linked issue on the kiosk screen
             Activity kiosk = follow(application, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -199,6 +203,20 @@ public final class StartApp {
                 System.out.println("  screenshot: " + file);
             }
             return activity;
+        }
+
+        /**
+         * The host's part that a device's system does: a connected, validated default network and
+         * the sticky connectivity broadcast, so the app's connectivity service and WorkManager see it.
+         */
+        public static void connectNetwork(Application application) {
+            ConnectivityManager manager = application.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+            application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
         /** Runs the main looper, the app's own threads running meanwhile, for this long. */

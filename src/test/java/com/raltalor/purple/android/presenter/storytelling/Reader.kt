@@ -1,7 +1,5 @@
 package com.raltalor.purple.android.presenter.storytelling
 
-import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,17 +9,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
-import com.raltalor.purple.android.PurpleApplication
 import com.raltalor.purple.android.R
-import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.kiosk.KioskArguments
-import com.raltalor.purple.android.kiosk.PurpleKioskContext
 import com.raltalor.purple.android.ui.content.PurplePresenterActivity
+import com.raltalor.purple.android.start.StartApp
 import com.raltalor.purple.android.ui.splash.SplashActivity
+import com.raltalor.purple.android.ui2.PurpleKioskActivity
 import com.raltalor.purple.android.ui2.TransitionType
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -47,8 +42,9 @@ class AnsweringWebView : ShadowWebView() {
 /**
  * The reader of a downloaded issue in the app's own application (tests run it with
  * `@Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])`): the app
- * started by its splash screen, [issueId] downloaded from the backend stand-in's catalog (on the
- * port of the app's managerBaseUrl), then opened at its first page with the app's own intent.
+ * started by its splash screen on the host's connected network, [issueId] downloaded from the backend
+ * stand-in's catalog (on the port of the app's managerBaseUrl) through the kiosk page's `_catalog`
+ * bridge, then opened at its first page with the app's own intent.
  */
 class Reader(issueId: String) : AutoCloseable {
     private val backend = BackendServer.start(8765)
@@ -64,16 +60,13 @@ class Reader(issueId: String) : AutoCloseable {
     private fun open(issueId: String): FragmentActivity {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertTrue(idleUntil { shadowOf(app).nextStartedActivity != null })
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        val kiosk = (app as PurpleApplication).appComponent.kioskBase() as PurpleKioskContext
-        val catalog = kiosk.graphQLCatalogRepositoryProvider.get()
-        val repository = kiosk.kioskScreen
-        val issue = runBlocking(Dispatchers.IO) {
-            catalog.saveIssues(catalog.getLocalIssueDetails(ids = listOf(issueId))).single()
-                .also { repository.startDownloadIssue(repository.currentIssue, it).blockingAwait() }
-        }
+        StartApp.Run.connectNetwork(app)
+        // J8: the kiosk page's script downloads the issue, then asks for its state until it is complete
+        val kiosk = Robolectric.buildActivity(PurpleKioskActivity::class.java).setup().get().window.decorView.all()
+            .filterIsInstance<WebView>().first { shadowOf(it).getJavascriptInterface("_catalog") != null }
+        call("_catalog", "startDownload", """{"issueId":"$issueId"}""", kiosk)
         assertTrue(idleUntil {
-            repository.getPage(issue.contentId, issue.version).installState == IssueInstallState.COMPLETELY_INSTALLED
+            call("_catalog", "getIssueStates", """{"issues":[{"issueId":"$issueId","pageId":1}]}""", kiosk).contains("\"installState\":\"COMPLETE\"")
         })
         val params = ContentOpenHandler.OpenContentParams(listOf(issueId),
             ContentOpenHandler.InitialIssueInfo(issueId, ContentOpenHandler.InitialPageInfo(index = 0)),
@@ -97,8 +90,7 @@ class Reader(issueId: String) : AutoCloseable {
     }
 
     /** Calls a script bridge of the shown page as its script does; returns the app's answer (a call of the page's callback). */
-    fun call(bridge: String, method: String, params: String? = null): String {
-        val page = page()!!
+    fun call(bridge: String, method: String, params: String? = null, page: WebView = page()!!): String {
         val callbackId = "call-${++calls}"
         val target = shadowOf(page).getJavascriptInterface(bridge)
         if (params == null) target.javaClass.getMethod(method, String::class.java).invoke(target, callbackId)
