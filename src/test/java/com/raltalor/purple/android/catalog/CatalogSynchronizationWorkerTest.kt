@@ -7,7 +7,18 @@ import androidx.work.impl.utils.SynchronousExecutor
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
+import android.os.Looper
+import backend.BackendServer
+import com.raltalor.purple.android.PurpleApplication
+import com.raltalor.purple.android.kiosk.PurpleKioskContext
+import com.raltalor.purple.android.start.StartApp
+import com.raltalor.purple.android.ui.splash.SplashActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +58,21 @@ class CatalogSynchronizationWorkerTest {
         val seen = mutableListOf<Boolean>()
         assertEquals(ListenableWorker.Result.success(), runWorker(workDataOf("full_sync" to false)) { seen += it })
         assertEquals(listOf(false), seen)
+    }
+
+    /** J7: on the host's network the sync the app's start enqueues runs, and an issue gone from the server leaves catalog.db. */
+    @Test
+    @Config(application = PurpleApplication::class)
+    fun theAppsStartSyncsTheCatalog() = BackendServer.start(8765).use { backend ->
+        val app = RuntimeEnvironment.getApplication()
+        StartApp.Run.prepareHost(app)
+        val catalog = ((app as PurpleApplication).appComponent.kioskBase() as PurpleKioskContext).graphQLCatalogRepositoryProvider.get()
+        val local = { runBlocking(Dispatchers.IO) { catalog.getAllIssuesList().map { it.id } } }
+        runBlocking(Dispatchers.IO) { catalog.saveIssues(catalog.getLocalIssueDetails(ids = listOf("iss-daily-1"))) }
+        backend.graphql.data.issues.remove("iss-daily-1")
+        assertEquals(listOf("iss-daily-1"), local())
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertTrue((0 until 300).any { shadowOf(Looper.getMainLooper()).idle(); local().isEmpty() || run { Thread.sleep(100); false } })
     }
 
     @Test

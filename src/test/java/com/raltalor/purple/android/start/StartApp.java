@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +124,7 @@ public final class StartApp {
         public void start() throws Exception {
             Application application = RuntimeEnvironment.getApplication();
             System.out.println("application: " + application.getClass().getName());
-            connectNetwork(application);
+            prepareHost(application);
             // the app starts from its launcher; a deep link is sent to it once it runs, after the
             // user has closed the onboarding page and downloaded the linked issue on the kiosk screen
             Activity kiosk = follow(application, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -206,15 +208,20 @@ public final class StartApp {
         }
 
         /**
-         * The host's part that a device's system does: a connected, validated default network and
-         * the sticky connectivity broadcast, so the app's connectivity service and WorkManager see it.
+         * The host's part that a device's system does: the application's process named as its
+         * package (the system's default, which WorkManager checks before it runs work), a connected,
+         * validated default network and the sticky connectivity broadcast, so the app's connectivity
+         * service and WorkManager see it.
          */
-        public static void connectNetwork(Application application) {
+        public static void prepareHost(Application application) {
+            application.getApplicationInfo().processName = application.getPackageName();
             ConnectivityManager manager = application.getSystemService(ConnectivityManager.class);
             NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
             shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
             application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         }

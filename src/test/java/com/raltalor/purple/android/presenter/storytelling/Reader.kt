@@ -60,7 +60,7 @@ class Reader(issueId: String) : AutoCloseable {
     private fun open(issueId: String): FragmentActivity {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertTrue(idleUntil { shadowOf(app).nextStartedActivity != null })
-        StartApp.Run.connectNetwork(app)
+        StartApp.Run.prepareHost(app)
         // J8: the kiosk page's script downloads the issue, then asks for its state until it is complete
         val kiosk = Robolectric.buildActivity(PurpleKioskActivity::class.java).setup().get().window.decorView.all()
             .filterIsInstance<WebView>().first { shadowOf(it).getJavascriptInterface("_catalog") != null }
