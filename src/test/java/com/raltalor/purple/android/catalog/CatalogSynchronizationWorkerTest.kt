@@ -72,7 +72,12 @@ class CatalogSynchronizationWorkerTest {
         backend.graphql.data.issues.remove("iss-daily-1")
         assertEquals(listOf("iss-daily-1"), local())
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        assertTrue((0 until 300).any { shadowOf(Looper.getMainLooper()).idle(); local().isEmpty() || run { Thread.sleep(100); false } })
+        var started = false // the splash's start-up tasks done, so none of them outlives the test
+        assertTrue((0 until 300).any {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = started || shadowOf(app).nextStartedActivity != null
+            started && local().isEmpty() || run { Thread.sleep(100); false }
+        })
     }
 
     @Test
