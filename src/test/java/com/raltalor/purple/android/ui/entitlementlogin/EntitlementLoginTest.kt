@@ -30,6 +30,7 @@ import com.raltalor.purple.android.ui2.PurpleKioskActivity
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import com.raltalor.purple.android.presenter.storytelling.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,16 +95,6 @@ class EntitlementLoginTest {
         pending = false
         assertEquals(listOf(LoginEvent.NavigateBackEvent), close(LoginMode.RELOGIN))
         assertEquals(1, stops)
-    }
-
-    /** Runs the main looper, the app's own threads running meanwhile, until [done]. */
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(100)
-        }
-        return false
     }
 
     private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
