@@ -88,9 +88,13 @@ class ConsentTest {
         val tracker = kiosk.app.trackingManagerProvider.get().trackers.single()
         assertFalse(tracker.isEnabled)
         val call = kiosk.send("_consent", "showPrivacyManager")
-        var manager: PrivacyManagerDialogFragment? = null
-        idleUntil { manager = kiosk.activity.supportFragmentManager.fragments.filterIsInstance<PrivacyManagerDialogFragment>().firstOrNull(); manager != null }
-        manager!!.requireView().all().filterIsInstance<Button>().first { it.text == "Accept all" }.performClick()
+        var accept: Button? = null // the platform's view, once the manager shows it
+        idleUntil {
+            accept = kiosk.activity.supportFragmentManager.fragments.filterIsInstance<PrivacyManagerDialogFragment>().firstOrNull()
+                ?.view?.all()?.filterIsInstance<Button>()?.firstOrNull { it.text == "Accept all" }
+            accept != null
+        }
+        accept!!.performClick()
 
         assertEquals("window.purple._callCallbackWithResult('$call');", kiosk.answer(call))
         idleUntil { tracker.isEnabled }
