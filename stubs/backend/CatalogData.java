@@ -48,8 +48,12 @@ public final class CatalogData {
         issue("iss-stories-1", "pub-stories", 1, "A Short Story", "2024-01-15T10:00:00Z", "ARTICLE", false, null,
                 Arrays.asList(), Arrays.asList("fiction"),
                 "Once upon a time in a small harbour town");
-        // Coastal Walks' files are the paid bundle and the demo cover that PackagesRoute serves; its
-        // download is removed when its user logs out.
+        // Alpine Trails' and Coastal Walks' files are paid bundles and the demo cover that
+        // PackagesRoute serves; Coastal Walks' download is removed when its user logs out.
+        Map<String, Object> trails = issues.get("iss-outdoor-1");
+        trails.put("contentBundles", served("paid-issue-1-content"));
+        trails.put("assets", served("demo-issue-1-cover"));
+        trails.put("contentLength", String.valueOf(sum(trails)));
         Map<String, Object> coast = issues.get("iss-outdoor-2");
         coast.put("contentBundles", served("paid-issue-2-content"));
         coast.put("assets", served("demo-issue-1-cover"));

@@ -60,6 +60,7 @@ public final class PackagesRoute implements BackendServer.Route {
         pages.put("images/cover.png", "PNG stand-in bytes of the cover image");
         BUNDLES.put("demo-issue-1-content", new Bundle("demo-issue-1.pkar", xar(pages, false), false));
         BUNDLES.put("demo-issue-1-cover", new Bundle("cover.png", "PNG stand-in bytes of the cover".getBytes(StandardCharsets.UTF_8), false));
+        BUNDLES.put("paid-issue-1-content", new Bundle("paid-issue-1.pkar", xar(pages, false), true));
         BUNDLES.put("paid-issue-2-content", new Bundle("paid-issue-2.pkar", xar(pages, false), true));
         BUNDLES.put("broken-issue-3-content", new Bundle("broken-issue-3.pkar", xar(pages, true), false));
     }

@@ -2,6 +2,20 @@ package com.raltalor.purple.android.kiosk
 
 import android.app.Application
 import android.content.Context
+import android.os.Looper
+import androidx.preference.PreferenceFragmentCompat
+import com.raltalor.purple.android.PurpleApplication
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
+import com.raltalor.purple.android.presenter.storytelling.idleUntil
+import com.raltalor.purple.android.start.StartApp
+import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference
+import com.raltalor.purple.android.ui.settings.IssueCleanupPreference
+import com.raltalor.purple.android.ui.settings.SettingsActivity
+import com.raltalor.purple.android.ui2.KioskPage
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.raltalor.purple.android.bookmarks.Bookmark
 import com.raltalor.purple.android.bookmarks.BookmarkRepository
 import com.raltalor.purple.android.config.AppConfig2
@@ -28,7 +42,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Cleanup keeps the most recently read issues and deletes the older downloads. */
+/**
+ * Cleanup keeps the most recently read issues and deletes the older downloads; switched on in the
+ * app's settings, it keeps the configured number of the kiosk page's downloads.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IssueCleanupTest {
@@ -87,5 +104,26 @@ class IssueCleanupTest {
         // Kept: issue-1 and issue-3 (read last), issue-5 (newest); issue-2 is bookmarked.
         assertEquals(3, cleanup.getMaxIssueCount())
         assertEquals(listOf("issue-4"), deleted)
+    }
+
+    @Test
+    @Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])
+    fun cleanupSwitchedOnInTheSettingsKeepsTheConfiguredNumberOfDownloads() = KioskPage().use { kiosk ->
+        StartApp.Run.prepareHost(kiosk.app)
+        kiosk.call("_store", "addSubscriptionCode", """{"code":"TRAILS-2024"}""") // both outdoor issues
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = settings.supportFragmentManager.findFragmentById(R.id.content_frame) as PreferenceFragmentCompat
+        screen.findPreference<IssueCleanupPreference>(screen.getString(R.string.ISSUE_CLEANUP_INITIALIZED))!!.performClick()
+        screen.findPreference<IssueCleanupIssueCountPreference>(screen.getString(R.string.ISSUE_CLEANUP_MAX_ISSUES))!!.text = "1"
+
+        fun complete(id: String) = kiosk.call("_catalog", "getIssueStates", """{"issues":[{"issueId":"$id","pageId":1}]}""")
+            .contains("\"installState\":\"COMPLETE\"")
+        for (id in listOf("iss-outdoor-1", "iss-outdoor-2")) {
+            kiosk.call("_catalog", "startDownload", """{"issueId":"$id"}""")
+            assertTrue(idleUntil { complete(id) })
+        }
+        assertTrue(idleUntil { !complete("iss-outdoor-1") }) // read before the other: deleted
+        assertTrue(complete("iss-outdoor-2"))
     }
 }
