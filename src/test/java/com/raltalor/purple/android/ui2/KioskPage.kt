@@ -7,7 +7,10 @@ import backend.BackendServer
 import com.raltalor.purple.android.PurpleApplication
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
+import com.raltalor.purple.android.presenter.storytelling.answer
+import com.raltalor.purple.android.presenter.storytelling.callBridge
 import com.raltalor.purple.android.presenter.storytelling.idleUntil
+import com.raltalor.purple.android.presenter.storytelling.sendBridge
 import com.raltalor.purple.android.ui.onboarding.OnboardingJsBridge
 import com.raltalor.purple.android.ui.splash.SplashActivity
 import com.raltalor.purple.android.ui.web.PurpleWebView
@@ -15,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 
 fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
@@ -36,7 +38,6 @@ class KioskPage : AutoCloseable {
     val app: PurpleApplication
     val activity: PurpleKioskActivity
     val web: PurpleWebView
-    private var calls = 0
 
     init {
         try {
@@ -59,23 +60,12 @@ class KioskPage : AutoCloseable {
     }
 
     /** Calls a bridge of the page as its script does; returns the callback id the app answers. */
-    fun send(bridge: String, method: String, params: String? = null): String {
-        val callbackId = "call-${++calls}"
-        val target = shadowOf(web).getJavascriptInterface(bridge)
-        if (params == null) target.javaClass.getMethod(method, String::class.java).invoke(target, callbackId)
-        else target.javaClass.getMethod(method, String::class.java, String::class.java).invoke(target, callbackId, params)
-        return callbackId
-    }
+    fun send(bridge: String, method: String, params: String? = null): String = web.sendBridge(bridge, method, params)
 
     /** The app's answer to [callbackId]: its call of the page's callback. */
-    fun answer(callbackId: String): String {
-        val scripts = Shadow.extract<AnsweringWebView>(web).scripts
-        var answer: String? = null
-        assertTrue(idleUntil { answer = scripts.firstOrNull { it.startsWith("window.purple._callCallbackWith") && it.contains("('$callbackId'") }; answer != null })
-        return answer!!
-    }
+    fun answer(callbackId: String): String = web.answer(callbackId)
 
-    fun call(bridge: String, method: String, params: String? = null) = answer(send(bridge, method, params))
+    fun call(bridge: String, method: String, params: String? = null) = web.callBridge(bridge, method, params)
 
     override fun close() = backend.close()
 }

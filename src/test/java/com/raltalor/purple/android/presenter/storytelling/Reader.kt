@@ -1,8 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
@@ -14,9 +12,10 @@ import com.raltalor.purple.android.kiosk.ContentOpenHandler
 import com.raltalor.purple.android.kiosk.KioskArguments
 import com.raltalor.purple.android.ui.content.PurplePresenterActivity
 import com.raltalor.purple.android.start.StartApp
-import com.raltalor.purple.android.ui.splash.SplashActivity
 import com.raltalor.purple.android.ui2.PurpleKioskActivity
 import com.raltalor.purple.android.ui2.TransitionType
+import com.raltalor.purple.android.ui2.all
+import com.raltalor.purple.android.ui2.startApp
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -57,8 +56,7 @@ class Reader(issueId: String) : AutoCloseable {
     }
 
     private fun open(issueId: String): FragmentActivity {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        assertTrue(idleUntil { shadowOf(app).nextStartedActivity != null })
+        startApp()
         StartApp.Run.prepareHost(app)
         // J8: the kiosk page's script downloads the issue, then asks for its state until it is complete
         val kiosk = Robolectric.buildActivity(PurpleKioskActivity::class.java).setup().get().window.decorView.all()
@@ -78,8 +76,6 @@ class Reader(issueId: String) : AutoCloseable {
 
     private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
     /** The web view of the page the reader shows; null while none shows. */
     fun page(activity: FragmentActivity = this.activity): WebView? {
         val pager = activity.supportFragmentManager.fragments.flatMap { it.all() }.filterIsInstance<IssuePagerFragment>().firstOrNull()
@@ -96,17 +92,25 @@ class Reader(issueId: String) : AutoCloseable {
 
 private var calls = 0
 
-/** Calls a script bridge of this page as its script does; returns the app's answer (a call of the page's callback). */
-fun WebView.callBridge(bridge: String, method: String, params: String? = null): String {
+/** Calls a script bridge of this page as its script does; returns the callback id the app answers. */
+fun WebView.sendBridge(bridge: String, method: String, params: String? = null): String {
     val callbackId = "call-${++calls}"
     val target = shadowOf(this).getJavascriptInterface(bridge)
     if (params == null) target.javaClass.getMethod(method, String::class.java).invoke(target, callbackId)
     else target.javaClass.getMethod(method, String::class.java, String::class.java).invoke(target, callbackId, params)
+    return callbackId
+}
+
+/** The app's answer to [callbackId] in this page: its call of the page's callback. */
+fun WebView.answer(callbackId: String): String {
     val scripts = Shadow.extract<AnsweringWebView>(this).scripts
     var answer: String? = null
     assertTrue(idleUntil { answer = scripts.firstOrNull { it.startsWith("window.purple._callCallbackWith") && it.contains("('$callbackId'") }; answer != null })
     return answer!!
 }
+
+/** Calls a script bridge of this page as its script does; returns the app's answer (a call of the page's callback). */
+fun WebView.callBridge(bridge: String, method: String, params: String? = null): String = answer(sendBridge(bridge, method, params))
 
 /** Runs the main looper, the app's own threads running meanwhile, until [done]. */
 fun idleUntil(done: () -> Boolean): Boolean {
