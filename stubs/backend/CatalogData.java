@@ -23,7 +23,7 @@ public final class CatalogData {
     public final Map<String, Map<String, Object>> categories = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> subscriptions = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> publicationProducts = new LinkedHashMap<>();
-    /** Subscription code to the publication it opens. */
+    /** Subscription code to the publication it opens; none of its own, a test puts them in. */
     public final Map<String, String> subscriptionCodes = new LinkedHashMap<>();
 
     CatalogData() {
@@ -79,8 +79,6 @@ public final class CatalogData {
         product.put("publicationIds", Arrays.asList("pub-daily"));
         product.put("thumbnails", thumbnails("pp-back-issues"));
         product.put("properties", new LinkedHashMap<>());
-        subscriptionCodes.put("LEDGER-2024", "pub-daily");
-        subscriptionCodes.put("TRAILS-2024", "pub-outdoor");
     }
 
     private static Map<String, Object> entity(Map<String, Map<String, Object>> table, String id) {

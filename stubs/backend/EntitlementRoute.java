@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the backend's entitlement service: {@code v3/entitlement/login},
  * {@code v3/entitlement/verifyLogin}, {@code entitlement/oauth/refresh} and
- * {@code v2/entitlement/logout}, over its own small set of users. Answers
+ * {@code v2/entitlement/logout}, over its own small set of users (none whose role opens a
+ * publication; a test adds such a user with {@link #add}). Answers
  * {accessToken, refreshToken, roles}; errors as {errorCode, errorMessage}.
  */
 public final class EntitlementRoute implements BackendServer.Route {
@@ -25,7 +26,7 @@ public final class EntitlementRoute implements BackendServer.Route {
         final String password;
         final List<String> roles;
 
-        User(String username, String password, String... roles) {
+        public User(String username, String password, String... roles) {
             this.username = username;
             this.password = password;
             this.roles = Arrays.asList(roles);
@@ -49,11 +50,10 @@ public final class EntitlementRoute implements BackendServer.Route {
 
     public EntitlementRoute() {
         add(new User("reader", "reader-secret", "ROLE_USER"));
-        add(new User("premium", "premium-secret", "ROLE_USER", "ROLE_PREMIUM"));
         add(new User("SUB-1234", null, "ROLE_USER"));
     }
 
-    private void add(User user) {
+    public void add(User user) {
         users.put(user.username, user);
     }
 

@@ -110,6 +110,7 @@ class IssueCleanupTest {
     @Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])
     fun cleanupSwitchedOnInTheSettingsKeepsTheConfiguredNumberOfDownloads() = KioskPage().use { kiosk ->
         StartApp.Run.prepareHost(kiosk.app)
+        kiosk.backend.graphql.data.subscriptionCodes["TRAILS-2024"] = "pub-outdoor"
         kiosk.call("_store", "addSubscriptionCode", """{"code":"TRAILS-2024"}""") // both outdoor issues
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

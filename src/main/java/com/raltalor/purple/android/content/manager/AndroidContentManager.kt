@@ -98,12 +98,7 @@ class AndroidContentManager private constructor(private val application: Applica
         override fun getPath(relativePath: String): String = File(root, relativePath).path
 
         override fun openStream(path: String): InputStream {
-            try {
-                downloadManager.getContentPackageDownloader(contentPackage.id).queryErrorMessage(path)
-            } catch (e: FileNotFoundException) {
-                // a file the package's rows lack opens from disk when it is there, as exists() answers
-                if (!File(root, path).isFile) throw e
-            }
+            downloadManager.getContentPackageDownloader(contentPackage.id).queryErrorMessage(path)
             return FileInputStream(File(root, path))
         }
 

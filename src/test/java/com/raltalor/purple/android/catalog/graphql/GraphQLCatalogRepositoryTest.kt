@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class GraphQLCatalogRepositoryTest {
 
-    private val backend = BackendServer.start(0)
+    private val backend = BackendServer.start(0).apply { graphql.data.subscriptionCodes["LEDGER-2024"] = "pub-daily" }
     private var accessToken: String? = null
     private var refreshes = 0
 

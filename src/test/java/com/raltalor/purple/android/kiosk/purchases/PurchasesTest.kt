@@ -119,6 +119,7 @@ class PurchasesTest {
 
     @Test
     fun subscriptionCodesAreAddedWhenTheServerAcceptsThemUsedForDownloadsAndRemoved() {
+        backend.graphql.data.subscriptionCodes["TRAILS-2024"] = "pub-outdoor"
         val repository = codes
         val changes = repository.subscriptionCodesChanges().test()
 

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import backend.BackendServer
+import backend.EntitlementRoute
 import com.raltalor.purple.android.PurpleApplication
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.config.AppConfig2
@@ -102,7 +103,8 @@ class EntitlementLoginTest {
     @Test
     @Config(application = PurpleApplication::class)
     fun loginPageLogsInThenTheBridgeLogsOutAndTheFlaggedDownloadGoes() {
-        BackendServer.start(8765).use { // the port of the app's managerBaseUrl
+        BackendServer.start(8765).use { backend -> // the port of the app's managerBaseUrl
+            backend.route(EntitlementRoute::class.java).add(EntitlementRoute.User("premium", "premium-secret", "ROLE_USER", "ROLE_PREMIUM"))
             val app = RuntimeEnvironment.getApplication() as PurpleApplication
             Robolectric.buildActivity(SplashActivity::class.java).setup()
             var next: Intent? = null

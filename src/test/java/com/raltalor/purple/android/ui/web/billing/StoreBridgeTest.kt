@@ -23,6 +23,7 @@ class StoreBridgeTest {
             """{"code":"CANCELLED","message":"Purchase of com.example.daily.1 not paid"});"""))
         assertTrue(kiosk.backend.graphql.devicePurchases.isEmpty())
 
+        kiosk.backend.graphql.data.subscriptionCodes["TRAILS-2024"] = "pub-outdoor"
         assertTrue(kiosk.call("_store", "addSubscriptionCode", """{"code":"TRAILS-2024"}""").startsWith("window.purple._callCallbackWithResult("))
         assertTrue(kiosk.call("_store", "addSubscriptionCode", """{"code":"TRAILS-2024"}""").contains(""""code":"DUPLICATE_CODE""""))
     }
