@@ -3,7 +3,6 @@ package com.raltalor.purple.android.presenter.storytelling
 import android.os.Looper
 import android.webkit.ValueCallback
 import android.webkit.WebView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
@@ -73,8 +72,6 @@ class Reader(issueId: String) : AutoCloseable {
         assertTrue(idleUntil { page(activity)?.let { shadowOf(it).lastLoadedUrl } != null })
         return activity
     }
-
-    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
 
     /** The web view of the page the reader shows; null while none shows. */
     fun page(activity: FragmentActivity = this.activity): WebView? {

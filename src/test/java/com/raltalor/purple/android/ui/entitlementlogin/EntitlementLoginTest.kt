@@ -3,7 +3,6 @@ package com.raltalor.purple.android.ui.entitlementlogin
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import backend.BackendServer
 import backend.EntitlementRoute
@@ -28,6 +27,7 @@ import com.raltalor.purple.android.ui.web.PurpleWebView
 import com.raltalor.purple.android.ui.web.auth.EntitlementJavaScriptInterface
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 import com.raltalor.purple.android.ui2.PurpleKioskActivity
+import com.raltalor.purple.android.ui2.all
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -97,8 +97,6 @@ class EntitlementLoginTest {
         assertEquals(listOf(LoginEvent.NavigateBackEvent), close(LoginMode.RELOGIN))
         assertEquals(1, stops)
     }
-
-    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
 
     @Test
     @Config(application = PurpleApplication::class)

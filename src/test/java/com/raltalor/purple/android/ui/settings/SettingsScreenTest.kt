@@ -3,7 +3,6 @@ package com.raltalor.purple.android.ui.settings
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +16,7 @@ import com.raltalor.purple.android.presenter.storytelling.callBridge
 import com.raltalor.purple.android.presenter.storytelling.idleUntil
 import com.raltalor.purple.android.ui2.KioskPage
 import com.raltalor.purple.android.ui2.PurpleKioskActivity
+import com.raltalor.purple.android.ui2.all
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,8 +45,7 @@ class SettingsScreenTest {
     private fun trackingSwitch(): TrackingPreference = screen().let { it.findPreference(it.getString(R.string.tracking_enabled_key))!! }
 
     /** The web view of a page with the catalog bridge, as the kiosk screen shows it. */
-    private fun View.catalogPage(): WebView? = (this as? WebView)?.takeIf { shadowOf(it).getJavascriptInterface("_catalog") != null }
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).catalogPage() } }
+    private fun View.catalogPage(): WebView? = all().filterIsInstance<WebView>().firstOrNull { shadowOf(it).getJavascriptInterface("_catalog") != null }
 
     @Test
     fun privacySettingsOpenedFromTheKioskShowThePrivacyManager() = KioskPage().use { kiosk ->
