@@ -48,25 +48,30 @@ class ActionUrlMapper @JvmOverloads constructor(
      */
     private fun loadConfiguration() {
         scope.launch {
+            val loaded = ArrayList<ActionUrlMapping>()
             try {
-                // Cleared first, so a missing or unreadable file leaves no rules in place.
-                mappings.clear()
+                // Replaced whole, so a missing or unreadable file leaves no rules in place.
                 val fileFromStore = appResourcesManager.getFile("deeplink_mappings.json")
                 if (fileFromStore != null) {
                     val mappingList = checkNotNull(mappingsAdapter.fromJson(fileFromStore.readText()))
                     logger.info { "Loaded mappings: $mappingList" }
-                    mappings.addAll(mappingList)
+                    loaded.addAll(mappingList)
                 }
             } catch (e: Exception) {
                 logger.warn { "Error loading mapping: ${e.message}" }
                 errorReporter.reportError(FileError("deeplink_mappings.json", e))
+            }
+            synchronized(mappings) {
+                mappings.clear()
+                mappings.addAll(loaded)
             }
         }
     }
 
     fun mapUrl(actionUrl: ActionUrl): ActionUrl {
         val actionUri = actionUrl.actionUri.toString()
-        return mappings.fold(actionUrl) { acc: ActionUrl, mapping: ActionUrlMapping ->
+        val snapshot = synchronized(mappings) { mappings.toList() }
+        return snapshot.fold(actionUrl) { acc: ActionUrl, mapping: ActionUrlMapping ->
             try {
                 val regex = Regex(mapping.match)
                 val result = regex.matchEntire(actionUri)
