@@ -47,8 +47,8 @@ object BookmarkStateMigration : Migration(20, 21) {
             // state is not copied here; it stays NULL until the loop below fills it per bookmark.
             db.execSQL(
                 """
-                INSERT INTO bookmarks(`id`, `content_id`, `content_name`, `section`, `title`, `page`, `page_label`, `note`, `thumbnail_path`)
-                SELECT `id`, `content_id`, `content_name`, `section`, `title`, `page`, `page_label`, `note`, `thumbnail_path`
+                INSERT INTO bookmarks(`id`, `content_id`, `content_name`, `section`, `title`, `page`, `page_label`, `note`, `presenter`, `thumbnail_path`)
+                SELECT `id`, `content_id`, `content_name`, `section`, `title`, `page`, `page_label`, `note`, `presenter`, `thumbnail_path`
                 FROM bookmarks_old2;
                 """
             )
