@@ -109,10 +109,10 @@ abstract class DatabaseMigration(startVersion: Int, endVersion: Int) :
                         "    FOREIGN KEY (publication_id) REFERENCES publications(id) ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED\n" +
                         ");")
             )
-            // Unlike the other statements this has no IF NOT EXISTS, so it fails when
+            // Like the other statements this uses IF NOT EXISTS, so it is skipped when
             // promo_contents already exists.
             database.execSQL(
-                ("CREATE TABLE promo_contents\n" +
+                ("CREATE TABLE IF NOT EXISTS promo_contents\n" +
                         "(\n" +
                         "    id TEXT PRIMARY KEY,\n" +
                         "    sort_index INTEGER,\n" +
