@@ -27,8 +27,8 @@ internal object CatalogDataMapper :
         val hasNextPage = pageInfo.hasNextPage
         val totalCount = pageInfoNoCursor.totalCount
         val edges = issuesConnection.edges
-        // Cursor is the first edge's cursor; with no edges it falls back to an empty string.
-        val cursor = edges.firstOrNull()?.cursor ?: ""
+        // Cursor is the last edge's cursor; with no edges it falls back to an empty string.
+        val cursor = edges.lastOrNull()?.cursor ?: ""
 
         // Map Issues to DatabaseCatalogIssue objects
         val databaseCatalogIssues =
