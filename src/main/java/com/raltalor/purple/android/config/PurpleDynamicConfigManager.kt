@@ -47,6 +47,7 @@ class PurpleDynamicConfigManager(
     init {
         appResourcesManager.addListener(this)
         registerLocaleChangeListener()
+        loadConfig()
     }
 
     /**
