@@ -40,7 +40,7 @@ class AndroidStorageProvider(private val application: Application) : ContentList
                 val files = application.getExternalFilesDirs(null)
                 // getExternalFilesDirs includes the primary dir already added above, so it is
                 // skipped to avoid a duplicate entry.
-                files.filter { it != externalFilesDir }.forEach {
+                files.filterNotNull().filter { it != externalFilesDir }.forEach {
                     // Removable volumes become EXTERNAL; non-removable secondary volumes count as
                     // INTERNAL.
                     val isRemovable = Environment.isExternalStorageRemovable(it)
