@@ -14,7 +14,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * Null when the package version has no download row.
      */
-    @Query("SELECT * FROM package_downloads WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("SELECT * FROM package_downloads WHERE packageId = :packageId AND packageVersion = :packageVersion")
     public abstract fun getDownload(
             packageId: String,
             packageVersion: Int
@@ -26,7 +26,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * Protected so that state changes go through setState, which subclasses may override.
      */
-    @Query("UPDATE package_downloads SET state = :state WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("UPDATE package_downloads SET state = :state WHERE packageId = :packageId AND packageVersion = :packageVersion")
     protected abstract fun updateState(
             packageId: String,
             packageVersion: Int,
@@ -36,7 +36,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * A missing row gives null, and getStateOrDefault replaces it with the caller's default.
      */
-    @Query("SELECT state FROM package_downloads WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("SELECT state FROM package_downloads WHERE packageId = :packageId AND packageVersion = :packageVersion")
     protected abstract fun queryState(
             packageId: String,
             packageVersion: Int
@@ -78,7 +78,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * Only the paused flag changes; state and progress stay as they are.
      */
-    @Query("UPDATE package_downloads SET paused = :paused WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("UPDATE package_downloads SET paused = :paused WHERE packageId = :packageId AND packageVersion = :packageVersion")
     public abstract fun setPaused(
             packageId: String,
             packageVersion: Int,
@@ -101,7 +101,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * Progress is stored as a percentage, so 0 to 100 is expected.
      */
-    @Query("UPDATE package_downloads SET progress = :percentage WHERE packageIdentifier = :packageId AND version = :packageVersion")
+    @Query("UPDATE package_downloads SET progress = :percentage WHERE packageId = :packageId AND packageVersion = :packageVersion")
     public abstract fun setProgress(
             packageId: String,
             packageVersion: Int,
@@ -111,7 +111,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
     /**
      * Matches on identifier alone, so every stored version of the package gets the same timestamp.
      */
-    @Query("UPDATE package_downloads SET updatedAt = :millis WHERE packageIdentifier = :packageId")
+    @Query("UPDATE package_downloads SET updatedAt = :millis WHERE packageId = :packageId")
     public abstract fun setUpdatedAt(
             packageId: String,
             millis: Long
