@@ -466,10 +466,10 @@ class DownloadManager(
             }
             .associateBy { it.packageDownloader.contentPackage.toPackageId() }
 
-        // The map returned here is the live shared map, not a copy. It is read outside the lock,
-        // so callbacks may change it during the rest of this pass.
+        // The map returned here is a copy taken under the lock, so callbacks changing the shared
+        // map do not affect the rest of this pass.
         val activeDownloadTasksById = state.withLock {
-            activeDownloads
+            activeDownloads.toMap()
         }
 
         val queuedTasksById = downloadQueue
