@@ -40,8 +40,8 @@ class AndroidInstallReferrerService(
             }
             referrerClient.startConnection(object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
-                    // Response codes other than these three never resume the continuation, so
-                    // init() stays suspended until the caller cancels it.
+                    // Response codes other than these three resume the continuation with
+                    // UnavailableState.
                     when (responseCode) {
                         InstallReferrerClient.InstallReferrerResponse.OK,
                         InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED,
@@ -87,6 +87,9 @@ class AndroidInstallReferrerService(
                                 }
                                 cancellableContinuation.resume(InstallReferrerService.InstallReferrerState.UnavailableState)
                             }
+                        }
+                        else -> {
+                            cancellableContinuation.resume(InstallReferrerService.InstallReferrerState.UnavailableState)
                         }
                     }
                 }
