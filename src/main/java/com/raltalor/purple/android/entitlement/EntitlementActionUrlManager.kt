@@ -23,8 +23,8 @@ class EntitlementActionUrlManager(private val delegate: ActionUrlManager) : Acti
             logger.warn { "Filtered action url $actionUrl" }
             true
         } else {
-            // The parameters map is not forwarded; only the URL string reaches the delegate.
-            delegate.handleActionUrl(actionUrl)
+            // The parameters map is forwarded to the delegate along with the URL string.
+            delegate.handleActionUrl(actionUrl, parameters)
         }
     }
 
