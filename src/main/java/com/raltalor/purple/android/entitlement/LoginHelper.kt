@@ -414,7 +414,7 @@ class LoginHelper(
                 val handle = object : ActionUrlHandler {
                     override fun getSupportedActionUrls(): List<Pattern> {
                         return listOf(
-                            Pattern.compile(successUrl),
+                            Pattern.compile(Pattern.quote(successUrl)),
                             DeepLinkPatterns.oauthCancel,
                             Pattern.compile(".*errorCode=(.+)")
                         )
@@ -442,6 +442,8 @@ class LoginHelper(
                             // example, errorCode=abc gives UNKNOWN_ERROR.
                             val errorCode = errorCodeString?.toIntOrNull()?.let { EntitlementErrorCode.fromCode(it) }
                                 ?: EntitlementErrorCode.UNKNOWN_ERROR
+                            updateLoginState(EntitlementManager.LoginState.LOGGED_OUT, EntitlementManager.LoginStateChangeReason.USER)
+                            actionUrlManager.removeActionUrlHandler(this)
                             continuation.resumeWithException(EntitlementLoginFailedException(errorCode))
                             return true
                         }

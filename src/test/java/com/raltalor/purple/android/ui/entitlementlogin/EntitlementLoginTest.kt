@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.preference.PreferenceManager
+import backend.AppStatusRoute
 import backend.BackendServer
 import backend.EntitlementRoute
 import com.raltalor.purple.android.PurpleApplication
@@ -31,7 +32,13 @@ import com.raltalor.purple.android.ui2.all
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import com.raltalor.purple.android.presenter.storytelling.AnsweringWebView
+import com.raltalor.purple.android.presenter.storytelling.answer
 import com.raltalor.purple.android.presenter.storytelling.idleUntil
+import com.raltalor.purple.android.presenter.storytelling.sendBridge
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -134,6 +141,49 @@ class EntitlementLoginTest {
             assertTrue(idleUntil { state() == IssueInstallState.COMPLETELY_INSTALLED })
             bridge.logout("logout")
             assertTrue(idleUntil { !manager.isLoggedIn && state() == IssueInstallState.NOT_INSTALLED })
+        }
+    }
+
+    @Test
+    @Config(application = PurpleApplication::class, shadows = [AnsweringWebView::class])
+    fun oauthLoginWithAWrongPasswordLogsOutAgainThenTheNextAttemptLogsIn() {
+        BackendServer.start(8765).use { backend ->
+            backend.route(AppStatusRoute::class.java).setEntitlementMode("oauth")
+            val app = RuntimeEnvironment.getApplication() as PurpleApplication
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            var next: Intent? = null
+            assertTrue(idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null })
+            val activity = Robolectric.buildActivity(PurpleKioskActivity::class.java, next).setup().get()
+            val kiosk = app.appComponent.kioskBase() as PurpleKioskContext
+            kiosk.actionUrlManager.handleActionUrl("purple://kiosk/entitlement/login/open")
+            var page: PurpleWebView? = null
+            assertTrue(idleUntil {
+                page = activity.supportFragmentManager.fragments.flatMap { it.all() }
+                    .filterIsInstance<EntitlementLoginFragment>().singleOrNull()?.view?.findViewById(R.id.web_view)
+                page != null
+            })
+
+            // the page's login opens the backend's OAuth page in a browser tab; the user logs in there
+            // and the browser follows the page's redirect back into the app
+            fun oauthLogin(password: String): String {
+                val login = page!!.sendBridge("_entitlement", "login", "{}")
+                var tab: Intent? = null
+                assertTrue(idleUntil { shadowOf(app).nextStartedActivity?.takeIf { it.data?.path == "/entitlement/oauth/login" }?.also { tab = it } != null })
+                val successUrl = tab!!.data!!.getQueryParameter("successURL")!!
+                val form = URL(backend.baseUrl + "entitlement/oauth/login").openConnection() as HttpURLConnection
+                form.instanceFollowRedirects = false
+                form.requestMethod = "POST"
+                form.doOutput = true
+                form.outputStream.use { it.write("username=reader&password=$password&successURL=${URLEncoder.encode(successUrl, "UTF-8")}".toByteArray()) }
+                kiosk.actionUrlManager.handleActionUrl(form.getHeaderField("Location"))
+                return page!!.answer(login)
+            }
+
+            // a wrong password: the page hears of the error and the app is logged out again
+            assertTrue(oauthLogin("wrong").contains("INVALID_CREDENTIALS"))
+            assertEquals(EntitlementManager.LoginState.LOGGED_OUT, kiosk.entitlementManager.loginState.value)
+            assertTrue(oauthLogin("reader-secret").contains("LOGGED_IN"))
+            assertTrue(kiosk.entitlementManager.isAuthenticated)
         }
     }
 }
