@@ -13,6 +13,7 @@ import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import mu.KLogging
 
@@ -103,9 +104,15 @@ class RatingManager(
         // Runs in the activity's lifecycle scope, so the request is cancelled if the activity is
         // destroyed first.
         activity.lifecycleScope.launch {
-            val reviewManager = ReviewManagerFactory.create(activity)
-            val request = reviewManager.requestReview()
-            reviewManager.launchReview(activity, request)
+            try {
+                val reviewManager = ReviewManagerFactory.create(activity)
+                val request = reviewManager.requestReview()
+                reviewManager.launchReview(activity, request)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                logger.warn(e) { "launchReview failed" }
+            }
         }
     }
 
