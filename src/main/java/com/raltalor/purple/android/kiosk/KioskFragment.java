@@ -78,6 +78,12 @@ public abstract class KioskFragment extends Fragment implements BackStackConfigL
         lifecycleHelper.refresh();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        savedState = null;
+    }
+
     /**
      * Only children implementing IntentHandler receive the intent; the others are skipped.
      */
