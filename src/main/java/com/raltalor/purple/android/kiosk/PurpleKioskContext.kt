@@ -330,6 +330,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
         // Runs the startup work off the main thread and delivers completion or error on the main
         // thread, so the callbacks can touch UI.
         observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete { completed.set(true) }
         observable.subscribe(CompletionAction(initialized, createCallback), CreateErrorHandler(createCallback))
     }
 
