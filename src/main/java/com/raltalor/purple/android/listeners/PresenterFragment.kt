@@ -35,6 +35,8 @@ abstract class PresenterFragment : ActionBarFragment() {
         super.onStart()
 
         presenterHelper.refresh()
+
+        savedArguments = null
     }
 
     override fun onAttach(context: Context) {
@@ -89,7 +91,7 @@ abstract class PresenterFragment : ActionBarFragment() {
         fun bundleFromIntent(intent: Intent): Bundle {
             // The copy is independent of the intent, so later changes to one do not show in the
             // other.
-            return Bundle(intent.extras)
+            return intent.extras?.let { Bundle(it) } ?: Bundle()
         }
     }
 }
