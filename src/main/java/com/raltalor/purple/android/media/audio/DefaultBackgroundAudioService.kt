@@ -238,6 +238,7 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService {
             release()
         }
         player.stop()
+        player.release()
     }
 
     override fun onBind(intent: Intent?): IBinder {
