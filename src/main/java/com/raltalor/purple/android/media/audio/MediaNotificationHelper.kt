@@ -98,16 +98,19 @@ class MediaNotificationHelper(private val context: Context) {
         val builder = NotificationCompat.Builder(context, AUDIO_CHANNEL_ID)
 
         // Add the appropriate action.
-        when {
+        val hasPlayOrPause = when {
             // Buffering counts as playing, so pause stays available while media loads.
             state.state == PlaybackStateCompat.STATE_BUFFERING || state.state == PlaybackStateCompat.STATE_PLAYING -> {
                 builder.addAction(pauseAction)
+                true
             }
             // Kotlin's and binds tighter than ||, so either a supported ACTION_PLAY alone, or
             // ACTION_PLAY_PAUSE in the paused state, shows play.
             state.actions and PlaybackStateCompat.ACTION_PLAY != 0L || state.actions and PlaybackStateCompat.ACTION_PLAY_PAUSE != 0L && state.state == PlaybackStateCompat.STATE_PAUSED -> {
                 builder.addAction(playAction)
+                true
             }
+            else -> false
         }
         // Stop is always added last, so the compact view indices 0 and 1 below point at play or
         // pause and stop.
@@ -115,9 +118,12 @@ class MediaNotificationHelper(private val context: Context) {
         val mediaStyle = MediaStyle()
         mediaStyle.setCancelButtonIntent(stopIntent)
         mediaStyle.setMediaSession(sessionToken)
-        // If neither play nor pause was added, only index 0 exists, so index 1 points at no
-        // action.
-        mediaStyle.setShowActionsInCompactView(0, 1) // Indices of the compat actions to be shown in compact mode
+        // If neither play nor pause was added, only index 0 exists, so only it is shown.
+        if (hasPlayOrPause) {
+            mediaStyle.setShowActionsInCompactView(0, 1) // Indices of the compat actions to be shown in compact mode
+        } else {
+            mediaStyle.setShowActionsInCompactView(0)
+        }
         mediaStyle.setShowCancelButton(true)
 
         with(builder) {
