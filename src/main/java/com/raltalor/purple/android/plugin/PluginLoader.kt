@@ -30,7 +30,7 @@ class PluginLoader constructor(
             .getApplicationInfo(application.packageName, PackageManager.GET_META_DATA)
 
         // Find all plugins defined in meta-data
-        val pluginNames = appInfo.metaData.keySet()
+        val pluginNames = appInfo.metaData?.keySet().orEmpty()
             .filter {
                 // A plugin is declared as a manifest meta-data entry whose key is the class name
                 // and whose value is this marker string.
