@@ -92,7 +92,7 @@ class TableSchema(private val tableName: String) {
      * @param cols     New column definitions
      */
     private fun copyRows(database: SupportSQLiteDatabase, cols: List<ColumnDefinition>) {
-        // For columns a and c it builds INSERT INTO `__new_t`(a, c) SELECT `a`, coalesce(`c`, 0)
+        // For columns a and c it builds INSERT INTO `__new_t`(`a`, `c`) SELECT `a`, coalesce(`c`, 0)
         // FROM t, skipping every column whose expression is null.
         val copyBuilder = StringBuilder()
         val valueBuilder = StringBuilder()
@@ -106,7 +106,7 @@ class TableSchema(private val tableName: String) {
                     valueBuilder.append(", ")
                 }
                 firstCol = false
-                copyBuilder.append(col.name)
+                copyBuilder.append('`').append(col.name).append('`')
                 valueBuilder.append(col.defaultValue)
             }
         }
