@@ -176,8 +176,10 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
                 pager?.let { pager ->
                     val currentItem = pager.currentItem
                     // Assumes the pager's current item indexes into the adapter's issues; this
-                    // throws if the list is empty.
-                    it["PUBLICATION_NAME"] = issueAdapter.issues[currentItem].descriptor.name
+                    // is skipped while the list is still empty.
+                    issueAdapter.issues.getOrNull(currentItem)?.let { issue ->
+                        it["PUBLICATION_NAME"] = issue.descriptor.name
+                    }
                     issueAdapter.primaryFragment?.let { fragment ->
                         if (fragment is StorytellingFragment) {
                             it.putAll(fragment.getShareParams())
@@ -223,7 +225,8 @@ class MultiIssueContentPresenterFragment : StorytellingBaseFragment(), FragmentM
             if (indexInAllIssues != -1) {
                 val openParams =
                     requireActivity().intent.getParcelableExtra<ContentOpenHandler.OpenContentParams>("open_params")
-                val initialPageForInitialIssue = openParams?.initialIssue?.initialPage
+                val initialPageForInitialIssue =
+                    if (currentIssueId == null) openParams?.initialIssue?.initialPage else null
                 initialPageForInitialIssue?.index?.let { initialPageIndex ->
                     val initialIssue = issues[indexInAllIssues]
                     // The adapter applies this page only once the matching fragment becomes
