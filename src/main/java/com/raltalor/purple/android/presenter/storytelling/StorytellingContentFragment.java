@@ -171,7 +171,7 @@ public abstract class StorytellingContentFragment extends StorytellingEngineFrag
             int hashCode2 = ((((content != null ? content.hashCode() : 0) * 31) + (this.loadingIndicator ? 1 : 0)) * 31) + (this.previewContent ? 1 : 0);
             Bundle bundle = this.contentMetadata;
             if (bundle != null) {
-                i2 = bundle.hashCode();
+                i2 = bundle.keySet().hashCode();
             }
             return (((((hashCode2 * 31) + i2) * 31) + (this.purchasedContent ? 1 : 0)) * 31) + this.backgroundColor;
         }
