@@ -142,7 +142,7 @@ class StorytellingPresenter(
                     // Fire-and-forget; the returned completion is not tracked in disposables.
                     softBookmarkManager
                         .setLastContentId(contentId)
-                        .subscribe()
+                        .subscribeBy(onError = { logger.error(it) { "Could not save last content id: ${it.message}" } })
                 } catch (e: Exception) {
                     // Serialization or store failures are logged and dropped so saving state never
                     // crashes the screen.
