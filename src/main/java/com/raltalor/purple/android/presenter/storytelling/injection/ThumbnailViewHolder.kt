@@ -55,6 +55,7 @@ class ThumbnailViewHolder(
                 .listener(this)
                 .into(thumbView)
         } ?: run {
+            Glide.with(thumbView).clear(thumbView)
             showPlaceholder()
         }
         // Toggles the selection on the page object itself and only emits the page id, so
