@@ -63,10 +63,10 @@ class FirebasePushManager(
     }
 
     override suspend fun registerDevice() {
-        Firebase.messaging.isAutoInitEnabled
+        Firebase.messaging.isAutoInitEnabled = true
 
-        // deletes the registration token for this device
-        suspendCoroutineUninterceptedOrReturn<Void?> { TaskAwaiter.await(Firebase.messaging.deleteToken(), it) }
+        // fetches the registration token for this device
+        suspendCoroutineUninterceptedOrReturn<String?> { TaskAwaiter.await(Firebase.messaging.token, it) }
     }
 
     /**
