@@ -43,6 +43,7 @@ class PurplePushManager(
         persistentDataService.remove("registration_id")
     }
 
+    @Synchronized
     private fun dispatchMessage(pushMessage: PushMessage) {
         // With no listeners, messages are queued and replayed by registerPushListener.
         if (pushListeners.isEmpty()) {
