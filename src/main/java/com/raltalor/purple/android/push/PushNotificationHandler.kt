@@ -68,7 +68,8 @@ class PushNotificationHandler(private val application: Application) : PushManage
             intent.data = it
         }
         // need message hash code to create unique intent otherwise intent is reused
-        val notificationPendingIntent = PendingIntent.getActivity(application, message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val immutableFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+        val notificationPendingIntent = PendingIntent.getActivity(application, message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or immutableFlag)
         notificationBuilder.setContentIntent(notificationPendingIntent)
 
         NotificationManagerCompat.from(application).also {
