@@ -568,8 +568,8 @@ public class DefaultResourceStore implements ResourceStore {
                     if (onlineLastModified == 0) {
                         // resources have been deleted on the server
                         LOG.debug("update -> online, resources deleted");
-                        // The flag is reset in doOnTerminate, on success and on error alike.
-                        return extractDefault().doOnTerminate(this::finishUpdateQuietly);
+                        // The flag is reset in doFinally, on success, error and disposal alike.
+                        return extractDefault().doFinally(this::finishUpdateQuietly);
                     } else if (onlineLastModified == localLastModified) {
                         // already up to date
                         LOG.debug("update -> online, up-to-date");
@@ -579,11 +579,11 @@ public class DefaultResourceStore implements ResourceStore {
                         if (shippedResourcesAvailable && onlineLastModified == shippedLastModified) {
                             // extract shipped
                             LOG.debug("update -> online, outdated, using shipped resources ({})", shippedLastModified);
-                            return extractShipped().doOnTerminate(this::finishUpdateQuietly);
+                            return extractShipped().doFinally(this::finishUpdateQuietly);
                         } else {
                             // download
                             LOG.debug("update -> online, outdated, using online resources");
-                            return downloadResources().doOnTerminate(this::finishUpdateSilently);
+                            return downloadResources().doFinally(this::finishUpdateSilently);
                         }
                     }
                 } else {
@@ -600,9 +600,9 @@ public class DefaultResourceStore implements ResourceStore {
                     if (onlineLastModified == 0) {
                         // resources have been deleted on the server
                         LOG.debug("update -> offline, resources deleted");
-                        // Offline default extraction notifies listeners twice: once in
-                        // onDefaultExtracted and again here.
-                        return extractDefault().doOnTerminate(() -> this.onOfflineSuccessNotify(requiredUpdate));
+                        // Offline default extraction notifies listeners once, in
+                        // onDefaultExtracted.
+                        return extractDefault().doFinally(this::finishUpdateQuietly);
                     } else if (onlineLastModified == localLastModified) {
                         // already up to date
                         LOG.debug("update -> offline, up-to-date");
@@ -612,7 +612,7 @@ public class DefaultResourceStore implements ResourceStore {
                         if (shippedResourcesAvailable && onlineLastModified == shippedLastModified) {
                             // extract shipped
                             LOG.debug("update -> offline, outdated, using shipped resources ({})", shippedLastModified);
-                            return extractShipped().doOnTerminate(() -> this.onOfflineShippedNotify(requiredUpdate));
+                            return extractShipped().doFinally(this::finishUpdateQuietly);
                         } else {
                             // nothing we can do here, we are offline and have no useful resources
                             LOG.debug("update -> offline, outdated, using online resources");
