@@ -13,6 +13,7 @@ import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.preferences.PreferenceStore
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -271,6 +272,7 @@ class AppStatusManager(
                 response
             }
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             logger.error { "appStatus -> error: ${ex.message}" }
             // On any failure, including network errors from the fetch, the last persisted state is
             // returned instead of throwing.
