@@ -93,7 +93,10 @@ class DeleteContentProgressDialogFragment : InjectableFragment() {
                     }
                     statusText?.text = getString(R.string.deleteContentProgress, deleted, total)
                 },
-                onError = DeleteContentErrorHandler::onError,
+                onError = {
+                    DeleteContentErrorHandler.onError(it)
+                    dismiss()
+                },
                 onComplete = {
                     logger().debug { "Deletion complete" }
                     dismiss()
@@ -121,7 +124,7 @@ class DeleteContentProgressDialogFragment : InjectableFragment() {
         builder.setTitle(R.string.deleteContentProgressTitle)
         builder.setView(view)
         // Not cancelable from the builder or the fragment, so the user cannot dismiss the dialog
-        // during deletion. Completion is the only way it closes.
+        // during deletion. It closes only when deletion completes or fails.
         builder.setCancelable(false)
         return builder.create()
     }
