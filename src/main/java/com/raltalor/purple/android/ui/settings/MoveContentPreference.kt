@@ -74,19 +74,19 @@ constructor(
     }
 
     // Selects the storages whose ids were saved. If an id is no longer present, indexOfFirst
-    // yields -1 and that selection request is passed to the spinner unchanged.
+    // yields -1 and that spinner keeps its current selection.
     private fun restoreSelection(state: Bundle) {
         val sourceId = state.getString("source")
         val destId = state.getString("dest")
         val storages = storagesAdapter.storageUsageInfos
 
-        sourceSpinner?.setSelection(
-            storages.indexOfFirst { it.storage.id == sourceId }
-        )
+        storages.indexOfFirst { it.storage.id == sourceId }.takeIf { it >= 0 }?.let {
+            sourceSpinner?.setSelection(it)
+        }
 
-        destSpinner?.setSelection(
-            storages.indexOfFirst { it.storage.id == destId }
-        )
+        storages.indexOfFirst { it.storage.id == destId }.takeIf { it >= 0 }?.let {
+            destSpinner?.setSelection(it)
+        }
     }
 
     // The button stays disabled when both spinners point at the same storage. Otherwise it is
@@ -106,7 +106,7 @@ constructor(
             moveButton.isEnabled = false
         } else {
             val sourceInfo = sourceSpinner.getItemAtPosition(sourcePosition) as StorageUsageInfo
-            StorageLoader.manageablePackages(contentManager, downloadableIssueService, sourceInfo.storage)
+            disposables += StorageLoader.manageablePackages(contentManager, downloadableIssueService, sourceInfo.storage)
                 .map { it.isNotEmpty() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onSuccess = { sourcePathHasIssues -> moveButton.isEnabled = sourcePathHasIssues })
@@ -168,7 +168,7 @@ constructor(
             val destInfo = storagesAdapter.getItem(destSpinner.selectedItemPosition)
             // Sums the size of every package on the source and opens the move dialog only when the
             // destination's free space is strictly greater. Equal space counts as not enough.
-            StorageLoader.manageablePackagesWithSize(contentManager, downloadableIssueService, sourceInfo.storage)
+            disposables += StorageLoader.manageablePackagesWithSize(contentManager, downloadableIssueService, sourceInfo.storage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = { MoveContentPreferenceErrorLogger.INSTANCE.logError(it) },
@@ -226,10 +226,10 @@ constructor(
     override fun onSaveInstanceState(): Parcelable {
         val superState = super.onSaveInstanceState()
         // Stays null if the preference was never bound. restoreSelection then matches no id.
-        val sourceId = sourceSpinner?.let {
+        val sourceId = sourceSpinner?.takeIf { it.selectedItemPosition >= 0 }?.let {
             storagesAdapter.getItem(it.selectedItemPosition).storage.id
         }
-        val destId = destSpinner?.let {
+        val destId = destSpinner?.takeIf { it.selectedItemPosition >= 0 }?.let {
             storagesAdapter.getItem(it.selectedItemPosition).storage.id
         }
         return Bundle().apply {
