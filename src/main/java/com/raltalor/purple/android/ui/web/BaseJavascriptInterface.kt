@@ -63,7 +63,7 @@ abstract class BaseJavascriptInterface(protected val webView: WebView) : Closeab
         for ((_, value) in disposables) {
             value.dispose()
         }
-        disposables.clear()
+        this.disposables.clear()
     }
 
     protected fun CoroutineScope.launchWithNoResult(
