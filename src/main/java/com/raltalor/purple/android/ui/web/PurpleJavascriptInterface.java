@@ -32,7 +32,8 @@ public class PurpleJavascriptInterface extends BaseJavascriptInterface {
             AndroidSchedulers.mainThread().scheduleDirect(a::execute);
         } else if (owner_webView.getContext() instanceof Action) {
             // we also have to check the context i.e. if the WebView is embedded in an Activity
-            ((Action) owner_webView.getContext()).execute();
+            Action a = (Action) owner_webView.getContext();
+            AndroidSchedulers.mainThread().scheduleDirect(a::execute);
         }
     }
 
