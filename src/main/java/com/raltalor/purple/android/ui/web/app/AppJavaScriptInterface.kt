@@ -317,6 +317,7 @@ class AppJavaScriptInterface(
                                 // it. Any other callback returns false and is left for other
                                 // handlers.
                                 if (nonceFromReturnUrl == nonce) {
+                                    actionUrlManager.removeActionUrlHandler(this)
                                     continuation.resume(uri)
                                     return true
                                 }
