@@ -33,7 +33,7 @@ class BookmarkResourceHandler(private val context: Context) : ResourceHandler {
                         val thumbnailFile = File(thumbnailFolder, requestedFile).canonicalFile
 
                         // ensure that the file is inside the folder
-                        if (thumbnailFile.path.startsWith(thumbnailFolder.path)) {
+                        if (thumbnailFile.path.startsWith(thumbnailFolder.path + File.separator)) {
                             // A missing file yields no stream and ends in the 404 response below.
                             val inputStream = thumbnailFile
                                 .takeIf { f -> f.exists() }
