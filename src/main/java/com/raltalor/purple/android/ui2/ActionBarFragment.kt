@@ -66,6 +66,7 @@ abstract class ActionBarFragment : Fragment(), BackStackConfigListener.ConfigPro
         // When the system gives no saved state, as when a view is recreated from the back stack,
         // the state kept at onDestroyView is used.
         onContentViewCreated(view, savedInstanceState ?: this.savedState)
+        this.savedState = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
