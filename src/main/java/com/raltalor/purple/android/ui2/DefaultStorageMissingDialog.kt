@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.ui2
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.raltalor.purple.android.actionurls.ActionUrlManager
@@ -51,5 +52,10 @@ class DefaultStorageMissingDialog : InjectableDialogFragment() {
             }
         }
         return alertBuilder.create()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        settingsManager.setBooleanSettingById(StringIds.SETTING_DEFAULT_STORAGE_MISSING_DISMISSED, true)
     }
 }
