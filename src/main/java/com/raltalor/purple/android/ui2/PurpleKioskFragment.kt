@@ -107,7 +107,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
                     .observeOn(Schedulers.io())
                     .flatMapSingleElement { contentManager.isIssueDownloaded(it) }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeBy(onSuccess = { isSelectedStorageEmpty ->
+                    .subscribeBy(onError = { logger.warn(it) { "Storage check failed" } }, onSuccess = { isSelectedStorageEmpty ->
                         if (!isSelectedStorageEmpty && !config.getBooleanSettingById(StringIds.ignoreDefaultStorageMissing, false)) {
                             FragmentTransactions.addFragmentIfAbsent(childFragmentManager, DefaultStorageMissingDialog.TAG) {
                                 DefaultStorageMissingDialog.newInstance()
@@ -186,7 +186,7 @@ class PurpleKioskFragment : BasePurpleKioskFragment(), IntentHandler, CancelList
                     val fragmentArgs = existingFragment.arguments
                     if (fragmentArgs != null) {
                         fragmentArgs.clear()
-                        fragmentArgs.putAll(args)
+                        args?.let { fragmentArgs.putAll(it) }
                     } else {
                         val message = "Fragment ${
                             existingFragment.javaClass.`package`?.name.orEmpty()
