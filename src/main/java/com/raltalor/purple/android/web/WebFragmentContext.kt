@@ -25,9 +25,9 @@ class WebFragmentContext(
     }
 
     override fun hashCode(): Int {
-        // Uses the Bundle's own hash, which can differ for two bundles that areEqual treats as
-        // equal.
-        return customMetadata.hashCode()
+        // Uses a constant, since the Bundle's own hash can differ for two bundles that areEqual
+        // treats as equal.
+        return 0
     }
 
     // endregion
