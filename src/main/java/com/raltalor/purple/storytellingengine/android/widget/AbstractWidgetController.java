@@ -583,6 +583,7 @@ public abstract class AbstractWidgetController<W extends AnimationSpec, V extend
         if (getState().ordinal() < WidgetState.CREATED.ordinal()) {
             return;
         }
+        reset();
         view = null;
         setState(WidgetState.DESTROYED);
     }
