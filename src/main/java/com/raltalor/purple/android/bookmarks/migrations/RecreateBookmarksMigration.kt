@@ -27,11 +27,11 @@ object RecreateBookmarksMigration : Migration(22, 23) {
                 "`presenter` TEXT, " +
                 "`state` BLOB)"
         )
-        // presenter and state are not listed in this copy, so they end up NULL. Because page is
-        // NOT NULL, a NULL page in the old table makes this insert fail.
+        // Every column is copied. Because page is NOT NULL, a NULL page in the old table makes this
+        // insert fail.
         db.execSQL(
-            """INSERT INTO bookmarks(`id`, `content_id`, `content_name`, `section`, `title`, `page`, `page_label`, `note`, `thumbnail_path`)
-SELECT `id`, `content_id`, `content_name`, `section`, `title`, `page`, `page_label`, `note`, `thumbnail_path`
+            """INSERT INTO bookmarks(`id`, `content_id`, `content_name`, `section`, `title`, `page`, `page_label`, `note`, `thumbnail_path`, `presenter`, `state`)
+SELECT `id`, `content_id`, `content_name`, `section`, `title`, `page`, `page_label`, `note`, `thumbnail_path`, `presenter`, `state`
 FROM bookmarks_preroom;""".trimIndent()
         )
     }
