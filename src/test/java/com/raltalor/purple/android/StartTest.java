@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * J1/J2: the app from the manifest's application and launcher, as it wires itself. The app reads
+ * The app from the manifest's application and launcher, as it wires itself. The app reads
  * its backend from R.string.managerBaseUrl while the application builds its graph, before a test
  * runs, so the stand-in listens on the port that names (res/values/config.xml).
  */

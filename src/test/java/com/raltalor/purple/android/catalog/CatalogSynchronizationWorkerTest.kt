@@ -60,7 +60,7 @@ class CatalogSynchronizationWorkerTest {
         assertEquals(listOf(false), seen)
     }
 
-    /** J7: on the host's network the sync the app's start enqueues runs, and an issue gone from the server leaves catalog.db. */
+    /** On the host's network the sync the app's start enqueues runs, and an issue gone from the server leaves catalog.db. */
     @Test
     @Config(application = PurpleApplication::class)
     fun theAppsStartSyncsTheCatalog() = BackendServer.start(8765).use { backend ->

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J26: the review prompt, asked for once both the days and the sessions thresholds are met. */
+/** The review prompt, asked for once both the days and the sessions thresholds are met. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class RatingManagerTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J3: the app's splash checks the app status; update required and forbidden show their dialogs. */
+/** The app's splash checks the app status; update required and forbidden show their dialogs. */
 @RunWith(RobolectricTestRunner::class)
 class AppStatusCheckerTest {
 

@@ -45,7 +45,7 @@ class OnboardingFragment : ViewModelFragment(), SettingChangeListener, MetadataS
 
     override fun onStart() {
         super.onStart()
-        // The listener is added here and removed in J1, keeping registration symmetric.
+        // The listener is added here and removed in onStop, keeping registration symmetric.
         metadataManager.addListener(this)
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J29: the install referrer's deep link, read once at the first start. */
+/** The install referrer's deep link, read once at the first start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class InstallReferrerTest {

@@ -57,7 +57,7 @@ class Reader(issueId: String) : AutoCloseable {
     private fun open(issueId: String): FragmentActivity {
         startApp()
         StartApp.Run.prepareHost(app)
-        // J8: the kiosk page's script downloads the issue, then asks for its state until it is complete
+        // the kiosk page's script downloads the issue, then asks for its state until it is complete
         val kiosk = Robolectric.buildActivity(PurpleKioskActivity::class.java).setup().get().window.decorView.all()
             .filterIsInstance<WebView>().first { shadowOf(it).getJavascriptInterface("_catalog") != null }
         kiosk.callBridge("_catalog", "startDownload", """{"issueId":"$issueId"}""")
