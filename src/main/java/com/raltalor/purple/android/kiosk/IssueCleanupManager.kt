@@ -218,7 +218,7 @@ class IssueCleanupManager(
         openIssues.remove(issueId)
     }
 
-    override fun showMessage(issueId: String) {
+    override fun onIssueOpen(issueId: String) {
         logger.debug {
             "onIssueOpen: $issueId"
         }

@@ -3,7 +3,8 @@ package com.raltalor.purple.android.kiosk;
 import com.raltalor.purple.android.kiosk.purple.model.Issue;
 
 /**
- * Host contract that kiosk fragments use to create and navigate fragments, and to show messages.
+ * Host contract that kiosk fragments use to create and navigate fragments, and to note the issues
+ * opened and closed.
  */
 public interface KioskFragmentHost {
 
@@ -21,7 +22,7 @@ public interface KioskFragmentHost {
         return Defaults.createFragment(this);
     }
 
-    void showMessage(final String message);
+    void onIssueOpen(String issueId);
 
     void markCleanupPending();
 
@@ -34,7 +35,7 @@ public interface KioskFragmentHost {
      * whether the cleanup dialog is to be shown.
      */
     default void markIssueOpened(String issueId) {
-        showMessage(issueId);
+        onIssueOpen(issueId);
     }
 
     default void markIssueClosed(String issueId) {

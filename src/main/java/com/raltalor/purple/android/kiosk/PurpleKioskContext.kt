@@ -368,7 +368,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
 
     /**
      * Returns false and does nothing when the top activity cannot open content. Otherwise every
-     * requested issue id is passed to showMessage before the activity handles the request.
+     * requested issue id is passed to onIssueOpen before the activity handles the request.
      */
     override suspend fun handleContentOpen(
         params: ContentOpenHandler.OpenContentParams,
@@ -377,7 +377,7 @@ class PurpleKioskContext(application: Application) : KioskBase(application),
         val activity = purpleActivityTracker.topActivity
         if (activity is ContentOpenHandler) {
             for (issueId in params.issueIds) {
-                _issueCleanupManager.showMessage(issueId)
+                _issueCleanupManager.onIssueOpen(issueId)
             }
 
             activity.handleContentOpen(params, optionalExtras)

@@ -93,9 +93,9 @@ class IssueCleanupTest {
         val cleanup = IssueCleanupManager(app, repository, config, settings, bookmarks, controller, contentSource)
         cleanup.activateCleanup()
         // "issue-1" was read last and is open.
-        cleanup.showMessage("issue-3")
+        cleanup.onIssueOpen("issue-3")
         cleanup.onIssueClose("issue-3")
-        cleanup.showMessage("issue-1")
+        cleanup.onIssueOpen("issue-1")
 
         assertEquals(listOf<IssueChangeListener>(cleanup), listeners)
         cleanup.onItemsChanged("purple/issue-5", IssueState(), IssueState(IssueInstallState.COMPLETELY_INSTALLED))

@@ -504,7 +504,7 @@ class StorytellingFragment : StorytellingBasePresenter() {
                     contentName
                 )
             )
-            issueCleanupManager.showMessage(this.contentId.toPublicationId())
+            issueCleanupManager.onIssueOpen(this.contentId.toPublicationId())
             kioskContext.kioskScreen.markAsOpened(contentId).subscribe()
         }
         // The generic content-opened event is sent for every issue, after the type-specific one.
