@@ -94,9 +94,9 @@ public interface KioskRepository {
      */
     final class Defaults {
 
-        public static Completable removeIssue(KioskRepository repository, Issue issue) {
-            // Removes the issue from whatever getCurrentIssue returns at call time, so the result
-            // depends on the current issue then.
+        public static Completable startDownloadIssue(KioskRepository repository, Issue issue) {
+            // Downloads into whatever storage getCurrentIssue returns at call time, so the result
+            // depends on the current storage then.
             return repository.startDownloadIssue(repository.getCurrentIssue(), issue);
         }
 
