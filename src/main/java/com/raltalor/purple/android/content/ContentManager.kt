@@ -228,7 +228,7 @@ interface ContentManager {
      * Lets queued downloads run (true) or holds them (false); the kiosk passes true once its issue
      * states are loaded.
      */
-    fun setPaused(enabled: Boolean)
+    fun setDownloadsEnabled(enabled: Boolean)
 
     /**
      * Starts (or resumes) the download for a content package.

@@ -291,8 +291,8 @@ class PurpleIssueContentManager(
                 }
             }
 
-            // Downloads are paused once the cache has been filled for every package.
-            contentManager.setPaused(true)
+            // Downloads are enabled once the cache has been filled for every package.
+            contentManager.setDownloadsEnabled(true)
         }
     }
 

@@ -107,7 +107,7 @@ public class ContentManagerTest {
                         bundle("demo-issue-1", "demo-issue-1-content"), bundle("demo-issue-1", "demo-issue-1-cover"))).blockingAwait();
                 assertTrue(manager.getState("demo-issue-1", 1) instanceof ContentPackageState.IncompleteState);
 
-                manager.setPaused(true);
+                manager.setDownloadsEnabled(true);
                 manager.startDownload("demo-issue-1", 1).blockingAwait();
                 awaitState("demo-issue-1", state -> state == ContentPackageState.CompleteState.INSTANCE);
 
@@ -164,7 +164,7 @@ public class ContentManagerTest {
                         Arrays.asList(bundle("demo-issue-1", "demo-issue-1-content"))).blockingAwait();
                 manager.startDownload("demo-issue-1", 1).blockingAwait();
                 assertTrue(manager.stopDownload("demo-issue-1").blockingGet());
-                manager.setPaused(true);
+                manager.setDownloadsEnabled(true);
                 Thread.sleep(2000);
                 ContentPackageState.IncompleteState paused = (ContentPackageState.IncompleteState) manager.getState("demo-issue-1", 1);
                 assertTrue(paused.getPaused());

@@ -285,7 +285,7 @@ class AndroidContentManager private constructor(private val application: Applica
         progressListener = listener
     }
 
-    override fun setPaused(enabled: Boolean) {
+    override fun setDownloadsEnabled(enabled: Boolean) {
         downloadManager.setDownloadsEnabled(enabled)
     }
 
