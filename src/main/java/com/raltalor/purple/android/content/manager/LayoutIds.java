@@ -5,7 +5,7 @@ package com.raltalor.purple.android.content.manager;
  */
 public final class LayoutIds {
 
-    public static final int contentLayout = 2131230984;
+    public static final int downloadNotificationIcon = 2131230984;
 
     private LayoutIds() {
     }

@@ -34,7 +34,7 @@ internal class DownloadService : Service() {
         NotificationCompat
             .Builder(application, "CHANNEL_ID_DOWNLOADS")
             .apply {
-                setSmallIcon(LayoutIds.contentLayout)
+                setSmallIcon(LayoutIds.downloadNotificationIcon)
                 setContentTitle(application.getString(StringIds.retryLabel))
                 setOngoing(true)
                 setShowWhen(false)
