@@ -678,9 +678,9 @@ public final class KioskComponentImpl implements KioskComponent2 {
 
     private IssueCleanupInfoDialogFragment injectOverviewFragment(IssueCleanupInfoDialogFragment instance) {
       OverviewFragmentMembersInjector.injectActionUrlManager(instance, actionUrlManager());
-      OverviewFragmentMembersInjector.injectKioskContentSource(instance, appConfigProvider.get());
-      OverviewFragmentMembersInjector.injectConfigSource(instance, settingsStore());
-      OverviewFragmentMembersInjector.injectKioskQuery(instance, kioskService());
+      OverviewFragmentMembersInjector.injectKioskConfigurationManager(instance, appConfigProvider.get());
+      OverviewFragmentMembersInjector.injectConfigManager(instance, settingsStore());
+      OverviewFragmentMembersInjector.injectIssueCleanupManager(instance, kioskService());
       return instance;
     }
 

@@ -14,24 +14,24 @@ public final class OverviewFragmentMembersInjector {
 
   private final Provider<ActionUrlManager> actionUrlManager;
 
-  private final Provider<AppConfig> kioskContentSource;
+  private final Provider<AppConfig> kioskConfigurationManager;
 
-  private final Provider<SettingsStore> configSource;
+  private final Provider<SettingsStore> configManager;
 
-  private final Provider<KioskFragmentHost> kioskQuery;
+  private final Provider<KioskFragmentHost> issueCleanupManager;
 
   /**
    * The constructor stores four Providers, and each one has a matching static setter.
    */
   public OverviewFragmentMembersInjector(
       Provider<ActionUrlManager> actionUrlManager,
-      Provider<AppConfig> kioskContentSource,
-      Provider<SettingsStore> configSource,
-      Provider<KioskFragmentHost> kioskQuery) {
+      Provider<AppConfig> kioskConfigurationManager,
+      Provider<SettingsStore> configManager,
+      Provider<KioskFragmentHost> issueCleanupManager) {
     this.actionUrlManager = actionUrlManager;
-    this.kioskContentSource = kioskContentSource;
-    this.configSource = configSource;
-    this.kioskQuery = kioskQuery;
+    this.kioskConfigurationManager = kioskConfigurationManager;
+    this.configManager = configManager;
+    this.issueCleanupManager = issueCleanupManager;
   }
 
   public static void injectActionUrlManager(
@@ -42,20 +42,20 @@ public final class OverviewFragmentMembersInjector {
   /**
    * The KioskFragmentHost is stored in issueCleanupManager.
    */
-  public static void injectKioskQuery(
-      IssueCleanupInfoDialogFragment instance, KioskFragmentHost kioskQuery) {
-    instance.issueCleanupManager = kioskQuery;
+  public static void injectIssueCleanupManager(
+      IssueCleanupInfoDialogFragment instance, KioskFragmentHost issueCleanupManager) {
+    instance.issueCleanupManager = issueCleanupManager;
   }
 
-  public static void injectKioskContentSource(
-      IssueCleanupInfoDialogFragment instance, AppConfig kioskContentSource) {
+  public static void injectKioskConfigurationManager(
+      IssueCleanupInfoDialogFragment instance, AppConfig kioskConfigurationManager) {
     // The AppConfig is stored in kioskConfigurationManager.
-    instance.kioskConfigurationManager = kioskContentSource;
+    instance.kioskConfigurationManager = kioskConfigurationManager;
   }
 
-  public static void injectConfigSource(
-      IssueCleanupInfoDialogFragment instance, SettingsStore configSource) {
+  public static void injectConfigManager(
+      IssueCleanupInfoDialogFragment instance, SettingsStore configManager) {
     // The settings store is stored in configManager.
-    instance.configManager = configSource;
+    instance.configManager = configManager;
   }
 }
