@@ -13,7 +13,8 @@ import kotlinx.coroutines.flow.Flow;
 public interface AppMenuPresenter {
 
     /**
-     * Decides per entry whether it is kept in the published menu items.
+     * Decides per entry whether it is hidden from the published menu items: accept returns true for
+     * an entry to hide.
      */
     interface MenuItemFilter {
 
