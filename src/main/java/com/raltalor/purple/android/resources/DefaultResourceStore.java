@@ -496,20 +496,8 @@ public class DefaultResourceStore implements ResourceStore {
         notifyError(exception);
     }
 
-    private void onOfflineShippedNotify(final boolean requiredUpdate) {
-        LOG.debug("update -> finished update");
-        updating.set(false);
-        notifyUpdated(requiredUpdate);
-    }
-
     private void onOfflineUpToDate(final boolean requiredUpdate) {
         LOG.debug("update -> finished");
-        updating.set(false);
-        notifyUpdated(requiredUpdate);
-    }
-
-    private void onOfflineSuccessNotify(final boolean requiredUpdate) {
-        LOG.debug("update -> finished update");
         updating.set(false);
         notifyUpdated(requiredUpdate);
     }
