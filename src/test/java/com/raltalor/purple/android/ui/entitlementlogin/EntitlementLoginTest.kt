@@ -51,7 +51,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Closing the entitlement login page in each login mode (force login off, as configured); the login
- * page in the app's kiosk, logging in through its bridge against the backend stand-in.
+ * page in the app's kiosk, logging in through its bridge against the backend stand-in, with a
+ * password or through the stand-in's OAuth page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
