@@ -106,26 +106,35 @@ class EntitlementLoginTest {
         assertEquals(1, stops)
     }
 
+    /**
+     * The app started by its splash up to the kiosk, on the host's network, with its entitlement
+     * login page open.
+     */
+    private fun openLoginPage(app: PurpleApplication): Pair<PurpleKioskContext, PurpleWebView> {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var next: Intent? = null
+        assertTrue(idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null })
+        val activity = Robolectric.buildActivity(PurpleKioskActivity::class.java, next).setup().get()
+        val kiosk = app.appComponent.kioskBase() as PurpleKioskContext
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        kiosk.actionUrlManager.handleActionUrl("purple://kiosk/entitlement/login/open")
+        var page: PurpleWebView? = null
+        assertTrue(idleUntil {
+            page = activity.supportFragmentManager.fragments.flatMap { it.all() }
+                .filterIsInstance<EntitlementLoginFragment>().singleOrNull()?.view?.findViewById(R.id.web_view)
+            page != null
+        })
+        return kiosk to page!!
+    }
+
     @Test
     @Config(application = PurpleApplication::class)
     fun loginPageLogsInThenTheBridgeLogsOutAndTheFlaggedDownloadGoes() {
         BackendServer.start(8765).use { backend -> // the port of the app's managerBaseUrl
             backend.route(EntitlementRoute::class.java).add(EntitlementRoute.User("premium", "premium-secret", "ROLE_USER", "ROLE_PREMIUM"))
             val app = RuntimeEnvironment.getApplication() as PurpleApplication
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            assertTrue(idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null })
-            val activity = Robolectric.buildActivity(PurpleKioskActivity::class.java, next).setup().get()
-            val kiosk = app.appComponent.kioskBase() as PurpleKioskContext
-            app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-            kiosk.actionUrlManager.handleActionUrl("purple://kiosk/entitlement/login/open")
-            var page: PurpleWebView? = null
-            assertTrue(idleUntil {
-                page = activity.supportFragmentManager.fragments.flatMap { it.all() }
-                    .filterIsInstance<EntitlementLoginFragment>().singleOrNull()?.view?.findViewById(R.id.web_view)
-                page != null
-            })
-            val web = shadowOf(page!!)
+            val (kiosk, page) = openLoginPage(app)
+            val web = shadowOf(page)
             assertEquals(app.getString(R.string.kiosk_entitlement_custom_ui_login_url), web.lastLoadedUrl)
 
             // the page's script logs in with a stand-in user's name and password
@@ -134,7 +143,7 @@ class EntitlementLoginTest {
             val manager = kiosk.entitlementManager
             assertTrue(idleUntil { manager.isAuthenticated })
             assertEquals(listOf("ROLE_USER", "ROLE_PREMIUM"), manager.roles)
-            assertTrue(page!!.isShown) // the page stays when the login's loading ends
+            assertTrue(page.isShown) // the page stays when the login's loading ends
 
             // the issue the login entitles, flagged delete-on-logout, is downloaded; the logout removes it
             (web.getJavascriptInterface("_catalog") as CatalogJavaScriptInterface).startDownloads("dl", """{"issueIds":["iss-outdoor-2"]}""")
@@ -151,23 +160,12 @@ class EntitlementLoginTest {
         BackendServer.start(8765).use { backend ->
             backend.route(AppStatusRoute::class.java).setEntitlementMode("oauth")
             val app = RuntimeEnvironment.getApplication() as PurpleApplication
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            assertTrue(idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null })
-            val activity = Robolectric.buildActivity(PurpleKioskActivity::class.java, next).setup().get()
-            val kiosk = app.appComponent.kioskBase() as PurpleKioskContext
-            kiosk.actionUrlManager.handleActionUrl("purple://kiosk/entitlement/login/open")
-            var page: PurpleWebView? = null
-            assertTrue(idleUntil {
-                page = activity.supportFragmentManager.fragments.flatMap { it.all() }
-                    .filterIsInstance<EntitlementLoginFragment>().singleOrNull()?.view?.findViewById(R.id.web_view)
-                page != null
-            })
+            val (kiosk, page) = openLoginPage(app)
 
             // the page's login opens the backend's OAuth page in a browser tab; the user logs in there
             // and the browser follows the page's redirect back into the app
             fun oauthLogin(password: String): String {
-                val login = page!!.sendBridge("_entitlement", "login", "{}")
+                val login = page.sendBridge("_entitlement", "login", "{}")
                 var tab: Intent? = null
                 assertTrue(idleUntil { shadowOf(app).nextStartedActivity?.takeIf { it.data?.path == "/entitlement/oauth/login" }?.also { tab = it } != null })
                 val successUrl = tab!!.data!!.getQueryParameter("successURL")!!
@@ -177,7 +175,7 @@ class EntitlementLoginTest {
                 form.doOutput = true
                 form.outputStream.use { it.write("username=reader&password=$password&successURL=${URLEncoder.encode(successUrl, "UTF-8")}".toByteArray()) }
                 kiosk.actionUrlManager.handleActionUrl(form.getHeaderField("Location"))
-                return page!!.answer(login)
+                return page.answer(login)
             }
 
             // a wrong password: the page hears of the error and the app is logged out again
