@@ -30,22 +30,6 @@ public interface KioskFragmentHost {
 
     long getIssueTimestamp(Issue issue);
 
-    /**
-     * The names the reader and the web bridge call: an issue opened or closed in a presenter, and
-     * whether the cleanup dialog is to be shown.
-     */
-    default void markIssueOpened(String issueId) {
-        onIssueOpen(issueId);
-    }
-
-    default void markIssueClosed(String issueId) {
-        onIssueClose(issueId);
-    }
-
-    default io.reactivex.Single<Boolean> checkCondition() {
-        return isCleanupRequired();
-    }
-
     public static final class Defaults {
 
         /**

@@ -293,7 +293,7 @@ class StorytellingFragment : StorytellingBasePresenter() {
     }
 
     override fun onDestroy() {
-        // Pairs with markIssueOpened in onIssueAvailable; the id is converted the same way in both
+        // Pairs with onIssueOpen in onIssueAvailable; the id is converted the same way in both
         // places.
         issueCleanupManager.onIssueClose(this.contentId.toPublicationId())
         super.onDestroy()
