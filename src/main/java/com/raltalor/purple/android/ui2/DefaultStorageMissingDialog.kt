@@ -38,8 +38,6 @@ class DefaultStorageMissingDialog : InjectableDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val alertBuilder = AlertDialog.Builder(requireContext()).apply {
-            // Dismissing the dialog by any route records that it was dismissed, including after
-            // the open-settings button.
             setTitle(StringIds.DEFAULT_STORAGE_MISSING_TITLE)
             setMessage(StringIds.DEFAULT_STORAGE_MISSING_MESSAGE)
             setPositiveButton(StringIds.DEFAULT_STORAGE_MISSING_DISMISS) { di, _ -> di.dismiss() }
@@ -47,15 +45,14 @@ class DefaultStorageMissingDialog : InjectableDialogFragment() {
                 actionUrlManager.handleActionUrl("purple://app/settings/open")
                 di.dismiss()
             }
-            setOnDismissListener {
-                settingsManager.setBooleanSettingById(StringIds.SETTING_DEFAULT_STORAGE_MISSING_DISMISSED, true)
-            }
         }
         return alertBuilder.create()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        // Dismissing the dialog by any route records that it was dismissed, including after the
+        // open-settings button.
         settingsManager.setBooleanSettingById(StringIds.SETTING_DEFAULT_STORAGE_MISSING_DISMISSED, true)
     }
 }
