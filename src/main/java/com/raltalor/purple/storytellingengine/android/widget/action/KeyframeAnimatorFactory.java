@@ -213,28 +213,27 @@ class KeyframeAnimatorFactory extends ActionHandlerFactory {
                 if (keyframeTransform != null) {
                     List<Keyframe> rotationXKeyframes = keyframeMap.get("rotationX");
                     float rotationX = keyframeTransform.getRotationX();
-                    // The start frame takes the raw rotation, while the authored frame takes the
-                    // value after toRotation, so the two can differ when a direction is set.
+                    // The start frame and the authored frame both take the value after toRotation.
+                    rotationX = toRotation(LayoutConfig.getRotationDirectionX(), rotationX);
                     if (forceStartKeyframe) {
                         rotationXKeyframes.add(startKeyframe(interpolator, rotationX));
                     }
-                    rotationX = toRotation(LayoutConfig.getRotationDirectionX(), rotationX);
                     rotationXKeyframes.add(createFloatKeyframe(fraction, interpolator, rotationX));
 
                     List<Keyframe> rotationYKeyframes = keyframeMap.get("rotationY");
                     float rotationY = keyframeTransform.getRotationY();
+                    rotationY = toRotation(LayoutConfig.getRotationDirectionY(), rotationY);
                     if (forceStartKeyframe) {
                         rotationYKeyframes.add(startKeyframe(interpolator, rotationY));
                     }
-                    rotationY = toRotation(LayoutConfig.getRotationDirectionY(), rotationY);
                     rotationYKeyframes.add(createFloatKeyframe(fraction, interpolator, rotationY));
 
                     List<Keyframe> rotationZKeyframes = keyframeMap.get("rotation");
                     float rotation = keyframeTransform.getRotation();
+                    rotation = toRotation(LayoutConfig.getRotationDirectionZ(), rotation);
                     if (forceStartKeyframe) {
                         rotationZKeyframes.add(startKeyframe(interpolator, rotation));
                     }
-                    rotation = toRotation(LayoutConfig.getRotationDirectionZ(), rotation);
                     rotationZKeyframes.add(createFloatKeyframe(fraction, interpolator, rotation));
 
                     List<Keyframe> translationXKeyframes = keyframeMap.get(TranslationXProperty.PROPERTY_NAME);
