@@ -45,11 +45,8 @@ abstract class ConfigurationAwareFragment(
                 parentFragment.getKioskUi()
             }
             else -> {
-                // onUnknownParentFragment is expected to throw
+                // The default throws; an override may return the component instead.
                 onUnknownParentFragment(parentFragment, context)
-                // This is reached only if an override of onUnknownParentFragment returns instead
-                // of throwing. Its return value is ignored here.
-                throw NullPointerException()
             }
         }
 
