@@ -109,19 +109,16 @@ class AppMenuItemView : ForegroundLinearLayout {
     }
 
     fun setCheckable(value: Boolean) {
-        // The refresh runs before the flag changes, so the new value takes effect on the next
-        // state refresh.
-        refreshDrawableState()
         checkable = value
+        // The refresh runs after the flag changes, so the new value shows at once.
+        refreshDrawableState()
     }
 
     fun setChecked(checked: Boolean) {
-        // Drawable state is rebuilt before isChecked changes, so the checked look shows after the
-        // next refresh.
-        refreshDrawableState()
-
         checkedTextView.isChecked = checked
         badgeTextView.isChecked = checked
+        // Drawable state is rebuilt after isChecked changes, so the checked look shows at once.
+        refreshDrawableState()
     }
 
     fun setIcon(iconRes: Int) {

@@ -18,6 +18,7 @@ import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,7 +68,7 @@ class AppMenuTest {
             adapter.currentItems
         )
 
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter; itemAnimator = null }
         activity.setContentView(list)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 4000)
@@ -83,6 +84,9 @@ class AppMenuTest {
 
         adapter.select(adapter.currentItems[5])
         assertEquals(true, adapter.currentItems[5].isChecked)
+        list.layout(0, 0, 480, 4000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(android.R.attr.state_checked in (list.getChildAt(5) as AppMenuItemView).drawableState)
     }
 
     @Test
