@@ -5,6 +5,11 @@ import android.os.Bundle
 import android.os.Looper
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.raltalor.purple.android.PurpleApplication
+import com.raltalor.purple.android.catalog.db.catalog.CatalogPublicationTocStyle
+import com.raltalor.purple.android.catalog.db.catalog.DatabaseCatalogIssue
+import com.raltalor.purple.android.catalog.db.catalog.DatabaseCatalogPublication
+import com.raltalor.purple.android.catalog.db.catalog.PublicationType
+import com.raltalor.purple.android.catalog.type.IssueType
 import com.raltalor.purple.android.cmp.DefaultConsentManagementPlatform
 import com.raltalor.purple.android.config.AppConfig2
 import com.raltalor.purple.android.metadata.MetadataRegistry
@@ -14,6 +19,7 @@ import com.raltalor.purple.android.resources.ResourceStore
 import com.raltalor.purple.android.settings.PersistentSettings
 import com.raltalor.purple.android.tracking.events.AppStartEvent
 import com.raltalor.purple.android.tracking.events.AppStopEvent
+import com.raltalor.purple.android.tracking.events.IssueDownloadedEvent
 import com.raltalor.purple.android.tracking.events.TrackingEvent
 import com.raltalor.purple.android.tracking.events2.ViewTrackingEvent
 import com.raltalor.purple.android.tracking.purchase.PurchaseTrackingEvent
@@ -147,5 +153,13 @@ class TrackingServiceTest {
         waitUntil { !tracker.isEnabled }
         tracking.trackAction(AppStopEvent())
         assertEquals(listOf("APP_START"), tracker.actions)
+    }
+
+    @Test
+    fun anIssueEventNamesTheIssuesProduct() {
+        val publication = DatabaseCatalogPublication("p1", "Outdoor", PublicationType.KIOSK, false, CatalogPublicationTocStyle.SMALL, mapOf())
+        val issue = DatabaseCatalogIssue("i1", 1, "Issue 1", null, null, IssueType.ISSUE, 0, 0, true, false, setOf(),
+            "product-i1", "p1", false, false, mapOf(), publication, listOf())
+        assertEquals("product-i1", IssueDownloadedEvent(issue).optionalParameters["PRODUCT_ID"])
     }
 }

@@ -21,7 +21,8 @@ public abstract class KioskIssueEvent extends PurpleEvent {
 
         putOptionalParameter("ISSUE_ID", issue.getId());
         putOptionalParameter("ISSUE_NAME", issue.getUrl());
-        // Only an ExtendedIssue has a status, so plain issues send no PRODUCT_ID parameter.
+        // Only an ExtendedIssue has a product id (getStatus), so plain issues send no PRODUCT_ID
+        // parameter.
         if (issue instanceof ExtendedIssue) {
             putOptionalParameter("PRODUCT_ID", ((ExtendedIssue) issue).getStatus());
         }

@@ -58,7 +58,7 @@ data class DatabaseCatalogIssue(
     override fun getDescriptor(): DatabaseCatalogPublication = publication
     override fun getTimestamp(): Long = publicationDate
     override fun getAttributes(): Map<String, String> = properties
-    override fun getStatus(): String = if (isPurchased) "purchased" else "locked"
+    override fun getStatus(): String? = productId
     /** Catalog issues are locked for reading until purchased: true means purchased. */
     override fun isLocked(): Boolean = isPurchased
     override fun isDownloaded(): Boolean = isPurchasable

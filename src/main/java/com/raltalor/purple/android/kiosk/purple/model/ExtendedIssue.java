@@ -5,6 +5,7 @@ package com.raltalor.purple.android.kiosk.purple.model;
  */
 public interface ExtendedIssue extends Issue {
 
+    /** The issue's product id. */
     String getStatus();
 
     boolean isLocked();

@@ -98,7 +98,7 @@ class Issue(
 
     override fun getContentLength(): Long = contentLength
 
-    override fun getStatus(): String = if (isLockedContent) "locked" else "purchased"
+    override fun getStatus(): String? = productId
 
     private val properties = mutableListOf<Property>()
 
