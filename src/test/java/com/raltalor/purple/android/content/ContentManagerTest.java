@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.raltalor.purple.android.content.manager.AndroidContentManager;
 import com.raltalor.purple.android.content.manager.DownloadErrorsKt;
+import com.raltalor.purple.android.content.manager.database.ContentDatabase;
 import com.raltalor.purple.android.content.manager.database.ContentPackage;
 import com.raltalor.purple.android.content.manager.database.DownloadFailureCause;
 import com.raltalor.purple.android.content.manager.database.PackageBundle;
@@ -175,6 +176,29 @@ public class ContentManagerTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+        });
+    }
+
+    /** The app started again on the same files, as after its process ended. */
+    private static class Restarted extends Application {
+        Restarted(Application base) {
+            attachBaseContext(base);
+        }
+    }
+
+    @Test
+    public void downloadCutOffWithItsProcessIsMarkedFailedAtTheNextStart() throws Exception {
+        offMainThread(() -> {
+            Application application = RuntimeEnvironment.getApplication();
+            Storage storage = manager.getActiveStorage().blockingGet();
+            manager.replaceBundles(storage, issue("demo-issue-1", storage),
+                    Arrays.asList(bundle("demo-issue-1", "demo-issue-1-content"))).blockingAwait();
+            manager.startDownload("demo-issue-1", 1).blockingAwait();
+            ContentDatabase database = ContentDatabase.Companion.create(application, "content.db");
+            database.downloadDao().setState("demo-issue-1", 1, DownloadState.DOWNLOADING);
+
+            AndroidContentManager.getInstance(new Restarted(application)).initialize().blockingAwait();
+            assertEquals(DownloadState.FAILED, database.downloadDao().getDownload("demo-issue-1", 1).getState());
         });
     }
 

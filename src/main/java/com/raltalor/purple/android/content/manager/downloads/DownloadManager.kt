@@ -321,12 +321,12 @@ class DownloadManager(
     private fun resetInterruptedDownloads() {
         val downloadDao = contentDatabase.downloadDao()
         val contentPackageDao = contentDatabase.contentPackageDao()
-        // Only downloads that have a failureCause are reset to FAILED. Downloads without one are
-        // left as they are.
+        // Only downloads that were still running when the process ended are reset to FAILED.
+        // The others are left as they are.
         downloadDao
             .getAllDownloads()
             .asSequence()
-            .filter { it.failureCause != null }
+            .filter { it.state == DownloadState.DOWNLOADING }
             .mapNotNull { download ->
                 contentPackageDao.getPackageForVersion(
                     download.packageId,
