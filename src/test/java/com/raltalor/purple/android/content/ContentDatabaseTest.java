@@ -14,6 +14,9 @@ import com.raltalor.purple.android.content.manager.database.PackageDao;
 
 import java.util.concurrent.Executors;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxConvertKt;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +69,10 @@ public class ContentDatabaseTest {
             packages.insert(new ContentPackage("issue-1", 2, "Issue 1", "s1", PackageInstallState.INDEXING, null));
             assertEquals(2, packages.getPackage("issue-1").getVersion());
             assertEquals(2, packages.getAllPackages().size());
+            // Each download row joins only its own package version.
+            packages.insert(new ContentPackage("issue-1", 3, "Issue 1", "s1", PackageInstallState.INCOMPLETE, null));
+            assertEquals(1, RxConvertKt.asFlowable(database.downloadDao().observeActiveDownloads(), EmptyCoroutineContext.INSTANCE)
+                    .blockingFirst().size());
             assertEquals(1, packages.removePackage("issue-1", 1));
             assertNull(database.downloadDao().getDownload("issue-1", 1));
             database.close();

@@ -72,7 +72,7 @@ public abstract class PackageDownloadDao : Dao<PackageDownload> {
      * The downloads to run: not paused, of packages that are indexed, newest first.
      */
     @Transaction
-    @Query("SELECT pd.packageId, pd.packageVersion, pd.updatedAt, pd.paused FROM package_downloads pd INNER JOIN packages p ON pd.packageId = p.id WHERE p.state <> 'INDEXING' AND p.state <> 'INDEXING_FAILED' AND pd.paused = 0 ORDER BY updatedAt DESC")
+    @Query("SELECT pd.packageId, pd.packageVersion, pd.updatedAt, pd.paused FROM package_downloads pd INNER JOIN packages p ON pd.packageId = p.id AND pd.packageVersion = p.version WHERE p.state <> 'INDEXING' AND p.state <> 'INDEXING_FAILED' AND pd.paused = 0 ORDER BY updatedAt DESC")
     public abstract fun observeActiveDownloads(): Flow<List<Download>>
 
     /**

@@ -309,7 +309,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
 
     @Override
     public Flow<List<Download>> observeActiveDownloads() {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT pd.packageId, pd.packageVersion, pd.updatedAt, pd.paused FROM package_downloads pd INNER JOIN packages p ON pd.packageId = p.id WHERE p.state <> 'INDEXING' AND p.state <> 'INDEXING_FAILED' AND pd.paused = 0 ORDER BY updatedAt DESC", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT pd.packageId, pd.packageVersion, pd.updatedAt, pd.paused FROM package_downloads pd INNER JOIN packages p ON pd.packageId = p.id AND pd.packageVersion = p.version WHERE p.state <> 'INDEXING' AND p.state <> 'INDEXING_FAILED' AND pd.paused = 0 ORDER BY updatedAt DESC", 0);
         return CoroutinesRoom.createFlow(this.database, false, new String[]{"package_downloads", "packages"}, new Callable<List<Download>>() {
             @Override
             protected void finalize() {
