@@ -69,6 +69,10 @@ class FirebasePushManager(
         suspendCoroutineUninterceptedOrReturn<String?> { TaskAwaiter.await(Firebase.messaging.token, it) }
     }
 
+    override suspend fun deleteToken() {
+        suspendCoroutineUninterceptedOrReturn<Void?> { TaskAwaiter.await(Firebase.messaging.deleteToken(), it) }
+    }
+
     /**
      * Unregisters device.
      */

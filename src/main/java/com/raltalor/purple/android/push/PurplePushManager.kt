@@ -132,7 +132,7 @@ class PurplePushManager(
             try {
                 logger.trace { "Push is disabled but registration token is stored, delete token" }
                 deleteRegistrationId()
-                firebaseService.registerDevice()
+                firebaseService.deleteToken()
             } catch (e: Exception) {
                 logger.warn { "Error deleting Firebase token: ${e.message}" }
             }

@@ -23,5 +23,10 @@ public interface PushRegistrar {
      */
     Object registerDevice(Continuation<? super Unit> continuation);
 
+    /**
+     * Suspending: deletes this device's registration token.
+     */
+    Object deleteToken(Continuation<? super Unit> continuation);
+
     void unregister();
 }
